@@ -1,0 +1,37 @@
+package com.jieli.healthaide.ui.health.heartrate
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import com.mivira.sdk.bean.server.chart.HealthChart
+import unnamed.AppLiveData
+import unnamed.BloodSugarKey
+import unnamed.DateFormatter
+import unnamed.HeartRateRepository
+import unnamed.Logger
+
+class HeartRateViewModel : ViewModel() {
+    val dataVo: AppLiveData<HealthChart> = AppLiveData()
+
+    private val queryChartListener: HeartRateRepository.HealthChartListener = object : HeartRateRepository.HealthChartListener {
+        override fun onChartLoaded(key: BloodSugarKey, healthChart: HealthChart) {
+            Logger.tag("HeartRateVM")
+                .log(Log.DEBUG, "$this : MiviRaHeartRateViewModel收到Server数据 : $healthChart")
+            // postValue lets this callback run on any thread; if several posts arrive before the
+            // main thread runs, observers see only the latest.
+            dataVo.postValue(healthChart)
+        }
+    }
+
+    /**
+     * @param startTime 起始时间戳
+     * @param endTime 结束时间戳
+     */
+    fun refresh(deviceId: String, startTime: Long, endTime: Long, type: Int) {
+        Logger.tag("HeartRateVM")
+            .log(Log.DEBUG, "查询心率数据($type) from ${DateFormatter.format(startTime)} to ${DateFormatter.format(endTime)}")
+
+        // The end bound is passed one millisecond earlier, e.g. 86400000 becomes 86399999.
+        HeartRateRepository.loadHealthChart(deviceId, startTime, endTime - 1, type, queryChartListener)
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.jieli.healthaide.ui.health.sleep.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import com.mivira.sdk.bean.server.chart.SleepChart
+import unnamed.AppLiveData
+import unnamed.BloodSugarKey
+import unnamed.DateFormatter
+import unnamed.Logger
+import unnamed.SleepChartRepo
+
+class SleepViewModel : ViewModel() {
+
+    val dataVo: AppLiveData<SleepChart> = AppLiveData()
+
+    private val queryChartListener: SleepChartRepo.SleepChartCallback = object :
+        SleepChartRepo.SleepChartCallback {
+        override fun onResult(key: BloodSugarKey, sleepChart: SleepChart) {
+            Logger.tag("SleepVM").log(Log.DEBUG, "SleepViewModel收到Server数据 : $sleepChart")
+            // postValue lets the repository call back from any thread.
+            dataVo.postValue(sleepChart)
+        }
+    }
+
+    /**
+     * @param startTime 起始时间戳
+     * @param endTime 结束时间戳
+     */
+    fun refresh(deviceId: String, startTime: Long, endTime: Long, type: Int) {
+        Logger.tag("SleepVM")
+            .log(Log.DEBUG, "查询睡眠数据($type) from ${DateFormatter.format(startTime)} to ${DateFormatter.format(endTime)}")
+
+        // Unlike the blood oxygen, heart rate and step queries, endTime is passed as given,
+        // without subtracting one millisecond.
+        SleepChartRepo.fetchSleepChart(deviceId, startTime, endTime, type, queryChartListener)
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.mivira.fit.share
+
+import androidx.lifecycle.ViewModel
+import com.mivira.fit.share.rv.ShareApp
+import unnamed.AppDiffProvider
+import unnamed.LogTree
+import unnamed.Logger
+import unnamed.pb2
+import unnamed.u51
+
+class ShareViewModel : ViewModel() {
+    private val shareDiff : AbstractShareDiff = AppDiffProvider.instance.shareDiff
+    val shareAppLiveData = pb2<ShareApp>()
+
+    fun showShareBottomSheet(fragmentManager: u51, tag: String) {
+        // Any exception from the share implementation is only logged under tag Share, so callers
+        // never see a failure.
+        try {
+            shareDiff.showShareBottomSheet(fragmentManager, tag)
+        } catch (e: Exception) {
+            Logger.tag("Share").log(3, "Share Exception : ${e.message}")
+        }
+    }
+
+    companion object {
+        val logger: LogTree.Tagged = Logger.tag("Social")
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface ArityFunction<out R> : ResultCallback2<R> {
+    val arity: Int
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Parameters are contravariant and the result is covariant, so wider functions can be substituted.
+ */
+interface BinaryFunction<in P1,in P2,out R>:Function<R> {
+
+    /** Invokes the function with the specified arguments. */
+    operator fun invoke(p1:P1,p2:P2):R
+
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import com.mivira.sdk.bean.server.chart.BloodSugarChart
+
+/**
+ * 血糖图表 ViewModel
+ *
+ * @property dataVo 血糖图表数据
+ *
+ */
+class BloodSugarViewModel : ViewModel() {
+    val dataVo: ValueLiveData<BloodSugarChart?> = ValueLiveData<BloodSugarChart?>()
+
+    /**
+     * The one listener takes every result, including ones from older requests, and the key is not
+     * checked.
+     */
+    private val listener: BloodSugarRepository.ChartListener = object : BloodSugarRepository.ChartListener() {
+        override fun onDataReceived(key: BloodSugarKey, data: BloodSugarChart) {
+            Logger.tag("BloodSugarVM").log(3, "BloodSugarViewModel收到Server数据 : ${data}")
+            dataVo.update(data)
+        }
+    }
+
+    fun refresh(currentUserId: String, startTime: Long, endTime: Long, dataType: Int) {
+        // The end is made inclusive. For example, 00:00 to the next day's 00:00 asks up to
+        // 23:59:59.999.
+        val endMs = endTime - 1
+        Logger.tag("BloodSugarVM").log(3, "查询血糖数据(" + dataType + ") from " + DateFormatter.formatTime(startTime) + " to " + DateFormatter.formatTime(endMs))
+        BloodSugarRepository.fetchBloodSugarChart(currentUserId, startTime, endMs, dataType, listener)
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed
+
+import okhttp3.FormBody
+import okhttp3.Request
+
+object ChatRequestFactory {
+
+    /**
+     * The dialogue's own scene picks the endpoint. The when has no else branch, so a new ChatScene
+     * subtype must be handled here.
+     */
+    fun buildRequest(chatDialogue: ChatDialogue): Request {
+        return when (val scene = chatDialogue.scene()) {
+            is ChatScene.Normal -> {
+                buildChatRequest(chatDialogue)
+            }
+
+            is ChatScene.Translate -> {
+                buildTranslateRequest(scene, chatDialogue)
+            }
+        }
+    }
+
+    /**
+     * The token is read each time a request is built, so every stream uses the current one. The
+     * dialogue id goes out as the eventId header.
+     */
+    fun newPostRequest(url: String, eventId: String, body: FormBody): Request {
+        return Request.Builder().q(url)
+            .a("Accept", "text/event-stream")
+            .a("eventId", eventId)
+            .a("Authorization", "Bearer ${TokenManager.getToken()}")
+            .a("User-type", "app")
+            .a("Accept-Language", "zh-CN")
+            .i(body)
+            .b()
+    }
+
+    private var scene: ChatScene? = null
+
+    /**
+     * Falls back to Normal when nothing is set or after clearScene.
+     */
+    fun getScene(): ChatScene {
+        return scene ?: ChatScene.Normal
+    }
+
+    fun setScene(scene: ChatScene) {
+        this.scene = scene
+    }
+
+    fun clearScene() {
+        this.scene = null
+    }
+
+    /**
+     * Same body as a normal chat, plus the target language.
+     */
+    fun buildTranslateRequest(translate: ChatScene.Translate, chatDialogue: ChatDialogue): Request {
+        val url = "${ServerManager.getServerInfo().getBaseUrl()}watch/app/chatai/translate"
+        val id = chatDialogue.id().toString()
+        val content = chatDialogue.content()
+        val body = FormBody.Builder()
+            .a("content", content)
+            .a("language", translate.language)
+            .build()
+        return newPostRequest(url, id, body)
+    }
+
+    fun buildChatRequest(chatDialogue: ChatDialogue): Request {
+        val url = "${ServerManager.getServerInfo().getBaseUrl()}watch/app/chatai/sendChatSse"
+        val id = chatDialogue.id().toString()
+        val content = chatDialogue.content()
+        val body = FormBody.Builder()
+            .a("content", content)
+            .build()
+        return newPostRequest(url, id, body)
+    }
+}

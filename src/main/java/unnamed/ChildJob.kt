@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Handle of a child that can report its cancellation to its parent.
+ */
+interface ChildJob : np0 {
+    /**
+     * The parent that this child reports its cancellation to.
+     */
+    val parent: TreeContext
+    fun childCancelled(cause: Throwable): Boolean
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+fun createCurrentThreadDispatcher(): EventLoopDispatcher = CurrentThreadDispatcher(Thread.currentThread())

@@ -1,0 +1,65 @@
+package unnamed
+
+import android.bluetooth.BluetoothDevice
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.Log
+import com.jieli.jl_rcsp.model.command.custom.CustomCmd
+
+object CustomCmdDispatcher {
+    private val LOG_TAG = LogTagFactory.tag("MiviRaCustomCmdReceiver")
+    private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
+        return@Handler handleMessage(msg)
+    }
+    private fun handleMessage(it: Message): Boolean {
+        return false
+    }
+
+    private val registeredListeners: ArrayList<ParamCommandBase> = ArrayList()
+
+
+    /**
+     * Commands are posted to the main looper, so listeners run on the main thread, where the list
+     * is also changed.
+     */
+    fun dispatch(device: BluetoothDevice, customCmd: CustomCmd) {
+        handler.post { dispatchCustomCmd(customCmd, device) }
+    }
+
+    private fun dispatchCustomCmd(customCmd: CustomCmd, device: BluetoothDevice) {
+        for (ph in registeredListeners) {
+            // Each listener is guarded on its own, so one that throws doesn't stop the rest.
+            try {
+                if (ph.getMatcher().matches(customCmd)) {
+                    ph.handle(device, customCmd)
+                }
+            } catch (e: Exception) {
+                LOG_TAG.log(Log.ERROR, "解析自定义命令异常", e)
+            }
+        }
+    }
+
+    @Synchronized
+    fun addListener(ph: ParamCommandBase?) {
+        if (ph != null && !registeredListeners.contains(ph)) {
+            // The add is posted, so commands already queued don't reach the new listener.
+            handler.post { addListenerInternal(ph) }
+        }
+    }
+
+    private fun addListenerInternal(ph: ParamCommandBase) {
+        registeredListeners.add(ph)
+    }
+
+    @Synchronized
+    fun removeListener(ph: ParamCommandBase?) {
+        if (ph != null) {
+            handler.post { removeListenerInternal(ph) }
+        }
+    }
+
+    private fun removeListenerInternal(ph: ParamCommandBase) {
+        registeredListeners.remove(ph)
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// 默认实时运动Adapter
+class DefaultRealTimeSportsAdapter : RealTimeSportsAdapter(20)

@@ -1,0 +1,8 @@
+package unnamed
+
+internal object EmptyArrayHolder {
+    /**
+     * A zero-length array shared by all users, so an empty result needs no new array.
+     */
+    val EMPTY_FUNCTIONS = arrayOfNulls<wf0<Unit>?>(0)
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+
+class HistoryRecordViewModel : DeviceViewModel() {
+    var record: MiviRaDeviceRecord? = null
+
+    override fun onCleared() {
+        super.onCleared()
+        deviceLogger.log(3, "HistoryRecordViewModel.onCleared()")
+    }
+
+
+    fun reloadRecords() {
+        deleteDevice(record)
+    }
+
+    override fun syncHistoryRecordList(caller: String) {
+        deviceLogger.log(3, "HistoryRecordViewModel.syncHistoryRecordList 不用执行更新列表操作 by $caller")
+
+    }
+}

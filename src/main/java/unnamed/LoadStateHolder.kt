@@ -1,0 +1,48 @@
+package unnamed
+
+/**
+ * Holds one LoadState per LoadType; all three start as NotLoading incomplete until set or
+ * restored.
+ */
+internal class LoadStateHolder {
+    var refreshState: LoadState = LoadState.NotLoading.incomplete()
+    var prependState: LoadState = LoadState.NotLoading.incomplete()
+    var appendState: LoadState = LoadState.NotLoading.incomplete()
+
+    fun getState(loadType: LoadType): LoadState {
+        return when (loadType) {
+            LoadType.REFRESH -> refreshState
+            LoadType.APPEND -> appendState
+            LoadType.PREPEND -> prependState
+        }
+    }
+
+    /**
+     * Replaces all three states together, e.g. from an earlier snapshot.
+     */
+    fun restore(states: ViewState) {
+        refreshState = states.refresh
+        appendState = states.append
+        prependState = states.prepend
+    }
+
+    fun setState(type: LoadType, state: LoadState) {
+        when (type) {
+            LoadType.REFRESH -> refreshState = state
+            LoadType.APPEND -> appendState = state
+            LoadType.PREPEND -> prependState = state
+        }
+    }
+
+    /**
+     * Takes a snapshot of the current states.
+     */
+    fun snapshot(): ViewState {
+        return ViewState(
+            refreshState,
+            prependState,
+            appendState
+        )
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.mivira.fit.share.AbstractShareDiff
+
+/**
+ * 空实现
+ */
+class NoOpShareDiff : AbstractShareDiff {
+    /**
+     * Shows no bottom sheet; fragmentManager and tag are both ignored.
+     */
+    override fun showShareBottomSheet(fragmentManager: u51, tag: String) {
+        // 这里不做任何事情
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed
+
+import com.mivira.sdk.bean.upgrade.UpgradeConfig
+
+/**
+ * Each subclass is one stage of an OTA run. Prepare, Working and Download have var fields, so
+ * progress and configs can change on the same instance.
+ */
+sealed class OtaState {
+	data class Idle(
+		val result: OtaResult
+	) : OtaState()
+
+	data class Prepare(
+		var otaModule: OtaModule,
+		var watch: UpgradeConfig?,
+		var network: UpgradeConfig?
+	) : OtaState()
+
+	data class Stop(
+		val otaModule: OtaModule,
+		val otaType: OtaType,
+		val stopDesc: StopDescription,
+		val extras: OtaExtras,
+	) : OtaState()
+
+	data class Start(
+		val otaModule: OtaModule,//开始升级的模块
+		var otaType: OtaType,
+		val extras: OtaExtras,
+	) : OtaState()
+
+	data class Working(
+		val otaModule: OtaModule,
+		var otaType: OtaType,
+		val extras: OtaExtras,
+		var progress: Float
+	) : OtaState()
+
+	data class Upgrade(
+		val otaModule: OtaModule,
+		val otaFilePath: String
+	) : OtaState()
+
+	data class Download(
+		var otaModule: OtaModule,
+		var progress: Float
+	) : OtaState()
+}

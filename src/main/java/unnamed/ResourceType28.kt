@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Passes the fixed value 28 to RealTimeSportsBase.
+ */
+class ResourceType28:RealTimeSportsBase(
+    28
+)

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Declares nothing beyond what TreeContext already provides.
+ */
+interface RetryPolicy: TreeContext {
+
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.t
+
+class StateHolderViewModel : ViewModel() {
+
+    /**
+     * Held by a ViewModel, so the entries outlive configuration changes.
+     */
+    val stores: MutableMap<String, t> = mutableMapOf()
+}

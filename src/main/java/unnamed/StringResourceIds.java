@@ -1,0 +1,714 @@
+package unnamed;
+
+/**
+ * 字符串资源ID常量
+ * <p>每个字段名由对应的字符串资源ID数值构成，
+ * 这些ID通常通过Resources.getString()或类似方法来获取具体的字符串内容</p>
+ */
+public final class StringResourceIds {
+    /**
+     * Every field is public static but not final, so none is a compile-time constant. They cannot
+     * be switch case labels, and a reassignment anywhere is seen by every later reader. Each name
+     * repeats its value, e.g. string2131951691 holds 2131951691, so edit both together.
+     * Declaration order is not numeric order. This block ascends from 2131951691 to 2131951753,
+     * while the next block holds lower values.
+     */
+    public static int string2131951691 = 2131951691;
+    public static int string2131951692 = 2131951692;
+    public static int string2131951693 = 2131951693;
+    public static int string2131951695 = 2131951695;
+    public static int string2131951696 = 2131951696;
+    public static int string2131951697 = 2131951697;
+    public static int string2131951698 = 2131951698;
+    public static int string2131951700 = 2131951700;
+    public static int string2131951708 = 2131951708;
+    public static int string2131951709 = 2131951709;
+    public static int string2131951710 = 2131951710;
+    public static int string2131951711 = 2131951711;
+    public static int string2131951712 = 2131951712;
+    public static int string2131951714 = 2131951714;
+    public static int string2131951715 = 2131951715;
+    public static int string2131951718 = 2131951718;
+    public static int string2131951720 = 2131951720;
+    public static int string2131951721 = 2131951721;
+    public static int string2131951722 = 2131951722;
+    public static int string2131951744 = 2131951744;
+    public static int string2131951745 = 2131951745;
+    public static int string2131951746 = 2131951746;
+    public static int string2131951747 = 2131951747;
+    public static int string2131951749 = 2131951749;
+    public static int string2131951752 = 2131951752;
+    public static int string2131951753 = 2131951753;
+
+    /**
+     * This block ascends from 2131951644 to 2131951690, ending one below the first value of the
+     * block above, 2131951691. Read numerically, the first four blocks run in the order of those
+     * starting at 151, 124, 205, then 178.
+     */
+    public static int string2131951644 = 2131951644;
+    public static int string2131951646 = 2131951646;
+    public static int string2131951650 = 2131951650;
+    public static int string2131951653 = 2131951653;
+    public static int string2131951654 = 2131951654;
+    public static int string2131951655 = 2131951655;
+    public static int string2131951656 = 2131951656;
+    public static int string2131951657 = 2131951657;
+    public static int string2131951658 = 2131951658;
+    public static int string2131951659 = 2131951659;
+    public static int string2131951660 = 2131951660;
+    public static int string2131951661 = 2131951661;
+    public static int string2131951662 = 2131951662;
+    public static int string2131951663 = 2131951663;
+    public static int string2131951672 = 2131951672;
+    public static int string2131951673 = 2131951673;
+    public static int string2131951674 = 2131951674;
+    public static int string2131951675 = 2131951675;
+    public static int string2131951676 = 2131951676;
+    public static int string2131951677 = 2131951677;
+    public static int string2131951678 = 2131951678;
+    public static int string2131951683 = 2131951683;
+    public static int string2131951686 = 2131951686;
+    public static int string2131951687 = 2131951687;
+    public static int string2131951689 = 2131951689;
+    public static int string2131951690 = 2131951690;
+
+    /**
+     * This block ascends from 2131951810 to 2131951894 and lies wholly above the following block,
+     * whose last value is 2131951802.
+     */
+    public static int string2131951810 = 2131951810;
+    public static int string2131951813 = 2131951813;
+    public static int string2131951815 = 2131951815;
+    public static int string2131951824 = 2131951824;
+    public static int string2131951827 = 2131951827;
+    public static int string2131951830 = 2131951830;
+    public static int string2131951833 = 2131951833;
+    public static int string2131951837 = 2131951837;
+    public static int string2131951839 = 2131951839;
+    public static int string2131951841 = 2131951841;
+    public static int string2131951868 = 2131951868;
+    public static int string2131951869 = 2131951869;
+    public static int string2131951870 = 2131951870;
+    public static int string2131951873 = 2131951873;
+    public static int string2131951874 = 2131951874;
+    public static int string2131951875 = 2131951875;
+    public static int string2131951877 = 2131951877;
+    public static int string2131951878 = 2131951878;
+    public static int string2131951881 = 2131951881;
+    public static int string2131951885 = 2131951885;
+    public static int string2131951886 = 2131951886;
+    public static int string2131951890 = 2131951890;
+    public static int string2131951891 = 2131951891;
+    public static int string2131951892 = 2131951892;
+    public static int string2131951893 = 2131951893;
+    public static int string2131951894 = 2131951894;
+
+    /**
+     * This block ascends from 2131951754, one above the last value of the first block
+     * (2131951753), up to 2131951802.
+     */
+    public static int string2131951754 = 2131951754;
+    public static int string2131951755 = 2131951755;
+    public static int string2131951756 = 2131951756;
+    public static int string2131951759 = 2131951759;
+    public static int string2131951760 = 2131951760;
+    public static int string2131951762 = 2131951762;
+    public static int string2131951763 = 2131951763;
+    public static int string2131951764 = 2131951764;
+    public static int string2131951772 = 2131951772;
+    public static int string2131951775 = 2131951775;
+    public static int string2131951776 = 2131951776;
+    public static int string2131951777 = 2131951777;
+    public static int string2131951779 = 2131951779;
+    public static int string2131951780 = 2131951780;
+    public static int string2131951781 = 2131951781;
+    public static int string2131951783 = 2131951783;
+    public static int string2131951784 = 2131951784;
+    public static int string2131951785 = 2131951785;
+    public static int string2131951786 = 2131951786;
+    public static int string2131951788 = 2131951788;
+    public static int string2131951789 = 2131951789;
+    public static int string2131951790 = 2131951790;
+    public static int string2131951792 = 2131951792;
+    public static int string2131951793 = 2131951793;
+    public static int string2131951794 = 2131951794;
+    public static int string2131951802 = 2131951802;
+
+    /**
+     * From here to 490 the fields come in blocks of nine. Each block ascends, and the field at the
+     * same position in each block ascends from one block to the next. For example, the first
+     * fields run 2131951954, 2131951956, 2131951957. A value added here keeps both orders only
+     * when it goes into the matching block and position.
+     */
+    public static int string2131951954 = 2131951954;
+    public static int string2131952059 = 2131952059;
+    public static int string2131952217 = 2131952217;
+    public static int string2131952657 = 2131952657;
+    public static int string2131952754 = 2131952754;
+    public static int string2131952837 = 2131952837;
+    public static int string2131952941 = 2131952941;
+    public static int string2131953027 = 2131953027;
+    public static int string2131953137 = 2131953137;
+
+    public static int string2131951956 = 2131951956;
+    public static int string2131952060 = 2131952060;
+    public static int string2131952218 = 2131952218;
+    public static int string2131952658 = 2131952658;
+    public static int string2131952755 = 2131952755;
+    public static int string2131952838 = 2131952838;
+    public static int string2131952942 = 2131952942;
+    public static int string2131953028 = 2131953028;
+    public static int string2131953149 = 2131953149;
+
+    public static int string2131951957 = 2131951957;
+    public static int string2131952061 = 2131952061;
+    public static int string2131952220 = 2131952220;
+    public static int string2131952659 = 2131952659;
+    public static int string2131952757 = 2131952757;
+    public static int string2131952840 = 2131952840;
+    public static int string2131952943 = 2131952943;
+    public static int string2131953029 = 2131953029;
+    public static int string2131953150 = 2131953150;
+
+    public static int string2131951958 = 2131951958;
+    public static int string2131952062 = 2131952062;
+    public static int string2131952221 = 2131952221;
+    public static int string2131952660 = 2131952660;
+    public static int string2131952759 = 2131952759;
+    public static int string2131952841 = 2131952841;
+    public static int string2131952944 = 2131952944;
+    public static int string2131953030 = 2131953030;
+    public static int string2131953154 = 2131953154;
+
+    public static int string2131951963 = 2131951963;
+    public static int string2131952063 = 2131952063;
+    public static int string2131952222 = 2131952222;
+    public static int string2131952661 = 2131952661;
+    public static int string2131952760 = 2131952760;
+    public static int string2131952842 = 2131952842;
+    public static int string2131952945 = 2131952945;
+    public static int string2131953031 = 2131953031;
+    public static int string2131953160 = 2131953160;
+
+    public static int string2131951964 = 2131951964;
+    public static int string2131952064 = 2131952064;
+    public static int string2131952225 = 2131952225;
+    public static int string2131952662 = 2131952662;
+    public static int string2131952766 = 2131952766;
+    public static int string2131952844 = 2131952844;
+    public static int string2131952946 = 2131952946;
+    public static int string2131953032 = 2131953032;
+    public static int string2131953171 = 2131953171;
+
+    public static int string2131951966 = 2131951966;
+    public static int string2131952065 = 2131952065;
+    public static int string2131952226 = 2131952226;
+    public static int string2131952663 = 2131952663;
+    public static int string2131952767 = 2131952767;
+    public static int string2131952846 = 2131952846;
+    public static int string2131952947 = 2131952947;
+    public static int string2131953033 = 2131953033;
+    public static int string2131953172 = 2131953172;
+
+    public static int string2131951972 = 2131951972;
+    public static int string2131952066 = 2131952066;
+    public static int string2131952251 = 2131952251;
+    public static int string2131952664 = 2131952664;
+    public static int string2131952768 = 2131952768;
+    public static int string2131952849 = 2131952849;
+    public static int string2131952948 = 2131952948;
+    public static int string2131953034 = 2131953034;
+    public static int string2131953173 = 2131953173;
+
+    public static int string2131951973 = 2131951973;
+    public static int string2131952067 = 2131952067;
+    public static int string2131952254 = 2131952254;
+    public static int string2131952665 = 2131952665;
+    public static int string2131952769 = 2131952769;
+    public static int string2131952851 = 2131952851;
+    public static int string2131952949 = 2131952949;
+    public static int string2131953037 = 2131953037;
+    public static int string2131953174 = 2131953174;
+
+    public static int string2131951975 = 2131951975;
+    public static int string2131952068 = 2131952068;
+    public static int string2131952255 = 2131952255;
+    public static int string2131952666 = 2131952666;
+    public static int string2131952770 = 2131952770;
+    public static int string2131952855 = 2131952855;
+    public static int string2131952950 = 2131952950;
+    public static int string2131953038 = 2131953038;
+    public static int string2131953175 = 2131953175;
+
+    public static int string2131951976 = 2131951976;
+    public static int string2131952069 = 2131952069;
+    public static int string2131952257 = 2131952257;
+    public static int string2131952667 = 2131952667;
+    public static int string2131952771 = 2131952771;
+    public static int string2131952856 = 2131952856;
+    public static int string2131952952 = 2131952952;
+    public static int string2131953039 = 2131953039;
+    public static int string2131953176 = 2131953176;
+
+    public static int string2131951977 = 2131951977;
+    public static int string2131952070 = 2131952070;
+    public static int string2131952258 = 2131952258;
+    public static int string2131952670 = 2131952670;
+    public static int string2131952772 = 2131952772;
+    public static int string2131952857 = 2131952857;
+    public static int string2131952953 = 2131952953;
+    public static int string2131953040 = 2131953040;
+    public static int string2131953177 = 2131953177;
+
+    public static int string2131951978 = 2131951978;
+    public static int string2131952076 = 2131952076;
+    public static int string2131952264 = 2131952264;
+    public static int string2131952675 = 2131952675;
+    public static int string2131952773 = 2131952773;
+    public static int string2131952858 = 2131952858;
+    public static int string2131952954 = 2131952954;
+    public static int string2131953041 = 2131953041;
+    public static int string2131953178 = 2131953178;
+
+    public static int string2131951980 = 2131951980;
+    public static int string2131952081 = 2131952081;
+    public static int string2131952265 = 2131952265;
+    public static int string2131952681 = 2131952681;
+    public static int string2131952775 = 2131952775;
+    public static int string2131952860 = 2131952860;
+    public static int string2131952957 = 2131952957;
+    public static int string2131953044 = 2131953044;
+    public static int string2131953179 = 2131953179;
+
+    public static int string2131951981 = 2131951981;
+    public static int string2131952083 = 2131952083;
+    public static int string2131952266 = 2131952266;
+    public static int string2131952682 = 2131952682;
+    public static int string2131952776 = 2131952776;
+    public static int string2131952863 = 2131952863;
+    public static int string2131952958 = 2131952958;
+    public static int string2131953046 = 2131953046;
+    public static int string2131953180 = 2131953180;
+
+    public static int string2131951982 = 2131951982;
+    public static int string2131952084 = 2131952084;
+    public static int string2131952268 = 2131952268;
+    public static int string2131952695 = 2131952695;
+    public static int string2131952778 = 2131952778;
+    public static int string2131952865 = 2131952865;
+    public static int string2131952959 = 2131952959;
+    public static int string2131953052 = 2131953052;
+    public static int string2131953181 = 2131953181;
+
+    public static int string2131951983 = 2131951983;
+    public static int string2131952088 = 2131952088;
+    public static int string2131952269 = 2131952269;
+    public static int string2131952697 = 2131952697;
+    public static int string2131952792 = 2131952792;
+    public static int string2131952867 = 2131952867;
+    public static int string2131952960 = 2131952960;
+    public static int string2131953053 = 2131953053;
+    public static int string2131953182 = 2131953182;
+
+    public static int string2131951984 = 2131951984;
+    public static int string2131952089 = 2131952089;
+    public static int string2131952275 = 2131952275;
+    public static int string2131952699 = 2131952699;
+    public static int string2131952793 = 2131952793;
+    public static int string2131952868 = 2131952868;
+    public static int string2131952963 = 2131952963;
+    public static int string2131953057 = 2131953057;
+    public static int string2131953183 = 2131953183;
+
+    public static int string2131951986 = 2131951986;
+    public static int string2131952090 = 2131952090;
+    public static int string2131952276 = 2131952276;
+    public static int string2131952700 = 2131952700;
+    public static int string2131952794 = 2131952794;
+    public static int string2131952871 = 2131952871;
+    public static int string2131952964 = 2131952964;
+    public static int string2131953084 = 2131953084;
+    public static int string2131953186 = 2131953186;
+
+    public static int string2131951987 = 2131951987;
+    public static int string2131952091 = 2131952091;
+    public static int string2131952279 = 2131952279;
+    public static int string2131952701 = 2131952701;
+    public static int string2131952795 = 2131952795;
+    public static int string2131952878 = 2131952878;
+    public static int string2131952965 = 2131952965;
+    public static int string2131953088 = 2131953088;
+    public static int string2131953190 = 2131953190;
+
+    public static int string2131951988 = 2131951988;
+    public static int string2131952092 = 2131952092;
+    public static int string2131952282 = 2131952282;
+    public static int string2131952702 = 2131952702;
+    public static int string2131952797 = 2131952797;
+    public static int string2131952883 = 2131952883;
+    public static int string2131952966 = 2131952966;
+    public static int string2131953090 = 2131953090;
+    public static int string2131953191 = 2131953191;
+
+    public static int string2131951990 = 2131951990;
+    public static int string2131952094 = 2131952094;
+    public static int string2131952283 = 2131952283;
+    public static int string2131952703 = 2131952703;
+    public static int string2131952799 = 2131952799;
+    public static int string2131952885 = 2131952885;
+    public static int string2131952967 = 2131952967;
+    public static int string2131953091 = 2131953091;
+    public static int string2131953193 = 2131953193;
+
+    public static int string2131951991 = 2131951991;
+    public static int string2131952095 = 2131952095;
+    public static int string2131952284 = 2131952284;
+    public static int string2131952705 = 2131952705;
+    public static int string2131952800 = 2131952800;
+    public static int string2131952892 = 2131952892;
+    public static int string2131952968 = 2131952968;
+    public static int string2131953092 = 2131953092;
+    public static int string2131953194 = 2131953194;
+
+    public static int string2131951992 = 2131951992;
+    public static int string2131952096 = 2131952096;
+    public static int string2131952347 = 2131952347;
+    public static int string2131952706 = 2131952706;
+    public static int string2131952801 = 2131952801;
+    public static int string2131952893 = 2131952893;
+    public static int string2131952969 = 2131952969;
+    public static int string2131953093 = 2131953093;
+    public static int string2131953195 = 2131953195;
+
+    public static int string2131951994 = 2131951994;
+    public static int string2131952097 = 2131952097;
+    public static int string2131952348 = 2131952348;
+    public static int string2131952707 = 2131952707;
+    public static int string2131952804 = 2131952804;
+    public static int string2131952895 = 2131952895;
+    public static int string2131952970 = 2131952970;
+    public static int string2131953094 = 2131953094;
+    public static int string2131953196 = 2131953196;
+
+    public static int string2131951995 = 2131951995;
+    public static int string2131952098 = 2131952098;
+    public static int string2131952349 = 2131952349;
+    public static int string2131952708 = 2131952708;
+    public static int string2131952805 = 2131952805;
+    public static int string2131952897 = 2131952897;
+    public static int string2131952971 = 2131952971;
+    public static int string2131953095 = 2131953095;
+    public static int string2131953197 = 2131953197;
+
+    /**
+     * A second run of nine-field blocks begins here, ordered the same way as the run starting at
+     * 232. It lies below that run position by position: the last block, at 742, starts with
+     * 2131951953, where the block at 232 starts with 2131951954.
+     */
+    public static int string2131951896 = 2131951896;
+    public static int string2131951999 = 2131951999;
+    public static int string2131952099 = 2131952099;
+    public static int string2131952351 = 2131952351;
+    public static int string2131952709 = 2131952709;
+    public static int string2131952806 = 2131952806;
+    public static int string2131952899 = 2131952899;
+    public static int string2131952972 = 2131952972;
+    public static int string2131953096 = 2131953096;
+
+    public static int string2131951899 = 2131951899;
+    public static int string2131952002 = 2131952002;
+    public static int string2131952100 = 2131952100;
+    public static int string2131952352 = 2131952352;
+    public static int string2131952711 = 2131952711;
+    public static int string2131952809 = 2131952809;
+    public static int string2131952901 = 2131952901;
+    public static int string2131952973 = 2131952973;
+    public static int string2131953097 = 2131953097;
+
+    public static int string2131951905 = 2131951905;
+    public static int string2131952004 = 2131952004;
+    public static int string2131952101 = 2131952101;
+    public static int string2131952607 = 2131952607;
+    public static int string2131952712 = 2131952712;
+    public static int string2131952810 = 2131952810;
+    public static int string2131952902 = 2131952902;
+    public static int string2131952974 = 2131952974;
+    public static int string2131953098 = 2131953098;
+
+    public static int string2131951906 = 2131951906;
+    public static int string2131952007 = 2131952007;
+    public static int string2131952102 = 2131952102;
+    public static int string2131952612 = 2131952612;
+    public static int string2131952713 = 2131952713;
+    public static int string2131952812 = 2131952812;
+    public static int string2131952903 = 2131952903;
+    public static int string2131952975 = 2131952975;
+    public static int string2131953099 = 2131953099;
+
+    public static int string2131951907 = 2131951907;
+    public static int string2131952009 = 2131952009;
+    public static int string2131952104 = 2131952104;
+    public static int string2131952615 = 2131952615;
+    public static int string2131952720 = 2131952720;
+    public static int string2131952813 = 2131952813;
+    public static int string2131952905 = 2131952905;
+    public static int string2131952977 = 2131952977;
+    public static int string2131953102 = 2131953102;
+
+    public static int string2131951908 = 2131951908;
+    public static int string2131952011 = 2131952011;
+    public static int string2131952105 = 2131952105;
+    public static int string2131952616 = 2131952616;
+    public static int string2131952721 = 2131952721;
+    public static int string2131952814 = 2131952814;
+    public static int string2131952906 = 2131952906;
+    public static int string2131952979 = 2131952979;
+    public static int string2131953103 = 2131953103;
+
+    public static int string2131951909 = 2131951909;
+    public static int string2131952014 = 2131952014;
+    public static int string2131952106 = 2131952106;
+    public static int string2131952618 = 2131952618;
+    public static int string2131952722 = 2131952722;
+    public static int string2131952815 = 2131952815;
+    public static int string2131952907 = 2131952907;
+    public static int string2131952980 = 2131952980;
+    public static int string2131953104 = 2131953104;
+
+    public static int string2131951910 = 2131951910;
+    public static int string2131952015 = 2131952015;
+    public static int string2131952110 = 2131952110;
+    public static int string2131952619 = 2131952619;
+    public static int string2131952723 = 2131952723;
+    public static int string2131952816 = 2131952816;
+    public static int string2131952908 = 2131952908;
+    public static int string2131952981 = 2131952981;
+    public static int string2131953105 = 2131953105;
+
+    public static int string2131951912 = 2131951912;
+    public static int string2131952016 = 2131952016;
+    public static int string2131952111 = 2131952111;
+    public static int string2131952620 = 2131952620;
+    public static int string2131952724 = 2131952724;
+    public static int string2131952818 = 2131952818;
+    public static int string2131952909 = 2131952909;
+    public static int string2131952982 = 2131952982;
+    public static int string2131953106 = 2131953106;
+
+    public static int string2131951913 = 2131951913;
+    public static int string2131952017 = 2131952017;
+    public static int string2131952112 = 2131952112;
+    public static int string2131952621 = 2131952621;
+    public static int string2131952725 = 2131952725;
+    public static int string2131952819 = 2131952819;
+    public static int string2131952910 = 2131952910;
+    public static int string2131952990 = 2131952990;
+    public static int string2131953107 = 2131953107;
+
+    public static int string2131951914 = 2131951914;
+    public static int string2131952020 = 2131952020;
+    public static int string2131952113 = 2131952113;
+    public static int string2131952623 = 2131952623;
+    public static int string2131952726 = 2131952726;
+    public static int string2131952821 = 2131952821;
+    public static int string2131952911 = 2131952911;
+    public static int string2131952991 = 2131952991;
+    public static int string2131953112 = 2131953112;
+
+    public static int string2131951915 = 2131951915;
+    public static int string2131952021 = 2131952021;
+    public static int string2131952114 = 2131952114;
+    public static int string2131952630 = 2131952630;
+    public static int string2131952727 = 2131952727;
+    public static int string2131952822 = 2131952822;
+    public static int string2131952918 = 2131952918;
+    public static int string2131952993 = 2131952993;
+    public static int string2131953114 = 2131953114;
+
+    public static int string2131951916 = 2131951916;
+    public static int string2131952022 = 2131952022;
+    public static int string2131952116 = 2131952116;
+    public static int string2131952631 = 2131952631;
+    public static int string2131952728 = 2131952728;
+    public static int string2131952823 = 2131952823;
+    public static int string2131952920 = 2131952920;
+    public static int string2131953004 = 2131953004;
+    public static int string2131953117 = 2131953117;
+
+    public static int string2131951917 = 2131951917;
+    public static int string2131952024 = 2131952024;
+    public static int string2131952122 = 2131952122;
+    public static int string2131952634 = 2131952634;
+    public static int string2131952729 = 2131952729;
+    public static int string2131952824 = 2131952824;
+    public static int string2131952921 = 2131952921;
+    public static int string2131953005 = 2131953005;
+    public static int string2131953118 = 2131953118;
+
+    public static int string2131951919 = 2131951919;
+    public static int string2131952033 = 2131952033;
+    public static int string2131952124 = 2131952124;
+    public static int string2131952641 = 2131952641;
+    public static int string2131952730 = 2131952730;
+    public static int string2131952825 = 2131952825;
+    public static int string2131952922 = 2131952922;
+    public static int string2131953008 = 2131953008;
+    public static int string2131953119 = 2131953119;
+
+    public static int string2131951923 = 2131951923;
+    public static int string2131952034 = 2131952034;
+    public static int string2131952125 = 2131952125;
+    public static int string2131952642 = 2131952642;
+    public static int string2131952731 = 2131952731;
+    public static int string2131952826 = 2131952826;
+    public static int string2131952923 = 2131952923;
+    public static int string2131953009 = 2131953009;
+    public static int string2131953120 = 2131953120;
+
+    public static int string2131951929 = 2131951929;
+    public static int string2131952035 = 2131952035;
+    public static int string2131952127 = 2131952127;
+    public static int string2131952643 = 2131952643;
+    public static int string2131952732 = 2131952732;
+    public static int string2131952827 = 2131952827;
+    public static int string2131952924 = 2131952924;
+    public static int string2131953010 = 2131953010;
+    public static int string2131953122 = 2131953122;
+
+    public static int string2131951930 = 2131951930;
+    public static int string2131952036 = 2131952036;
+    public static int string2131952129 = 2131952129;
+    public static int string2131952644 = 2131952644;
+    public static int string2131952733 = 2131952733;
+    public static int string2131952828 = 2131952828;
+    public static int string2131952928 = 2131952928;
+    public static int string2131953011 = 2131953011;
+    public static int string2131953124 = 2131953124;
+
+    public static int string2131951933 = 2131951933;
+    public static int string2131952037 = 2131952037;
+    public static int string2131952135 = 2131952135;
+    public static int string2131952645 = 2131952645;
+    public static int string2131952734 = 2131952734;
+    public static int string2131952829 = 2131952829;
+    public static int string2131952929 = 2131952929;
+    public static int string2131953013 = 2131953013;
+    public static int string2131953125 = 2131953125;
+
+    public static int string2131951941 = 2131951941;
+    public static int string2131952038 = 2131952038;
+    public static int string2131952136 = 2131952136;
+    public static int string2131952650 = 2131952650;
+    public static int string2131952736 = 2131952736;
+    public static int string2131952830 = 2131952830;
+    public static int string2131952933 = 2131952933;
+    public static int string2131953014 = 2131953014;
+    public static int string2131953126 = 2131953126;
+
+    public static int string2131951942 = 2131951942;
+    public static int string2131952042 = 2131952042;
+    public static int string2131952137 = 2131952137;
+    public static int string2131952651 = 2131952651;
+    public static int string2131952748 = 2131952748;
+    public static int string2131952831 = 2131952831;
+    public static int string2131952935 = 2131952935;
+    public static int string2131953018 = 2131953018;
+    public static int string2131953127 = 2131953127;
+
+    public static int string2131951945 = 2131951945;
+    public static int string2131952045 = 2131952045;
+    public static int string2131952138 = 2131952138;
+    public static int string2131952652 = 2131952652;
+    public static int string2131952749 = 2131952749;
+    public static int string2131952832 = 2131952832;
+    public static int string2131952936 = 2131952936;
+    public static int string2131953020 = 2131953020;
+    public static int string2131953129 = 2131953129;
+
+    public static int string2131951947 = 2131951947;
+    public static int string2131952046 = 2131952046;
+    public static int string2131952139 = 2131952139;
+    public static int string2131952653 = 2131952653;
+    public static int string2131952750 = 2131952750;
+    public static int string2131952833 = 2131952833;
+    public static int string2131952937 = 2131952937;
+    public static int string2131953021 = 2131953021;
+    public static int string2131953131 = 2131953131;
+
+    public static int string2131951949 = 2131951949;
+    public static int string2131952053 = 2131952053;
+    public static int string2131952140 = 2131952140;
+    public static int string2131952654 = 2131952654;
+    public static int string2131952751 = 2131952751;
+    public static int string2131952834 = 2131952834;
+    public static int string2131952938 = 2131952938;
+    public static int string2131953024 = 2131953024;
+    public static int string2131953134 = 2131953134;
+
+    public static int string2131951951 = 2131951951;
+    public static int string2131952056 = 2131952056;
+    public static int string2131952141 = 2131952141;
+    public static int string2131952655 = 2131952655;
+    public static int string2131952752 = 2131952752;
+    public static int string2131952835 = 2131952835;
+    public static int string2131952939 = 2131952939;
+    public static int string2131953025 = 2131953025;
+    public static int string2131953135 = 2131953135;
+
+    public static int string2131951953 = 2131951953;
+    public static int string2131952057 = 2131952057;
+    public static int string2131952216 = 2131952216;
+    public static int string2131952656 = 2131952656;
+    public static int string2131952753 = 2131952753;
+    public static int string2131952836 = 2131952836;
+    public static int string2131952940 = 2131952940;
+    public static int string2131953026 = 2131953026;
+    public static int string2131953136 = 2131953136;
+
+    /**
+     * These are eleven ascending values from 2131953240 to 2131953255, all above every value in
+     * the block that follows.
+     */
+    public static int string2131953240 = 2131953240;
+    public static int string2131953244 = 2131953244;
+    public static int string2131953245 = 2131953245;
+    public static int string2131953248 = 2131953248;
+    public static int string2131953249 = 2131953249;
+    public static int string2131953250 = 2131953250;
+    public static int string2131953251 = 2131953251;
+    public static int string2131953252 = 2131953252;
+    public static int string2131953253 = 2131953253;
+    public static int string2131953254 = 2131953254;
+    public static int string2131953255 = 2131953255;
+
+    /**
+     * This block ascends from 2131953198 to 2131953238. It starts one above the last field of the
+     * block at 482 (2131953197) and ends just below the 2131953240 that opens the block at 752.
+     */
+    public static int string2131953198 = 2131953198;
+    public static int string2131953199 = 2131953199;
+    public static int string2131953201 = 2131953201;
+    public static int string2131953202 = 2131953202;
+    public static int string2131953206 = 2131953206;
+    public static int string2131953207 = 2131953207;
+    public static int string2131953208 = 2131953208;
+    public static int string2131953209 = 2131953209;
+    public static int string2131953210 = 2131953210;
+    public static int string2131953211 = 2131953211;
+    public static int string2131953212 = 2131953212;
+    public static int string2131953213 = 2131953213;
+    public static int string2131953214 = 2131953214;
+    public static int string2131953215 = 2131953215;
+    public static int string2131953216 = 2131953216;
+    public static int string2131953222 = 2131953222;
+    public static int string2131953223 = 2131953223;
+    public static int string2131953224 = 2131953224;
+    public static int string2131953227 = 2131953227;
+    public static int string2131953228 = 2131953228;
+    public static int string2131953229 = 2131953229;
+    public static int string2131953231 = 2131953231;
+    public static int string2131953232 = 2131953232;
+    public static int string2131953233 = 2131953233;
+    public static int string2131953235 = 2131953235;
+    public static int string2131953238 = 2131953238;
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+@Suppress("UNUSED_PARAMETER")
+fun <T> createThreadLocal(initial: ThreadLocalInitializer): ThreadLocal<T> {
+    return ThreadLocal()
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import com.mivira.sdk.bean.face.WatchFace
+import com.mivira.sdk.bean.face.WatchFaceStyleGroup
+
+class WatchFaceViewModel: ViewModel() {
+
+    private val styleNamesMutable = LazyLiveData { newStyleList() }
+    val styleNames: androidx.lifecycle.n<ArrayList<DayPayload<Int, String>>> = styleNamesMutable
+
+    private val watchFacesMutable = LazyLiveData { newWatchFaceMap() }
+    val watchFaces: androidx.lifecycle.n<HashMap<Int, List<WatchFace>>> = watchFacesMutable
+
+    private fun newStyleList(): ArrayList<DayPayload<Int, String>> {
+        return arrayListOf()
+    }
+
+    private fun newWatchFaceMap(): HashMap<Int, List<WatchFace>> {
+        return hashMapOf()
+    }
+
+    fun updateStyleGroups(styleGroup: ArrayList<WatchFaceStyleGroup>) {
+        val styleList = arrayListOf<DayPayload<Int, String>>()
+        val watchFaces = hashMapOf<Int, List<WatchFace>>()
+        styleGroup.forEach {
+            var style = it.style
+            val styleName = it.styleName
+            val faces = it.watchFaces
+            styleList.add(DayPayload(style, styleName))
+            watchFaces[style] = faces
+        }
+        watchFacesMutable.o(watchFaces)
+        styleNamesMutable.o(styleList)
+    }
+}
