@@ -122,7 +122,7 @@ abstract class AboutFragment : AboutPageBase() {
                 // A failed stop is always logged. A toast appears only when the error has a
                 // non-empty message.
                 if (state.result != UpgradeResult.Success) {
-                    AppLog.tag("AboutFragment").log(3, "error = ${state.error}")
+                    Logger.tag("AboutFragment").log(3, "error = ${state.error}")
                     val message = state.error?.message?.takeIf { it.isNotEmpty() } ?: return
                     ToastUtil.showToastText(requireContext(), message)
                 }
@@ -237,7 +237,7 @@ abstract class AboutFragment : AboutPageBase() {
             // Does nothing once the fragment is detached and context is null.
             context?.startActivity(intent)
         } catch (e: Exception) {
-            AppLog.tag("Send").log(3, "没有找到应用市场")
+            Logger.tag("Send").log(3, "没有找到应用市场")
         }
     }
 
@@ -247,13 +247,13 @@ abstract class AboutFragment : AboutPageBase() {
 
     private fun onPrivacyPolicyClick(v: View) {
         val url = WatchManager.getLegalLinks().privacyPolicy
-        AppLog.tag("Debug0419").log(3, "隐私政策 = $url")
+        Logger.tag("Debug0419").log(3, "隐私政策 = $url")
         WebViewFragment.launch(requireContext(), getString(StringResourceIds.privacyPolicy), url)
     }
 
     private fun onUserAgreementClick(v: View) {
         val url = WatchManager.getLegalLinks().userAgreement
-        AppLog.tag("Debug0419").log(3, "用户协议 = $url")
+        Logger.tag("Debug0419").log(3, "用户协议 = $url")
         WebViewFragment.launch(requireContext(), getString(StringResourceIds.userAgreement), url)
     }
 

@@ -44,11 +44,11 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         override fun onFaceSelected(uuid: String) {
             val record = viewModel.deviceRecord.value ?: return
             val watchFace = viewModel.repository?.findWatchFace(uuid) ?: return
-            WatchFaceLog.logger().log(3, "选中表盘 : $watchFace")
+            Logger.tag("WatchFace").log(3, "选中表盘 : $watchFace")
             // 1: not installed, 2: installed on the watch, 3: currently selected
             when (watchFace.localStatus) {
                 1 -> {
-                    WatchFaceLog.logger().log(3, "此表盘当前未安装, 先下载后安装")
+                    Logger.tag("WatchFace").log(3, "此表盘当前未安装, 先下载后安装")
                     val interceptor = pageInterceptor
                     // An interceptor returning true has handled the face. A null interceptor, or a
                     // false result, falls through to the normal download-and-install path.
@@ -58,11 +58,11 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                 }
 
                 2 -> {
-                    WatchFaceLog.logger().log(3, "此表盘当前已安装在手表上, 直接切换")
+                    Logger.tag("WatchFace").log(3, "此表盘当前已安装在手表上, 直接切换")
                     viewModel.switchToFace(record, watchFace, watchFace.watchFile.path)
                 }
 
-                3 -> WatchFaceLog.logger().log(3, "此表盘当前已选中, 不用切换")
+                3 -> Logger.tag("WatchFace").log(3, "此表盘当前已选中, 不用切换")
             }
         }
 
@@ -118,12 +118,12 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
 
     private val diyListener = object : WatchFaceListener {
         override fun onFaceApplied(watchFace: WatchFace) {
-            TaggedLog.tag("DIY").log(3, "恢复DIY操作 : $watchFace")
+            Logger.tag("DIY").log(3, "恢复DIY操作 : $watchFace")
             viewModel.selectWatchFace(watchFace)
         }
 
         override fun onFaceRemoved(watchFace: WatchFace) {
-            TaggedLog.tag("DIY").log(3, "执行DIY操作 : $watchFace")
+            Logger.tag("DIY").log(3, "执行DIY操作 : $watchFace")
             // Supported types go straight to the confirm dialog and skip the network and
             // face-count checks that startInstall applies.
             if (CommandHandlerRegistry.TypeChecker.isSupportedType(watchFace.localStatus)) {
@@ -334,7 +334,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                         toInstall: WatchFace,
                         toReplace: WatchFace?
                     ) {
-                        WatchFaceLog.logger().log(3, "执行" + (if (toReplace == null) "安装" else "替换") + "操作, 安装表盘 : " + toInstall + ", 替换表盘 : " + toReplace)
+                        Logger.tag("WatchFace").log(3, "执行" + (if (toReplace == null) "安装" else "替换") + "操作, 安装表盘 : " + toInstall + ", 替换表盘 : " + toReplace)
                         startFaceInstall(toInstall, toReplace)
                     }
                 })
@@ -387,7 +387,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
             val installSize = watchFace.fileSize
             // Replacing a type 2 face skips the free-space check entirely.
             if (replacedFace != null && replacedFace.type == 2) {
-                WatchFaceLog.logger().log(3, "被替换的表盘是DIY表盘, 不用判断空间, 直接执行替换流程")
+                Logger.tag("WatchFace").log(3, "被替换的表盘是DIY表盘, 不用判断空间, 直接执行替换流程")
                 startFaceInstall(watchFace, replacedFace)
             } else {
                 lifecycleScope.launch {
@@ -398,19 +398,19 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                         val usableSpace = viewModel.queryUsableSpaceInner() / 1024f
                         // An exact fit counts as enough space.
                         val isFit = usableSpace + replacedSize >= installSize
-                        WatchFaceLog.logger().log(
+                        Logger.tag("WatchFace").log(
                             3,
                             "剩余空间判断($isFit): 手表剩余空间 = " + usableSpace + "K, 旧表盘空间 = " + replacedSize
                                     + "K, 新表盘空间 = " + installSize + "K"
                         )
                         if (isFit) {
-                            WatchFaceLog.logger().log(3, "执行" + text + "操作, 安装表盘 : " + watchFace + ", 替换表盘 : " + replacedFace)
+                            Logger.tag("WatchFace").log(3, "执行" + text + "操作, 安装表盘 : " + watchFace + ", 替换表盘 : " + replacedFace)
                             startFaceInstall(watchFace, replacedFace)
                         } else {
                             showInstallFailedTip()
                         }
                     } catch (e: Exception) {
-                        WatchFaceLog.logger().log(3, "读取表盘剩余空间异常", e)
+                        Logger.tag("WatchFace").log(3, "读取表盘剩余空间异常", e)
                     }
                 }
             }
@@ -456,7 +456,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         // Reuses a dialog already attached under the same tag, so repeated disconnect events do
         // not stack dialogs.
         val dialog = (t.supportFragmentManager.findFragmentByTag("btDisconnected") as Jl_Dialog?)
-            ?.also { ConnectionLog.logger().log(4, "蓝牙连接已断开提示框已在fragment") }
+            ?.also { Logger.tag("Connection").log(4, "蓝牙连接已断开提示框已在fragment") }
             ?: run {
                 val color = ContextCompat.getColor(t, ColorResourceIds.dialogButton)
                 val builder = Jl_Dialog.Builder()
@@ -471,7 +471,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
             }
         // A dialog that is already added or showing is not shown again.
         if (dialog.isAdded || dialog.isShow) {
-            ConnectionLog.logger().log(4, "蓝牙连接已断开提示框已显示")
+            Logger.tag("Connection").log(4, "蓝牙连接已断开提示框已显示")
         } else {
             dialog.show(t.supportFragmentManager, "btDisconnected")
         }
@@ -534,7 +534,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                     toInstall: WatchFace,
                     toReplace: WatchFace?
                 ) {
-                    WatchFaceLog.logger().log(3, "执行" + (if (toReplace == null) "安装" else "替换") + "操作, 安装表盘 : " + toInstall + ", 替换表盘 : " + toReplace)
+                    Logger.tag("WatchFace").log(3, "执行" + (if (toReplace == null) "安装" else "替换") + "操作, 安装表盘 : " + toInstall + ", 替换表盘 : " + toReplace)
                     startFaceInstall(toInstall, toReplace)
                 }
             })

@@ -110,11 +110,11 @@ abstract class AlarmBaseFragment : BaseFragment() {
         super.onResume()
         mViewModel.readAlarmList(object : OnOperationCallback<Boolean> {
             override fun onSuccess(t: Boolean?) {
-                Logger.withTag("Alarm").log(Log.DEBUG, "读取闹钟.onSuccess : $t")
+                Logger.tag("Alarm").log(Log.DEBUG, "读取闹钟.onSuccess : $t")
             }
 
             override fun onFailed(error: BaseError?) {
-                Logger.withTag("Alarm").log(Log.ERROR, "读取闹钟.onFailed : $error")
+                Logger.tag("Alarm").log(Log.ERROR, "读取闹钟.onFailed : $error")
                 // The fragment may be detached by the time the callback fires, in which case no
                 // toast is shown.
                 val ctx = context ?: return
@@ -145,11 +145,11 @@ abstract class AlarmBaseFragment : BaseFragment() {
         // The ringtone is read once per view creation, unlike the alarm list.
         mViewModel.readAlarmSound(object : OnOperationCallback<Boolean> {
             override fun onSuccess(t: Boolean?) {
-                Logger.withTag("Alarm").log(Log.DEBUG, "读取铃声.onSuccess : $t")
+                Logger.tag("Alarm").log(Log.DEBUG, "读取铃声.onSuccess : $t")
             }
 
             override fun onFailed(error: BaseError?) {
-                Logger.withTag("Alarm").log(Log.ERROR, "读取铃声.onFailed : $error")
+                Logger.tag("Alarm").log(Log.ERROR, "读取铃声.onFailed : $error")
                 val ctx = context ?: return
                 ToastUtil.showToast(ctx, R.string.read_alarm_sound_failed)
             }

@@ -128,7 +128,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
      * 升级安装失败
      * */
     fun onUpgradeFailed(code: Int = -1, msg: String) {
-        UpgradeLog.logger.log(6, "-onUpgradeFailed- code : $code,  msg : $msg")
+        Logger.tag("Upgrade").log(6, "-onUpgradeFailed- code : $code,  msg : $msg")
         if (stateLiveData.e()?.stage == UpgradeStage.Stop) {
             return
         }

@@ -395,7 +395,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             return
         }
         // 未连接或连接已断开
-        AppLoggers.ota.log(Log.INFO, "未连接设备, 不执行升级")
+        Logger.tag("Ota").log(Log.INFO, "未连接设备, 不执行升级")
     }
 
     fun startOtaUpgrade(sn: String, mac: String) {

@@ -104,7 +104,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         val mac: String = SdkManager.instance.watchDataViewModel.getSelectedDeviceMac()
         leftTime = left
         val format: DateFormat = getDateFormat()
-        LogUtil.tag("HeartRateChart").log(
+        Logger.tag("HeartRateChart").log(
             Log.DEBUG,
             "refreshData : leftTime = " + left
                     + " = " + format.format(Date(left))
@@ -121,7 +121,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // The chart is stored before the null check, so a null result still clears the summary
         // values and stops the hover callback from reading stale items.
         this@BaseHeartRateChartFragment.healthChart = chart
-        LogUtil.tag("HeartRateChart").log(Log.DEBUG, "$className : refreshData : $chart")
+        Logger.tag("HeartRateChart").log(Log.DEBUG, "$className : refreshData : $chart")
         if (chart == null) return
         val healthCharts = chart.healthCharts
         // A null or empty item list leaves the previously drawn chart and the analysis list as
@@ -171,7 +171,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // viewType is the position plus one, so position 0 maps to typeOne and position 1 to
         // typeTwo.
         viewType = i + 1
-        LogUtil.tag("HeartRateChart").log(Log.ERROR, "viewType = $viewType")
+        Logger.tag("HeartRateChart").log(Log.ERROR, "viewType = $viewType")
     }
 
     override fun onCreateView(
@@ -253,7 +253,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
     private fun shareChart(app: ShareApp) {
         val exceptionHandler =
             CoroutineExceptionHandler { _, error: Throwable ->
-                LogUtil.tag("Social").log(
+                Logger.tag("Social").log(
                     Log.ERROR,
                     "分享图片失败 : $error"
                 )

@@ -39,7 +39,7 @@ open class BatteryCommand : BaseCommandReceiver(BatteryCommand.BATTERY_COMMAND_T
         // payload shorter than 3 bytes throws.
         val battery = (customCmd.param as CustomParam).paramData[2]
         val address = device.address
-        AppLog.tag("HealthData").log(Log.INFO, "[mac=$address]获取到的电量 = ${battery.toInt()}")
+        Logger.tag("HealthData").log(Log.INFO, "[mac=$address]获取到的电量 = ${battery.toInt()}")
         val watchDataViewModel = SdkManager.getInstance().getWatchDataViewModel()
 
         // 将电量数据更新到 ViewModel 中

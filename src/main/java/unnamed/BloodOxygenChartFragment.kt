@@ -49,7 +49,7 @@ class BloodOxygenChartFragment : BloodOxygenDataFragment() {
                     if (hour == "24:00") hour else DateFormatter.parse(hour!!)?.run(timeFormat::format)
                             ?: ""
             } catch (ignore: Exception) {
-                LogTagFactory.create("HeartRateChart-Day").log(
+                Logger.tag("HeartRateChart-Day").log(
                     Log.ERROR,
                     "数据异常",
                     ignore

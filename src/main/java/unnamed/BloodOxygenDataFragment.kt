@@ -48,7 +48,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
     }
 
     private fun applyChartData(bloodOxygenChart: BloodOxygenChart?) {
-        LogTagFactory.tag("BloodOxygenDataFragment")
+        Logger.tag("BloodOxygenDataFragment")
             .log(Log.DEBUG, "${this::class.java.simpleName} : refreshData : $bloodOxygenChart")
         // The chart is stored before the null and empty checks, so the analysis list and the touch
         // callback see the latest value. An empty result leaves the previous drawing and list on
@@ -229,7 +229,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
         // Keeps the start of the most recently requested range.
         leftTime = startTime
         val dateFormat = DateFormatProvider.getDateFormat()
-        LogTagFactory.tag("BloodOxygenDataFragment")
+        Logger.tag("BloodOxygenDataFragment")
             .log(
                 Log.DEBUG,
                 "refreshData : leftTime = " + startTime + " = " + dateFormat.format(

@@ -25,7 +25,7 @@ open class BloodPressureCmdHandler : BaseCommandReceiver(TYPE_INFO) {
 
         val low = byteArrayOf(0x00, cmdData[2]).bytesToInt()
         val high = byteArrayOf(0x00, cmdData[1]).bytesToInt()
-        AppLogger.tag("HealthData").log(4, "$addr 获取到血压 : low=$low, high=$high")
+        Logger.tag("HealthData").log(4, "$addr 获取到血压 : low=$low, high=$high")
         // A reading with either value zero or below is neither stored nor passed to
         // onBloodPressure.
         if (low <= 0 || high <= 0) {
@@ -42,7 +42,7 @@ open class BloodPressureCmdHandler : BaseCommandReceiver(TYPE_INFO) {
         try {
             onBloodPressure(device, low, high)
         } catch (ex: Exception) {
-            AppLogger.tag("HealthData").log(4, "$addr 血压处理异常 : $ex")
+            Logger.tag("HealthData").log(4, "$addr 血压处理异常 : $ex")
         }
     }
 

@@ -13,7 +13,7 @@ import com.mivira.sdk.bean.server.chart.BloodPressureChartItem
 object BloodPressureRepository {
 
     /** 日志标签 */
-    val tag = Logger.createTag("MiviRaBloodPressureRepo")
+    val tag = Logger.tag("MiviRaBloodPressureRepo")
 
     /** key -> value 的简单缓存表 */
     private val cache = HashMap<BloodSugarKey, BloodPressureChart>()

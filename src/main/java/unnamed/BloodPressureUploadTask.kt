@@ -36,7 +36,7 @@ class BloodPressureUploadTask : BloodPressureCmdHandler() {
         private val highPressure: Int
     ) : Runnable {
         override fun run() {
-            val tag = LogTagFactory.tag("HealthData")
+            val tag = Logger.tag("HealthData")
             val timeExtractor = AppDatabaseManager.getDatabase().bloodPressureTimeExtractor
             val calendar = Calendar.getInstance()
             // The timestamp is truncated to the start of the current hour, so 14:37:12.345 becomes

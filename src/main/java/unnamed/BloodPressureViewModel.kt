@@ -10,7 +10,7 @@ class BloodPressureViewModel : ViewModel() {
 
     private val callback = object : BloodPressureRepository.BloodPressureChartListener {
         override fun onChartLoaded(key: BloodSugarKey, bloodPressureChart: BloodPressureChart) {
-            LogTagFactory.create("BloodPressureVM")
+            Logger.tag("BloodPressureVM")
                 .log(Log.DEBUG, "MiviRaBloodPressureViewModel收到Server数据 : $bloodPressureChart")
             // Results are pushed into dataVo, which observers read through getDataVo().
             getDataVo().update(bloodPressureChart)
@@ -20,7 +20,7 @@ class BloodPressureViewModel : ViewModel() {
     fun getDataVo() = dataVo
 
     fun refresh(deviceSn: String, startTime: Long, endTime: Long, type: Int) {
-        LogTagFactory.create("BloodPressureVM").log(
+        Logger.tag("BloodPressureVM").log(
             Log.DEBUG,
             "查询血压数据($type) from ${DateFormatter.formatTime(startTime)} to ${
                 DateFormatter.formatTime(endTime - 1)

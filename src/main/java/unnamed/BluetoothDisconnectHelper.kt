@@ -7,7 +7,7 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
 object BluetoothDisconnectHelper {
-    val TAG: Logging.Tree = Logger.tag("MiviRaConnectManager")
+    val TAG: Logger.LogBuilder = Logger.tag("MiviRaConnectManager")
     private val logger = ConnectLogger()
 
     val logger2: ConnectLogger

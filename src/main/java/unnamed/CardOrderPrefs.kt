@@ -48,7 +48,7 @@ class CardOrderPrefs(
         val selectedTypeStr = selectedList.joinToString(",") {
             it.type.toString()
         }
-        LogTagFactory.tag("Debug0322").log(3, "selectedName = $selectedName, typeStr = $selectedTypeStr")
+        Logger.tag("Debug0322").log(3, "selectedName = $selectedName, typeStr = $selectedTypeStr")
         val unselectedList = cardInfoList.filter { !it.selected }
         val unselectedName = unselectedList.joinToString {
             context.getString(it.name)
@@ -56,7 +56,7 @@ class CardOrderPrefs(
         val unselectedTypeStr = unselectedList.joinToString(",") {
             it.type.toString()
         }
-        LogTagFactory.tag("Debug0322").log(3, "unselectedName = $unselectedName, typeStr = $unselectedTypeStr")
+        Logger.tag("Debug0322").log(3, "unselectedName = $unselectedName, typeStr = $unselectedTypeStr")
         prefs.edit()
             .putString(SpKeys.selectedKey(deviceSn), selectedTypeStr)
             .putString(SpKeys.unselectedKey(deviceSn), unselectedTypeStr)

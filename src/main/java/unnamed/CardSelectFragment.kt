@@ -77,7 +77,7 @@ class CardSelectFragment : BaseFragment() {
         // 构建卡片选择列表信息字符串
         val str = cards.joinToString(transform = ::describeCard)
         val tag = "Debug0322"
-        dj4.e(tag).u(3, "卡片选择列表 : $str")
+        Logger.tag(tag).log(3, "卡片选择列表 : $str")
 
         // 初始化拖动排序功能
         itemTouchHelper = ItemTouchHelper(DragCallback())

@@ -35,7 +35,7 @@ class ChatAiReceiver : BaseCommandReceiver(DESCRIPTOR) {
     
     public override fun onCustomCmdReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val data: ByteArray = (customCmd.param as CustomParam).getParamData()
-        Logger.getLogger("ChatAiReceiver").log(3, "" + ByteUtils.toHexString(data))
+        Logger.tag("ChatAiReceiver").log(3, "" + ByteUtils.toHexString(data))
         val dataType: Byte = CommandParser.readByte(data, 2) ?: return
         val context: Application = SdkManager.getInstance().getApplication()
         when (dataType.toInt()) {

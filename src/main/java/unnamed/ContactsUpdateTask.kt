@@ -44,7 +44,7 @@ class ContactsUpdateTask(finishListener: FinishListener, private val list: Array
         try {
             startUpdate()
         } catch (e: Exception) {
-            val logger = Logger.forTag("Contact")
+            val logger = Logger.tag("Contact")
             logger.log(Log.ERROR, "更新联系人异常 : ", e)
             finishListener.onFinish()
         }

@@ -8,7 +8,7 @@ import android.util.Log
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd
 
 object CustomCmdDispatcher {
-    private val LOG_TAG = LogTagFactory.tag("MiviRaCustomCmdReceiver")
+    private val LOG_TAG = Logger.tag("MiviRaCustomCmdReceiver")
     private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         return@Handler handleMessage(msg)
     }

@@ -46,7 +46,7 @@ open class DebugCaptureCommand : ParamCommandBase(COMMAND_INFO) {
     override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val param = customCmd.getParam().getParamData()
 
-        LogTagFactory.forTag("DebugCapture").log(Log.DEBUG, "收到拍照命令 : " + HexUtils.toHexString(param))
+        Logger.tag("DebugCapture").log(Log.DEBUG, "收到拍照命令 : " + HexUtils.toHexString(param))
         // The payload is only logged; a photo is taken whatever it holds.
         PhotoCapture.getInstance().takePhoto()
     }

@@ -31,7 +31,7 @@ class DeviceContactViewModel : DeviceViewModel() {
             return
         }
         if (OtaManager.isOtaInProgress()) {
-            LogTagFactory.tag("Contact").log(Log.ERROR, "start : device's ota is in progress.")
+            Logger.tag("Contact").log(Log.ERROR, "start : device's ota is in progress.")
             return
         }
         try {
@@ -42,13 +42,13 @@ class DeviceContactViewModel : DeviceViewModel() {
 
                 override fun onCancel(reason: Int) {
                     //取消读取联系人
-                    LogTagFactory.tag("Contact").log(Log.WARN, "read contact  cancel reason $reason")
+                    Logger.tag("Contact").log(Log.WARN, "read contact  cancel reason $reason")
                     operationStatus.m(STATUS_OPERATION_CANCEL)
                 }
 
                 override fun onError(code: Int, msg: String) {
                     //读取联系人失败
-                    LogTagFactory.tag("Contact")
+                    Logger.tag("Contact")
                         .log(Log.ERROR, "read contact failed code $code, msg = $msg")
                     operationStatus.m(STATUS_OPERATION_ERROR)
                 }
@@ -72,7 +72,7 @@ class DeviceContactViewModel : DeviceViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    LogTagFactory.tag("Contact")
+                    Logger.tag("Contact")
                         .log(Log.DEBUG, "read contact progress : $progress")
                 }
             }
@@ -83,7 +83,7 @@ class DeviceContactViewModel : DeviceViewModel() {
             EventBus.getInstance().startTask(task)
         } catch (e: Exception) {
             e.printStackTrace()
-            LogTagFactory.tag("Contact").logException(Log.ERROR, "读取联系人异常 : ", e)
+            Logger.tag("Contact").logException(Log.ERROR, "读取联系人异常 : ", e)
         }
     }
 

@@ -44,7 +44,7 @@ import android.util.Log
             deviceTypeName = type
             onOffStr = status
             snReady = true
-            LogTagFactory.tag("SnReceiver").log(Log.DEBUG, "读取到SN : $receivedSn : $type : $status")
+            Logger.tag("SnReceiver").log(Log.DEBUG, "读取到SN : $receivedSn : $type : $status")
             finishIfReady()
         }
     }
@@ -55,7 +55,7 @@ import android.util.Log
             this@DeviceInfoLoader.versionCode = versionCode
             this@DeviceInfoLoader.versionName = versionName
             firmwareReady = true
-            LogTagFactory.tag("FirmwareVersionReceiver").log(Log.DEBUG, "读取到版本号 : $versionCode : $versionName")
+            Logger.tag("FirmwareVersionReceiver").log(Log.DEBUG, "读取到版本号 : $versionCode : $versionName")
             finishIfReady()
         }
     }

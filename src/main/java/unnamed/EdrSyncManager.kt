@@ -187,5 +187,5 @@ object EdrSyncManager {
 
     fun putEdrMac(bleMac: String, edrMac: String) { edrMacToBleMac[bleMac] = edrMac }
 
-    private val logger = LogHelper.tag("SyncEdr")
+    private val logger = Logger.tag("SyncEdr")
 }

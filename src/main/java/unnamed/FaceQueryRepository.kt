@@ -13,7 +13,7 @@ object FaceQueryRepository {
     /**
      * 日志标签
      */
-    private val tag = Logger.createTag("FaceQuery")
+    private val tag = Logger.tag("FaceQuery")
 
     /**
      * 查询表盘文件列表
@@ -138,7 +138,7 @@ object FaceQueryRepository {
             private val repo: WatchFaceManager,
             private val callback: FaceListCallback?,
             private val record: MiviRaDeviceRecord?,
-            tag: Logging.Tree
+            tag: Logger.LogBuilder
     ) : ResponseCallback<List<WatchFace>?>(tag, "") {
 
         override fun onSuccess(faces: List<WatchFace>?) {

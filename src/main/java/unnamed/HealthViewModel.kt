@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 
 class HealthViewModel : ViewModel() {
 
-    private val logger = Logger.create("Banner")
+    private val logger = Logger.tag("Banner")
 
     val bannerList = MutableLiveData<List<BannerItem>?>(ArrayList())
 
@@ -164,7 +164,7 @@ class HealthViewModel : ViewModel() {
     private fun resolveStepDataByKey(dr: DayPayload<String, String>): LiveData<StepEntity?> {
         val sn = dr.sn
         val isToday = isToday(dr.date)
-        Logger.create("Debug0517").log(3, "dailyRecordMotion选中 : $dr")
+        Logger.tag("Debug0517").log(3, "dailyRecordMotion选中 : $dr")
         return if (isToday) {
             // 是今天，则获取缓存的
             // 设备SN码
@@ -173,7 +173,7 @@ class HealthViewModel : ViewModel() {
         } else {
             val cache = stepDataCache[dr]
             if (cache != null) {
-                Logger.create("Debug0517").log(3, "有缓存直接用 : ${cache.value}")
+                Logger.tag("Debug0517").log(3, "有缓存直接用 : ${cache.value}")
                 return cache
             }
             val liveData = MutableLiveData<StepEntity?>()
@@ -315,7 +315,7 @@ class HealthViewModel : ViewModel() {
 
         viewModelScope.launch(MotionExceptionHandler()) {
             val result = ApiClient.motionApi().queryMotionData(sn, dayFormatted)
-            Logger.create("Motion").log(6, "查询日期数据结果 : $result}")
+            Logger.tag("Motion").log(6, "查询日期数据结果 : $result}")
             // A null result or a code other than 200 falls back to a generated empty day, so the
             // entry always gets a value.
             var data : MotionDataByDay? = result?.takeIf { it.code == 200 }?.t
@@ -328,7 +328,7 @@ class HealthViewModel : ViewModel() {
             } else {
                 data = MotionDataByDay.generate(day)
             }
-            Logger.create("Motion").log(6, "数据 = $data")
+            Logger.tag("Motion").log(6, "数据 = $data")
             motionDataCache[day]?.value = data
         }
     }
@@ -340,7 +340,7 @@ class HealthViewModel : ViewModel() {
 
         viewModelScope.launch(MotionKeyExceptionHandler(dr)) {
             val result = ApiClient.motionApi().queryMotionData(sn, dayFormatted)
-            Logger.create("Debug0517").log(6, "查询日期数据结果 : $result}")
+            Logger.tag("Debug0517").log(6, "查询日期数据结果 : $result}")
             val data = result?.takeIf { it.code == 200 }?.t
             if (data != null) {
                 val step = StepEntity()
@@ -354,7 +354,7 @@ class HealthViewModel : ViewModel() {
                     liveData = MutableLiveData<StepEntity?>()
                     stepDataCache[dr] = liveData
                 }
-                Logger.create("Debug0517").log(6, "$dr 更新数据 : $step}")
+                Logger.tag("Debug0517").log(6, "$dr 更新数据 : $step}")
                 liveData.value = step
             }
         }
@@ -363,14 +363,14 @@ class HealthViewModel : ViewModel() {
     private class MotionExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger.create("Motion").log(6, "getMotionDataByDay exception : ${exception.message}}")
+            Logger.tag("Motion").log(6, "getMotionDataByDay exception : ${exception.message}}")
         }
     }
 
     private class MotionKeyExceptionHandler(private val dr: DayPayload<String, String>) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger.create("Debug0517").log(6, "getMotionDataByDay $dr exception : ${exception.message}}")
+            Logger.tag("Debug0517").log(6, "getMotionDataByDay $dr exception : ${exception.message}}")
         }
     }
 

@@ -70,7 +70,7 @@ class HeartRateChartFragment : BaseHeartRateChartFragment() {
 				}
 				categories[i] = label
 			} catch (ex: Exception) {
-				Logger.forTag("HeartRateChart-Day").log(6, "数据异常", ex)
+				Logger.tag("HeartRateChart-Day").log(6, "数据异常", ex)
 			}
 		}
 

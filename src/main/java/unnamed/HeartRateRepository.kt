@@ -13,7 +13,7 @@ import com.mivira.sdk.bean.server.chart.HealthChartItem
 object HeartRateRepository {
 
     /** 日志标签 */
-    val tag = Logger.createTag("HeartRateRepo")
+    val tag = Logger.tag("HeartRateRepo")
 
     /** key -> value 的简单缓存表 */
     private val cache = HashMap<BloodSugarKey, HealthChart>()

@@ -86,7 +86,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         // flow always runs.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             val has = PermissionUtil.hasStoragePermission(application)
-            LogHelper.tag("Permission").log(Log.DEBUG, "Home hasStorage ? $has")
+            Logger.tag("Permission").log(Log.DEBUG, "Home hasStorage ? $has")
             if (has) {
                 storageGranted.value = true
                 return
@@ -110,7 +110,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             .permissions(permissions)
             .explain()
             .onExplainRequest { scope: PermissionScope2, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(Log.DEBUG, "ChatGPT onExplainRequestReason : $deniedList")
+                Logger.tag("Permission").log(Log.DEBUG, "ChatGPT onExplainRequestReason : $deniedList")
                 scope.showRequestDialog(
                     PermissionDialog(
                         this, deniedList,
@@ -120,7 +120,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 )
             }
             .onForwardToSettings { scope: PermissionScope, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(Log.DEBUG, "ChatGPT onForwardToSettings : $deniedList")
+                Logger.tag("Permission").log(Log.DEBUG, "ChatGPT onForwardToSettings : $deniedList")
                 scope.showRequestDialog(
                     PermissionDialog(
                         this, deniedList,
@@ -130,7 +130,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 )
             }
             .onResult { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(
+                Logger.tag("Permission").log(
                     Log.DEBUG,
                     "ChatGPT requestCallback : $allGranted : $grantedList : $deniedList"
                 )
@@ -162,7 +162,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     private fun dismissNotifyDialog() {
         if (isDestroyed || isFinishing) return
         if (notifyDialog != null) {
-            LogHelper.tag("DebugOTA").log(Log.DEBUG, "notifyDialog.dismiss : $notifyDialog")
+            Logger.tag("DebugOTA").log(Log.DEBUG, "notifyDialog.dismiss : $notifyDialog")
             if (notifyDialog!!.isShow) {
                 notifyDialog!!.dismissAllowingStateLoss()
             }
@@ -186,7 +186,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         if (event == null) return
         if (event.isNetworkAvailable) {
             val result = DeviceManager.getInstance().isWatchSystemOk
-            LogHelper.tag("Home").log(Log.INFO, "HomeActivity.onNetworkStateChange : $result")
+            Logger.tag("Home").log(Log.INFO, "HomeActivity.onNetworkStateChange : $result")
             WatchSync.setWatchSystemOk(result)
             CommunicationService.getInstance().router.refresh()
         }
@@ -287,7 +287,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             .permissions(permissions)
             .explain()
             .onExplainRequest { scope: PermissionScope2, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(Log.DEBUG, "扫码连接设备 onExplainRequestReason : $deniedList")
+                Logger.tag("Permission").log(Log.DEBUG, "扫码连接设备 onExplainRequestReason : $deniedList")
                 scope.showRequestDialog(
                     PermissionDialog(
                         this, deniedList,
@@ -297,7 +297,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 )
             }
             .onForwardToSettings { scope: PermissionScope, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(Log.DEBUG, "扫码连接设备 onForwardToSettings : $deniedList")
+                Logger.tag("Permission").log(Log.DEBUG, "扫码连接设备 onForwardToSettings : $deniedList")
                 scope.showRequestDialog(
                     PermissionDialog(
                         this, deniedList,
@@ -307,7 +307,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 )
             }
             .onResult { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
-                LogHelper.tag("Permission").log(
+                Logger.tag("Permission").log(
                     Log.DEBUG,
                     "扫码连接设备 requestCallback : $allGranted : $grantedList : $deniedList"
                 )
@@ -457,7 +457,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
 
     private fun showOtaDialog(mac: String?, flag: OtaFlag, msg: String?) {
         if (isDestroyed || isFinishing) return
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "升级OTA提示框 : $mac : $flag : $msg")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "升级OTA提示框 : $mac : $flag : $msg")
         // The dialog is built only while notifyDialog is null, so a later call with another flag
         // or message reuses the shown dialog and its captured mac and flag until dismissed.
         if (notifyDialog == null) {
@@ -501,7 +501,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             notifyDialog = builder
         }
         if (notifyDialog!!.isShow) return
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "notifyDialog.show : $notifyDialog")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "notifyDialog.show : $notifyDialog")
         notifyDialog!!.show(supportFragmentManager, "notify_update_resource")
     }
 
@@ -576,20 +576,20 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     }
 
     private fun onConnectionDataChanged(connectionData: BtConnectionData) {
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "mConnectionDataObserver receive : $connectionData")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "mConnectionDataObserver receive : $connectionData")
         // Only a state other than Connected closes the OTA prompt.
         if (connectionData.btConnection == BtConnectionState.Connected) return
         dismissNotifyDialog()
     }
 
     private fun onMandatoryUpgrade(device: BluetoothDevice) {
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "mMandatoryUpgradeObserver received : $device")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "mMandatoryUpgradeObserver received : $device")
         val mac = device.address
         showOtaDialog(mac, OtaFlag.Firmware, getString(StringResourceIds.firmwareUpdateTip))
     }
 
     private fun onNetworkException(pair: Pair<BluetoothDevice, NetworkInfo>) {
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "mNetworkExceptionObserver received : $pair")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "mNetworkExceptionObserver received : $pair")
         val device = pair.first
         val networkInfo = pair.second
         // Only a mandatory network OTA raises a prompt; other exceptions are logged and dropped.
@@ -600,7 +600,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     }
 
     private fun onUpdateResource(device: BluetoothDevice) {
-        LogHelper.tag("DebugOTA").log(Log.DEBUG, "mUpdateResourceObserver received : $device")
+        Logger.tag("DebugOTA").log(Log.DEBUG, "mUpdateResourceObserver received : $device")
         val mac = device.address
         showOtaDialog(mac, OtaFlag.Resource, getString(StringResourceIds.resourceUpdateTip))
     }

@@ -30,6 +30,6 @@ open class InfraredDataCommand : ParamCommandBase(COMMAND_INFO) {
     }
 
     open fun logInfraredData(realTimeInfrared: IntArray) {
-        LogTagFactory.forTag("RealTimeInfrared").log(Log.DEBUG, "收到实时红外数据 : " + Arrays.toString(realTimeInfrared))
+        Logger.tag("RealTimeInfrared").log(Log.DEBUG, "收到实时红外数据 : " + Arrays.toString(realTimeInfrared))
     }
 }

@@ -105,7 +105,7 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
     }
 
     private fun onTaskStateChanged(task: MiviRaTask?) {
-        LogTagFactory.tag("WatchFace/Installed").log(3, "mWatchOpDataMLD -- $task")
+        Logger.tag("WatchFace/Installed").log(3, "mWatchOpDataMLD -- $task")
         if (task == null) return
         val state = task.state
         if (state is TaskState.Failed) {

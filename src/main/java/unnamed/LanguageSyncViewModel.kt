@@ -10,8 +10,8 @@ import java.util.Locale
 
 class LanguageSyncViewModel(application: Application) : BaseViewModel(application) {
     companion object {
-        private val LOG: LogBuilder  = logger4("LanguageSet")
-        val logger: LogBuilder
+        private val LOG: Logger.LogBuilder  = Logger.tag("LanguageSet")
+        val logger: Logger.LogBuilder
             get() = LOG
     }
     val languageState = MutableLiveData(0) //语言状态 0-正常 1-同步中 2-同步语言成功 3-同步语言失败

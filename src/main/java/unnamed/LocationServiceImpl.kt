@@ -53,7 +53,7 @@ class LocationServiceImpl(
                 .array()
         }
         entity.gpsData = gpsData
-        LogTagFactory.getLogger("LocationServiceImpl")
+        Logger.tag("LocationServiceImpl")
             .log(3, "创建GPS记录 : " + gpsData.size)
         AppDatabase.getInstance().locationDao().save(entity)
     }

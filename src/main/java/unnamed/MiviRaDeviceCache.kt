@@ -13,7 +13,7 @@ object MiviRaDeviceCache {
     /**
      * 日志标签
      */
-    private val tag: Logger2.Logger = Logger.tag("MiviRaDeviceRecordCache")
+    private val tag: Logger.LogBuilder = Logger.tag("MiviRaDeviceRecordCache")
 
     /**
      * 从服务器上查询到的设备列表

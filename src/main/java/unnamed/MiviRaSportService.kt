@@ -81,7 +81,7 @@ class MiviRaSportService(
                 addListener(it)
             }
         }
-        AppLog.tag("MiviRaSportService").log(Log.DEBUG, "运动开始")
+        Logger.tag("MiviRaSportService").log(Log.DEBUG, "运动开始")
         SportTypeHelper.onSportStarted(sportConfig.getSportType())
 
         // 通知运动引擎开始运动
@@ -127,17 +127,17 @@ class MiviRaSportService(
     }
 
     override fun pause() {
-        AppLog.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.pause() -> $sportsInfo -> $sportsSession")
+        Logger.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.pause() -> $sportsInfo -> $sportsSession")
         sportsEngine?.pause()
     }
 
     override fun resume() {
-        AppLog.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.resume() -> $sportsInfo -> $sportsSession")
+        Logger.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.resume() -> $sportsInfo -> $sportsSession")
         sportsEngine?.resume()
     }
 
     override fun stop() {
-        AppLog.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.stop() -> $sportsInfo -> $sportsSession")
+        Logger.tag("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.stop() -> $sportsInfo -> $sportsSession")
         // Status 0 means start never succeeded, so no engine or session listener was bound.
         if (sportsInfo.getStatus() == 0) {
             // 还没开始，就停止
@@ -154,7 +154,7 @@ class MiviRaSportService(
     }
 
     override fun onSportsInfoChanged(sportsInfo: SportsInfoProxy) {
-        AppLog.tag("MiviRaSportService").log(Log.DEBUG, "运动状态变化 : ${SportTypeHelper.statusToString(sportsInfo.getStatus())} : $sportsSession")
+        Logger.tag("MiviRaSportService").log(Log.DEBUG, "运动状态变化 : ${SportTypeHelper.statusToString(sportsInfo.getStatus())} : $sportsSession")
         // 1 start, 2 pause, 3 resume, 0 or 4 stop; session and GPS follow the same transition.
         when (sportsInfo.getStatus()) {
             1 -> {
@@ -203,7 +203,7 @@ class MiviRaSportService(
 
             // Only a successful save schedules the upload of sports records.
             if (success) {
-                AppLog.tag("MiviRaSportService").log(Log.INFO, "准备上报运动记录到服务器")
+                Logger.tag("MiviRaSportService").log(Log.INFO, "准备上报运动记录到服务器")
                 SyncTaskScheduler.getInstance().submit(MiviRaUploadSportsRecordSyncTask(true, SyncTaskScheduler.getInstance()))
             }
         }
@@ -221,7 +221,7 @@ class MiviRaSportService(
         // Engine end is the trigger for saving: finishSession notifies onFinish, then finishes the
         // session.
         override fun onSportsEnd() {
-            AppLog.tag("MiviRaSportService")
+            Logger.tag("MiviRaSportService")
                 .log(Log.DEBUG, "收到运动结束回调, 开始保存数据")
             SportTypeHelper.onSportFinished()
             finishSession()
@@ -229,7 +229,7 @@ class MiviRaSportService(
     }
 
     private fun handleStartFailure(startError: StartError) {
-        AppLog.tag("MiviRaSportService").log(Log.ERROR, "onStartFailed : $startError")
+        Logger.tag("MiviRaSportService").log(Log.ERROR, "onStartFailed : $startError")
         // A failed start is reported as status 4 so listeners run the normal stop path and can
         // read the error info.
         sportsInfo.setStatus(4)

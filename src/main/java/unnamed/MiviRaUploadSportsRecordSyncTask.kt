@@ -13,7 +13,7 @@ class MiviRaUploadSportsRecordSyncTask(
 ) : BaseSyncTask(finishListener) {
 
     companion object {
-        private val TAG = LogTagFactory.tag("SyncTask/MiviRaUploadSportsRecord")
+        private val TAG = Logger.tag("SyncTask/MiviRaUploadSportsRecord")
 
         /**
          * Runs on a ThreadManager worker thread. Every path ends in finishListener.onFinish, so

@@ -29,7 +29,7 @@ import java.util.Calendar
  */
 @SuppressLint("StaticFieldLeak")
 object MiviRaWatchManager {
-    val logger: Logs.Logger = LogManager.tag("WatchManager/MiviRa")
+    val logger: Logger.LogBuilder = Logger.tag("WatchManager/MiviRa")
     private val watchOp = BluetoothManager.getInstance()
     private val healthOp = HealthOpImpl(watchOp)
     private val searchManager = SearchManager.getInstance()
@@ -89,7 +89,7 @@ object MiviRaWatchManager {
         @Synchronized set
 
     private class HealthUploadCallback(
-        logger: Logs.Logger,
+        logger: Logger.LogBuilder,
         tag: String?
     ) : UploadCallback<Any?>(logger, tag) {
 
@@ -143,11 +143,11 @@ object MiviRaWatchManager {
     private class SearchResponseCallback : RcspCommandCallback<SearchDevCmd> {
 
         override fun onCommandResponse(device: BluetoothDevice?, cmd: SearchDevCmd?) {
-            LogManager.tag("HomeViewModel").log(Log.INFO, "SearchDevCmd Response : $device : $cmd")
+            Logger.tag("HomeViewModel").log(Log.INFO, "SearchDevCmd Response : $device : $cmd")
         }
 
         override fun onErrCode(device: BluetoothDevice?, error: BaseError?) {
-            LogManager.tag("HomeViewModel").log(Log.INFO, "SearchDevCmd Response : $device : $error")
+            Logger.tag("HomeViewModel").log(Log.INFO, "SearchDevCmd Response : $device : $error")
         }
     }
 
@@ -164,7 +164,7 @@ object MiviRaWatchManager {
         private fun handleCustomCmd(device: BluetoothDevice, cmd: CustomCmd) {
             val customParam = cmd.param as CustomParam
             val data = customParam.paramData
-            LogManager.tag("HomeViewModel").log(Log.INFO, "paramData : ${ByteUtils.toHexString(data)}")
+            Logger.tag("HomeViewModel").log(Log.INFO, "paramData : ${ByteUtils.toHexString(data)}")
             // An exact match on these three bytes sets actionState to 2. The command is still
             // passed to the dispatcher afterwards.
             if (Arrays.equals(data, byteArrayOf(0xFF.toByte(), 2, 2))) {
@@ -238,7 +238,7 @@ object MiviRaWatchManager {
             if (device == null || data == null) {
                 return
             }
-            LogManager.tag("HealthData").log(Log.INFO, "测试 onHealthDataChange : $data")
+            Logger.tag("HealthData").log(Log.INFO, "测试 onHealthDataChange : $data")
             mainHandler.post { dispatchHealthData(device, data) }
         }
     }

@@ -15,7 +15,7 @@ import com.mivira.sdk.SdkManager
  * 媒体按键
  */
 object MusicController {
-    private val log = LogTagFactory.tag("MusicController")
+    private val log = Logger.tag("MusicController")
     /**
      * Holds the package name with its controller; init skips rebuilding when the same non-empty
      * package is passed again.

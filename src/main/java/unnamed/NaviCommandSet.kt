@@ -60,13 +60,13 @@ class NaviCommandSet protected constructor() : BaseCommandReceiver(null) {
                 )
                 offset += 2
                 System.arraycopy(roadBytes, 0, data, offset, roadLen)
-                Logger.getLogger("GaodeNaviDebug").log(
+                Logger.tag("GaodeNaviDebug").log(
                     4,
                     "cmdNaviInfo : " + Arrays.toString(data)
                 )
                 return CommandBuilder.buildCustomCmd(data) as CommandBase<BaseParameter, CommonResponse>
             } catch (e: Exception) {
-                Logger.getLogger("GaodeNaviDebug").log(
+                Logger.tag("GaodeNaviDebug").log(
                     6,
                     "cmdNaviInfo ex : " + e.message
                 )
@@ -77,7 +77,7 @@ class NaviCommandSet protected constructor() : BaseCommandReceiver(null) {
         
         fun buildStartNaviCmd(): CommandBase<BaseParameter, CommonResponse> {
             val data = byteArrayOf()
-            Logger.getLogger("GaodeNaviDebug").log(
+            Logger.tag("GaodeNaviDebug").log(
                 4,
                 "cmdStartNavi : " + Arrays.toString(data)
             )
@@ -86,7 +86,7 @@ class NaviCommandSet protected constructor() : BaseCommandReceiver(null) {
         
         fun buildStopNaviCmd(): CommandBase<BaseParameter, CommonResponse> {
             val data = byteArrayOf()
-            Logger.getLogger("GaodeNaviDebug").log(
+            Logger.tag("GaodeNaviDebug").log(
                 4,
                 "cmdStopNavi : " + Arrays.toString(data)
             )

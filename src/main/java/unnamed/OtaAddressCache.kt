@@ -33,7 +33,7 @@ object OtaAddressCache {
         if (scanMessage.isOTA()) {
             val otaMac = scanMessage.getOtaBleAddress()
             otaAddressByMac[deviceMac] = otaMac
-            LogTagFactory.tag("OTA/Discovery").log(Log.INFO, "onBtDiscovery isOTA, deviceMac = $deviceMac, otaMac = $otaMac")
+            Logger.tag("OTA/Discovery").log(Log.INFO, "onBtDiscovery isOTA, deviceMac = $deviceMac, otaMac = $otaMac")
         } else {
             try {
                 val otaMacKeys = ArrayList<String>()

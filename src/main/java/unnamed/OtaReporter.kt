@@ -41,7 +41,7 @@ class OtaReporter {
     fun report() {
         // Nothing is reported unless start() ran, since startTimeMillis stays 0 until then.
         if (startTimeMillis <= 0L) return
-        val logBuilder = OtaLog.logger
+        val logBuilder = Logger.tag("Ota")
         logBuilder.log(4, "开始上报OTA结果 : $record")
         ApiService.getInstance()
             .reportOtaRecord(record)
@@ -51,7 +51,7 @@ class OtaReporter {
     class OtaReportCallback(logBuilder: Logger.LogBuilder) :
         ApiCallback<Any>(logBuilder, "上报OTA结果") {
         override fun onSuccess(o: Any?) {
-            OtaLog.logger.log(3, "${getActionName()} onSuccess : $o")
+            Logger.tag("Ota").log(3, "${getActionName()} onSuccess : $o")
         }
     }
 }

@@ -216,7 +216,7 @@ class OtaUpgradeFragment : BaseOtaFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.instance.log(Log.ERROR, "MiviRaUpgradeFragment.onDestroy()")
+        Logger.tag("App").log(Log.ERROR, "MiviRaUpgradeFragment.onDestroy()")
         cancelTimers()
         clearPending()
         dismissResourceDialog()

@@ -47,14 +47,14 @@ abstract class OtaUpgradeFragment : BaseFragment() {
     private val otaInitObserver = Observer<Boolean> {
         if (!it) return@Observer
         val otaInitFlag = viewModel.otaFlag
-        AppLog.logger.log(Log.INFO, "mOtaInitMLD ===>  mOtaFlag : $otaInitFlag")
+        Logger.tag("Ota").log(Log.INFO, "mOtaInitMLD ===>  mOtaFlag : $otaInitFlag")
         // A missing flag or a Normal flag means no pending upgrade, so the init event does
         // nothing.
         if (otaInitFlag == null || otaInitFlag == OtaFlag.Normal) return@Observer
         // The flag is reset before startOta, so a later true from the init LiveData does not start
         // the upgrade a second time.
         viewModel.otaFlag = OtaFlag.Normal
-        AppLog.logger.log(Log.WARN, "otaInitObserver, enter otaPrepare")
+        Logger.tag("Ota").log(Log.WARN, "otaInitObserver, enter otaPrepare")
         viewModel.startOta()
     }
 
@@ -83,7 +83,7 @@ abstract class OtaUpgradeFragment : BaseFragment() {
                 sn = selectedRecord?.device?.sn ?: ""
             }
         }
-        AppLog.logger.log(
+        Logger.tag("Ota").log(
             Log.INFO, "对手表[${sn}][${mac}]=${selectedRecord}" +
                     " 进行升级, otaFlag = $otaFlag"
         )
@@ -196,7 +196,7 @@ abstract class OtaUpgradeFragment : BaseFragment() {
             }.apply {
                 setOnResultListener { result ->
                     dismissResultDialog()
-                    AppLog.logger.log(
+                    Logger.tag("Ota").log(
                         Log.DEBUG, "showResultDialog : stopDesc = $stopDesc, errorCode = $errorCode," +
                                 " afterNeedReconnect = $afterNeedReconnect, selectedRecord = ${selectedRecord}"
                     )
@@ -212,7 +212,7 @@ abstract class OtaUpgradeFragment : BaseFragment() {
                             // The device is removed only when the firmware extras asked for a
                             // reconnect after the upgrade.
                             if (record != null && afterNeedReconnect) {
-                                AppLog.logger.log(Log.DEBUG, "OTA升级失败时删除这台设备")
+                                Logger.tag("Ota").log(Log.DEBUG, "OTA升级失败时删除这台设备")
                                 MiviRaDeviceManager.removeDevice(
                                     record, RemoveCallback("OTA升级失败时删除这台设备")
                                 )
@@ -255,7 +255,7 @@ abstract class OtaUpgradeFragment : BaseFragment() {
                 setOnUpgradeDescListener(object : UpgradeDescDialog.OnUpgradeDescListener {
                     override fun onLeftClick() {
                         dismissUpgradeDescDialog()
-                        Logger.forTag("Debug4G").log(Log.DEBUG, "取消固件升级")
+                        Logger.tag("Debug4G").log(Log.DEBUG, "取消固件升级")
                         viewModel.cancelOta()
                     }
 

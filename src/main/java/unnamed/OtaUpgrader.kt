@@ -16,7 +16,7 @@ class OtaUpgrader(
     private val device: BluetoothDevice,
     private val listener: OtaListener
 ) {
-    private val logger: LogTrees.Tree = Logger.tag("Debug4G")
+    private val logger: Logger.LogBuilder = Logger.tag("Debug4G")
     private val startState = OtaState.Starting(
         OtaModule.Network,
         OtaType.Network,

@@ -17,7 +17,7 @@ open class PhotoCaptureCommandHandler :
 
     override fun onCommandReceived(device: BluetoothDevice, cmd: CustomCmd) {
         val paramData =cmd.param?.paramData ?: return
-        Logger.withTag("DebugCapture").log(Log.DEBUG, "收到拍照页面命令 : ${ByteUtils.toHexString(paramData)}")
+        Logger.tag("DebugCapture").log(Log.DEBUG, "收到拍照页面命令 : ${ByteUtils.toHexString(paramData)}")
 
         // The dispatch byte is at index 1, so shorter payloads are dropped. Unknown bytes are
         // ignored.

@@ -61,7 +61,7 @@ class PhotoDiyFragment : BaseFragment3() {
         override fun onFaceClicked(uuid: String) {
             val faceManager = sharedViewModel().faceManager
             val face: WatchFace? = faceManager?.getFace(uuid)
-            AppLogger.defaultLogger().log(Log.DEBUG, "点击表盘 ${face?.name}")
+            Logger.tag("App").log(Log.DEBUG, "点击表盘 ${face?.name}")
             // An unknown uuid, or a missing face manager, leaves the selection unchanged.
             diyViewModel.selectFace(face ?: return)
         }
@@ -223,12 +223,12 @@ class PhotoDiyFragment : BaseFragment3() {
     private fun registerActivityResultLaunchers() {
         takePicture = registerForActivityResult(ActivityResultContracts.TakePicture()) { result ->
             if (result) {
-                LogTagFactory.getLogger("DIY").log(Log.INFO, "拍照成功")
-                LogTagFactory.getLogger("DIY").log(Log.INFO, "-onActivityResult-TakePhoto- cameraUri = $cameraUri")
+                Logger.tag("DIY").log(Log.INFO, "拍照成功")
+                Logger.tag("DIY").log(Log.INFO, "-onActivityResult-TakePhoto- cameraUri = $cameraUri")
                 // If the URI was lost, a successful capture is not cropped.
                 cameraUri?.let { cropPhoto(it) }
             } else {
-                LogTagFactory.getLogger("DIY").log(Log.INFO, "拍照失败")
+                Logger.tag("DIY").log(Log.INFO, "拍照失败")
             }
         }
         pickImgLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -236,13 +236,13 @@ class PhotoDiyFragment : BaseFragment3() {
             // Cancelled picks and results without data are ignored.
             if (result.resultCode != Activity.RESULT_OK || result.data == null) return@registerForActivityResult
             val photoUri = result.data?.data ?: return@registerForActivityResult
-            LogTagFactory.getLogger("DIY").log(Log.INFO, "-onActivityResult-Album- photoUri = $photoUri")
+            Logger.tag("DIY").log(Log.INFO, "-onActivityResult-Album- photoUri = $photoUri")
             cropPhoto(photoUri)
         }
         cropPicture = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val output = result?.data?.let { UCrop.getOutput(it) } ?: return@registerForActivityResult
             val photoPath = output.path
-            LogTagFactory.getLogger("DIY").log(Log.INFO, "-onActivityResult-Crop- photoPath = $photoPath")
+            Logger.tag("DIY").log(Log.INFO, "-onActivityResult-Crop- photoPath = $photoPath")
             if (photoPath.isNullOrEmpty()) return@registerForActivityResult
             // The crop is applied to whichever face is selected when the crop returns. If no face
             // is selected, the cropped file is ignored.
@@ -265,7 +265,7 @@ class PhotoDiyFragment : BaseFragment3() {
             .putExtra("crop_type", 2)
             .putExtra("resource_uri", uri)
         val cropFile = diyViewModel.createOutputFile(sn)
-        LogTagFactory.getLogger("DIY").log(Log.DEBUG, "cropFile = $cropFile, mCameraFile = $cameraFile")
+        Logger.tag("DIY").log(Log.DEBUG, "cropFile = $cropFile, mCameraFile = $cameraFile")
         cropIntent.putExtra("output_path", cropFile.absolutePath)
         val face = diyViewModel.selectedFace.value
         // The crop size and shape come from the selected face. The face may be null at this point.
@@ -338,7 +338,7 @@ class PhotoDiyFragment : BaseFragment3() {
     }
 
     private fun onTaskStateChanged(task: MiviRaTask?) {
-        LogTagFactory.getLogger("WatchFace/DIY").log(Log.DEBUG, "恢复DIY表盘状态更新 -- $task")
+        Logger.tag("WatchFace/DIY").log(Log.DEBUG, "恢复DIY表盘状态更新 -- $task")
         val state = task?.state ?: return
         if (state is TaskState.Failed) {
             val error = state.error
@@ -473,7 +473,7 @@ class PhotoDiyFragment : BaseFragment3() {
      */
     private fun syncSelectedFace() {
         val currentFace = diyViewModel.selectedFace.value
-        LogTagFactory.getLogger("DIY").log(Log.DEBUG, "列表更新时的当前选中项 = $currentFace")
+        Logger.tag("DIY").log(Log.DEBUG, "列表更新时的当前选中项 = $currentFace")
         if (currentFace == null || CropConfig.isPlaceholder(currentFace)) {
             diyViewModel.selectFace(null)
         } else {

@@ -69,7 +69,7 @@ abstract class ProfileBaseFragment: BaseFragment() {
 
     }
     fun updateUserInfo(userInfo:MiviRaUserInfo) {
-        LogTagFactory.tag("User").log(3, "updateUserInfo : $userInfo")
+        Logger.tag("User").log(3, "updateUserInfo : $userInfo")
         headImage?.let {
             val config=AppRouter.instance.imageConfig
             ActivityTracker.instance.loadImage(

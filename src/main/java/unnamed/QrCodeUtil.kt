@@ -28,13 +28,13 @@ internal object QrCodeUtil {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
                 continuation.invokeOnCancellation {
-                    LogUtil.tag("ThirdApp").log(Log.ERROR, "取消解析图片")
+                    Logger.tag("ThirdApp").log(Log.ERROR, "取消解析图片")
                 }
                 val decodeAbleBitmap = BitmapLoader.load(context, fileUri)
                 // A bitmap that cannot be loaded fails the call with an exception instead of
                 // returning null, so callers must catch it.
                 if (decodeAbleBitmap == null) {
-                    LogUtil.tag("ThirdApp").log(Log.ERROR, "decodeAbleBitmap is null")
+                    Logger.tag("ThirdApp").log(Log.ERROR, "decodeAbleBitmap is null")
                     continuation.resumeWithException(RuntimeException("decodeAbleBitmap is null"))
                     return@suspendCancellableCoroutine
                 }
@@ -45,7 +45,7 @@ internal object QrCodeUtil {
                 val barcodeScannerD = BarcodeScanning.getClient(optionsD)
                 barcodeScannerD.process(inputImage)
                     .addOnSuccessListener { barcodes ->
-                        LogUtil.tag("ThirdApp").log(Log.DEBUG, "barcodes.size = ${barcodes.size}")
+                        Logger.tag("ThirdApp").log(Log.DEBUG, "barcodes.size = ${barcodes.size}")
                         // Finding no codes is also reported as an exception, not as null.
                         if (barcodes.size == 0) {
                             continuation.resumeWithException(
@@ -60,7 +60,7 @@ internal object QrCodeUtil {
                             // Barcodes without a display value are skipped; if every one is
                             // skipped, the call returns null.
                             val decodeValue: String = nextD.displayValue ?: continue
-                            LogUtil.tag("ThirdApp").log(Log.DEBUG, "decode value = $decodeValue")
+                            Logger.tag("ThirdApp").log(Log.DEBUG, "decode value = $decodeValue")
                             val value: String? = decodeValue
                             list.add(value)
                         }
@@ -68,7 +68,7 @@ internal object QrCodeUtil {
                         // image are dropped.
                         continuation.resume(list.getOrNull(0))
                     }.addOnFailureListener { e ->
-                        LogUtil.tag("ThirdApp").log(Log.ERROR, "decodeImage onFailure : $e")
+                        Logger.tag("ThirdApp").log(Log.ERROR, "decodeImage onFailure : $e")
                         continuation.resumeWithException(e)
                     }
             }
@@ -95,7 +95,7 @@ internal object QrCodeUtil {
         } catch (e: Exception) {
             // Encoder failures are logged and mapped to null, so null covers both bad input and
             // failed encoding.
-            LogUtil.tag("ThirdApp").log(Log.ERROR, "generateQrCode : $value : $qrCodeSize : ${e.message}")
+            Logger.tag("ThirdApp").log(Log.ERROR, "generateQrCode : $value : $qrCodeSize : ${e.message}")
             null
         }
     }

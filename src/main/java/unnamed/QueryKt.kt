@@ -8,10 +8,10 @@ suspend inline fun <T> query(tag: String?, block: suspend () -> BaseResponse<T>)
         // Any code other than 200 yields null, as a thrown exception does; both are logged.
         val result = block().let { if (it.code == 200) it.t else null }
         result.apply {
-            LogTagFactory.tag("HttpClient").log(3, "$tag result is $this")
+            Logger.tag("HttpClient").log(3, "$tag result is $this")
         }
     } catch (ex: Exception) {
-        LogTagFactory.tag("HttpClient").log(3, "$tag ex is ${ex.message}")
+        Logger.tag("HttpClient").log(3, "$tag ex is ${ex.message}")
         null
     }
 }

@@ -7,7 +7,7 @@ class ReminderListQueryCallback : OnWatchCallback() {
 
     override fun onWatchSystemInit(status: Int) {
         super.onWatchSystemInit(status)
-        LogHelper.tag("Reminder").log(Log.INFO, "QueryReminderListTask.onWatchSystemInit")
+        Logger.tag("Reminder").log(Log.INFO, "QueryReminderListTask.onWatchSystemInit")
         // The reminder list is queried only when init reports status 0. Any other status is just
         // logged.
         if (status == 0) {

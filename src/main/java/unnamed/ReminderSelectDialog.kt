@@ -56,7 +56,7 @@ class ReminderSelectDialog : BaseDialogFragment() {
         enumAdapter.getSelected()?.let {
             val value = it.second
             val name = getString(it.first)
-            LogTagFactory.tag("Reminder").log(Log.DEBUG, "选中 : $name : $value")
+            Logger.tag("Reminder").log(Log.DEBUG, "选中 : $name : $value")
 
             // Each branch must use the converter that matches the list built for the same
             // selection in onViewCreated, or the raw value maps to the wrong mode.

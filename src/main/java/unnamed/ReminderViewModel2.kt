@@ -41,7 +41,7 @@ class ReminderViewModel2(
     var subTitle: String
 
     init {
-        LogTagFactory.forTag("Reminder")
+        Logger.tag("Reminder")
             .log(Log.DEBUG, "测试 sn = " + sn + ", uuid = " + uuid)
         // Any missing level from record to list leaves findResult null, which selects add mode.
         val record = DeviceRecordManager.getRecord(sn)
@@ -63,9 +63,9 @@ class ReminderViewModel2(
                 }
             }
         }
-        LogTagFactory.forTag("Reminder").log(Log.DEBUG, "测试 findResult = " + findResult)
+        Logger.tag("Reminder").log(Log.DEBUG, "测试 findResult = " + findResult)
         addModeLiveData.setValue(findResult == null)
-        LogTagFactory.forTag("Reminder")
+        Logger.tag("Reminder")
             .log(Log.DEBUG, "测试 模式 = " + (if (addModeLiveData.getValue() == true) "add" else "update"))
         if (findResult == null) {
             // A new reminder starts as a CommemorationDay draft.
@@ -74,7 +74,7 @@ class ReminderViewModel2(
         // Never null here, since it was either found or created.
         subTitle = findResult!!.getSubTitle();
 
-        LogTagFactory.forTag("Reminder")
+        Logger.tag("Reminder")
             .log(Log.DEBUG, "测试 reminder(" + subTitle + ") = " + findResult)
         reminderLiveData.setValue(findResult)
     }
@@ -224,7 +224,7 @@ class ReminderViewModel2(
             CommandSender.send(name, cmd)
             return true
         } catch (e: Exception) {
-            LogTagFactory.forTag("Reminder")
+            Logger.tag("Reminder")
                 .log(Log.ERROR, "保存失败 : " + e.message)
             return false
         }

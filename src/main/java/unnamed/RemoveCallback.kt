@@ -8,11 +8,11 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
  */
 open class RemoveCallback(private val name: String) : DeviceRecordCallback {
     override fun onSuccess(record: MiviRaDeviceRecord?) {
-        LogUtil.tag("Remove").log(3, "$name onSuccess : $record")
+        Logger.tag("Remove").log(3, "$name onSuccess : $record")
     }
 
     override fun onFailure(record: MiviRaDeviceRecord?, code: Int, message: String?) {
-        LogUtil.tag("Remove").log(3, "$name onFailure : $code : $message : $record")
+        Logger.tag("Remove").log(3, "$name onFailure : $code : $message : $record")
     }
 
 }

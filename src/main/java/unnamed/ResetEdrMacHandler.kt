@@ -15,7 +15,7 @@ import com.jieli.jl_rcsp.util.CommandBuilder
 open class ResetEdrMacHandler : BaseCommandReceiver(commandType) {
     override fun handleCommand(device: BluetoothDevice, customCmd: CustomCmd) {
         val data = (customCmd.param as CustomParam).paramData
-        Logger.forTag("ResetEdrMac").log(Log.DEBUG, "重置MAC地址的响应 : ${device.address} : ${ByteUtils.toHexString(data)}")
+        Logger.tag("ResetEdrMac").log(Log.DEBUG, "重置MAC地址的响应 : ${device.address} : ${ByteUtils.toHexString(data)}")
         val result = CommandParser.getByte(data, 1) ?: return
 
         if (result == 0.toByte()) return
@@ -23,7 +23,7 @@ open class ResetEdrMacHandler : BaseCommandReceiver(commandType) {
         val names = ByteArray(data.size - 2)
         System.arraycopy(data, 2, names, 0, names.size)
         val resetAddress = String(names, Charsets.UTF_8)
-        Logger.forTag("ResetEdrMac").log(Log.DEBUG, "重置MAC地址 : $resetAddress")
+        Logger.tag("ResetEdrMac").log(Log.DEBUG, "重置MAC地址 : $resetAddress")
         onResetAddress(resetAddress)
 
         //存到本地

@@ -43,7 +43,7 @@ internal object SdkEventImpl : SdkEventListener {
     }
 
     override fun onDeviceRecordDeleted(record: MiviRaDeviceRecord) {
-        LogTagFactory.tag("SdkImpl").log(Log.DEBUG, "此设备被删除 : $record")
+        Logger.tag("SdkImpl").log(Log.DEBUG, "此设备被删除 : $record")
         AppContainer.getInstance().getDeviceRecordManager().onRecordDeleted(record)
     }
 
@@ -59,7 +59,7 @@ internal object SdkEventImpl : SdkEventListener {
     }
 
     override fun onAlarmStop(rtcOp: RTCOpImpl, device: BluetoothDevice, alarmBean: AlarmBean) {
-        LogTagFactory.tag("Alarm").log(Log.DEBUG, "onAlarmStop : $device : $alarmBean")
+        Logger.tag("Alarm").log(Log.DEBUG, "onAlarmStop : $device : $alarmBean")
         // If the top activity is not a BaseActivity, no dialog is dismissed.
         val currentActivity = ActivityManager.getInstance().getCurrentActivity() as? BaseActivity ?: return
         val fragment = currentActivity.getSupportFragmentManager().findFragmentByTag("alarm_notify") as? Jl_Dialog ?: return
@@ -67,7 +67,7 @@ internal object SdkEventImpl : SdkEventListener {
     }
 
     override fun onAlarmNotify(rtcOp: RTCOpImpl, device: BluetoothDevice, alarmBean: AlarmBean) {
-        LogTagFactory.tag("Alarm").log(Log.DEBUG, "onAlarmNotify : $device : $alarmBean")
+        Logger.tag("Alarm").log(Log.DEBUG, "onAlarmNotify : $device : $alarmBean")
         val currentActivity = ActivityManager.getInstance().getCurrentActivity() as? BaseActivity ?: return
         // The tag "alarm_notify" must match the one onAlarmStop looks up. While that dialog
         // exists, repeat notifications are ignored, so only one alarm dialog shows.
@@ -116,7 +116,7 @@ internal object SdkEventImpl : SdkEventListener {
     }
 
     override fun onWeatherSyncDone() {
-        LogTagFactory.tag("WeatherSync").log(Log.DEBUG, "onWeatherSyncDone")
+        Logger.tag("WeatherSync").log(Log.DEBUG, "onWeatherSyncDone")
         // Next sync in 120 to 129 minutes.
         val delay = (Random(System.currentTimeMillis()).nextInt(10) + 120) * 60000
         // The delay is in milliseconds. Example: nextInt giving 3 yields 123 * 60000 = 7,380,000.
@@ -129,7 +129,7 @@ internal object SdkEventImpl : SdkEventListener {
     }
 
     override fun onGeofenceMessage(topicName: String, geofenceMessage: GeofenceWebSocketResp) {
-        TrackLogger.getLogger().log(Log.ERROR, "$topicName : $geofenceMessage")
+        Logger.tag("Track").log(Log.ERROR, "$topicName : $geofenceMessage")
         val context = SdkManager.getInstance().getApplication()
         val latString = geofenceMessage.getLat()
         val lonString = geofenceMessage.getLon()

@@ -11,6 +11,6 @@ import kotlin.coroutines.CoroutineContext
  */
 class ShareExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        logger4("Social").log(Log.ERROR, "分享图片失败 : $exception")
+        Logger.tag("Social").log(Log.ERROR, "分享图片失败 : $exception")
     }
 }

@@ -6,7 +6,7 @@ import java.util.Calendar
 import java.util.Date
 
 object SleepChartRepo {
-    val LOG_TAG = LogTagFactory.tag("HeartRateRepo")
+    val LOG_TAG = Logger.tag("HeartRateRepo")
     private val cache = HashMap<BloodSugarKey, SleepChart?>()
 
     fun getCache() = cache

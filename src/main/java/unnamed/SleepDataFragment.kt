@@ -190,13 +190,13 @@ abstract class SleepDataFragment : DatePickerBase() {
                     try {
                         asleepData[i] = hoursToDecimal(deepSleepValue)
                     } catch (e: Exception) {
-                        LogTagFactory.tag("SleepDataFragment").log(6, "深睡时长异常", e)
+                        Logger.tag("SleepDataFragment").log(6, "深睡时长异常", e)
                     }
 
                     try {
                         awakeData[i] = hoursToDecimal(lightSleepValue)
                     } catch (e: Exception) {
-                        LogTagFactory.tag("SleepDataFragment").log(6, "浅睡时长异常", e)
+                        Logger.tag("SleepDataFragment").log(6, "浅睡时长异常", e)
                     }
                 }
             }
@@ -348,7 +348,7 @@ abstract class SleepDataFragment : DatePickerBase() {
                             val hour = totalReal / 60
                             totalReal -= hour * 60
                             val displayText = formatDateLabel(aaChartItem)
-                            LogTagFactory.tag("Sleep").logMessage(3, "sleepChartItem = $aaChartItem")
+                            Logger.tag("Sleep").logMessage(3, "sleepChartItem = $aaChartItem")
                             // Values are computed first, and the views are updated on the main
                             // looper.
                             mainHandler.post {

@@ -21,7 +21,7 @@ class SleepDataParser : BaseDataParser() {
     companion object {}
 
     init {
-        logger = LogTagFactory.create("HealthDataParser/睡眠")
+        logger = Logger.tag("HealthDataParser/睡眠")
     }
 
     override fun parseBytes(

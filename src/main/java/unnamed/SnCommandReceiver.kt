@@ -31,7 +31,7 @@ open class SnCommandReceiver: ParamCommandBase(DEFAULT_PARAM) {
             requestSnDefault()
             return
         }
-        LogTagFactory.tag("SnReceiver").log(6, "SN ParamData : ${paramData.toHexString()}")
+        Logger.tag("SnReceiver").log(6, "SN ParamData : ${paramData.toHexString()}")
         var sn = ""
         var type = ""
         val onOffArray: ByteArray? = try {
@@ -47,12 +47,12 @@ open class SnCommandReceiver: ParamCommandBase(DEFAULT_PARAM) {
             val (onOffArray, _) = ParamCommandBase.parse(paramData, nextIndex2)
             onOffArray
         } catch (e: Exception) {
-            LogTagFactory.tag("SnReceiver").log(6, "解析异常 : ${e.message}")
+            Logger.tag("SnReceiver").log(6, "解析异常 : ${e.message}")
             null
         }
         val onOff = toOnOffString(onOffArray)
 
-        LogTagFactory.tag("SnReceiver").log(3, "收到SN回复 : sn=$sn, type=$type, onOffArray=${onOffArray.toHexString()}=${onOff}")
+        Logger.tag("SnReceiver").log(3, "收到SN回复 : sn=$sn, type=$type, onOffArray=${onOffArray.toHexString()}=${onOff}")
 
         // 调用回调
         onSnReceived(sn, type, onOff)

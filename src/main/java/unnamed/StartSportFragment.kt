@@ -44,7 +44,7 @@ class StartSportFragment : BaseFragment5() {
                 sportItem = SportTypeRegistry.sportTypes()[sportIndex]
             }
         } catch (e: Exception) {
-            logger4("StartSportFragment").log(Log.DEBUG, "init exception : $e")
+            Logger.tag("StartSportFragment").log(Log.DEBUG, "init exception : $e")
         }
 
     }

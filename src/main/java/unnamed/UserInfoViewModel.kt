@@ -39,7 +39,7 @@ import kotlin.coroutines.CoroutineContext
 class UserInfoViewModel : ViewModel() {
 
     companion object {
-        private val LOG: Logging.Logger = LogTagFactory.create("UserInfo")
+        private val LOG: Logger.LogBuilder = Logger.tag("UserInfo")
     }
 
     val updateState: MutableLiveData<Int> = MutableLiveData(-1)
@@ -330,11 +330,11 @@ class UserInfoViewModel : ViewModel() {
                     result = response.t?.url
                 }
 
-                AppLogger.getInstance().log(3, "上传文件结果 : $result")
+                Logger.tag("App").log(3, "上传文件结果 : $result")
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                AppLogger.getInstance().log(6, "上传文件异常 : $path : ${e.message}")
+                Logger.tag("App").log(6, "上传文件异常 : $path : ${e.message}")
             }
             if (result.isNullOrEmpty()) {
                 return@launch
@@ -423,7 +423,7 @@ class UserInfoViewModel : ViewModel() {
     /**
      * Overrides only the success path, passing the "退出登录" label to LoggingCallback.
      */
-    private class LogoutCallback(l: Logging.Logger) : LoggingCallback<Any>(l, "退出登录") {
+    private class LogoutCallback(l: Logger.LogBuilder) : LoggingCallback<Any>(l, "退出登录") {
         override fun onSuccess(result: Any?) {
             LOG.log(3, "${getLabel()} success : $result")
         }

@@ -360,11 +360,11 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         // 检查文件大小
         try {
             val targetSize = File(ensureKey).length()
-            AppLog.tag("BmpConvert").log(Log.INFO, "自定义背景图片大小 = ${(targetSize) / 1024.0f} KB")
+            Logger.tag("BmpConvert").log(Log.INFO, "自定义背景图片大小 = ${(targetSize) / 1024.0f} KB")
         } catch (e: Exception) {
-            AppLog.tag("BmpConvert").logThrowable(Log.ERROR, "检查背景图片时异常", e)
+            Logger.tag("BmpConvert").logThrowable(Log.ERROR, "检查背景图片时异常", e)
         }
-        AppLog.tag("Juniper").log(Log.INFO,"-enableCustomBg- targetPath = $ensureKey, outPath = $outPath")
+        Logger.tag("Juniper").log(Log.INFO,"-enableCustomBg- targetPath = $ensureKey, outPath = $outPath")
         // 获取设备信息
         val deviceInfo = BluetoothManager.instance.run {
             // Without device info no encoding happens, and the background counts as zero bytes.
@@ -374,7 +374,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         // 根据 SDK 类型获取转换格式
         val convertFileType = SdkTypeMapper.map(deviceInfo.sdkType)
             ?: run {
-                AppLog.tag("Juniper").log(Log.INFO,"DIY图片转换格式不支持")
+                Logger.tag("Juniper").log(Log.INFO,"DIY图片转换格式不支持")
                 return 0
             }
 
@@ -384,7 +384,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         // 开始转换, 失败时大小为 0
         try {
             val resultCode = bmpConvert.bitmapConvertBlock(convertFileType, ensureKey, outPath)
-            AppLog.tag("Juniper").log(Log.INFO,"bitmapConvertBlock result = $resultCode")
+            Logger.tag("Juniper").log(Log.INFO,"bitmapConvertBlock result = $resultCode")
             // The size is counted only for a positive result code. An exception leaves it at 0,
             // and release always runs in finally.
             if (resultCode > 0) {
@@ -396,9 +396,9 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         }
         try {
             val fileSize = File(outPath).length()
-            AppLog.tag("BmpConvert").log(Log.INFO, "压缩文件大小 = ${(fileSize) / 1024.0f} KB")
+            Logger.tag("BmpConvert").log(Log.INFO, "压缩文件大小 = ${(fileSize) / 1024.0f} KB")
         } catch (e: Exception) {
-            AppLog.tag("BmpConvert").logThrowable(Log.ERROR, "检查压缩文件时异常", e)
+            Logger.tag("BmpConvert").logThrowable(Log.ERROR, "检查压缩文件时异常", e)
         }
         BinFiles.keepFile(outPath, "自定义表盘编码结果文件")
         val binTempFile = ensureKey.A(".jpg", ".bin")

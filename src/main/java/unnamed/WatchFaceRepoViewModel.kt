@@ -302,6 +302,6 @@ class WatchFaceRepoViewModel: ViewModel() {
     }
 
     companion object {
-        val logger = LogTagFactory.tag("WatchFaceRepo")
+        val logger = Logger.tag("WatchFaceRepo")
     }
 }

@@ -131,7 +131,7 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
         }
     }
 
-    private val logTag = LogTagFactory.tag("WatchListSync")
+    private val logTag = Logger.tag("WatchListSync")
 
     override fun name() = "WatchListSyncTask-读取表盘列表"
 

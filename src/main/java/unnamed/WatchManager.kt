@@ -18,7 +18,7 @@ object WatchManager {
     /**
      * Shared tag for this object's own logs; other steps log under their own tags.
      */
-    val log = LogTagFactory.tag("WatchManager/JieLi")
+    val log = Logger.tag("WatchManager/JieLi")
 
     /**
      * A single app-wide device manager is held for the life of the process.
@@ -42,7 +42,7 @@ object WatchManager {
             device ?: return
             // This log is only for tracing. Both notifications below run for every non-null
             // device.
-            LogTagFactory.tag("Discovery")
+            Logger.tag("Discovery")
                 .log(3, "-onBtDiscovery- device = $device = ${device.name}, bleScanMessage = ${DeviceConnectHelper.instance.describeScanMessage(message)}")
             OtaAddressCache.instance.onDeviceDiscovered(device, message)
 
@@ -74,7 +74,7 @@ object WatchManager {
         }
 
         private fun handleConnection(device: BluetoothDevice, btConnection: ConnectionState) {
-            LogTagFactory.tag("Connection").log(
+            Logger.tag("Connection").log(
                 3,
                 "-onConnection- JieLiRecordManager device = $device, status = $btConnection, isReconnecting : ${BluetoothDisconnectHelper.instance.logger.isReconnecting()}"
             )
@@ -196,7 +196,7 @@ object WatchManager {
                 "edrProfile is 0x${edrProfile.toHexString()}, isBleChangeSpp = $isBleChangeSpp"
             }
         }
-        LogTagFactory.tag("SyncEdr").log(
+        Logger.tag("SyncEdr").log(
             Log.ERROR,
             "$caller syncEdr isWatchSystemOk ? $isWatchSystemOk, isConnected ? $isConnected, isBleConnected ? $isBleConnected, connectedDevice = ${connectedDevice?.address}, deviceInfoLog = $deviceInfoLog"
         )
@@ -316,11 +316,11 @@ object WatchManager {
         val logger = BluetoothDisconnectHelper.instance.logger
         // This acts only while a reconnect is running. Otherwise nothing is disconnected.
         if (!logger.isReconnecting()) {
-            LogTagFactory.tag("Reconnect")
+            Logger.tag("Reconnect")
                 .log(3, "此时本就无设备在重连, return")
             return
         }
-        LogTagFactory.tag("Reconnect")
+        Logger.tag("Reconnect")
             .log(3, "取消/断开此设备 : $record")
         val disconnectHelper = BluetoothDisconnectHelper.instance
         // The record is disconnected before the reconnect loop is stopped.

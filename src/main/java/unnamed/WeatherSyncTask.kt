@@ -218,12 +218,12 @@ class WeatherSyncTask(finishListener: FinishListener) : BleFinishTask(finishList
         // During OTA the listener is notified directly, without cancelling the scope or
         // unregistering the op callback.
         if (DeviceStatus.isOtaInProgress()) {
-            SyncTaskLogger.log(Log.INFO, "start : device's ota is in progress.")
+            Logger.tag("SyncTask").log(Log.INFO, "start : device's ota is in progress.")
             finishListener.onFinish()
             return
         }
         val b=isWeatherEnabled()
-        SyncTaskLogger.log(Log.INFO, "-------------启动SyncTask------------>同步天气 : $b")
+        Logger.tag("SyncTask").log(Log.INFO, "-------------启动SyncTask------------>同步天气 : $b")
         if (b) {
             // The record is read once here and used later for the forecast support check.
             deviceRecord = MiviRaDeviceCache.latestRecord

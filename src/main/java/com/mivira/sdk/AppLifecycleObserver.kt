@@ -17,13 +17,13 @@ import unnamed.SportStateManager
 import unnamed.SportStateRequest
 import unnamed.SyncRealTimeDataTask
 import unnamed.SyncScheduler
-import unnamed.TagLogger
+import unnamed.Logger
 import unnamed.TaskRunner
 import unnamed.WatchManager
 
 class AppLifecycleObserver : DefaultLifecycleObserver {
 
-    private val logger = TagLogger.tag("AppLifecycleObserver")
+    private val logger = Logger.tag("AppLifecycleObserver")
     /**
      * Runs on the main thread; the periodic sync is restarted from here.
      */
@@ -52,7 +52,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
      * 定时同步手表数据任务完成监听
      */
     private val syncTaskFinishListener = FinishListener {
-        TagLogger.tag("SyncTask/定时任务").log(4, "定时读取手表数据 任务完成, 定时下一轮").apply {
+        Logger.tag("SyncTask/定时任务").log(4, "定时读取手表数据 任务完成, 定时下一轮").apply {
             // 延迟业务
             HandlerUtils.sendMessageDelayed(
                 handler,

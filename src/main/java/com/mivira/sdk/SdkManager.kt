@@ -10,7 +10,7 @@ import unnamed.DeviceManager
 import unnamed.HealthDataViewModel
 import unnamed.HealthHttpViewModel
 import unnamed.StockViewModel
-import unnamed.TagLogger
+import unnamed.Logger
 import unnamed.WatchManager
 
 /**
@@ -93,7 +93,7 @@ class SdkManager private constructor() {
             try {
                 JL_Log.addLogOutput(log)
             } catch (e: Exception) {
-                TagLogger.tag("JieLiSDK").logThrowable(Log.ERROR, "杰理bluetooth_connect日志异常", e)
+                Logger.tag("JieLiSDK").logThrowable(Log.ERROR, "杰理bluetooth_connect日志异常", e)
             }
         }
 
@@ -101,7 +101,7 @@ class SdkManager private constructor() {
             try {
                 JL_Log.addLogOutput(log)
             } catch (e: Exception) {
-                TagLogger.tag("JieLiSDK").logThrowable(Log.ERROR, "杰理jl_bt_ota日志异常", e)
+                Logger.tag("JieLiSDK").logThrowable(Log.ERROR, "杰理jl_bt_ota日志异常", e)
             }
         }
     }

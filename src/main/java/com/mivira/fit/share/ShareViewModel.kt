@@ -3,7 +3,6 @@ package com.mivira.fit.share
 import androidx.lifecycle.ViewModel
 import com.mivira.fit.share.rv.ShareApp
 import unnamed.AppDiffProvider
-import unnamed.LogTree
 import unnamed.Logger
 import unnamed.pb2
 import unnamed.u51
@@ -23,6 +22,6 @@ class ShareViewModel : ViewModel() {
     }
 
     companion object {
-        val logger: LogTree.Tagged = Logger.tag("Social")
+        val logger: Logger.LogBuilder = Logger.tag("Social")
     }
 }

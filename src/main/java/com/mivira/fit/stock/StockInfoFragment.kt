@@ -12,7 +12,7 @@ import unnamed.BaseFragment
 import unnamed.ResourceIds2
 import unnamed.StartError
 import unnamed.StockInfoBinding
-import unnamed.StockLogger
+import unnamed.Logger
 import unnamed.StringResourceIds
 import unnamed.ToastUtil
 
@@ -43,7 +43,7 @@ class StockInfoFragment : BaseFragment() {
         // the fields.
         stockCode = arguments?.getString("key_stock_code") ?: ""
         fromSource = arguments?.getString("key_from") ?: "value_from_watch"
-        StockLogger.instance.log(3, "股票详情页 code = $stockCode, from = $fromSource")
+        Logger.tag("Stock").log(3, "股票详情页 code = $stockCode, from = $fromSource")
         viewModel.loadStock(stockCode, fromSource)
         // Tied to viewLifecycleOwner, so updates stop with the view and binding is not touched
         // after onDestroyView.

@@ -15,7 +15,7 @@ import unnamed.ResourceIds2
 import unnamed.ResultCallback
 import unnamed.StockAdapter
 import unnamed.StockListOnServerBinding
-import unnamed.StockLogger
+import unnamed.Logger
 
 class StockListOnServerFragment : BaseFragment() {
     lateinit var binding : StockListOnServerBinding
@@ -98,7 +98,7 @@ class StockListOnServerFragment : BaseFragment() {
     private fun updateStockList(list : List<StockInfo>?) {
         // A null list is ignored, so the current items stay shown.
         if (list == null) return
-        StockLogger.instance.log(3, "收到服务器的股票代码列表 : $list")
+        Logger.tag("Stock").log(3, "收到服务器的股票代码列表 : $list")
         adapter.setList(list)
     }
 }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mivira.fit.R
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.stock.StockInfo
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.BaseFragment
 import unnamed.FragmentStockListOnWatchBinding
 import unnamed.ResultCallback
@@ -64,7 +64,7 @@ class StockListOnWatchFragment : BaseFragment() {
         // Observe stock list changes using LiveData
         stockViewModel.getWatchStockList().observe(viewLifecycleOwner) { stockList ->
             stockList?.apply {
-                AppLogger.getLogger().log(3, "收到手表端的股票代码列表 : " + this)
+                Logger.tag("App").log(3, "收到手表端的股票代码列表 : " + this)
                 stockAdapter.setList(this)
             }
         }

@@ -35,7 +35,6 @@ import unnamed.BaseFragment
 import unnamed.DensityUtil
 import unnamed.DrawableRes
 import unnamed.Logger
-import unnamed.Logger2
 import unnamed.NaviCoordinateBinding
 import unnamed.NaviAddress
 import unnamed.NaviTypeAdapter
@@ -333,7 +332,7 @@ class GaodeNavCoordinateFragment : BaseFragment() {
         hidePoiList()
     }
 
-    fun getLogger(): Logger2.Logger = logger
+    fun getLogger(): Logger.LogBuilder = logger
 
     private lateinit var naviTypeAdapter: NaviTypeAdapter
 

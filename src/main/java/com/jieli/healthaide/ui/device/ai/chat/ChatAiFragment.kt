@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.mivira.sdk.bean.chat.RecordStatus
 import com.mivira.sdk.bean.ui.action.MiviRaAction
 import unnamed.AppContainer
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.ChatMessage
 import unnamed.DensityUtil
 import unnamed.AiChatViewModel
@@ -196,7 +196,7 @@ class ChatAiFragment : PermissionRequestFragment() {
         } catch (e: Exception) {
             // Any failure while updating is only logged, and the list keeps whatever state it
             // reached.
-            AppLogger.getInstance().logException(Log.ERROR, "更新列表异常", e)
+            Logger.tag("App").logException(Log.ERROR, "更新列表异常", e)
         }
     }
 
@@ -206,12 +206,12 @@ class ChatAiFragment : PermissionRequestFragment() {
         when (recordStatus.state) {
             // States other than 0 and 1 are ignored.
             0 -> {
-                AppLogger.getInstance().log(Log.DEBUG, "RecordState Idle")
+                Logger.tag("App").log(Log.DEBUG, "RecordState Idle")
                 stopVoiceAnimation()
             }
 
             1 -> {
-                AppLogger.getInstance().log(Log.DEBUG, "RecordState Start")
+                Logger.tag("App").log(Log.DEBUG, "RecordState Start")
                 startVoiceAnimation()
             }
         }
@@ -220,17 +220,17 @@ class ChatAiFragment : PermissionRequestFragment() {
     private fun onRecognitionChanged(recognizeAction: MiviRaAction?) {
         recognizeAction ?: return
         when (recognizeAction) {
-            MiviRaAction.Idle -> AppLogger.getInstance().log(Log.DEBUG, "文字识别 idle")
-            MiviRaAction.Start -> AppLogger.getInstance().log(Log.DEBUG, "文字识别 start")
+            MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "文字识别 idle")
+            MiviRaAction.Start -> Logger.tag("App").log(Log.DEBUG, "文字识别 start")
             is MiviRaAction.Success -> {
-                AppLogger.getInstance().log(Log.DEBUG, "文字识别 success : ${recognizeAction.result}")
+                Logger.tag("App").log(Log.DEBUG, "文字识别 success : ${recognizeAction.result}")
                 // Only Success and Failure are answered with MiviRaAction.Idle on recognizeState;
                 // Idle and Start are just logged.
                 aiViewModel.recognizeState.o(MiviRaAction.Idle)
             }
 
             is MiviRaAction.Failure -> {
-                AppLogger.getInstance().log(Log.DEBUG, "文字识别 failure : ${recognizeAction.error}")
+                Logger.tag("App").log(Log.DEBUG, "文字识别 failure : ${recognizeAction.error}")
                 aiViewModel.recognizeState.o(MiviRaAction.Idle)
             }
         }
@@ -239,17 +239,17 @@ class ChatAiFragment : PermissionRequestFragment() {
     private fun onAiResponseChanged(aiAction: MiviRaAction?) {
         aiAction ?: return
         when (aiAction) {
-            MiviRaAction.Idle -> AppLogger.getInstance().log(Log.DEBUG, "AI响应 Idle")
-            MiviRaAction.Start -> AppLogger.getInstance().log(Log.DEBUG, "AI响应 Start")
+            MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "AI响应 Idle")
+            MiviRaAction.Start -> Logger.tag("App").log(Log.DEBUG, "AI响应 Start")
             is MiviRaAction.Success -> {
-                AppLogger.getInstance().log(Log.DEBUG, "AI响应 Success : ${aiAction.result}")
+                Logger.tag("App").log(Log.DEBUG, "AI响应 Success : ${aiAction.result}")
                 // Same handling as recognizeState: each outcome is logged, then answered with
                 // Idle.
                 aiViewModel.aiResponseState.o(MiviRaAction.Idle)
             }
 
             is MiviRaAction.Failure -> {
-                AppLogger.getInstance().log(Log.DEBUG, "AI响应 Failure : ${aiAction.error}")
+                Logger.tag("App").log(Log.DEBUG, "AI响应 Failure : ${aiAction.error}")
                 aiViewModel.aiResponseState.o(MiviRaAction.Idle)
             }
         }
@@ -258,16 +258,16 @@ class ChatAiFragment : PermissionRequestFragment() {
     private fun onBroadcastStateChanged(action: MiviRaAction?) {
         action ?: return
         when (action) {
-            MiviRaAction.Idle -> AppLogger.getInstance().log(Log.DEBUG, "文字播报 idle")
-            MiviRaAction.Start -> AppLogger.getInstance().log(Log.DEBUG, "文字播报 start")
+            MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "文字播报 idle")
+            MiviRaAction.Start -> Logger.tag("App").log(Log.DEBUG, "文字播报 start")
             is MiviRaAction.Success -> {
-                AppLogger.getInstance().log(Log.DEBUG, "文字播报 success : ${action.result}")
+                Logger.tag("App").log(Log.DEBUG, "文字播报 success : ${action.result}")
                 // Same handling as recognizeState, applied to speakState.
                 aiViewModel.speakState.o(MiviRaAction.Idle)
             }
 
             is MiviRaAction.Failure -> {
-                AppLogger.getInstance().log(Log.DEBUG, "文字播报 failure : ${action.error}")
+                Logger.tag("App").log(Log.DEBUG, "文字播报 failure : ${action.error}")
                 aiViewModel.speakState.o(MiviRaAction.Idle)
             }
         }
