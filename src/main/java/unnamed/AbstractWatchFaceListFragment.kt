@@ -558,7 +558,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
     private fun openDetailPage(watchFace: WatchFace) {
         val args = Bundle()
         args.putParcelable("key_watch_face", watchFace)
-        ContentActivity.A(
+        ContentActivity.startContentActivity(
             requireContext(),
             WatchFaceDetailFragment::class.java.canonicalName,
             args

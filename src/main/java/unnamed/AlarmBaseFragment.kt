@@ -101,7 +101,7 @@ abstract class AlarmBaseFragment : BaseFragment() {
         // directly.
         bundle.putString("alarm", Gson().toJson(alarmBean))
         bundle.putBoolean("key_edit_flag", isEdit)
-        ContentActivity.A(requireContext(), AlarmEditFragment::class.java.canonicalName, bundle)
+        ContentActivity.startContentActivity(requireContext(), AlarmEditFragment::class.java.canonicalName, bundle)
     }
 
     override fun onResume() {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 import android.app.Application
 import android.app.DownloadManager
@@ -14,12 +16,12 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
         private val logger = Logger.tag("AppUpdate")
     }
 
-    val stateLiveData = pb2<UpgradeState>()
+    val stateLiveData = MutableLiveData<UpgradeState>()
     val state = UpgradeState()
     /**
      * 接收到下载完成的安装包
      */
-    val apkFileLiveData = pb2<File>()
+    val apkFileLiveData = MutableLiveData<File>()
 
     private val downloadManager: DownloadManager =
         application.getSystemService(Activity.DOWNLOAD_SERVICE) as DownloadManager

@@ -199,7 +199,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
             // MapNavigation
             ChartStore.MapNavigation -> {
-                ContentActivity.z(
+                ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
                     MapNavigationFragment::class.java.canonicalName
                 )
@@ -207,7 +207,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
             // Wallet
             ChartStore.Wallet -> {
-                ContentActivity.z(
+                ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
                     WalletFragment::class.java.canonicalName
                 )
@@ -215,7 +215,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
             // Card Holder
             ChartStore.CardHolder -> {
-                ContentActivity.z(
+                ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
                     CardHolderFragment::class.java.canonicalName
                 )
@@ -227,7 +227,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             }
 
             ChartStore.Stock -> {
-                ContentActivity.z(
+                ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
                     StockFragment::class.java.canonicalName
                 )
@@ -262,7 +262,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
                 val bundle = Bundle().apply {
                     putString("key_geo_fence_sn", sn)
                 }
-                ContentActivity.A(
+                ContentActivity.startContentActivity(
                     requireContext(),
                     GeofenceSettingFragment::class.java.canonicalName,
                     bundle
@@ -349,7 +349,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
     }
 
     fun openBackgroundProtect() {
-        ContentActivity.z(
+        ContentActivity.startContentActivity(
             requireContext(),
             BackgroundProtectFragment::class.java.canonicalName
         )
@@ -371,7 +371,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
         // Without a contacts module page class this is a silent no-op.
         val pageClass = ModuleProvider.contactsModule?.pageClass
         if (pageClass != null) {
-            ContentActivity.A(
+            ContentActivity.startContentActivity(
                 requireContext(),
                 pageClass.canonicalName,
                 bundle

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
 import com.mivira.sdk.bean.server.chart.BloodSugarChart
@@ -13,7 +15,7 @@ object BloodSugarRepository {
     /**
      * Holds the day-start millis of the most recently invalidated day.
      */
-    val lastUpdated = pb2<Long>(0)
+    val lastUpdated = MutableLiveData<Long>(0)
     /** 缓存的图表数据 */
     private val chartCache = HashMap<BloodSugarKey, BloodSugarChart>()
 

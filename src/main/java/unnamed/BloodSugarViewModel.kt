@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.server.chart.BloodSugarChart
 
@@ -10,7 +12,7 @@ import com.mivira.sdk.bean.server.chart.BloodSugarChart
  *
  */
 class BloodSugarViewModel : ViewModel() {
-    val dataVo: ValueLiveData<BloodSugarChart?> = ValueLiveData<BloodSugarChart?>()
+    val dataVo: MutableLiveData<BloodSugarChart?> = MutableLiveData<BloodSugarChart?>()
 
     /**
      * The one listener takes every result, including ones from older requests, and the key is not

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.text.TextUtils
 import android.util.Log
@@ -17,16 +19,16 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 class ContactChooseViewModel : DeviceViewModel() {
 
     private val contacts: ArrayList<Contact> = ArrayList()
-    val items: pb2<List<ContactItem>> = pb2()
+    val items: MutableLiveData<List<ContactItem>> = MutableLiveData()
 
     private val application: Application = AppContainer.getInstance().getApplication()
 
-    val selectedCount: pb2<Int> = pb2(0)
+    val selectedCount: MutableLiveData<Int> = MutableLiveData(0)
 
     /**
      * 手表端设置的紧急联系人
      */
-    val emergencyContact = pb2<Contact>()
+    val emergencyContact = MutableLiveData<Contact>()
 
     /**
      * Added in init and removed in onCleared, so the dispatcher stops calling into this ViewModel

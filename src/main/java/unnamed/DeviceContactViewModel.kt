@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.text.TextUtils
 import android.util.Log
 import com.jieli.jl_rcsp.task.TaskListener
@@ -13,9 +15,9 @@ import com.mivira.sdk.bean.contact.Contact
  */
 class DeviceContactViewModel : DeviceViewModel() {
 
-    val contactList = pb2<List<Contact>>()
-    val filteredContacts = pb2<List<Contact>>()
-    val operationStatus = pb2<Int>()
+    val contactList = MutableLiveData<List<Contact>>()
+    val filteredContacts = MutableLiveData<List<Contact>>()
+    val operationStatus = MutableLiveData<Int>()
     fun getIsInComing(): Boolean {
         // A missing device info counts as not in a call.
         return getDeviceInfo(getConnectedDevice())?.phoneStatus == 1

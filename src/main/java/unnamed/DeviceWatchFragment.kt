@@ -85,7 +85,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         }
 
         val options: Bundle = bundleOf("sn" to sn)
-        ContentActivity.A(
+        ContentActivity.startContentActivity(
             requireContext(),
             LocalWatchFaceFragment::class.java.getCanonicalName(),
             options
@@ -450,7 +450,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
     override fun handleFunction(type: ChartStore): Boolean {
         // Only More is handled here; every other type goes to the base class.
         if (type == ChartStore.More) {
-            ContentActivity.z(
+            ContentActivity.startContentActivity(
                 this.requireContext(),
                 MoreFunctionFragment::class.java.getCanonicalName()
             )

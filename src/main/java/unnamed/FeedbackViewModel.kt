@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -16,7 +18,7 @@ import java.io.File
  * as Start, then Success or Failure.
  */
 class FeedbackViewModel : ViewModel() {
-    private val resultState = LiveDataHolder<UiState2>()
+    private val resultState = MutableLiveData<UiState2>()
 
 
     fun submitFeedback(

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -16,7 +18,7 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 class HealthCardViewModel(application: Application) : BaseViewModel(application) {
     // --- 核心属性与初始化 ---
     private var preferences: SharedPreferences? = null
-    private val deviceLiveDataMap = HashMap<String, SettableLiveData<CardOrderPrefs>>()
+    private val deviceLiveDataMap = HashMap<String, MutableLiveData<CardOrderPrefs>>()
     /**
      * Reading this before bindSelectedDevice has run throws UninitializedPropertyAccessException.
      */
@@ -30,7 +32,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
 
     // --- 业务功能方法 ---
     fun getCardInfoList(sn: String): ArrayList<CardInfo> {
-        val cardLiveData = deviceLiveDataMap.getOrPut(sn) { SettableLiveData() }
+        val cardLiveData = deviceLiveDataMap.getOrPut(sn) { MutableLiveData() }
         // Unlike createCardConfig, this builds the store without the app-type flag when nothing is
         // cached yet.
         val prefs = cardLiveData.value ?: CardOrderPrefs(getPreferences(), sn).also {
@@ -46,7 +48,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
         Logger.tag("Debug0322").log(Log.DEBUG, "选中设备 : $sn : $address")
         // getOrPut builds the config only once per serial; later selections of the same device
         // reuse it.
-        return deviceLiveDataMap.getOrPut(sn) { SettableLiveData<CardOrderPrefs>().apply { this.value = createCardConfig(sn) } }
+        return deviceLiveDataMap.getOrPut(sn) { MutableLiveData<CardOrderPrefs>().apply { this.value = createCardConfig(sn) } }
     }
 
     fun createCardConfig(sn: String): CardOrderPrefs {
@@ -69,7 +71,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun setCardInfoList(sn: String, cardInfoList: ArrayList<CardInfo>) {
-        val cardLiveData = deviceLiveDataMap.getOrPut(sn) { SettableLiveData() }
+        val cardLiveData = deviceLiveDataMap.getOrPut(sn) { MutableLiveData() }
         val prefs = cardLiveData.value ?: CardOrderPrefs(getPreferences(), sn)
         prefs.saveCardOrder(cardInfoList)
         // Set after saving so observers see the new order.

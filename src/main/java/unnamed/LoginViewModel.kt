@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.user.AuthLogin
@@ -13,7 +15,7 @@ class LoginViewModel: ViewModel() {
 
     }
 
-    val loginResult = pb2(-1)
+    val loginResult = MutableLiveData(-1)
     /**
      * 校验手机登录
      * */

@@ -52,7 +52,7 @@ class MedalListFragment: BaseFragment5() {
             exitTransition = Fade();
             returnTransition = Fade();
             fragment.sharedElementReturnTransition = SharedElementTransition();
-            ContentActivity.A(
+            ContentActivity.startContentActivity(
                 requireContext(),
                 MedalDetailFragment::class.java.canonicalName,
                 Bundle().apply {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.os.Handler
@@ -34,8 +36,8 @@ object MiviRaWatchManager {
     private val healthOp = HealthOpImpl(watchOp)
     private val searchManager = SearchManager.getInstance()
     private val listeners = ArrayList<OnRcspEventListener>()
-    val searchingState = StateLiveData<Boolean>()
-    val actionState = StateLiveData(0)
+    val searchingState = MutableLiveData<Boolean>()
+    val actionState = MutableLiveData(0)
     /**
      * Uploads a heart-rate value only while logged in. The serial number is null when no record
      * matches the device address, and the upload still goes ahead.
@@ -324,7 +326,7 @@ object MiviRaWatchManager {
         PhotoLogger.log(content, rawCommand)
     }
 
-    fun <T> setLiveValue(liveData: StateLiveData<T?>, value: T?) {
+    fun <T> setLiveValue(liveData: MutableLiveData<T?>, value: T?) {
         liveData.setValue(value)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.Manifest
 import android.content.Context
 import android.os.Build
@@ -75,7 +77,7 @@ abstract class PermissionRequestFragment : BaseFragment5() {
         scope.showReasonDialog(PermissionDialog(tempContext, deniedList, forwardMessage, positiveText, negativeText, -1, -1))
     }
 
-    private fun onPermissionResult(liveData: StateLiveData<Boolean>,
+    private fun onPermissionResult(liveData: MutableLiveData<Boolean>,
                                    allGranted: Boolean,
                                    grantedList: List<String>,
                                    deniedList: List<String>) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 import android.app.Application
 import com.amap.api.location.AMapLocationClient
@@ -9,8 +11,8 @@ import com.jieli.healthaide.ui.ContentActivity
 class PrivacyViewModel(application: Application) : BaseViewModel(application) {
     private val presenter: LauncherCallbacks = AppContainer.instance.launcherFactory().create(this)
 
-    private val stateData = ObservableValue<UiState>()
-    private val privacyAgreed = ObservableValue<Boolean>()
+    private val stateData = MutableLiveData<UiState>()
+    private val privacyAgreed = MutableLiveData<Boolean>()
 
     /**
      * release() forwards to the presenter's onLauncherStart, despite its name.
@@ -19,9 +21,9 @@ class PrivacyViewModel(application: Application) : BaseViewModel(application) {
         presenter.onLauncherStart()
     }
 
-    fun getStateData(): ObservableValue<UiState> = stateData
+    fun getStateData(): MutableLiveData<UiState> = stateData
 
-    fun getPrivacyAgreed(): ObservableValue<Boolean> = privacyAgreed
+    fun getPrivacyAgreed(): MutableLiveData<Boolean> = privacyAgreed
 
     fun navigateToMain(activity: Activity) {
         val target = AppContainer.instance.mainPageProvider()?.mainPageClass()

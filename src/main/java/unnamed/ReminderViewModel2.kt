@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.ViewModel
@@ -25,11 +27,11 @@ class ReminderViewModel2(
     private val uuid: String
 ) : BaseViewModel(application) {
 
-    val reminderLiveData: LiveDataHolder<NewWearReminder> = LiveDataHolder()
+    val reminderLiveData: MutableLiveData<NewWearReminder> = MutableLiveData()
     /**
      * True when uuid matched no stored reminder, so saving adds rather than updates.
      */
-    val addModeLiveData: LiveDataHolder<Boolean> = LiveDataHolder(false)
+    val addModeLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /**
      * Keeps one draft per requested type, so switching type and back keeps earlier edits. None and

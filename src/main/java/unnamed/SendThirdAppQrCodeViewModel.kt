@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,8 +13,8 @@ import kotlinx.coroutines.launch
 class SendThirdAppQrCodeViewModel : ViewModel() {
     var selectedItem: ShareTarget? = null
 
-    val stepState = pb2(0)
-    val parseResult = LazyLiveData { ParseResult(0, "") }
+    val stepState = MutableLiveData(0)
+    val parseResult = MutableLiveData { ParseResult(0, "") }
 
     /**
      * Builds a timestamped jpg path in the "pictures" directory, for example

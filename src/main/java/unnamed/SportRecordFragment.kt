@@ -407,7 +407,7 @@ class SportRecordFragment : BaseFragment4() {
             val bundle = bundleOf("key_record_detail" to data)
             // Nothing opens when the router has no current page.
             if (canonicalName != null) {
-                ContentActivity.A(requireContext(), canonicalName.canonicalName, bundle)
+                ContentActivity.startContentActivity(requireContext(), canonicalName.canonicalName, bundle)
             }
         }
     }

@@ -85,7 +85,7 @@ class StartSportFragment : BaseFragment5() {
         // If there is no provider or page class, tapping the detail layout does nothing.
         val detailPage = ActivityProviderFetcher.sportDetailPage()?.pageClass()
         if (null != detailPage) {
-            ContentActivity.A(requireContext(), detailPage.canonicalName, bundle)
+            ContentActivity.startContentActivity(requireContext(), detailPage.canonicalName, bundle)
         }
     }
 

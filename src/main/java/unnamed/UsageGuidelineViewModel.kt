@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,7 +18,7 @@ class UsageGuidelineViewModel : ViewModel() {
 
     //region 实体数据
 
-    val guidelines = pb2<List<UsageGuideline>>()
+    val guidelines = MutableLiveData<List<UsageGuideline>>()
 
     //endregion
 

@@ -348,7 +348,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
             val item = adapter.getItemOrNull(position) ?: return@OnItemClickListener
             val title: String? = item.title
             if (title == getString(StringRes.nickname)) {
-                ContentActivity.z(
+                ContentActivity.startContentActivity(
                     requireContext(),
                     NicknameEditFragment::class.java.canonicalName
                 )

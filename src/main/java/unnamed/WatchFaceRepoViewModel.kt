@@ -216,7 +216,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         }
     }
 
-    val spaceLimit = LazyLiveData {
+    val spaceLimit = MutableLiveData {
         val REQUIRED_UPGRADE_SPACE = 8
         REQUIRED_UPGRADE_SPACE
     }

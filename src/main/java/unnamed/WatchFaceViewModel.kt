@@ -1,15 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 
 class WatchFaceViewModel: ViewModel() {
 
-    private val styleNamesMutable = LazyLiveData { newStyleList() }
+    private val styleNamesMutable = MutableLiveData { newStyleList() }
     val styleNames: androidx.lifecycle.n<ArrayList<DayPayload<Int, String>>> = styleNamesMutable
 
-    private val watchFacesMutable = LazyLiveData { newWatchFaceMap() }
+    private val watchFacesMutable = MutableLiveData { newWatchFaceMap() }
     val watchFaces: androidx.lifecycle.n<HashMap<Int, List<WatchFace>>> = watchFacesMutable
 
     private fun newStyleList(): ArrayList<DayPayload<Int, String>> {

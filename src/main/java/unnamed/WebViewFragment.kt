@@ -16,7 +16,7 @@ class WebViewFragment : BaseFragment(), EventBus.Listener {
                 putString("title", title)
                 putString("url", url)
             }
-            ContentActivity.A(
+            ContentActivity.startContentActivity(
                 context,
                 WebViewFragment::class.java.canonicalName,
                 bundle

@@ -72,7 +72,7 @@ class WomenHealthFragment : BaseFragment() {
             showPhaseInfo(pair)
         }
         binding.d.setOnClickListener {
-            ContentActivity.z(
+            ContentActivity.startContentActivity(
                 requireContext(), HealthInputFragment::class.java.canonicalName
             )
         }

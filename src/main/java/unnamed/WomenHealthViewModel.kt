@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.jieli.jl_rcsp.model.base.BaseParameter
@@ -11,10 +13,10 @@ import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
 import java.util.Calendar
 
 class WomenHealthViewModel : ViewModel() {
-    val status = pb2(0)
-    val selectedDate = pb2<Calendar>()
-    val duration = pb2(7)
-    val period = pb2(30)
+    val status = MutableLiveData(0)
+    val selectedDate = MutableLiveData<Calendar>()
+    val duration = MutableLiveData(7)
+    val period = MutableLiveData(30)
 
     val startDate: Calendar = Calendar.getInstance()
     val endDate: Calendar = Calendar.getInstance()

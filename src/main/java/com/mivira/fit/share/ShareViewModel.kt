@@ -1,15 +1,16 @@
 package com.mivira.fit.share
 
+import androidx.lifecycle.MutableLiveData
+
 import androidx.lifecycle.ViewModel
 import com.mivira.fit.share.rv.ShareApp
 import unnamed.AppDiffProvider
 import unnamed.Logger
-import unnamed.pb2
 import unnamed.u51
 
 class ShareViewModel : ViewModel() {
     private val shareDiff : AbstractShareDiff = AppDiffProvider.instance.shareDiff
-    val shareAppLiveData = pb2<ShareApp>()
+    val shareAppLiveData = MutableLiveData<ShareApp>()
 
     fun showShareBottomSheet(fragmentManager: u51, tag: String) {
         // Any exception from the share implementation is only logged under tag Share, so callers

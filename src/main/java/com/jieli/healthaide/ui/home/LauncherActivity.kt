@@ -33,12 +33,12 @@ class LauncherActivity : BaseDialogActivity(), UserServiceDialog.OnUserServiceLi
 
         loginErrorTv = findViewById(R.id.tv_login_error)
         // Observers are attached before the consent check, which may call onAgree straight away.
-        mViewModel.privacyAgreed
+        mViewModel.getPrivacyAgreed()
             .observe(this) {
                 handleAgreementResult(it)
             }
 
-        mViewModel.stateData.observe(this) {
+        mViewModel.getStateData().observe(this) {
             handleLoginState(it)
         }
 

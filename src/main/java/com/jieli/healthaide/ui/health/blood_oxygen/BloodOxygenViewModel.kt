@@ -1,9 +1,10 @@
 package com.jieli.healthaide.ui.health.blood_oxygen
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.server.chart.BloodOxygenChart
-import unnamed.AppLiveData
 import unnamed.BloodOxygenRepository
 import unnamed.BloodSugarKey
 import unnamed.DateFormatter
@@ -11,10 +12,10 @@ import unnamed.Logger
 
 class BloodOxygenViewModel : ViewModel() {
 
-    val timeIntervalLiveData = AppLiveData<String>()
-    val timeIntervalBloodOxygenLiveData = AppLiveData<String>()
+    val timeIntervalLiveData = MutableLiveData<String>()
+    val timeIntervalBloodOxygenLiveData = MutableLiveData<String>()
 
-    val dataVo: AppLiveData<BloodOxygenChart> = AppLiveData()
+    val dataVo: MutableLiveData<BloodOxygenChart> = MutableLiveData()
 
     private val queryChartListener: BloodOxygenRepository.ChartListener = object :
         BloodOxygenRepository.ChartListener {

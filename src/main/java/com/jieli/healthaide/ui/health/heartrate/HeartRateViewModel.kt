@@ -1,16 +1,17 @@
 package com.jieli.healthaide.ui.health.heartrate
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.server.chart.HealthChart
-import unnamed.AppLiveData
 import unnamed.BloodSugarKey
 import unnamed.DateFormatter
 import unnamed.HeartRateRepository
 import unnamed.Logger
 
 class HeartRateViewModel : ViewModel() {
-    val dataVo: AppLiveData<HealthChart> = AppLiveData()
+    val dataVo: MutableLiveData<HealthChart> = MutableLiveData()
 
     private val queryChartListener: HeartRateRepository.HealthChartListener = object : HeartRateRepository.HealthChartListener {
         override fun onChartLoaded(key: BloodSugarKey, healthChart: HealthChart) {

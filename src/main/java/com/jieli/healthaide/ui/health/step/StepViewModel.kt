@@ -1,11 +1,12 @@
 package com.jieli.healthaide.ui.health.step
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.server.chart.MotionChart
 import java.util.Calendar
-import unnamed.AppLiveData
 import unnamed.BloodSugarKey
 import unnamed.DateFormatter
 import unnamed.DeviceRecordRepository
@@ -14,7 +15,7 @@ import unnamed.StepChartRepo
 
 class StepViewModel : ViewModel() {
 
-    val dataVo: AppLiveData<MotionChart> = AppLiveData()
+    val dataVo: MutableLiveData<MotionChart> = MutableLiveData()
 
     private val queryChartListener: StepChartRepo.StepChartCallback = object :
         StepChartRepo.StepChartCallback {

@@ -1,9 +1,10 @@
 package com.jieli.healthaide.ui.health.sleep.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.server.chart.SleepChart
-import unnamed.AppLiveData
 import unnamed.BloodSugarKey
 import unnamed.DateFormatter
 import unnamed.Logger
@@ -11,7 +12,7 @@ import unnamed.SleepChartRepo
 
 class SleepViewModel : ViewModel() {
 
-    val dataVo: AppLiveData<SleepChart> = AppLiveData()
+    val dataVo: MutableLiveData<SleepChart> = MutableLiveData()
 
     private val queryChartListener: SleepChartRepo.SleepChartCallback = object :
         SleepChartRepo.SleepChartCallback {

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.Application;
+import com.mivira.sdk.SdkManager;
+
+/**
+ * The app's service locator: the Application and the shared providers the screens ask for.
+ */
+public final class AppContainer {
+
+    public static final AppContainer instance = new AppContainer();
+
+    /** Builds the presenter that decides where the launcher goes after consent. */
+    public interface LauncherFactory {
+        LauncherCallbacks create(PrivacyViewModel launcherViewModel);
+    }
+
+    /** The page the launcher opens: the main tabs when a user is logged in, else the login page. */
+    public interface MainPageProvider {
+        Class<?> mainPageClass();
+    }
+
+    private final MainPageProvider mainPageProvider = () -> TokenManager.hasToken()
+            ? MainTabActivity.class : LoginFragment2.class;
+
+    private AppContainer() {
+    }
+
+    public static AppContainer getInstance() {
+        return instance;
+    }
+
+    public Application getApplication() {
+        return SdkManager.getInstance().getApplication();
+    }
+
+    public LauncherFactory launcherFactory() {
+        return LauncherPresenter::new;
+    }
+
+    public MainPageProvider mainPageProvider() {
+        return mainPageProvider;
+    }
+}

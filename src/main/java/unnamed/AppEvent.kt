@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * An event sent through [EventBus].
+ */
+open class AppEvent
