@@ -1,0 +1,28 @@
+// Stand-in for the vendor SDK's node of the browsed folder tree.
+package com.jieli.jl_filebrowse.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Folder {
+    private final FileStruct fileStruct;
+    private final Folder parent;
+    private final List<FileStruct> children = new ArrayList<>();
+
+    public Folder(FileStruct fileStruct, Folder parent) {
+        this.fileStruct = fileStruct;
+        this.parent = parent;
+    }
+
+    public FileStruct getFileStruct() {
+        return fileStruct;
+    }
+
+    public Folder getParent() {
+        return parent;
+    }
+
+    public List<FileStruct> getChildren() {
+        return children;
+    }
+}

@@ -1,0 +1,1065 @@
+// Stand-in for the vendor SDK: a simulated device. The one watch the SDK stand-in talks to, kept
+// in memory. No radio and no real protocol: commands are answered from this state and from what
+// the app sent, and watch-side actions (a measurement, "find my phone", a voice chat) are methods
+// a host or test may call.
+package com.jieli.jl_rcsp.impl;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jieli.jl_fatfs.model.FatFile;
+import com.jieli.jl_filebrowse.bean.SDCardBean;
+import com.jieli.jl_rcsp.model.RealTimeSportsData;
+import com.jieli.jl_rcsp.model.RecordState;
+import com.jieli.jl_rcsp.model.base.CommandBase;
+import com.jieli.jl_rcsp.model.command.AlarmExpandCmd;
+import com.jieli.jl_rcsp.model.command.SearchDevCmd;
+import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
+import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd;
+import com.jieli.jl_rcsp.model.device.AlarmBean;
+import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.SportsInfo;
+import com.jieli.jl_rcsp.model.device.health.FallDetection;
+import com.jieli.jl_rcsp.model.device.health.HealthData;
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
+import com.jieli.jl_rcsp.model.device.health.HeartRateMeasure;
+import com.jieli.jl_rcsp.model.device.health.LiftWristDetection;
+import com.jieli.jl_rcsp.model.device.health.SleepDetection;
+import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
+import com.jieli.jl_rcsp.model.parameter.CustomParam;
+import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
+import com.jieli.jl_rcsp.model.response.TargetInfoResponse;
+import com.jieli.jl_rcsp.task.contacts.DeviceContacts;
+import com.jieli.jl_rcsp.util.JL_Log;
+import com.jieli.jl_rcsp.util.RcspUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The simulated watch.
+ *
+ * <p>Custom-command payloads the phone sends start with 0xFF and a command byte (see the app's
+ * handlers). The watch answers with a CustomCmd whose payload starts with the command byte
+ * (no 0xFF):
+ * <ul>
+ * <li>FF 04: battery, answer 04 charging percent</li>
+ * <li>FF 09: serial number, answer 09 then three length-prefixed fields: SN, type, on/off bytes</li>
+ * <li>FF 10 lang: set language, answer 10 result(0 = ok) lang</li>
+ * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
+ * 1C status sh sm eh em interval(2)</li>
+ * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
+ * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
+ * delete, answer 24 00 00</li>
+ * <li>FF 25 01: reset the classic-Bluetooth address, answer 25 01 new-address(ASCII)</li>
+ * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
+ * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
+ * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
+ * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
+ * </ul>
+ * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
+ * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
+ * and a SearchDevCmd (find my phone).
+ */
+public final class SimulatedWatch {
+    private static final String TAG = "SimulatedWatch";
+
+    /** Connection events and everything the watch sends; delivered on the main looper. */
+    public abstract static class Listener {
+        public void onConnectionChanged(BluetoothDevice device, boolean connected) {
+        }
+
+        public void onWatchCommand(BluetoothDevice device, CommandBase cmd) {
+        }
+
+        public void onBattery(BluetoothDevice device, BatteryInfo info) {
+        }
+
+        public void onHealthData(BluetoothDevice device, HealthData data) {
+        }
+
+        public void onSportsState(BluetoothDevice device, int state) {
+        }
+
+        public void onRecordState(BluetoothDevice device, RecordState state) {
+        }
+
+        public void onAlarm(BluetoothDevice device, AlarmBean alarm, boolean ringing) {
+        }
+
+        public void onCurrentFace(BluetoothDevice device, String path) {
+        }
+    }
+
+    /** One watch-face file. */
+    private static final class Face {
+        final String path;
+        final String name;
+        final int sizeBytes;
+        final String version;
+        final String uuid;
+        String customBgPath;
+
+        Face(String path, String name, int sizeBytes, String version, String uuid) {
+            this.path = path;
+            this.name = name;
+            this.sizeBytes = sizeBytes;
+            this.version = version;
+            this.uuid = uuid;
+        }
+    }
+
+    /** One small file (sport record and the like). */
+    private static final class SmallFile {
+        final byte type;
+        final short id;
+        final byte[] data;
+
+        SmallFile(byte type, short id, byte[] data) {
+            this.type = type;
+            this.id = id;
+            this.data = data;
+        }
+    }
+
+    public static final String DEFAULT_BLE_ADDRESS = "10:20:30:40:50:60";
+    public static final String DEFAULT_EDR_ADDRESS = "10:20:30:40:50:61";
+    public static final byte SMALL_FILE_SPORT = 2;
+    /** File system size, bytes. */
+    private static final long STORAGE_BYTES = 16L * 1024 * 1024;
+    private static final Pattern UUID_PATTERN =
+            Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
+
+    private static volatile SimulatedWatch instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    // identity
+    private String name = "Sim Watch";
+    private String bleAddress = DEFAULT_BLE_ADDRESS;
+    private String edrAddress = DEFAULT_EDR_ADDRESS;
+    private String serialNumber = "SW0000000001";
+    private String deviceType = "W1";
+    private String firmwareVersionName = "1.0.0";
+    private int firmwareVersionCode = 100;
+    private int sdkType = 1;
+    private int edrProfile = 0x82;
+    private NetworkInfo networkInfo = new NetworkInfo("1.0.0", false);
+    /** Function on/off bytes reported with the serial number (1 = on). */
+    private byte[] functionSwitches = {1, 1, 1, 1, 1, 0};
+
+    // link
+    private boolean connected;
+    private boolean systemInit;
+    private int phoneStatus;
+    private boolean otaInProgress;
+
+    // battery
+    private int battery = 80;
+    private boolean charging;
+
+    // settings
+    private byte language;
+    private byte[] drinkReminder = {0, 8, 0, 22, 0, 0, 120};
+    private int targetSteps = 8000;
+    private String emergencyContact = "";
+    private boolean findWatchRinging;
+    private boolean cameraPageOpen;
+    private byte lastCaptureResult = -1;
+    private final List<byte[]> reminders = new ArrayList<>();
+    private HealthSettingInfo healthSettingInfo;
+    private final List<DeviceContacts> contacts = new ArrayList<>();
+    private final List<AlarmBean> alarms = new ArrayList<>();
+    private final Map<Integer, AlarmExpandCmd.BellArg> bellArgs = new LinkedHashMap<>();
+    private AlarmBean ringingAlarm;
+    private PushInfoDataToDeviceCmd.Weather weather;
+
+    // health
+    private int steps = 3200;
+    private int heartRate = 72;
+    private int bloodOxygen = 98;
+    private int bloodPressureHigh = 118;
+    private int bloodPressureLow = 76;
+
+    // sport
+    private int sportState;
+    private int sportType;
+    private long sportStartTime;
+    private int sportStepsAtStart;
+    private final List<SmallFile> smallFiles = new ArrayList<>();
+    private short nextFileId = 1;
+    private short lastRecordFileId;
+    private int lastRecordFileSize;
+
+    // files
+    private final List<Face> faces = new ArrayList<>();
+    private String currentFacePath;
+    private final List<SDCardBean> storages = new ArrayList<>();
+
+    // voice
+    private boolean recording;
+
+    private SimulatedWatch() {
+        healthSettingInfo = new HealthSettingInfo();
+        healthSettingInfo.setLiftWristDetection(new LiftWristDetection(1, (byte) 0, (byte) 0, (byte) 23, (byte) 59));
+        healthSettingInfo.setSleepDetection(new SleepDetection((byte) 1, (byte) 22, (byte) 0, (byte) 7, (byte) 0));
+        healthSettingInfo.setFallDetection(new FallDetection(false, (byte) 0, ""));
+        healthSettingInfo.setHeartRateMeasure(new HeartRateMeasure(true, (byte) 0));
+        faces.add(new Face("/WATCH1", "WATCH1", 180 * 1024, "1.0.0", "00000000-0000-4000-8000-000000000001"));
+        faces.add(new Face("/WATCH2", "WATCH2", 220 * 1024, "1.0.0", "00000000-0000-4000-8000-000000000002"));
+        currentFacePath = "/WATCH1";
+        storages.add(new SDCardBean(0, SDCardBean.TYPE_FLASH, "Flash", true));
+        bellArgs.put(0, new AlarmExpandCmd.BellArg(0, 5, 3, true, true));
+    }
+
+    public static SimulatedWatch getInstance() {
+        if (instance == null) {
+            synchronized (SimulatedWatch.class) {
+                if (instance == null) instance = new SimulatedWatch();
+            }
+        }
+        return instance;
+    }
+
+    // ---------------------------------------------------------------- listeners and link
+
+    public void addListener(Listener listener) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    private interface Event {
+        void send(Listener listener, BluetoothDevice device);
+    }
+
+    private void post(Event event) {
+        final BluetoothDevice device = getDevice();
+        mainHandler.post(() -> {
+            for (Listener listener : listeners) {
+                event.send(listener, device);
+            }
+        });
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized String getBleAddress() {
+        return bleAddress;
+    }
+
+    public synchronized String getEdrAddress() {
+        return edrAddress;
+    }
+
+    /** The watch as a BluetoothDevice of this phone's adapter; null without an adapter. */
+    public BluetoothDevice getDevice() {
+        return RcspUtil.getRemoteDevice(getBleAddress());
+    }
+
+    public synchronized boolean isWatch(BluetoothDevice device) {
+        return device != null && (bleAddress.equalsIgnoreCase(device.getAddress())
+                || edrAddress.equalsIgnoreCase(device.getAddress()));
+    }
+
+    /** The advertisement: name, then the serial number, both length-prefixed ASCII. */
+    public synchronized byte[] getAdvertisement() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeField(out, name.getBytes(StandardCharsets.UTF_8));
+        writeField(out, serialNumber.getBytes(StandardCharsets.US_ASCII));
+        return out.toByteArray();
+    }
+
+    public synchronized boolean isConnected() {
+        return connected;
+    }
+
+    public synchronized boolean isSystemInit() {
+        return connected && systemInit;
+    }
+
+    /** The phone connects: the watch accepts and brings its file system up. */
+    public void connect() {
+        synchronized (this) {
+            if (connected) return;
+            connected = true;
+            systemInit = true;
+        }
+        JL_Log.i(TAG, "connected");
+        post((l, d) -> l.onConnectionChanged(d, true));
+    }
+
+    public void disconnect() {
+        synchronized (this) {
+            if (!connected) return;
+            connected = false;
+            systemInit = false;
+            findWatchRinging = false;
+            recording = false;
+        }
+        JL_Log.i(TAG, "disconnected");
+        post((l, d) -> l.onConnectionChanged(d, false));
+    }
+
+    public synchronized boolean isOtaInProgress() {
+        return otaInProgress;
+    }
+
+    synchronized void setOtaInProgress(boolean otaInProgress) {
+        this.otaInProgress = otaInProgress;
+    }
+
+    // ---------------------------------------------------------------- device info
+
+    public synchronized TargetInfoResponse getTargetInfo() {
+        TargetInfoResponse info = new TargetInfoResponse();
+        info.setName(name);
+        info.setQuantity(battery);
+        info.setVersionName(firmwareVersionName);
+        info.setVersionCode(firmwareVersionCode);
+        info.setSdkType(sdkType);
+        info.setEdrProfile(edrProfile);
+        info.setEdrAddr(edrAddress);
+        info.setPhoneStatus(phoneStatus);
+        info.setSportsInfo(new SportsInfo(sportState, sportType, lastRecordFileId, lastRecordFileSize));
+        info.setNetworkInfo(networkInfo);
+        return info;
+    }
+
+    public synchronized BatteryInfo getBatteryInfo() {
+        return new BatteryInfo(battery, charging);
+    }
+
+    /** Watch side: the battery level changes. */
+    public void setBattery(int percent, boolean isCharging) {
+        final BatteryInfo info;
+        synchronized (this) {
+            battery = Math.max(0, Math.min(100, percent));
+            charging = isCharging;
+            info = new BatteryInfo(battery, charging);
+        }
+        if (isConnected()) post((l, d) -> l.onBattery(d, info));
+    }
+
+    /** Watch side: a call starts (1) or ends (0). */
+    public synchronized void setPhoneStatus(int status) {
+        phoneStatus = status;
+    }
+
+    public synchronized String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public synchronized NetworkInfo getNetworkInfo() {
+        return networkInfo;
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    /**
+     * A command from the phone. Returns the command with its status set (0 = ok, 1 = refused),
+     * and sends any answers as watch commands.
+     */
+    public CommandBase handleCommand(CommandBase cmd) {
+        if (cmd instanceof CustomCmd) {
+            CustomParam param = ((CustomCmd) cmd).getParam();
+            byte[] payload = param == null ? null : param.getParamData();
+            List<byte[]> answers = handleCustom(payload);
+            cmd.setStatus((byte) 0);
+            for (byte[] answer : answers) {
+                sendCustom(answer);
+            }
+        } else if (cmd instanceof SearchDevCmd) {
+            SearchDevParam param = ((SearchDevCmd) cmd).getParam();
+            synchronized (this) {
+                findWatchRinging = param != null && param.getOp() == 1;
+            }
+            cmd.setStatus((byte) 0);
+        } else {
+            cmd.setStatus((byte) 1);
+        }
+        return cmd;
+    }
+
+    /** The phone's answer to a command the watch started. */
+    public void handleResponse(CommandBase cmd) {
+        JL_Log.d(TAG, "phone answered " + cmd);
+    }
+
+    private void sendCustom(byte[] payload) {
+        final CustomCmd cmd = new CustomCmd(new CustomParam(payload));
+        post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    private synchronized List<byte[]> handleCustom(byte[] data) {
+        List<byte[]> answers = new ArrayList<>();
+        if (data == null || data.length < 2 || data[0] != (byte) 0xFF) {
+            JL_Log.w(TAG, "ignored custom payload " + hex(data));
+            return answers;
+        }
+        byte code = data[1];
+        switch (code) {
+            case 0x04:
+                answers.add(new byte[]{0x04, (byte) (charging ? 1 : 0), (byte) battery});
+                break;
+            case 0x09: {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0x09);
+                writeField(out, serialNumber.getBytes(StandardCharsets.US_ASCII));
+                writeField(out, deviceType.getBytes(StandardCharsets.US_ASCII));
+                writeField(out, functionSwitches);
+                answers.add(out.toByteArray());
+                break;
+            }
+            case 0x10:
+                if (data.length >= 3) {
+                    language = data[2];
+                    answers.add(new byte[]{0x10, 0x00, language});
+                } else {
+                    answers.add(new byte[]{0x10, 0x01, language});
+                }
+                break;
+            case 0x1C:
+                if (data.length >= 9) {
+                    drinkReminder = Arrays.copyOfRange(data, 2, 9);
+                }
+                answers.add(concat(new byte[]{0x1C}, drinkReminder));
+                break;
+            case 0x24:
+                handleReminder(data, answers);
+                break;
+            case 0x25: {
+                edrAddress = nextAddress(edrAddress);
+                answers.add(concat(new byte[]{0x25, 0x01}, edrAddress.getBytes(StandardCharsets.US_ASCII)));
+                break;
+            }
+            case 0x12:
+                if (data.length >= 4) {
+                    targetSteps = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
+                    answers.add(new byte[]{0x12, 0x00});
+                } else {
+                    answers.add(new byte[]{0x12, 0x01});
+                }
+                break;
+            case 0x0E:
+                if (data.length >= 3 && data.length >= 3 + (data[2] & 0xFF)) {
+                    emergencyContact = new String(data, 3, data[2] & 0xFF, StandardCharsets.US_ASCII);
+                    answers.add(new byte[]{0x0E, 0x00});
+                } else {
+                    answers.add(new byte[]{0x0E, 0x01});
+                }
+                break;
+            case 0x02:
+                findWatchRinging = data.length >= 3 && data[2] == 0x01;
+                break;
+            case 0x13:
+                cameraPageOpen = data.length < 3 || data[2] != 0x03;
+                break;
+            case 0x03:
+                lastCaptureResult = data.length >= 3 ? data[2] : 0;
+                break;
+            default:
+                JL_Log.w(TAG, "unknown custom command " + hex(data));
+                break;
+        }
+        return answers;
+    }
+
+    private void handleReminder(byte[] data, List<byte[]> answers) {
+        byte op = data.length >= 3 ? data[2] : 0;
+        byte[] body = data.length > 3 ? Arrays.copyOfRange(data, 3, data.length) : new byte[0];
+        switch (op) {
+            case 0x00:
+                for (byte[] reminder : reminders) {
+                    answers.add(reminderAnswer(reminder));
+                }
+                if (reminders.isEmpty()) answers.add(new byte[]{0x24, 0x00, 0x00});
+                break;
+            case 0x01:
+            case 0x02: {
+                String uuid = findUuid(body);
+                if (uuid != null) removeReminder(uuid);
+                reminders.add(body);
+                answers.add(reminderAnswer(body));
+                break;
+            }
+            case 0x03:
+                removeReminder(new String(body, StandardCharsets.UTF_8));
+                answers.add(new byte[]{0x24, 0x00, 0x00});
+                break;
+            default:
+                answers.add(new byte[]{0x24, 0x01});
+                break;
+        }
+    }
+
+    private static byte[] reminderAnswer(byte[] reminder) {
+        return concat(new byte[]{0x24, 0x00, 0x01, (byte) reminder.length}, reminder);
+    }
+
+    private void removeReminder(String uuid) {
+        byte[] key = uuid.getBytes(StandardCharsets.UTF_8);
+        for (Iterator<byte[]> it = reminders.iterator(); it.hasNext(); ) {
+            if (indexOf(it.next(), key) >= 0) it.remove();
+        }
+    }
+
+    private static String findUuid(byte[] data) {
+        Matcher matcher = UUID_PATTERN.matcher(new String(data, StandardCharsets.ISO_8859_1));
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    public synchronized int getTargetSteps() {
+        return targetSteps;
+    }
+
+    public synchronized byte getLanguage() {
+        return language;
+    }
+
+    public synchronized String getEmergencyContact() {
+        return emergencyContact;
+    }
+
+    public synchronized boolean isFindWatchRinging() {
+        return findWatchRinging;
+    }
+
+    public synchronized int getReminderCount() {
+        return reminders.size();
+    }
+
+    public synchronized void setWeather(PushInfoDataToDeviceCmd.Weather weather) {
+        this.weather = weather;
+    }
+
+    public synchronized PushInfoDataToDeviceCmd.Weather getWeather() {
+        return weather;
+    }
+
+    // ---------------------------------------------------------------- watch-side actions
+
+    /** The user taps "found" on the ringing watch. */
+    public void confirmFound() {
+        synchronized (this) {
+            if (!connected) return;
+            findWatchRinging = false;
+        }
+        sendCustom(new byte[]{(byte) 0xFF, 0x02, 0x02});
+    }
+
+    /** The user starts "find my phone" on the watch. */
+    public void findPhone(int timeoutSec) {
+        if (!isConnected()) return;
+        final SearchDevCmd cmd = new SearchDevCmd(new SearchDevParam(1, 0, timeoutSec));
+        post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    /** The user stops "find my phone" on the watch. */
+    public void stopFindPhone() {
+        if (!isConnected()) return;
+        final SearchDevCmd cmd = new SearchDevCmd(new SearchDevParam(0, 0, 0));
+        post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    /** The user presses the shutter (true) or leaves the camera page (false) on the watch. */
+    public void remoteShutter(boolean takePhoto) {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x13, (byte) (takePhoto ? 0x01 : 0x02)});
+    }
+
+    /** The watch measures a heart rate. */
+    public void measureHeartRate(int bpm) {
+        synchronized (this) {
+            if (!connected) return;
+            heartRate = bpm;
+        }
+        sendCustom(new byte[]{0x0B, (byte) bpm});
+        final HealthData data = new HealthData(HealthData.TYPE_HEART_RATE, new int[]{bpm}, System.currentTimeMillis());
+        post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** The watch measures the blood oxygen. */
+    public void measureBloodOxygen(int percent) {
+        synchronized (this) {
+            if (!connected) return;
+            bloodOxygen = percent;
+        }
+        sendCustom(new byte[]{0x0A, (byte) percent});
+        final HealthData data = new HealthData(HealthData.TYPE_BLOOD_OXYGEN, new int[]{percent}, System.currentTimeMillis());
+        post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** The watch measures the blood pressure. */
+    public void measureBloodPressure(int high, int low) {
+        synchronized (this) {
+            if (!connected) return;
+            bloodPressureHigh = high;
+            bloodPressureLow = low;
+        }
+        sendCustom(new byte[]{0x19, (byte) high, (byte) low});
+        final HealthData data = new HealthData(HealthData.TYPE_BLOOD_PRESSURE, new int[]{high, low}, System.currentTimeMillis());
+        post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** The wearer walks: today's step count grows. */
+    public void walk(int addedSteps) {
+        final int total;
+        synchronized (this) {
+            steps += Math.max(0, addedSteps);
+            total = steps;
+        }
+        if (!isConnected()) return;
+        final HealthData data = new HealthData(HealthData.TYPE_STEP, new int[]{total}, System.currentTimeMillis());
+        post((l, d) -> l.onHealthData(d, data));
+    }
+
+    public synchronized int getSteps() {
+        return steps;
+    }
+
+    public synchronized int getHeartRate() {
+        return heartRate;
+    }
+
+    public synchronized int getBloodOxygen() {
+        return bloodOxygen;
+    }
+
+    public synchronized int[] getBloodPressure() {
+        return new int[]{bloodPressureHigh, bloodPressureLow};
+    }
+
+    // ---------------------------------------------------------------- voice (AI chat)
+
+    /**
+     * The user talks to the watch: an AI-chat start command, then the record states start, one
+     * data block per blockSize bytes of voice, and end. The voice frames are sent as they are
+     * given (the stand-in codec passes bytes through).
+     */
+    public boolean speak(byte[] voice, int blockSize) {
+        synchronized (this) {
+            if (!connected || recording) return false;
+            recording = true;
+        }
+        sendCustom(new byte[]{(byte) 0xFF, 0x1E, 0x01});
+        final RecordState.RecordParam param = new RecordState.RecordParam(1, 16000, 0);
+        post((l, d) -> l.onRecordState(d, new RecordState(RecordState.STATE_START, 0, "start", null, new byte[0], param)));
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        int step = Math.max(1, blockSize);
+        for (int offset = 0; offset < voice.length; offset += step) {
+            final byte[] block = Arrays.copyOfRange(voice, offset, Math.min(voice.length, offset + step));
+            all.write(block, 0, block.length);
+            final byte[] soFar = all.toByteArray();
+            post((l, d) -> l.onRecordState(d, new RecordState(RecordState.STATE_DATA, 0, "data", block, soFar, param)));
+        }
+        final byte[] total = all.toByteArray();
+        post((l, d) -> l.onRecordState(d, new RecordState(RecordState.STATE_END, 0, "end", null, total, param)));
+        synchronized (this) {
+            recording = false;
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- sports
+
+    /** Starts a workout; false when one is already running. */
+    public boolean startSports(int type) {
+        synchronized (this) {
+            if (!connected || sportState != 0) return false;
+            sportState = 1;
+            sportType = type;
+            sportStartTime = System.currentTimeMillis();
+            sportStepsAtStart = steps;
+        }
+        post((l, d) -> l.onSportsState(d, 1));
+        return true;
+    }
+
+    /** Stops the workout and stores its record file; false when none runs. */
+    public boolean stopSports() {
+        synchronized (this) {
+            if (sportState == 0) return false;
+            byte[] record = buildSportRecord(System.currentTimeMillis());
+            short id = nextFileId++;
+            smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
+            lastRecordFileId = id;
+            lastRecordFileSize = record.length;
+            steps = sportStepsAtStart + sportSteps(System.currentTimeMillis());
+            sportState = 0;
+        }
+        post((l, d) -> l.onSportsState(d, 0));
+        return true;
+    }
+
+    public synchronized int getSportState() {
+        return sportState;
+    }
+
+    /** Live figures of the running workout, computed from the time since it started; null when none runs. */
+    public synchronized RealTimeSportsData readRealTimeSportsData() {
+        if (sportState == 0) return null;
+        long now = System.currentTimeMillis();
+        int seconds = (int) ((now - sportStartTime) / 1000);
+        int sportSteps = sportSteps(now);
+        RealTimeSportsData data = new RealTimeSportsData();
+        data.setStep(sportSteps);
+        data.setDistance(sportSteps * 0.0007f);
+        data.setCalorie(sportSteps / 25);
+        data.setHeartRate(heartRate + Math.min(60, seconds / 10));
+        data.setDuration(seconds);
+        int speed = seconds == 0 ? 0 : (int) (data.getDistance() * 3600 * 100 / seconds);
+        data.setSpeed(speed);
+        data.setPace(speed == 0 ? 0 : 360000 / speed);
+        return data;
+    }
+
+    /** Two steps a second of workout. */
+    private int sportSteps(long now) {
+        return (int) ((now - sportStartTime) / 500);
+    }
+
+    /**
+     * A record file in the watch's layout: a 13-byte header (type, version, interval), the start
+     * time block, one sample block per interval (heart rate, step frequency, speed), the end block
+     * and a summary (duration, distance in tens of metres, calories, steps, recovery time).
+     */
+    private byte[] buildSportRecord(long stopTime) {
+        int interval = 5;
+        int seconds = (int) ((stopTime - sportStartTime) / 1000);
+        int sportSteps = sportSteps(stopTime);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] header = new byte[13];
+        header[0] = (byte) sportType;
+        header[1] = 1;
+        header[2] = (byte) interval;
+        out.write(header, 0, header.length);
+        out.write(0);
+        out.write(4);
+        writeLittle(out, RcspUtil.timeToInt(sportStartTime), 4);
+        int samples = Math.min(100, seconds / interval);
+        for (int i = 0; i < samples; i++) {
+            out.write(1);
+            out.write(5);
+            out.write(heartRate + Math.min(60, i * interval / 10));
+            writeLittle(out, 120, 2);
+            writeLittle(out, 504, 2);
+        }
+        out.write(0xFF);
+        out.write(4);
+        writeLittle(out, RcspUtil.timeToInt(stopTime), 4);
+        writeLittle(out, seconds, 2);
+        writeLittle(out, 0, 4);
+        writeLittle(out, (int) (sportSteps * 0.7f / 10), 2);
+        writeLittle(out, sportSteps / 25, 2);
+        writeLittle(out, sportSteps, 4);
+        writeLittle(out, seconds / 60, 2);
+        return out.toByteArray();
+    }
+
+    /** Ids and sizes of the small files of a type. */
+    public synchronized List<int[]> listSmallFiles(byte type) {
+        List<int[]> list = new ArrayList<>();
+        for (SmallFile file : smallFiles) {
+            if (file.type == type) list.add(new int[]{file.id, file.data.length});
+        }
+        return list;
+    }
+
+    public synchronized byte[] readSmallFile(byte type, short id) {
+        for (SmallFile file : smallFiles) {
+            if (file.type == type && file.id == id) return file.data.clone();
+        }
+        return null;
+    }
+
+    public synchronized boolean deleteSmallFile(byte type, short id) {
+        for (Iterator<SmallFile> it = smallFiles.iterator(); it.hasNext(); ) {
+            SmallFile file = it.next();
+            if (file.type == type && file.id == id) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- health settings
+
+    public synchronized HealthSettingInfo getHealthSettingInfo() {
+        return healthSettingInfo.copy();
+    }
+
+    /** Takes over each part the app set; parts left null stay as they were. */
+    public synchronized void setHealthSettingInfo(HealthSettingInfo info) {
+        if (info == null) return;
+        HealthSettingInfo copy = info.copy();
+        if (copy.getLiftWristDetection() != null) healthSettingInfo.setLiftWristDetection(copy.getLiftWristDetection());
+        if (copy.getSleepDetection() != null) healthSettingInfo.setSleepDetection(copy.getSleepDetection());
+        if (copy.getFallDetection() != null) healthSettingInfo.setFallDetection(copy.getFallDetection());
+        if (copy.getHeartRateMeasure() != null) healthSettingInfo.setHeartRateMeasure(copy.getHeartRateMeasure());
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    public synchronized List<DeviceContacts> getContacts() {
+        return new ArrayList<>(contacts);
+    }
+
+    public synchronized void setContacts(List<DeviceContacts> list) {
+        contacts.clear();
+        short id = 1;
+        for (DeviceContacts contact : list) {
+            contacts.add(new DeviceContacts(id++, new String(DeviceContacts.getTextData(contact.getName()), StandardCharsets.UTF_8),
+                    contact.getMobile()));
+        }
+    }
+
+    // ---------------------------------------------------------------- alarms
+
+    public synchronized List<AlarmBean> getAlarms() {
+        List<AlarmBean> list = new ArrayList<>();
+        for (AlarmBean bean : alarms) list.add(bean.copy());
+        return list;
+    }
+
+    /** Adds an alarm (the next free index) or replaces the one with the same index. */
+    public synchronized AlarmBean saveAlarm(AlarmBean bean) {
+        AlarmBean copy = bean.copy();
+        for (int i = 0; i < alarms.size(); i++) {
+            if (alarms.get(i).getIndex() == copy.getIndex()) {
+                alarms.set(i, copy);
+                return copy.copy();
+            }
+        }
+        byte index = 0;
+        boolean used = true;
+        while (used) {
+            used = false;
+            for (AlarmBean alarm : alarms) {
+                if (alarm.getIndex() == index) {
+                    used = true;
+                    index++;
+                    break;
+                }
+            }
+        }
+        copy.setIndex(index);
+        alarms.add(copy);
+        return copy.copy();
+    }
+
+    public synchronized boolean deleteAlarm(byte index) {
+        for (Iterator<AlarmBean> it = alarms.iterator(); it.hasNext(); ) {
+            if (it.next().getIndex() == index) {
+                it.remove();
+                bellArgs.remove((int) index);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized AlarmExpandCmd.BellArg getBellArg(int index) {
+        AlarmExpandCmd.BellArg arg = bellArgs.get(index);
+        if (arg == null) arg = new AlarmExpandCmd.BellArg(index, 5, 3, true, true);
+        return new AlarmExpandCmd.BellArg(index, arg.getInterval(), arg.getCount(), arg.isCanSetInterval(), arg.isCanSetCount());
+    }
+
+    public synchronized void setBellArg(AlarmExpandCmd.BellArg arg) {
+        bellArgs.put(arg.getIndex(), new AlarmExpandCmd.BellArg(arg.getIndex(),
+                Math.max(5, Math.min(30, arg.getInterval())), Math.max(1, Math.min(10, arg.getCount())), true, true));
+    }
+
+    /** An open alarm with this index starts ringing; false when there is none. */
+    public boolean ringAlarm(byte index) {
+        final AlarmBean ringing;
+        synchronized (this) {
+            if (!connected) return false;
+            AlarmBean found = null;
+            for (AlarmBean alarm : alarms) {
+                if (alarm.getIndex() == index && alarm.isOpen()) found = alarm;
+            }
+            if (found == null) return false;
+            ringingAlarm = found;
+            ringing = found.copy();
+        }
+        post((l, d) -> l.onAlarm(d, ringing, true));
+        return true;
+    }
+
+    /** Stops the ringing alarm; false when none rings. */
+    public boolean stopAlarmBell() {
+        final AlarmBean stopped;
+        synchronized (this) {
+            if (ringingAlarm == null) return false;
+            stopped = ringingAlarm.copy();
+            ringingAlarm = null;
+        }
+        post((l, d) -> l.onAlarm(d, stopped, false));
+        return true;
+    }
+
+    public synchronized boolean isAlarmRinging() {
+        return ringingAlarm != null;
+    }
+
+    // ---------------------------------------------------------------- storage and faces
+
+    public synchronized List<SDCardBean> getOnlineStorages() {
+        List<SDCardBean> list = new ArrayList<>();
+        for (SDCardBean bean : storages) {
+            if (bean.isOnline()) list.add(new SDCardBean(bean.getIndex(), bean.getType(), bean.getName(), true));
+        }
+        return list;
+    }
+
+    public synchronized ArrayList<FatFile> listFaces() {
+        ArrayList<FatFile> list = new ArrayList<>();
+        for (Face face : faces) {
+            list.add(new FatFile(face.name, face.path, (face.sizeBytes + 4095) / 4096));
+        }
+        return list;
+    }
+
+    private Face findFace(String path) {
+        for (Face face : faces) {
+            if (face.path.equalsIgnoreCase(path)) return face;
+        }
+        return null;
+    }
+
+    /** "version,uuid" of a face, or null when there is no such file. */
+    public synchronized String getFaceMessage(String path) {
+        Face face = findFace(path);
+        return face == null ? null : face.version + "," + face.uuid;
+    }
+
+    /** The custom background path of a face, "null" without one, or null when there is no such file. */
+    public synchronized String getCustomBackground(String path) {
+        Face face = findFace(path);
+        if (face == null) return null;
+        return face.customBgPath == null ? "null" : face.customBgPath;
+    }
+
+    public synchronized long getFreeSpace() {
+        long used = 0;
+        for (Face face : faces) used += face.sizeBytes;
+        for (SmallFile file : smallFiles) used += file.data.length;
+        return Math.max(0, STORAGE_BYTES - used);
+    }
+
+    public synchronized String getCurrentFacePath() {
+        return currentFacePath;
+    }
+
+    /** Shows a stored face; false when there is no such file. */
+    public boolean setCurrentFace(String path) {
+        synchronized (this) {
+            Face face = findFace(path);
+            if (face == null) return false;
+            currentFacePath = face.path;
+        }
+        post((l, d) -> l.onCurrentFace(d, path));
+        return true;
+    }
+
+    /**
+     * Stores a face file (replacing one of the same name). A name starting with "BGP_" is a custom
+     * background and is attached to the current face instead. Returns the watch path, or null when
+     * space runs out.
+     */
+    public synchronized String installFace(String fileName, int sizeBytes, String version, String uuid) {
+        String upper = fileName.toUpperCase(java.util.Locale.US);
+        String path = "/" + upper;
+        Face old = findFace(path);
+        long free = getFreeSpace() + (old == null ? 0 : old.sizeBytes);
+        if (sizeBytes > free) return null;
+        if (old != null) faces.remove(old);
+        faces.add(new Face(path, upper, sizeBytes, version == null ? "1.0.0" : version,
+                uuid == null ? java.util.UUID.randomUUID().toString() : uuid));
+        if (upper.startsWith("BGP_")) {
+            Face current = findFace(currentFacePath);
+            if (current != null) current.customBgPath = path;
+        }
+        return path;
+    }
+
+    /** Deletes a face; the shown face cannot be deleted. */
+    public synchronized boolean deleteFace(String path) {
+        Face face = findFace(path);
+        if (face == null || face.path.equalsIgnoreCase(currentFacePath)) return false;
+        faces.remove(face);
+        for (Face other : faces) {
+            if (face.path.equalsIgnoreCase(other.customBgPath)) other.customBgPath = null;
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- network module
+
+    /** A network-module firmware image was received: the module now runs its version. */
+    public synchronized void updateNetworkModule(String version) {
+        networkInfo = new NetworkInfo(version, false);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void writeField(ByteArrayOutputStream out, byte[] data) {
+        out.write(data.length);
+        out.write(data, 0, data.length);
+    }
+
+    private static void writeLittle(ByteArrayOutputStream out, int value, int len) {
+        for (int i = 0; i < len; i++) {
+            out.write((value >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    private static int indexOf(byte[] data, byte[] key) {
+        outer:
+        for (int i = 0; i + key.length <= data.length; i++) {
+            for (int j = 0; j < key.length; j++) {
+                if (data[i + j] != key[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static String nextAddress(String address) {
+        String[] parts = address.split(":");
+        int last = (Integer.parseInt(parts[5], 16) + 1) & 0xFF;
+        parts[5] = String.format("%02X", last);
+        return String.join(":", parts);
+    }
+
+    static String hex(byte[] data) {
+        if (data == null) return "null";
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) sb.append(String.format("%02X", b & 0xFF));
+        return sb.toString();
+    }
+}
