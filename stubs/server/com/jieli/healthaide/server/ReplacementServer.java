@@ -57,6 +57,8 @@
  *   POST watch/app/health/uploadSleepDetail   JSON {sn,dataDay,sleepStartTime,sleepEndTime,sleepDataList:[{type 1 deep/2 light,duration}]}
  *   POST watch/app/health/uploadBloodSugar    JSON {sn,dataTime,value (mmol/L x10),timeProperty}
  *   POST watch/app/health/uploadStep          JSON {sn,startTime,endTime,step,distance,caloric}
+ *        (each upload answers the new record id, or the list of ids when a list was posted; the
+ *        user is the token's, a cid in the body is not needed)
  *   charts: query sn (optional filter), startTime, endTime, dataType (or durationType)
  *   GET  watch/app/health/heartRateChart      -> {healthCharts:[{time,maxValue,minValue}],totalMaxValue,totalMinValue,totalAvgValue}
  *   GET  watch/app/health/bloodOxygenChart    -> {bloodOxygenCharts:[{time,maxValue,minValue}],minBloodOxygenValue,maxBloodOxygenValue,avgBloodOxygenValue}
@@ -85,8 +87,11 @@
  *   GET  watch/app/data/getWeather7d ?lat&lon  -> {weatherList:[{fxDate,tempMax,tempMin,iconDay,textDay,windDirDay,windScaleDay,humidity}]}
  * Pages and files: GET agreement/user, GET agreement/privacy (HTML), GET files/<id>/<name> (Range).
  *
- * Content an operator would load (faces, packages, banners, guides, medals, stocks, weather) is
- * put in through the public add and put methods; tests read SMS codes with lastSmsCode(mobile).
+ * Content an operator would load is put in through public methods: addWatchFace, addUpgradePackage,
+ * addFotaPackage, addBanner, addGuide, addMedal, putStockQuote, putWeatherNow, putWeatherDay.
+ * Tests read the SMS code waiting for a mobile with lastSmsCode(mobile) (random, 6 digits, valid
+ * 5 minutes, used up by a successful check), let a token run out with expireToken(token), and can
+ * read userProfile(mobile), feedback() and fenceAlarms().
  */
 package com.jieli.healthaide.server;
 
@@ -326,7 +331,7 @@ public class ReplacementServer {
     public synchronized void start(int port) throws IOException {
         if (http != null) throw new IllegalStateException("already started");
         if (routes.isEmpty()) registerRoutes();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-server");
             t.setDaemon(true);
@@ -1482,7 +1487,10 @@ public class ReplacementServer {
         return new SseReply("[" + language + "] " + content);
     }
 
-    /** Latin words go out one per event (the app adds the space); other text in runs of four characters. */
+    /**
+     * Words of letters go out one per event (the app adds the space after them), other ASCII words
+     * with their space, and other text in runs of four characters.
+     */
     private static void streamSse(HttpExchange ex, String text) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
@@ -1493,10 +1501,10 @@ public class ReplacementServer {
             if (word.isEmpty()) continue;
             if (word.matches("[a-zA-Z.]+")) {
                 chunks.add(word);
+            } else if (word.matches("[\\x21-\\x7e]+")) {
+                chunks.add(word + " ");
             } else {
-                boolean needsSpace = word.matches("[\\x21-\\x7e]+");
                 for (int i = 0; i < word.length(); i += 4) chunks.add(word.substring(i, Math.min(word.length(), i + 4)));
-                if (needsSpace) chunks.set(chunks.size() - 1, chunks.get(chunks.size() - 1) + " ");
             }
         }
         for (String chunk : chunks) {
