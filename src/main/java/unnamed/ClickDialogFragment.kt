@@ -41,7 +41,7 @@ class ClickDialogFragment : BaseDialogFragment() {
                 attributes.run {
                     gravity = Gravity.CENTER
                     // The dialog takes 90% of the screen width and wraps its content height.
-                    width = (screenWidth * 0.9).roundToInt()
+                    width = (getScreenWidth() * 0.9).roundToInt()
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
                     // The attributes are assigned back so the width and gravity changes take
                     // effect on the window.

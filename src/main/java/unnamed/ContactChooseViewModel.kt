@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Holds the phone's contacts for choosing. items always reflects the last filterContacts call, and
  * the dispatcher listener lives from init until onCleared.
  */
-class ContactChooseViewModel : DeviceViewModel() {
+class ContactChooseViewModel(application: Application) : DeviceViewModel(application) {
 
     private val contacts: ArrayList<Contact> = ArrayList()
     val items: pb2<List<ContactItem>> = pb2()

@@ -81,7 +81,7 @@ class ContactSelectFragment2 : BaseContactFragment() {
                 if (newSelectState) {
                     // Selecting is refused at the cap with a toast. Deselecting is always allowed.
                     if (selectedCount >= remainingSelectable) {
-                        ToastUtils.show(
+                        ToastUtil.show(
                             requireContext(), getString(R.string.contact_select_limit_tips, remainingSelectable)
                         )
                         return@setOnItemClickListener

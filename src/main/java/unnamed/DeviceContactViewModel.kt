@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Application
 import android.text.TextUtils
 import android.util.Log
 import com.jieli.jl_rcsp.task.TaskListener
@@ -11,7 +12,7 @@ import com.mivira.sdk.bean.contact.Contact
  * operationStatus carries read codes 0x00–0x03, write codes 0x80–0x83, and 0xF1 when the device is
  * in a call.
  */
-class DeviceContactViewModel : DeviceViewModel() {
+class DeviceContactViewModel(application: Application) : DeviceViewModel(application) {
 
     val contactList = pb2<List<Contact>>()
     val filteredContacts = pb2<List<Contact>>()

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-open class DeviceViewModel : BaseViewModel() {
+open class DeviceViewModel(application: Application) : BaseViewModel(application) {
 
     companion object {
         private val deviceLogger = Logger.tag("DeviceViewModel")

@@ -29,7 +29,7 @@ class HealthInputFragment : BaseFragment() {
 
             // On 2, a toast is shown and the activity is finished.
             2 -> {
-                ToastUtils.ShowToast(requireContext(), R.string.messageRes)
+                ToastUtil.showToast(requireContext(), R.string.messageRes)
                 viewModel.status.o(0)
                 getActivity()?.finish()
             }

@@ -109,11 +109,11 @@ class HistoryDeviceFragment : BaseFragment() {
         state ?: return
         // Any state other than Loading dismisses the dialog first, so an Error never leaves the
         // spinner up.
-        if (state is UiState.Loading) {
+        if (state is UiState.LoadingState) {
             showLoading()
         } else {
             dismissLoading()
-            if (state is UiState.Success) {
+            if (state is UiState.SuccessState) {
                 ToastUtil.showToast(requireContext(), R.string.connected)
                 activity?.finish()
             } else if (state is UiState.Error) {

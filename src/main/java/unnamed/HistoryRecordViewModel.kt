@@ -1,8 +1,9 @@
 package unnamed
 
+import android.app.Application
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
-class HistoryRecordViewModel : DeviceViewModel() {
+class HistoryRecordViewModel(application: Application) : DeviceViewModel(application) {
     var record: MiviRaDeviceRecord? = null
 
     override fun onCleared() {

@@ -142,7 +142,7 @@ class LoginFragment : BaseFragment3() {
         }
 
         // Dismiss the loading dialog for any terminal state
-        if (uiState is UiState.SuccessState || uiState is UiState.EndState || uiState is UiState.ErrorState || uiState is UiState.IdleState) {
+        if (uiState is UiState.SuccessState || uiState is UiState.EmptyState || uiState is UiState.Error || uiState is UiState.IdleState) {
             loadingDialog?.dismissAllowingStateLoss()
             loadingDialog = null
         }
@@ -174,7 +174,7 @@ class LoginFragment : BaseFragment3() {
                 activity?.finish()
             }
 
-            is UiState.ErrorState -> {
+            is UiState.Error -> {
                 TipDialog
                     .Builder()
                     .setTitle(requireContext().getString(R.string.tip))

@@ -67,7 +67,7 @@ class LoginViewModel: ViewModel() {
 
             private fun handleFailure(msg: String?) {
                 if (!msg.isNullOrEmpty()) {
-                    ToastUtil.instance.show(AppContainer.getInstance().application, msg)
+                    ToastUtil.show(AppContainer.getInstance().application, msg)
                 }
                 loginResult.m(2)
             }

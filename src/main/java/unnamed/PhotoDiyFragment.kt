@@ -353,7 +353,7 @@ class PhotoDiyFragment : BaseFragment3() {
                 // failures stay silent.
                 errorMsg = error.error?.code?.let { FatUtil.getFatFsErrorCodeMsg(it) } ?: ""
             }
-            if (errorMsg.isNotEmpty()) ToastHelper.showToast(requireContext(), errorMsg)
+            if (errorMsg.isNotEmpty()) ToastUtil.showToast(requireContext(), errorMsg)
         }
     }
 

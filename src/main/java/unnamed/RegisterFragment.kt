@@ -216,7 +216,7 @@ class RegisterFragment : BaseFragment() {
                 } else {
                     loadingDialog
                 }
-                if (dialog?.isShow() != true) {
+                if (dialog?.isShow != true) {
                     dialog?.show(
                         childFragmentManager,
                         LoadingDialog::class.java.canonicalName
@@ -319,7 +319,7 @@ class RegisterFragment : BaseFragment() {
                 } else {
                     loadingDialog
                 }
-                if (dialog?.isShow() != true) {
+                if (dialog?.isShow != true) {
                     dialog?.show(
                         childFragmentManager,
                         LoadingDialog::class.java.canonicalName

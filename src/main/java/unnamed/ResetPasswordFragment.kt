@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.jieli.healthaide.ui.widget.CustomTextWatcher
 import com.mivira.sdk.SdkManager
 
-class ResetPasswordFragment : BaseFragment4() {
+class ResetPasswordFragment : BaseFragment3() {
 
     private lateinit var binding: ResetPasswordBinding
     private lateinit var viewModel: ResetPasswordViewModel
@@ -125,7 +125,7 @@ class ResetPasswordFragment : BaseFragment4() {
 
                 3 -> {
                     (loadingDialog ?: LoadingDialog().also { loadingDialog = it }).apply {
-                        if (!isShow()) {
+                        if (!isShow) {
                             show(childFragmentManager, LoadingDialog::class.java.canonicalName)
                         }
                     }

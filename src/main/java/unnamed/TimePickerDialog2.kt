@@ -64,7 +64,7 @@ class TimePickerDialog2 : BaseDialogFragment() {
                 it.decorView.setPadding(0, 0, 0, 0)
                 val lp = it.attributes
                 // Ninety percent of the screen width, for example 1080 px becomes 972 px.
-                lp.width = (screenWidth * 0.9f).roundToInt()
+                lp.width = (getScreenWidth() * 0.9f).roundToInt()
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT
                 lp.gravity = Gravity.CENTER
                 it.attributes = lp

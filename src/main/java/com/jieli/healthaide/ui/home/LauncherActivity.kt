@@ -99,7 +99,7 @@ class LauncherActivity : BaseDialogActivity(), UserServiceDialog.OnUserServiceLi
             return
         }
         when (state) {
-            is UiState.ErrorState -> {
+            is UiState.Error -> {
                 Logger.tag("Login").log(Log.DEBUG, "无缓存token 也没有登录成功, 需要显示错误信息")
                 loginErrorTv.text = getString(R.string.login_error_format, state.message)
             }
