@@ -41,4 +41,13 @@ public final class AppContainer {
     public MainPageProvider mainPageProvider() {
         return mainPageProvider;
     }
+
+    /** Where the account pages go (login, main tabs, back). */
+    public AppRouter getAppRouter() {
+        return AppRouter.getInstance();
+    }
+
+    public AppRouter getRouter() {
+        return getAppRouter();
+    }
 }

@@ -127,6 +127,12 @@ class AppDataViewModel(application: Application) : BaseViewModel(application) {
             // A missing or empty saved code falls back to "86".
             return if (code.isEmpty()) "86" else code
         }
+
+    /** Keeps the calling code picked on the account pages for [latestCountryCode]. */
+    fun setCountryCode(code: String) {
+        getPrefs().edit().putString("sp_key_latest_country_code", code).apply()
+    }
+
     val latestDeleteMac: String
         get() = getPrefs()
             .getString("sp_key_latest_delete_mac", null) ?: ""

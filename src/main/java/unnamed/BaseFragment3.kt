@@ -1,5 +1,10 @@
 package unnamed
 
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
+import com.mivira.util.countrycode.PickActivity
+
 /**
  * Base of the pages that name their own layout and title (watch-face pages, login pages).
  * Every hook defaults to "none".
@@ -16,6 +21,30 @@ abstract class BaseFragment3 : BaseFragment() {
      * Login pages show the chosen country code here.
      */
     open fun setCountryCode(countryCode: String) {}
+
+    /**
+     * The calling code last picked, "86" until one is picked.
+     */
+    val countryCode: String
+        get() = CountryInfo.getLatestCode(requireContext())
+
+    /**
+     * Registered at construction, as the result API asks. A picked country is kept and shown
+     * through setCountryCode.
+     */
+    private val countryPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
+        val info = CountryInfo.parse(result.data?.getStringExtra("country")) ?: return@registerForActivityResult
+        CountryInfo.saveLatestCode(requireContext(), info.code.toString())
+        setCountryCode(info.code.toString())
+    }
+
+    /**
+     * Opens the country-code picker.
+     */
+    fun openCountryPicker() {
+        countryPicker.launch(Intent(requireContext(), PickActivity::class.java))
+    }
 
     /**
      * The title text, or "" when the page has no title or is not attached.

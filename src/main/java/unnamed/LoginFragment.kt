@@ -19,7 +19,7 @@ import com.jieli.healthaide.ui.widget.CustomTextWatcher
  */
 class LoginFragment : BaseFragment3() {
 
-    private lateinit var loginBinding: LoginBinding
+    private lateinit var loginBinding: LoginCodeBinding
     private lateinit var loginViewModel: LoginViewModel
     private var loadingDialog: LoadingDialog? = null
 
@@ -27,7 +27,7 @@ class LoginFragment : BaseFragment3() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        loginBinding = LoginBinding.inflate(inflater, container, false)
+        loginBinding = LoginCodeBinding.inflate(inflater, container, false)
         loginBinding.tvLoginByCode.setOnClickListener(::openCodeLogin)
         // Both fields share one watcher, so an edit to either one re-checks the login button.
         loginBinding.layoutInput.etPhone.addTextChangedListener(phoneTextWatcher)
@@ -40,7 +40,7 @@ class LoginFragment : BaseFragment3() {
             requireContext(),
             object : ActivityTracker.AgreementListener {
                 override fun onPrivacyPolicy() {
-                    val legalInfo = LegalInfo.getInfo()
+                    val legalInfo = ServerConfig.agreementUrls()
                     // The privacy page opens with the legal info subtitle and the user service
                     // page with its title.
                     WebViewFragment.launch(
@@ -51,7 +51,7 @@ class LoginFragment : BaseFragment3() {
                 }
 
                 override fun onUserService() {
-                    val legalInfo = LegalInfo.getInfo()
+                    val legalInfo = ServerConfig.agreementUrls()
                     WebViewFragment.launch(
                         requireContext(),
                         getString(R.string.us),
@@ -94,8 +94,8 @@ class LoginFragment : BaseFragment3() {
         // The click does nothing unless the host is a BaseDialogActivity.
         if (activity is BaseDialogActivity) {
             (activity as BaseDialogActivity?)!!.showFragment(
-                R.id.login_container,
-                CodeLoginFragment::class.java.canonicalName
+                R.id.fragment_container,
+                LoginFragment2::class.java.canonicalName
             )
         }
     }

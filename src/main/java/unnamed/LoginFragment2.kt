@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -160,12 +161,12 @@ class LoginFragment2 : BaseFragment() {
 
         // 设置协议同意文本
         val agreementText = binding.agreementLayout.agreeText
-        ActivityTracker.setAgreementText(
+        ActivityTracker.setClickableAgreement(
             agreementText,
             requireContext(),
             object : ActivityTracker.AgreementListener {
                 override fun onPrivacyPolicy() {
-                    val policyLabels = PolicyConfig.labels()
+                    val policyLabels = ServerConfig.agreementUrls()
                     WebViewFragment.launch(
                         requireContext(),
                         getString(R.string.privacy_policy_title),
@@ -174,7 +175,7 @@ class LoginFragment2 : BaseFragment() {
                 }
 
                 override fun onUserService() {
-                    val policyLabels = PolicyConfig.labels()
+                    val policyLabels = ServerConfig.agreementUrls()
                     WebViewFragment.launch(
                         requireContext(),
                         getString(R.string.user_service_title),
@@ -218,7 +219,7 @@ class LoginFragment2 : BaseFragment() {
 
             is LoginState.LoadingState -> {
                 // 清空activity集合
-                ActivityTracker.finishAllActivities(requireActivity())
+                ActivityTracker.finishAll(requireActivity())
             }
 
             is LoginState.IdleState -> {
@@ -233,7 +234,7 @@ class LoginFragment2 : BaseFragment() {
             }
 
             is LoginState.ErrorState -> {
-                val red = rf0.getColor(requireActivity(), R.color.primaryColor)
+                val red = ContextCompat.getColor(requireActivity(), R.color.primaryColor)
                 val title = requireContext().getString(R.string.login_failed_title)
                 val tipDialog = TipDialog.Builder()
                     .setTitle(title)

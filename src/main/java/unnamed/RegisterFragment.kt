@@ -40,7 +40,7 @@ class RegisterFragment : BaseFragment() {
             e.printStackTrace()
         }
         countryCode =
-            SdkManager.getInstance().appDataViewModel.getCountryCode()
+            SdkManager.getInstance().appDataViewModel.latestCountryCode
         mFragmentBinding = RegisterBinding.inflate(inflater, container, false).apply {
             nagivationBar.tvTitle.setText(StringResourceIds.REGISTER_TITLE)
             nagivationBar.ivBack.setOnClickListener(clickListener)
@@ -66,25 +66,25 @@ class RegisterFragment : BaseFragment() {
                 state
             )
         }
-        ActivityTracker.setupAgreementText(
+        ActivityTracker.setClickableAgreement(
             mFragmentBinding.privacyPolicyCheckBox.agreeText,
             requireContext(),
-            object : ActivityTracker.AgreementClickListener {
+            object : ActivityTracker.AgreementListener {
                 override fun onPrivacyPolicy() {
-                    val source = LabelSources.instance.getAgreementSource()
+                    val source = ServerConfig.agreementUrls()
                     WebViewFragment.launch(
                         requireContext(),
                         getString(StringResourceIds.WEBSITE_PRIVACY_POLICY),
-                        source.getSubtitle()
+                        source.subtitle
                     )
                 }
 
                 override fun onUserService() {
-                    val source = LabelSources.instance.getAgreementSource()
+                    val source = ServerConfig.agreementUrls()
                     WebViewFragment.launch(
                         requireContext(),
                         getString(StringResourceIds.WEBSITE_USER_SERVICE),
-                        source.getTitle()
+                        source.title
                     )
                 }
             }

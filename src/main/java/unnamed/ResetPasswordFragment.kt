@@ -34,7 +34,7 @@ class ResetPasswordFragment : BaseFragment3() {
                 PhoneNumberValidator.isValidPassword(passwordStr) &&
                 PhoneNumberValidator.isValidAccount(accountStr) &&
                 PhoneNumberValidator.isValidCode(codeStr) &&
-                PhoneNumberValidator.isValidCode(confirmStr)
+                PhoneNumberValidator.isValidPassword(confirmStr)
         }
 
         // Any edit hides the mismatch error that onSubmitClick shows.
@@ -102,7 +102,7 @@ class ResetPasswordFragment : BaseFragment3() {
             onStateChanged(it)
         }
         binding.submitButton.setOnClickListener { onSubmitClick() }
-        setCountryCode(getCountryCode())
+        setCountryCode(countryCode)
         binding.inputs.countryCodeView.setOnClickListener { onCountryCodeClick() }
     }
 
@@ -143,21 +143,21 @@ class ResetPasswordFragment : BaseFragment3() {
     }
 
     private fun onSubmitClick() {
-        // The two fields compared are codeInput and confirmInput; on mismatch the error is shown
-        // and nothing is sent.
-        val password: String = DensityUtil.textOf(binding.codeInput) ?: ""
+        // The new password and its confirmation are compared; on mismatch the error is shown and
+        // nothing is sent.
+        val password: String = DensityUtil.textOf(binding.inputs.passwordInput) ?: ""
         val confirm: String = DensityUtil.textOf(binding.confirmInput) ?: ""
         if (!TextUtils.equals(password, confirm)) {
             binding.errorView.visibility = View.VISIBLE
             return
         }
-        val code: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
-        val newPassword: String = DensityUtil.textOf(binding.inputs.passwordInput) ?: ""
-        viewModel.download(code, password, newPassword)
+        val mobile: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
+        val code: String = DensityUtil.textOf(binding.codeInput) ?: ""
+        viewModel.download(mobile, code, password)
     }
 
     private fun onCountryCodeClick() {
-        showCountryPicker()
+        openCountryPicker()
     }
 
     /**

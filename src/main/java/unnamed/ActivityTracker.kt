@@ -1,0 +1,108 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import com.jieli.healthaide.ui.ContentActivity
+import java.lang.ref.WeakReference
+
+/**
+ * Keeps the open activities (once [init] has run) so a finished login or registration can close
+ * the whole login stack, and makes the agreement text of the account pages clickable.
+ */
+object ActivityTracker {
+
+    /** Clicks on the two links of the agreement text. */
+    interface AgreementListener {
+        fun onPrivacyPolicy()
+        fun onUserService()
+    }
+
+    private val activities = mutableListOf<WeakReference<Activity>>()
+    private var registered = false
+
+    private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            activities.add(WeakReference(activity))
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            activities.removeAll { it.get() == null || it.get() == activity }
+        }
+
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
+
+    /**
+     * Starts tracking the activities of the app. Runs once; later calls do nothing. The tag only
+     * names the caller in the log.
+     */
+    @JvmStatic
+    fun init(tag: String, context: Context, activity: Activity?) {
+        if (registered) return
+        val application = context.applicationContext as? Application ?: return
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        registered = true
+        activity?.let { activities.add(WeakReference(it)) }
+        Logger.tag("ActivityTracker").log(3, "init by $tag")
+    }
+
+    /** The last created activity still open, or null. */
+    @JvmStatic
+    fun getTopActivity(): Activity? =
+        activities.lastOrNull { it.get()?.isFinishing == false }?.get()
+
+    /** Finishes every tracked activity and the given one. */
+    @JvmStatic
+    fun finishAll(activity: Activity) {
+        activities.mapNotNull { it.get() }.forEach { if (!it.isFinishing) it.finish() }
+        activities.clear()
+        activity.finish()
+    }
+
+    /** Closes the login stack and opens the page the app starts on, the main tabs once logged in. */
+    @JvmStatic
+    fun goToMain(activity: Activity) {
+        val target = AppRouter.getHome()?.targetClass
+        target?.let { ContentActivity.startContentActivity(activity, it.canonicalName) }
+        finishAll(activity)
+    }
+
+    /** Leaves the profile page after the first registration for the main tabs. */
+    @JvmStatic
+    fun proceed(activity: Activity) = goToMain(activity)
+
+    /**
+     * Shows the agreement sentence with its two names as links: the user agreement calls
+     * onUserService, the privacy policy onPrivacyPolicy.
+     */
+    @JvmStatic
+    fun setClickableAgreement(textView: TextView, context: Context, listener: AgreementListener) {
+        val userService = context.getString(R.string.user_service)
+        val privacyPolicy = context.getString(R.string.privacy_policy)
+        val text = SpannableString(context.getString(R.string.agreement_text, userService, privacyPolicy))
+        text.link(userService) { listener.onUserService() }
+        text.link(privacyPolicy) { listener.onPrivacyPolicy() }
+        textView.text = text
+        textView.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    private fun SpannableString.link(part: String, onClick: () -> Unit) {
+        val start = indexOf(part)
+        if (start < 0) return
+        setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onClick()
+        }, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+}

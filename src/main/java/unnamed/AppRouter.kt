@@ -1,0 +1,45 @@
+package unnamed
+
+import android.content.Context
+import com.jieli.healthaide.ui.ContentActivity
+
+/**
+ * Where the account pages go: the page the app starts on (the main tabs once logged in, else the
+ * login page), back to login after logging out.
+ */
+object AppRouter {
+
+    /** A page to open in ContentActivity: a fragment or an activity class. */
+    class Route(val targetClass: Class<*>)
+
+    @JvmStatic
+    val instance: AppRouter
+        get() = this
+
+    /** The page the app starts on now, from the token: main tabs or login. */
+    @JvmStatic
+    fun getHome(): Route? = AppContainer.getInstance().mainPageProvider().mainPageClass()?.let { Route(it) }
+
+    @JvmStatic
+    fun currentRoute(): Route? = getHome()
+
+    /** Closes the current page. */
+    fun back() {
+        ActivityTracker.getTopActivity()?.finish()
+    }
+
+    /**
+     * Drops the saved token, closes every page and opens the login page.
+     */
+    fun navigateToLogin() {
+        TokenManager.saveToken(null)
+        val context: Context = AppContainer.getInstance().application
+        val top = ActivityTracker.getTopActivity()
+        if (top != null) {
+            ContentActivity.startContentActivity(top, LoginFragment2::class.java.canonicalName)
+            ActivityTracker.finishAll(top)
+        } else {
+            ContentActivity.startContentActivity(context, LoginFragment2::class.java.canonicalName)
+        }
+    }
+}
