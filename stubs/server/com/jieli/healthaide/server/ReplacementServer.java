@@ -18,7 +18,7 @@
  * Business codes: 400 missing/bad field, 1001 wrong or expired SMS code, 1002 wrong account or
  * password, 1003 mobile already in use, 1004 not found, 10017 AI chat daily quota used up.
  * Times: written "yyyy-MM-dd HH:mm:ss" (days "yyyy-MM-dd", months "yyyy-MM"); read in those forms
- * or as epoch millis.
+ * or as epoch millis (or seconds).
  *
  * Paths given by the app's sources (unnamed/*Api.kt, ChatRequestFactory):
  *   GET  watch/app/manage/getSmsCode ?countryCode&mobile               -> null (code kept server-side)
@@ -882,7 +882,7 @@ public class ReplacementServer {
         String sn = str(d, "sn");
         if (sn == null || sn.isEmpty()) sn = str(d, "mac");
         if (sn == null || sn.isEmpty()) throw new ApiError(400, "sn is required");
-        JsonObject info = devices.computeIfAbsent(sn, k -> obj("importBatch", "", "testFlag", 0, "merchantName", ""));
+        JsonObject info = devices.computeIfAbsent(sn, k -> obj("importBatch", 0, "testFlag", 0, "merchantName", ""));
         for (Map.Entry<String, JsonElement> e : d.entrySet()) {
             if (!e.getValue().isJsonNull()) info.add(e.getKey(), e.getValue());
         }
@@ -895,7 +895,6 @@ public class ReplacementServer {
         if (!info.has("functionCard")) info.addProperty("functionCard", "");
         info.addProperty("isActive", 1);
         info.addProperty("status", 1);
-        info.addProperty("latestConnectedTime", formatTime(System.currentTimeMillis()));
         return info;
     }
 
@@ -906,7 +905,9 @@ public class ReplacementServer {
         if (d == null) {
             for (JsonObject x : devices.values()) if (sn.equalsIgnoreCase(str(x, "mac"))) d = x;
         }
-        if (d == null || !ownedBy(d, u)) throw new ApiError(1004, "device is not bound to this account");
+        if (d == null) throw new ApiError(1004, "unknown device");
+        boolean bound = d.has("cid") && !d.get("cid").isJsonNull();
+        if (bound && !ownedBy(d, u)) throw new ApiError(1004, "device is bound to another account");
         d.add("cid", JsonNull.INSTANCE);
         return sn;
     }
@@ -1687,12 +1688,13 @@ public class ReplacementServer {
         }
     }
 
-    /** Reads "yyyy-MM-dd HH:mm:ss" (optionally with millis or a T), "yyyy-MM-dd", or epoch millis. */
+    /** Reads "yyyy-MM-dd HH:mm:ss" (optionally with millis or a T), "yyyy-MM-dd", epoch millis or seconds. */
     private static long parseTime(String s, long fallback) {
         if (s == null || s.isBlank()) return fallback;
         String t = s.trim().replace('T', ' ').replace('/', '-');
         try {
             if (t.matches("\\d{11,}")) return Long.parseLong(t);
+            if (t.matches("\\d{9,10}")) return Long.parseLong(t) * 1000;
             if (t.length() == 10) return millis(LocalDate.parse(t, DAY).atStartOfDay());
             if (t.length() == 16) t += ":00";
             return millis(LocalDateTime.parse(t.substring(0, 19), DATE_TIME)) + (t.length() > 20 ? parseMillisPart(t.substring(20)) : 0);
