@@ -16,7 +16,8 @@
  * header also works); tokens come from register/login. A missing, unknown or expired token on a
  * path that needs one answers HTTP 401 with {"code":401,"msg":"token invalid"}.
  * Business codes: 400 missing/bad field, 1001 wrong or expired SMS code, 1002 wrong account or
- * password, 1003 mobile already in use, 1004 not found, 10017 AI chat daily quota used up.
+ * password, 1003 mobile already in use, 1004 not found (or bound to another account), 10017 AI chat
+ * daily quota used up.
  * Times: written "yyyy-MM-dd HH:mm:ss" (days "yyyy-MM-dd", months "yyyy-MM"); read in those forms
  * or as epoch millis (or seconds).
  *
