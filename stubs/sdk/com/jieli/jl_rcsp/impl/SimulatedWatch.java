@@ -66,8 +66,8 @@ import java.util.regex.Pattern;
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
  * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
- * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
- * <li>FF 1B ... / FF 22 tag: navigation guidance / a generic tag (kept, not answered)</li>
+ * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
+ * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
@@ -178,11 +178,8 @@ public final class SimulatedWatch {
     private String emergencyContact = "";
     private boolean findWatchRinging;
     private boolean cameraPageOpen;
-    private byte lastCaptureResult = -1;
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
-    /** Last generic tag (FF 22 tag). */
-    private byte lastTag = -1;
     private final List<byte[]> reminders = new ArrayList<>();
     private HealthSettingInfo healthSettingInfo;
     private final List<DeviceContacts> contacts = new ArrayList<>();
@@ -477,13 +474,11 @@ public final class SimulatedWatch {
                 cameraPageOpen = data.length < 3 || data[2] != 0x03;
                 break;
             case 0x03:
-                lastCaptureResult = data.length >= 3 ? data[2] : 0;
+            case 0x22:
+                // capture result / generic tag: accepted, nothing to keep
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
-                break;
-            case 0x22:
-                lastTag = data.length >= 3 ? data[2] : 0;
                 break;
             default:
                 JL_Log.w(TAG, "unknown custom command " + hex(data));
