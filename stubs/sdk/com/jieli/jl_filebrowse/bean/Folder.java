@@ -1,13 +1,9 @@
 // Stand-in for the vendor SDK's node of the browsed folder tree.
 package com.jieli.jl_filebrowse.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Folder {
     private final FileStruct fileStruct;
     private final Folder parent;
-    private final List<FileStruct> children = new ArrayList<>();
 
     public Folder(FileStruct fileStruct, Folder parent) {
         this.fileStruct = fileStruct;
@@ -20,9 +16,5 @@ public class Folder {
 
     public Folder getParent() {
         return parent;
-    }
-
-    public List<FileStruct> getChildren() {
-        return children;
     }
 }
