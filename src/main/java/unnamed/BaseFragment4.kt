@@ -41,9 +41,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Seconds as "HH:mm:ss", e.g. 3725 shows "01:02:05".
      */
-    fun formatDuration(seconds: Int): String = String.format(
-        Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60
-    )
+    fun formatDuration(seconds: Int): String = DateFormatter.formatDuration(seconds)
 }
 
 typealias BaseFragment4 = BaseFragment

@@ -228,7 +228,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
         val id = vm.currentId
         // Keeps the start of the most recently requested range.
         leftTime = startTime
-        val dateFormat = DateFormatProvider.getDateFormat()
+        val dateFormat = DateFormatter.getDateTimeFormat()
         Logger.tag("BloodOxygenDataFragment")
             .log(
                 Log.DEBUG,

@@ -59,7 +59,7 @@ class FallDetectionContactFragment : BaseFragment2() {
     private fun saveContact(v: View) {
         val info = viewModel().healthInfo ?: return
         val fallDetection = info.fallDetection ?: return
-        val editable: String = ViewUtil.getEditTextString(binding.etContact)
+        val editable: String = DensityUtil.getEditTextString(binding.etContact)
         // Empty input is rejected before format validation, so each case gets its own tip.
         if (editable.isEmpty()) {
             ToastUtil.showToast(requireContext(), R.string.contact_empty_tip)

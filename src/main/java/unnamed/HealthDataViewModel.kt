@@ -293,7 +293,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
         if (!loginState.first) return
         // The uid comes from the login state and keys every lookup and insert below.
         val uid = loginState.second.toLong()
-        val today = DateUtils.getDateFormat("yyyy-MM-dd").format(Date())
+        val today = DateFormatter.getDateFormat("yyyy-MM-dd").format(Date())
         // Keeps only non-zero readings whose time string starts with today's local date, for
         // example "2024-05-01 08:30" matching "2024-05-01".
         val todayItems = list.filter { it.maxValue != 0f && it.time.startsWith(today) }
@@ -301,7 +301,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
         var updated = false
         for (item in todayItems) {
             // Items whose time cannot be parsed are skipped, not failed.
-            val date = DateUtils.parseDate(item.time) ?: continue
+            val date = DateFormatter.parseDate(item.time) ?: continue
             val time = date.time
             // Rows are matched on exact timestamp per user, so a reading already stored locally is
             // never inserted twice.

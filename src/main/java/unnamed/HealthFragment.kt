@@ -130,7 +130,7 @@ class HealthFragment : BaseFragment5() {
         binding.titleBar.tvDate.run {
             setTextColor(ContextCompat.getColor(requireContext(), R.color.date_text))
             visibility = View.VISIBLE
-            text = DateFormats.forPattern("yyyy-MM-dd").format(Date())
+            text = DateFormatter.forPattern("yyyy-MM-dd").format(Date())
         }
         binding.titleBar.btnStart.setOnClickListener {
             onHeaderStartClick(it)
@@ -298,7 +298,7 @@ class HealthFragment : BaseFragment5() {
             binding.tvReminderTitle.setText(R.string.no_reminder)
         } else {
             val calendar = reminder.reminderCalendar()
-            binding.tvReminderTime.text = DateFormats.forPattern("HH:mm").format(calendar.time)
+            binding.tvReminderTime.text = DateFormatter.forPattern("HH:mm").format(calendar.time)
             // An empty subtitle falls back to the title for the reminder's type.
             binding.tvReminderTitle.text = reminder.subTitle.ifEmpty {
                 getString(ReminderFormatter.titleResOf(reminder.reminderType()))
@@ -498,7 +498,7 @@ class HealthFragment : BaseFragment5() {
     private fun refreshDays() {
         // Fills the fixed day slots in place. The adapter's days list must have at least as many
         // entries as this week has calendars, or the indexing throws.
-        val weekDays = CalendarUtils.getThisWeekCalendars()
+        val weekDays = DateFormatter.getThisWeekCalendars()
         for (i in weekDays.indices) {
             dayAdapter.days[i].calendar = weekDays[i]
         }
@@ -506,7 +506,7 @@ class HealthFragment : BaseFragment5() {
         // matches, the previous selected position is kept, but the view model still moves to
         // today.
         val today = Calendar.getInstance()
-        CalendarUtils.clearTime(today)
+        DateFormatter.clearTime(today)
         healthViewModel.selectedDate.o(today)
         val selectedIndex = dayAdapter.days.indexOfFirst { payload ->
             payload.calendar?.timeInMillis == today.timeInMillis

@@ -50,7 +50,7 @@ open class MedalAdapter(
             .inflate(LayoutRes.item_medal, parent, false)
         // Three cards per row: (screen width − 24 dp) / 3. For example, 1080 px wide at 3× density
         // gives (1080 − 72) / 3 = 336 px.
-        val cardWidth = (ScreenUtils.getScreenSize(context).width - DisplayUtils.dp2px(24f)) / 3
+        val cardWidth = (DensityUtil.getScreenSize(context).width - DensityUtil.dp2px(24f)) / 3
         view.layoutParams = view.layoutParams.apply { width = cardWidth }
 
         return IconViewHolder(view, clickListener)

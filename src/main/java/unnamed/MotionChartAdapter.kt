@@ -29,7 +29,7 @@ class MotionChartAdapter : BaseChartAdapter() {
     }
     
     override fun formatTimeLabel(timeString: String): String {
-        val date = TimeParser.parse(timeString) ?: return ""
+        val date = DateFormatter.parse(timeString) ?: return ""
         val calendar = Calendar.getInstance()
         calendar.time = date
         val month = calendar.get(2)

@@ -142,7 +142,7 @@ abstract class MotionChartFragment : DatePickerBase() {
                 this.dateTv.setText(null)
                 this.puffNumTv.setText(null)
                 this.leftTime = leftTime
-                val dateFormat = TimeFormats.getDateTimeFormat()
+                val dateFormat = DateFormatter.getDateTimeFormat()
                 Logger.tag("CigaretteChart").log(3,"refreshData : leftTime = " + leftTime + " = " + dateFormat.format(
                     Date(leftTime)
                 ) + ", rightTime = " + rightTime + " = " + dateFormat.format(Date(rightTime)) + ", type = " + type

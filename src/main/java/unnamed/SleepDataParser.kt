@@ -162,7 +162,7 @@ class SleepDataParser : BaseDataParser() {
             healthDailyDataDao.save(dailyData)
             logger.log(
                 Log.DEBUG,
-                TimeUtils.format(tempStartTime) + " 睡眠统计数据 :"
+                DateFormatter.format(tempStartTime) + " 睡眠统计数据 :"
             )
             dailyData.printSleepAnalysis()
         }

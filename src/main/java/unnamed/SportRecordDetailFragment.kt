@@ -107,7 +107,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
 
         val durationItem = statsBlock.durationItem
         durationItem.label.setText(R.string.sport_record_detail_duration)
-        durationItem.value.text = CalendarUtils.formatDuration(record.getDuration())
+        durationItem.value.text = DateFormatter.formatDuration(record.getDuration())
         val caloriesItem = statsBlock.caloriesItem
         caloriesItem.label.setText(R.string.sport_record_detail_kcal)
         caloriesItem.value.setText(record.getCalories().toString())

@@ -269,7 +269,7 @@ class UserInfoViewModel : ViewModel() {
         val database = HealthDatabase.buildHealthDb(AppContainer.getInstance().getApplication())
         val weightDataStorage: WeightDataStore = database.WeightDao()
 
-        val calendar = CalendarUtils.getDayTimestamp(timstamp)
+        val calendar = DateFormatter.getDayTimestamp(timstamp)
         val date = DateFormatter.format(calendar)
 
         val user_id = userId.second

@@ -79,7 +79,7 @@ open class WatchFaceAdapter(context: BaseActivity, callback: ResultCallback<Watc
             .inflate(ItemLayouts.itemWatchFace, parent, false)
         val parentPadding = DensityUtil.dp2px(24f)
         // Three items per row across the screen width
-        val width = (DateFormatter.instance.getScreenSize(context).width - parentPadding) / 3
+        val width = (DensityUtil.getScreenSize(context).width - parentPadding) / 3
         view.layoutParams = view.layoutParams.apply { this.width = width }
         return WatchFaceViewHolder(view, selectionListener)
     }

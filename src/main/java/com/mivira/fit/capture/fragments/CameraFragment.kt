@@ -46,6 +46,7 @@ import unnamed.CameraViewModel
 import unnamed.CollectionsUtil
 import unnamed.CoroutineLauncher
 import unnamed.DateFormatter
+import unnamed.DensityUtil
 import unnamed.DebugCaptureCommand
 import unnamed.DrawableIds
 import unnamed.HandlerExecutor
@@ -199,7 +200,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
                 return@addListener
             }
 
-            val metrics = DateFormatter.getScreenSize(context)
+            val metrics = DensityUtil.getScreenSize(context)
             val screenAspectRatio = aspectRatioTarget(metrics.width, metrics.height)
 
             // With no display, the view is detached, and nothing is bound.

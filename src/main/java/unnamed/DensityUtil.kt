@@ -1,0 +1,60 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.Size
+import android.util.TypedValue
+import android.view.View
+import android.widget.EditText
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+/**
+ * Screen measures for views: dp to pixels, screen size, status-bar inset, and the text of an
+ * input field.
+ */
+object DensityUtil {
+
+    /**
+     * dp as pixels (fractional), from the system display metrics.
+     */
+    fun dp(value: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().displayMetrics)
+
+    /**
+     * dp as whole pixels, rounded.
+     */
+    fun dp2px(value: Float): Int = Math.round(dp(value))
+
+    fun dpToPx(value: Float): Int = dp2px(value)
+
+    /**
+     * Width and height of the screen in pixels.
+     */
+    fun getScreenSize(context: Context?): Size {
+        val metrics = (context?.resources ?: Resources.getSystem()).displayMetrics
+        return Size(metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /**
+     * Keeps the view clear of the status bar: its top padding follows the status-bar inset.
+     */
+    fun resolveStatusBar(view: View) {
+        val top = view.paddingTop
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            val statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            v.setPadding(v.paddingLeft, top + statusBar.top, v.paddingRight, v.paddingBottom)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    /**
+     * The text typed into the field, "" when there is none.
+     */
+    fun getText(editText: EditText): String = editText.text?.toString() ?: ""
+
+    fun getEditTextString(editText: EditText): String = getText(editText)
+
+    fun textOf(editText: EditText): String = getText(editText)
+}
