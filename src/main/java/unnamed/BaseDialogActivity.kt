@@ -23,8 +23,8 @@ abstract class BaseDialogActivity : BaseActivity() {
 
         // Assigned before the observers, which call into it.
         dialogHelper = DialogHelper(this)
-        WatchManager.getSearchingState().observe(this, ::handleLoadingState)
-        WatchManager.getActionState().observe(this, ::handleSearchState)
+        MiviRaWatchManager.searchingState.observe(this, ::handleLoadingState)
+        MiviRaWatchManager.actionState.observe(this, ::handleSearchState)
     }
 
     private fun bindViewModel() {
@@ -46,7 +46,7 @@ abstract class BaseDialogActivity : BaseActivity() {
         if (loading) {
             // The dialog's action starts the search again.
             dialogHelper.showSearchingDialog { view, dialog ->
-                WatchManager.startSearch()
+                MiviRaWatchManager.startSearch()
             }
         } else {
             dialogHelper.dismissSearchingDialog()
@@ -61,9 +61,9 @@ abstract class BaseDialogActivity : BaseActivity() {
         // 1 shows the find dialog, 0 dismisses it, 2 ends it; null and other values are ignored.
         when (action) {
             1 -> dialogHelper.showFindWatchDialog { view, dialog ->
-                WatchManager.getActionState().o(0)
+                MiviRaWatchManager.actionState.postValue(0)
                 // Stopping from the dialog also sends FindWatchCommand.create(false) to the watch.
-                DeviceCommandSender.send("查找手表停止", FindWatchCommand.create(false))
+                CommandSender.send("查找手表停止", FindWatchCommand.create(false))
             }
             0 -> dialogHelper.dismissFindWatchDialog()
             2 -> dialogHelper.onFindWatchEnded()
@@ -95,16 +95,16 @@ abstract class BaseDialogActivity : BaseActivity() {
             fragment.arguments = intent.extras
             val transaction = supportFragmentManager.beginTransaction()
             for (f in supportFragmentManager.fragments) {
-                transaction.o(f)
+                transaction.hide(f)
             }
             if (!fragment.isAdded) {
-                transaction.c(container, fragment, name)
+                transaction.add(container, fragment, name)
             }
             if (bundle != null) {
                 fragment.arguments = bundle
             }
-            transaction.x(fragment)
-            transaction.j()
+            transaction.show(fragment)
+            transaction.commit()
         }
     }
 

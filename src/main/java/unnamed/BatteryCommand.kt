@@ -34,7 +34,7 @@ open class BatteryCommand : BaseCommandReceiver(BatteryCommand.BATTERY_COMMAND_T
     /**
      * Final so every subclass keeps the ViewModel update; subclasses react through onBatteryLevel.
      */
-    final override fun onCommandResponse(device: BluetoothDevice, customCmd: CustomCmd) {
+    final override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         // Level is the byte at index 2. Byte is signed, so values above 127 become negative, and a
         // payload shorter than 3 bytes throws.
         val battery = (customCmd.param as CustomParam).paramData[2]

@@ -14,7 +14,7 @@ open class BloodOxygenHandler :
     BaseCommandReceiver(
         COMMAND_ID
     ) {
-    override fun onBloodOxygenReceived(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val address = device.address
 
         val customParam = customCmd.param as CustomParam

@@ -16,7 +16,7 @@ open class BloodPressureCmdHandler : BaseCommandReceiver(TYPE_INFO) {
         val TYPE_INFO = BaseCommandReceiver.CommandDescriptor(3, COMMAND_BYTES)
     }
 
-    override fun handleCommand(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val addr = device.address
         // The payload needs at least three bytes; byte 1 is the high value and byte 2 the low
         // value.

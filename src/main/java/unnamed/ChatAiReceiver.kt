@@ -33,7 +33,7 @@ class ChatAiReceiver : BaseCommandReceiver(DESCRIPTOR) {
         }
     }
     
-    public override fun onCustomCmdReceived(device: BluetoothDevice, customCmd: CustomCmd) {
+    public override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val data: ByteArray = (customCmd.param as CustomParam).getParamData()
         Logger.tag("ChatAiReceiver").log(3, "" + ByteUtils.toHexString(data))
         val dataType: Byte = CommandParser.readByte(data, 2) ?: return

@@ -16,7 +16,7 @@ object CustomCmdDispatcher {
         return false
     }
 
-    private val registeredListeners: ArrayList<ParamCommandBase> = ArrayList()
+    private val registeredListeners: ArrayList<BaseCommandReceiver> = ArrayList()
 
 
     /**
@@ -41,25 +41,25 @@ object CustomCmdDispatcher {
     }
 
     @Synchronized
-    fun addListener(ph: ParamCommandBase?) {
+    fun addListener(ph: BaseCommandReceiver?) {
         if (ph != null && !registeredListeners.contains(ph)) {
             // The add is posted, so commands already queued don't reach the new listener.
             handler.post { addListenerInternal(ph) }
         }
     }
 
-    private fun addListenerInternal(ph: ParamCommandBase) {
+    private fun addListenerInternal(ph: BaseCommandReceiver) {
         registeredListeners.add(ph)
     }
 
     @Synchronized
-    fun removeListener(ph: ParamCommandBase?) {
+    fun removeListener(ph: BaseCommandReceiver?) {
         if (ph != null) {
             handler.post { removeListenerInternal(ph) }
         }
     }
 
-    private fun removeListenerInternal(ph: ParamCommandBase) {
+    private fun removeListenerInternal(ph: BaseCommandReceiver) {
         registeredListeners.remove(ph)
     }
 }

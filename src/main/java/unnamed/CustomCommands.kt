@@ -40,7 +40,7 @@ object CustomCommands : BaseCommandReceiver(BaseCommandReceiver.Type.CUSTOM) {
         return CommandBuilder.buildCustomCmd(byteArrayOf())
     }
 
-    override fun onCustomCmd(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         // 设备上报的自定义命令不做处理
     }
 }

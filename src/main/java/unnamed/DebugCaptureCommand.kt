@@ -12,10 +12,10 @@ import java.util.LinkedList
 /**
  * Handles the custom command whose bytes are FF 03 by taking a photo.
  */
-open class DebugCaptureCommand : ParamCommandBase(COMMAND_INFO) {
+open class DebugCaptureCommand : BaseCommandReceiver(COMMAND_INFO) {
     companion object {
         private val COMMAND_BYTES = byteArrayOf(0xFF.toByte(), 0x03.toByte())
-        private val COMMAND_INFO = ParamCommandBase.CommandDescriptor(2, COMMAND_BYTES)
+        private val COMMAND_INFO = BaseCommandReceiver.CommandDescriptor(2, COMMAND_BYTES)
         private val captureTimestamps = LinkedList<Long?>()
 
         /**

@@ -10,11 +10,11 @@ import com.jieli.jl_rcsp.model.parameter.CustomParam
 import com.jieli.jl_rcsp.util.CommandBuilder
 import com.mivira.sdk.bean.device.HealthSettingValue
 import unnamed.BaseCommandReceiver.CommandDescriptor
-import unnamed.BaseCommandReceiver.SettingStatus
+import unnamed.BaseCommandReceiver.Status as SettingStatus
 
 open class DrinkReminderHandler : BaseCommandReceiver(DrinkReminderFactory.commandId) {
 
-    override fun handleResponse(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val param = customCmd.param as CustomParam
         val paramData = param.paramData
         val status = SettingStatus.fromValue(paramData.getOrNull(1) ?: return)

@@ -17,7 +17,7 @@ open class HeartRateCmdHandler : BaseCommandReceiver(HEART_RATE_TYPE) {
     }
 
 
-    override fun handleCustomCmd(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val mac = device.address
         // Throws if param is not a CustomParam, or if data has fewer than two bytes.
         val data: ByteArray = (customCmd.param as CustomParam).paramData

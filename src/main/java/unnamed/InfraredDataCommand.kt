@@ -8,10 +8,10 @@ import java.util.Arrays
 /**
  * 红外数据上报指令
  */
-open class InfraredDataCommand : ParamCommandBase(COMMAND_INFO) {
+open class InfraredDataCommand : BaseCommandReceiver(COMMAND_INFO) {
     companion object {
         private val COMMAND_BYTES = byteArrayOf(0x28)
-        val COMMAND_INFO = ParamCommandBase.CommandDescriptor(2, COMMAND_BYTES)
+        val COMMAND_INFO = BaseCommandReceiver.CommandDescriptor(2, COMMAND_BYTES)
     }
 
     final override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {

@@ -12,7 +12,7 @@ import unnamed.BaseCommandReceiver.CommandDescriptor
 
 open class LanguageSettingHandler : BaseCommandReceiver(LanguageCommandFactory.commandId) {
 
-    override fun handleResponse(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val param = customCmd.param as CustomParam
         val paramData = param.paramData
         val firstByte = paramData.getOrNull(1) ?: return

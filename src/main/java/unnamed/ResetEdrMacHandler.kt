@@ -13,7 +13,7 @@ import com.jieli.jl_rcsp.util.CommandBuilder
  * 接收重置EDR Mac的数据处理类
  */
 open class ResetEdrMacHandler : BaseCommandReceiver(commandType) {
-    override fun handleCommand(device: BluetoothDevice, customCmd: CustomCmd) {
+    override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val data = (customCmd.param as CustomParam).paramData
         Logger.tag("ResetEdrMac").log(Log.DEBUG, "重置MAC地址的响应 : ${device.address} : ${ByteUtils.toHexString(data)}")
         val result = CommandParser.getByte(data, 1) ?: return

@@ -10,7 +10,7 @@ import com.jieli.jl_rcsp.util.CommandBuilder
 /**
  * 获取手表 SN号
  */
-open class SnCommandReceiver: ParamCommandBase(DEFAULT_PARAM) {
+open class SnCommandReceiver: BaseCommandReceiver(DEFAULT_PARAM) {
     companion object {
         val CMD_TYPE:ByteArray = byteArrayOf(0x09)
         val DEFAULT_PARAM = CommandDescriptor(0x02, CMD_TYPE)
@@ -23,7 +23,7 @@ open class SnCommandReceiver: ParamCommandBase(DEFAULT_PARAM) {
     /**
      * Final, so subclasses get results only through onSnReceived.
      */
-    public final override fun onCustomCmdReceived(device: BluetoothDevice, customCmd: CustomCmd) {
+    public final override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         // A missing payload still fires the callback, with three empty strings.
         val requestSnDefault = { onSnReceived("", "", "") }
         val paramData = customCmd.param?.paramData
@@ -37,14 +37,14 @@ open class SnCommandReceiver: ParamCommandBase(DEFAULT_PARAM) {
         val onOffArray: ByteArray? = try {
             // Parsing starts at index 1; each parse returns a field and the index where the next
             // one starts.
-            val (snArray, nextIndex1) = ParamCommandBase.parse(paramData, 1)
+            val (snArray, nextIndex1) = BaseCommandReceiver.parse(paramData, 1)
             sn = String(snArray)
             // 再读 type
-            val (typeArray, nextIndex2) = ParamCommandBase.parse(paramData, nextIndex1)
+            val (typeArray, nextIndex2) = BaseCommandReceiver.parse(paramData, nextIndex1)
             type = String(typeArray)
 
             // 再读 onOffArray
-            val (onOffArray, _) = ParamCommandBase.parse(paramData, nextIndex2)
+            val (onOffArray, _) = BaseCommandReceiver.parse(paramData, nextIndex2)
             onOffArray
         } catch (e: Exception) {
             Logger.tag("SnReceiver").log(6, "解析异常 : ${e.message}")

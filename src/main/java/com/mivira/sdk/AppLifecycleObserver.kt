@@ -9,7 +9,6 @@ import com.jieli.bluetooth_connect.util.BluetoothUtil
 import com.jieli.component.thread.ThreadManager
 import com.jieli.jl_rcsp.util.RcspUtil
 import unnamed.AppDeviceManager
-import unnamed.DeviceCache
 import unnamed.FinishListener
 import unnamed.HandlerUtils
 import unnamed.OtaManager
@@ -19,7 +18,8 @@ import unnamed.SyncRealTimeDataTask
 import unnamed.SyncScheduler
 import unnamed.Logger
 import unnamed.TaskRunner
-import unnamed.WatchManager
+import unnamed.MiviRaDeviceCache
+import unnamed.MiviRaWatchManager
 
 class AppLifecycleObserver : DefaultLifecycleObserver {
 
@@ -30,8 +30,8 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
     private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == MSG_SYNC_WATCH_DATA) {
             logger.log(4, "定时读取手表数据 任务继续").apply {
-                if (!WatchManager.isReady) {
-                    // The sync runs off the main thread; while WatchManager.isReady is true no
+                if (!MiviRaWatchManager.isReady) {
+                    // The sync runs off the main thread; while MiviRaWatchManager.isReady is true no
                     // sync starts, so no next round is scheduled.
                     ThreadManager.getInstance().postRunnable(scheduledSyncRealTimeDataTask::start)
                 }
@@ -133,19 +133,19 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
                 logger.log(3, "蓝牙未打开, 不执行重连")
                 return
             }
-            if (WatchManager.isInitialized ||
+            if (MiviRaWatchManager.initialized ||
                 OtaManager.getInstance().isOtaRunning()
             ) {
                 logger.log(3, "APP在OTA升级界面, 不执行重连")
                 return
             }
 
-            if (DeviceCache.getLatestRecord() != null) {
+            if (MiviRaDeviceCache.latestRecord != null) {
                 logger.log(3, "已有设备连接, 不执行重连")
                 return
             }
 
-            if (WatchManager.isBusy) {
+            if (MiviRaWatchManager.isBusy) {
                 logger.log(3, "APP在扫描连接界面, 不执行重连, 稍后重试")
                 HandlerUtils.postDelayed(handler, connectRunnable, RETRY_RECONNECT_DELAY)
                 return

@@ -6,11 +6,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.jieli.jl_rcsp.util.JL_Log
 import unnamed.AppDataViewModel
 import unnamed.ContextHolder
-import unnamed.DeviceManager
 import unnamed.HealthDataViewModel
 import unnamed.HealthHttpViewModel
 import unnamed.StockViewModel
 import unnamed.Logger
+import unnamed.MiviRaWatchManager
 import unnamed.WatchManager
 
 /**
@@ -67,10 +67,10 @@ class SdkManager private constructor() {
         // at once if the app is already started.
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
-        WatchManager.registerCallbacks()
+        MiviRaWatchManager.registerCallbacks()
 
         // Touches the object so that it gets initialized
-        DeviceManager
+        WatchManager
     }
 
     companion object {

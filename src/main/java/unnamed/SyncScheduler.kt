@@ -1,0 +1,67 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+/**
+ * Schedules the data sync of the connected watch. A watch that connects while the app is in the
+ * background gets its sync when the app comes back to the foreground; a pending sync is dropped
+ * when the app goes to the background or the watch is forgotten.
+ */
+object SyncScheduler {
+
+    private val logger = Logger.tag("SyncTask/SyncScheduler")
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    /**
+     * Mac of the watch whose sync is waiting; empty when none.
+     */
+    @Volatile
+    private var pendingMac = ""
+
+    @Volatile
+    private var running = false
+
+    private val syncRunnable = Runnable { startSync() }
+
+    fun setCurrentMac(mac: String) {
+        logger.log(Log.DEBUG, "设备连接, 等待同步 : $mac")
+        pendingMac = mac
+        handler.removeCallbacks(syncRunnable)
+        handler.postDelayed(syncRunnable, SYNC_DELAY)
+    }
+
+    fun resumePending() {
+        if (pendingMac.isEmpty()) return
+        logger.log(Log.DEBUG, "回到前台, 继续同步 : $pendingMac")
+        handler.removeCallbacks(syncRunnable)
+        handler.postDelayed(syncRunnable, SYNC_DELAY)
+    }
+
+    fun cancelPending() {
+        handler.removeCallbacks(syncRunnable)
+    }
+
+    fun clearDevice(mac: String) {
+        if (pendingMac.equals(mac, true)) {
+            handler.removeCallbacks(syncRunnable)
+            pendingMac = ""
+        }
+    }
+
+    private fun startSync() {
+        if (pendingMac.isEmpty() || running) return
+        val mac = pendingMac
+        running = true
+        logger.log(Log.DEBUG, "开始同步 : $mac")
+        SyncRealTimeDataTask {
+            running = false
+            // Only a finished sync of the same watch clears the pending mark.
+            if (pendingMac.equals(mac, true)) pendingMac = ""
+        }.start()
+    }
+
+    private const val SYNC_DELAY = 1000L
+}
