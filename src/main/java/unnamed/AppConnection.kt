@@ -1,14 +1,14 @@
 package unnamed
 
-import android.bluetooth.BluetoothProfile
+import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspCallback
 
 /**
- * RCSP 连接状态, as OnRcspCallback.onConnectStateChange reports it (BluetoothProfile codes).
+ * RCSP 连接状态, as OnRcspCallback.onConnectStateChange reports it.
  */
 enum class AppConnection(val state: Int) {
-    Disconnect(BluetoothProfile.STATE_DISCONNECTED),
-    Connecting(BluetoothProfile.STATE_CONNECTING),
-    OK(BluetoothProfile.STATE_CONNECTED);
+    Disconnect(OnRcspCallback.CONNECTION_DISCONNECT),
+    Connecting(OnRcspCallback.CONNECTION_CONNECTING),
+    OK(OnRcspCallback.CONNECTION_OK);
 
     companion object {
         @JvmStatic

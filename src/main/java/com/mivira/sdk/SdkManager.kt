@@ -10,8 +10,8 @@ import unnamed.HealthDataViewModel
 import unnamed.HealthHttpViewModel
 import unnamed.StockViewModel
 import unnamed.Logger
+import unnamed.MiviRaDeviceManager
 import unnamed.MiviRaWatchManager
-import unnamed.WatchManager
 
 /**
  * One instance, created on the first getInstance call.
@@ -70,7 +70,7 @@ class SdkManager private constructor() {
         MiviRaWatchManager.registerCallbacks()
 
         // Touches the object so that it gets initialized
-        WatchManager
+        MiviRaDeviceManager
     }
 
     companion object {
