@@ -1,8 +1,8 @@
 package unnamed
 
-import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
+import android.app.Application
 import android.text.TextUtils
 import android.util.Log
 import com.jieli.jl_rcsp.task.TaskListener
