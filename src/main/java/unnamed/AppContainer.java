@@ -50,4 +50,10 @@ public final class AppContainer {
     public AppRouter getRouter() {
         return getAppRouter();
     }
+
+    private final UserRepository userRepository = new UserRepository();
+
+    public UserRepository getUserRepository() {
+        return userRepository;
+    }
 }

@@ -28,6 +28,11 @@ object AppRouter {
         ActivityTracker.getTopActivity()?.finish()
     }
 
+    /** Empties the app's cache folder. */
+    fun clearCache() {
+        AppContainer.getInstance().application.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
     /**
      * Drops the saved token, closes every page and opens the login page.
      */

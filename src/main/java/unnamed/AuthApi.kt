@@ -25,7 +25,7 @@ interface AuthApi {
     fun register(
         @Field("countryCode") countryCode: String?, @Field("mobile") mobile: String?,
         @Field("password") password: String?, @Field("smsCode") smsCode: String?
-    ): Call<BaseResponse<AuthLogin?>?>
+    ): Call<BaseResponse<AuthLogin>>
 
     /**
      * 密码登录
@@ -37,7 +37,7 @@ interface AuthApi {
     fun loginByPassword(
         @Field("countryCode") countryCode: String?, @Field("mobile") mobile: String?,
         @Field("password") password: String?
-    ): Call<BaseResponse<AuthLogin?>?>
+    ): Call<BaseResponse<AuthLogin>>
 
     /**
      * 验证码登录
@@ -47,5 +47,5 @@ interface AuthApi {
     fun loginBySms(
         @Field("countryCode") countryCode: String?, @Field("mobile") mobile: String?,
         @Field("smsCode") smsCode: String?
-    ): Call<BaseResponse<AuthLogin?>?>
+    ): Call<BaseResponse<AuthLogin>>
 }

@@ -51,6 +51,8 @@ class LoginViewModel: ViewModel() {
                     handleFailure("$name response.data is null")
                     return
                 }
+                TokenManager.saveToken(data.token)
+                LoginManager.saveCid(data.cid.toString())
                 val appDataViewModel = SdkManager.getInstance().getAppDataViewModel()
                 appDataViewModel.updateUserInfo(name, data.userInfo ?: MiviRaUserInfo().also { it.mobile = account }, false)
                 stateLiveData.value = LoginState.IdleState
@@ -112,6 +114,9 @@ class LoginViewModel: ViewModel() {
                     handleFailure("$name response.data is null")
                     return
                 }
+                // The session's token, so the profile report below and later requests are signed.
+                TokenManager.saveToken(data.token)
+                LoginManager.saveCid(data.cid.toString())
                 val appDataViewModel = SdkManager.getInstance().getAppDataViewModel()
                 val newUserInfo = appDataViewModel.getUserInfo() ?: MiviRaUserInfo()
                 newUserInfo.mobile = mobile

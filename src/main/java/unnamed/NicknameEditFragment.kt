@@ -89,7 +89,7 @@ class NicknameEditFragment : BaseFragment() {
         // Observing through viewLifecycleOwner drops these observers when the view is destroyed,
         // so no callback touches a stale binding after the fragment survives its view.
         SdkManager.getInstance().appDataViewModel.userInfoLiveData.observe(viewLifecycleOwner) { onUserInfoChanged(it) }
-        viewModel.getUpdateState().observe(viewLifecycleOwner) { onStatusChanged(it) }
+        viewModel.updateState.observe(viewLifecycleOwner) { onStatusChanged(it) }
     }
 
 
@@ -101,7 +101,7 @@ class NicknameEditFragment : BaseFragment() {
             return
         }
         // With no cached user info the save silently does nothing.
-        viewModel.getUserInfo()?.let {
+        viewModel.userInfo?.let {
             it.nickName = nickName
             viewModel.updateUserInfo(it)
         }

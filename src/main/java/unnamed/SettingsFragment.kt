@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -160,19 +162,19 @@ class SettingsFragment : BaseContentFragment() {
             .width(0.8f)
             .cancel(true)
             .content(getString(R.string.clean_cache_content))
-            .left(getString(R.string.cancel)).leftColor(ColorCompat.getColor(requireContext(), R.color.dialog_left_button))
+            .left(getString(R.string.cancel)).leftColor(ContextCompat.getColor(requireContext(), R.color.dialog_left_button))
             .leftClickListener { v, dialogFragment -> onCleanCacheCancelClick(v, dialogFragment) }
-            .right(getString(R.string.confirm)).rightColor(ColorCompat.getColor(requireContext(), R.color.dialog_right_button))
+            .right(getString(R.string.confirm)).rightColor(ContextCompat.getColor(requireContext(), R.color.dialog_right_button))
             .rightClickListener { v, dialogFragment -> onCleanCacheConfirmClick(v, dialogFragment) }
             .build()
         dialog.show(childFragmentManager, "clean_cache_dialog")
     }
 
-    private fun onCleanCacheCancelClick(v: View?, dialog: AppDialogFragment?) {
+    private fun onCleanCacheCancelClick(v: View?, dialog: DialogFragment?) {
         dialog?.dismiss()
     }
 
-    private fun onCleanCacheConfirmClick(v: View?, dialog: AppDialogFragment?) {
+    private fun onCleanCacheConfirmClick(v: View?, dialog: DialogFragment?) {
         dialog?.dismiss()
         // The dialog is dismissed before the cache is cleared.
         AppContainer.instance.appRouter.clearCache()
@@ -191,11 +193,11 @@ class SettingsFragment : BaseContentFragment() {
             .show(childFragmentManager, "exit_dialog")
     }
 
-    private fun onExitCancelClick(v: View?, dialog: AppDialogFragment?) {
+    private fun onExitCancelClick(v: View?, dialog: DialogFragment?) {
         dialog?.dismissAllowingStateLoss()
     }
 
-    private fun onExitConfirmClick(v: View?, dialog: AppDialogFragment?) {
+    private fun onExitConfirmClick(v: View?, dialog: DialogFragment?) {
         // Allowing state loss avoids an IllegalStateException if the host state has already been
         // saved. Logout runs before navigating to login.
         dialog?.dismissAllowingStateLoss()

@@ -388,7 +388,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
                 updateUserInfoView(info)
             })
         // 更新状态
-        userInfoViewModel.getUpdateState()
+        userInfoViewModel.updateState
             .observe(getViewLifecycleOwner(), Observer { state: Int? ->
                 if (state == null) {
                     return@Observer

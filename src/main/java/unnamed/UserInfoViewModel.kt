@@ -62,7 +62,7 @@ class UserInfoViewModel : ViewModel() {
                 false
             )
 
-            AppContainer.getInstance().getUserRepository().getMedalList().m(serverData?.myMedalList)
+            AppContainer.getInstance().getUserRepository().getMedalList().postValue(serverData?.myMedalList)
 
         }
     }
@@ -76,7 +76,8 @@ class UserInfoViewModel : ViewModel() {
      * JSON. Fields are matched by serialized name, and any not present stay at their defaults.
      * Returns null when nothing is stored.
      */
-    fun getUserInfo(): MiviRaUserInfo? {
+    val userInfo: MiviRaUserInfo?
+        get() {
         val userInfoServer = SdkManager.getInstance().getDataManager().getUserInfo() ?: return null
         val json = Gson().toJson(userInfoServer)
         return Gson().fromJson(json, MiviRaUserInfo::class.java)
@@ -108,7 +109,7 @@ class UserInfoViewModel : ViewModel() {
         // UpdateUserInfoErrorHandler. That handler shows the failure toast and sets updateState to
         // 2.
         viewModelScope.launch(exceptionHandler) {
-            updateState.m(0)
+            updateState.postValue(0)
             val jh = ApiClient.createManagerApi()
             val locationState = LocationRepository.getLocationState().value
 
@@ -199,9 +200,9 @@ class UserInfoViewModel : ViewModel() {
 
             // The SDK's cached user info is replaced last, after the success toast and the session
             // refresh.
-            updateState.m(1)
+            updateState.postValue(1)
             ToastUtil.showResToast(AppContainer.getInstance().getApplication(), AppStrings.updateUserInfoSuccess)
-            ApiClient.refresh(ApiClient.getInstance().getSession().getToken())
+            ApiClient.refresh(TokenManager.getToken())
             SdkManager.getInstance().getDataManager().setUserInfo(
                 "updateUserInfo",
                 userInfo,
@@ -222,7 +223,7 @@ class UserInfoViewModel : ViewModel() {
                 // message and also sets 2.
                 if (response.code() != 200) {
                     HttpErrorHelper.handle(response.code())
-                    updateState.m(2)
+                    updateState.postValue(2)
                     return
                 }
 
@@ -238,7 +239,7 @@ class UserInfoViewModel : ViewModel() {
                 }
 
                 Log.d("HttpClient", "更换手机号码.data = ${baseResponse.t}")
-                updateState.m(1)
+                updateState.postValue(1)
 
             }
 
@@ -249,7 +250,7 @@ class UserInfoViewModel : ViewModel() {
                 if (message.isNotEmpty()) {
                     ToastUtil.showToast(application, message)
                 }
-                updateState.m(2)
+                updateState.postValue(2)
             }
 
         })
@@ -261,7 +262,7 @@ class UserInfoViewModel : ViewModel() {
      * Float equality.
      */
     fun saveWeight(timstamp: Long, weight: Float) {
-        val userId = LoginHelper.getLoginState()
+        val userId = LoginManager.getLoginState()
         if (!userId.first) {
             return
         }
@@ -365,7 +366,7 @@ class UserInfoViewModel : ViewModel() {
                 AppContainer.getInstance().getApplication(),
                 AppStrings.updateUserInfoFailed
             )
-            viewModel.updateState.m(2)
+            viewModel.updateState.postValue(2)
         }
     }
 
