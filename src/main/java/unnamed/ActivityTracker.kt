@@ -9,7 +9,10 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
 import com.jieli.healthaide.ui.ContentActivity
 import java.lang.ref.WeakReference
 
@@ -24,6 +27,10 @@ object ActivityTracker {
         fun onPrivacyPolicy()
         fun onUserService()
     }
+
+    @JvmStatic
+    val instance: ActivityTracker
+        get() = this
 
     private val activities = mutableListOf<WeakReference<Activity>>()
     private var registered = false
@@ -74,14 +81,27 @@ object ActivityTracker {
     /** Closes the login stack and opens the page the app starts on, the main tabs once logged in. */
     @JvmStatic
     fun goToMain(activity: Activity) {
-        val target = AppRouter.getHome()?.targetClass
-        target?.let { ContentActivity.startContentActivity(activity, it.canonicalName) }
+        val target = AppContainer.getInstance().mainPageProvider().mainPageClass()
+        ContentActivity.startContentActivity(activity, target.canonicalName)
         finishAll(activity)
     }
 
     /** Leaves the profile page after the first registration for the main tabs. */
     @JvmStatic
     fun proceed(activity: Activity) = goToMain(activity)
+
+    /**
+     * Loads a picture into the view with Glide, tied to the fragment's life; type 1 is an avatar,
+     * cut to a circle. The placeholder shows while it loads and when the url is empty.
+     */
+    @JvmStatic
+    fun loadImage(url: String?, fragment: Fragment, imageView: ImageView, type: Int, placeholder: Int) {
+        var request = Glide.with(fragment).load(url).placeholder(placeholder).error(placeholder)
+        if (type == 1) {
+            request = request.circleCrop()
+        }
+        request.into(imageView)
+    }
 
     /**
      * Shows the agreement sentence with its two names as links: the user agreement calls

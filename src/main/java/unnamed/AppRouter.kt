@@ -12,6 +12,21 @@ object AppRouter {
     /** A page to open in ContentActivity: a fragment or an activity class. */
     class Route(val targetClass: Class<*>)
 
+    /** The mine tab's pages that depend on the app's build; null where this build has none. */
+    class RouteProvider(
+        val informationRoute: Class<*>?,
+        val aboutRoute: Class<*>?,
+        val googleFitRoute: Class<*>?
+    )
+
+    /** The placeholder shown while the avatar loads or when there is none. */
+    class ImageConfig(val start: Int)
+
+    /** Personal information is the profile page; there is no Google Fit link in this build. */
+    val routeProvider: RouteProvider? = RouteProvider(UserInfoSettingFragment::class.java, AboutFragment::class.java, null)
+
+    val imageConfig = ImageConfig(R.drawable.icon_account)
+
     @JvmStatic
     val instance: AppRouter
         get() = this

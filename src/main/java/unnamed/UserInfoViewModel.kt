@@ -99,7 +99,7 @@ class UserInfoViewModel : ViewModel() {
     }
 
     fun setTargetSteps(target: Int) {
-        DeviceCmdSender.send("设置目标步数", TargetStepCmdHandler.create(target))
+        CommandSender.send("设置目标步数", TargetStepCmdHandler.buildStepCommand(target))
     }
 
     fun updateUserInfo(userInfo: MiviRaUserInfo) {
