@@ -191,7 +191,7 @@ abstract class AvatarPhotoFragment : BaseFragment3() {
         }
     }
 
-    private fun uploadAvatarPath(photoPath: String?) {
+    private fun uploadAvatarPath(photoPath: String) {
         userInfoViewModel.uploadHeadImg(photoPath)
     }
 

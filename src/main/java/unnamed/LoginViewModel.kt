@@ -53,7 +53,7 @@ class LoginViewModel: ViewModel() {
                 }
                 TokenManager.saveToken(data.token)
                 LoginManager.saveCid(data.cid.toString())
-                val appDataViewModel = SdkManager.getInstance().getAppDataViewModel()
+                val appDataViewModel = SdkManager.getInstance().appDataViewModel
                 appDataViewModel.updateUserInfo(name, data.userInfo ?: MiviRaUserInfo().also { it.mobile = account }, false)
                 stateLiveData.value = LoginState.IdleState
                 uiStateLiveData.value = UiState.IdleState
@@ -117,7 +117,7 @@ class LoginViewModel: ViewModel() {
                 // The session's token, so the profile report below and later requests are signed.
                 TokenManager.saveToken(data.token)
                 LoginManager.saveCid(data.cid.toString())
-                val appDataViewModel = SdkManager.getInstance().getAppDataViewModel()
+                val appDataViewModel = SdkManager.getInstance().appDataViewModel
                 val newUserInfo = appDataViewModel.getUserInfo() ?: MiviRaUserInfo()
                 newUserInfo.mobile = mobile
                 newUserInfo.password = password

@@ -92,7 +92,7 @@ class ResetPasswordFragment : BaseFragment3() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[ResetPasswordViewModel::class.java]
         binding.titleBar.titleView.setText(resetStrategy.getTitleRes())
-        val accountInfo = SdkManager.getInstance().getAppDataViewModel().getUserInfo()
+        val accountInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         // Prefills the account field from the current user if there is one; setText also runs the
         // watcher, so the button state is recomputed.
         accountInfo?.let { binding.inputs.mobileInput.setText(it.mobile) }
