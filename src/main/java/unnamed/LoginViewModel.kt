@@ -52,7 +52,7 @@ class LoginViewModel: ViewModel() {
                     return
                 }
                 TokenManager.saveToken(data.token)
-                LoginManager.saveCid(data.cid.toString())
+                TokenManager.saveCid(data.cid.toString())
                 val appDataViewModel = SdkManager.getInstance().appDataViewModel
                 appDataViewModel.updateUserInfo(name, data.userInfo ?: MiviRaUserInfo().also { it.mobile = account }, false)
                 stateLiveData.value = LoginState.IdleState
@@ -116,7 +116,7 @@ class LoginViewModel: ViewModel() {
                 }
                 // The session's token, so the profile report below and later requests are signed.
                 TokenManager.saveToken(data.token)
-                LoginManager.saveCid(data.cid.toString())
+                TokenManager.saveCid(data.cid.toString())
                 val appDataViewModel = SdkManager.getInstance().appDataViewModel
                 val newUserInfo = appDataViewModel.getUserInfo() ?: MiviRaUserInfo()
                 newUserInfo.mobile = mobile

@@ -230,7 +230,7 @@ class UserInfoFragment : AvatarPhotoFragment() {
     }
 
     fun showStepPicker() {
-        val currentStep: Int = userInfo.getStepOrDefault()
+        val currentStep: Int = userInfo.stepOrDefault
         var dialog = stepPicker
         if (dialog == null) {
             // Fixed range of 2000 to 20000 steps. It is not unit dependent.

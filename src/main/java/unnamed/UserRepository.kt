@@ -15,7 +15,7 @@ class UserRepository {
 
     /** The account is gone on the server: the session ends and the login page opens. */
     fun onAccountDeleted() {
-        LoginManager.saveCid(null)
+        TokenManager.saveCid(null)
         medalList.postValue(null)
         AppRouter.navigateToLogin()
     }
