@@ -35,9 +35,9 @@ class SportStateManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { SportStateManager() }
+        private val shared by lazy { SportStateManager() }
 
         @JvmStatic
-        fun getInstance(): SportStateManager = instance
+        fun getInstance(): SportStateManager = shared
     }
 }
