@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import com.jieli.component.ActivityManager
 
 /**
@@ -18,18 +19,18 @@ abstract class DoubleBackExitActivity : BaseDialogActivity() {
 
         // 给OnBackPressedDispatcher注册回调，点击两次返回键退出应用
         val onBackPressedDispatcher = this.onBackPressedDispatcher
-        val callback = object : bo2(true) {
-            override fun d() {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 val currentTime = System.currentTimeMillis()
                 // A second press within 1000 ms exits. A slower press restarts the window.
                 if (currentTime - lastBackPressTime > 1000) {
                     lastBackPressTime = currentTime
                 } else {
-                    j(false)
+                    isEnabled = false
                     ActivityManager.getInstance().popAllActivity()
                 }
             }
         }
-        onBackPressedDispatcher.i(callback)
+        onBackPressedDispatcher.addCallback(callback)
     }
 }

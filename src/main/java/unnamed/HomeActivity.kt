@@ -26,6 +26,7 @@ import com.jieli.jl_dialog.Jl_Dialog
 import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo
 import com.mivira.sdk.bean.connect.BtConnectionData
+import com.permissionx.guolindev.PermissionX
 
 /**
  * Observers passed to observeForever are held in fields so onDestroy can remove the same
@@ -106,12 +107,12 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 getString(StringResourceIds.appName)
             )
         )
-        PermissionBuilder2.with(this)
+        PermissionX.init(this)
             .permissions(permissions)
-            .explain()
-            .onExplainRequest { scope: PermissionScope2, deniedList: List<String> ->
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope: PermissionScope2, deniedList: List<String> ->
                 Logger.tag("Permission").log(Log.DEBUG, "ChatGPT onExplainRequestReason : $deniedList")
-                scope.showRequestDialog(
+                scope.showRequestReasonDialog(
                     PermissionDialog(
                         this, deniedList,
                         explain,
@@ -121,7 +122,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             }
             .onForwardToSettings { scope: PermissionScope, deniedList: List<String> ->
                 Logger.tag("Permission").log(Log.DEBUG, "ChatGPT onForwardToSettings : $deniedList")
-                scope.showRequestDialog(
+                scope.showForwardToSettingsDialog(
                     PermissionDialog(
                         this, deniedList,
                         forward,
@@ -129,7 +130,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                     )
                 )
             }
-            .onResult { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
                 Logger.tag("Permission").log(
                     Log.DEBUG,
                     "ChatGPT requestCallback : $allGranted : $grantedList : $deniedList"
@@ -210,16 +211,16 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
 
     private fun handleWatchOpState(state: TaskState) {
         when (state) {
-            is TaskState.StartState -> {
+            is TaskState.Start -> {
                 showRestoreSysDialog(0)
             }
 
-            is TaskState.ProgressState -> {
+            is TaskState.Progress -> {
                 // Math.round on a Float yields an Int, e.g. 42.6 becomes 43.
                 showRestoreSysDialog(Math.round(state.progress))
             }
 
-            is TaskState.EndState -> {
+            is TaskState.End -> {
                 dismissRestoreDialog()
                 val resId: Int
                 val msg: String?
@@ -252,7 +253,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     }
 
     open fun onPermissionsGranted() {
-        PermissionManager.onGranted()
+        PermissionTracker.onGranted()
     }
 
     private fun requestBluetoothPermissions() {
@@ -283,12 +284,12 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                 getString(StringResourceIds.appName)
             )
         )
-        PermissionBuilder2.with(this)
+        PermissionX.init(this)
             .permissions(permissions)
-            .explain()
-            .onExplainRequest { scope: PermissionScope2, deniedList: List<String> ->
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope: PermissionScope2, deniedList: List<String> ->
                 Logger.tag("Permission").log(Log.DEBUG, "扫码连接设备 onExplainRequestReason : $deniedList")
-                scope.showRequestDialog(
+                scope.showRequestReasonDialog(
                     PermissionDialog(
                         this, deniedList,
                         explain,
@@ -298,7 +299,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             }
             .onForwardToSettings { scope: PermissionScope, deniedList: List<String> ->
                 Logger.tag("Permission").log(Log.DEBUG, "扫码连接设备 onForwardToSettings : $deniedList")
-                scope.showRequestDialog(
+                scope.showForwardToSettingsDialog(
                     PermissionDialog(
                         this, deniedList,
                         forward,
@@ -306,7 +307,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
                     )
                 )
             }
-            .onResult { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
                 Logger.tag("Permission").log(
                     Log.DEBUG,
                     "扫码连接设备 requestCallback : $allGranted : $grantedList : $deniedList"
@@ -339,6 +340,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         mViewModel.networkException.observeForever(mNetworkExceptionObserver)
         mViewModel.connectionData.observeForever(mConnectionDataObserver)
         initAppInfo()
+        NetworkStateMonitor.register(this, this)
 
         val storageGranted = CommunicationService.getInstance().storage.storageGranted
         // Updates arriving while not RESUMED are dropped; only an explicit false asks again, and
@@ -359,6 +361,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         dismissResultDialog()
         dismissRestoreDialog()
         unregisterReloadReceiver()
+        NetworkStateMonitor.unregister(this)
 
         mViewModel.updateResource.removeObserver(mUpdateResourceObserver)
         mViewModel.mandatoryUpgrade.removeObserver(mMandatoryUpgradeObserver)
@@ -435,7 +438,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             // "mac" carries the value returned by WatchManager.getDeviceInfo, not the raw address;
             // "ota_flag" carries the flag code.
             bundle.putString("mac", WatchManager.getDeviceInfo(mac))
-            bundle.putInt("ota_flag", flag.code)
+            bundle.putInt("ota_flag", flag.value)
             ContentActivity.startWithArgs(this, otaClass.canonicalName, bundle)
         }
     }
@@ -578,7 +581,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     private fun onConnectionDataChanged(connectionData: BtConnectionData) {
         Logger.tag("DebugOTA").log(Log.DEBUG, "mConnectionDataObserver receive : $connectionData")
         // Only a state other than Connected closes the OTA prompt.
-        if (connectionData.btConnection == BtConnectionState.Connected) return
+        if (connectionData.btConnection == ConnectionState.Connected) return
         dismissNotifyDialog()
     }
 

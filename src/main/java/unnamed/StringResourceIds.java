@@ -711,4 +711,23 @@ public final class StringResourceIds {
     public static int string2131953233 = 2131953233;
     public static int string2131953235 = 2131953235;
     public static int string2131953238 = 2131953238;
+
+    // Named ids read by HomeActivity.
+    public static int appName = R.string.app_name;
+    public static int positiveLabel = R.string.positive_label;
+    public static int negativeLabel = R.string.negative_label;
+    public static int confirmLabel = R.string.confirm_label;
+    public static int permissionHintFormat = R.string.permission_hint_format;
+    public static int storageExplain = R.string.storage_explain;
+    public static int storageForward = R.string.storage_forward;
+    public static int scanExplainLegacy = R.string.scan_explain_legacy;
+    public static int scanForwardLegacy = R.string.scan_forward_legacy;
+    public static int scanExplain = R.string.scan_explain;
+    public static int scanForward = R.string.scan_forward;
+    public static int restoreSuccessText = R.string.restore_success_text;
+    public static int restoreFailedFormat = R.string.restore_failed_format;
+    public static int otaTitle = R.string.ota_title;
+    public static int firmwareUpdateTip = R.string.firmware_update_tip;
+    public static int networkUpdateTip = R.string.network_update_tip;
+    public static int resourceUpdateTip = R.string.resource_update_tip;
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Drawable ids read by name. */
+public final class DrawableIds {
+    public static int successIcon = R.drawable.success_icon;
+    public static int failIcon = R.drawable.fail_icon;
+}

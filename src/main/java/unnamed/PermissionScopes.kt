@@ -1,0 +1,11 @@
+package unnamed
+
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
+
+/**
+ * The app's names for PermissionX's scopes: PermissionScope2 is the scope of the explain-reason
+ * step, PermissionScope that of the forward-to-settings step.
+ */
+typealias PermissionScope2 = ExplainScope
+typealias PermissionScope = ForwardScope

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Drawable ids read by name. */
+public final class ResIds {
+    public static int ic_tab_first = R.drawable.ic_tab_first;
+    public static int ic_tab_second = R.drawable.ic_tab_second;
+    public static int ic_tab_device = R.drawable.ic_tab_device;
+    public static int ic_tab_fourth = R.drawable.ic_tab_fourth;
+}
