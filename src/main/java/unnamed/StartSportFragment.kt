@@ -12,6 +12,7 @@ import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
 import com.mivira.sdk.bean.user.MiviRaUserInfo
+import com.permissionx.guolindev.PermissionX
 import java.util.Locale
 
 /**
@@ -19,7 +20,7 @@ import java.util.Locale
  * total distance for this sport. The start button asks for location permission, then starts a
  * countdown if a watch is connected.
  */
-class StartSportFragment : BaseFragment5() {
+open class StartSportFragment : BaseFragment5() {
 
     companion object {
         private const val key_sport_index = "key_sport_index"
@@ -99,10 +100,10 @@ class StartSportFragment : BaseFragment5() {
         val negativeText = getString(StringResourceIds.negativeButton)
 
         // 发起动态权限请求
-        PermissionBuilder2.init(this)
+        PermissionX.init(this)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             .explainReasonBeforeRequest()
-            .onExplainReason { scope, deniedList ->
+            .onExplainRequestReason { scope, deniedList ->
                 showPermissionDeniedDialog(positiveText, negativeText, scope, deniedList)
             }
             .onForwardToSettings { scope, deniedList ->
@@ -133,13 +134,13 @@ class StartSportFragment : BaseFragment5() {
             )
         )
         val dialog = PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1)
-        scope.showDialog(dialog)
+        scope.showForwardToSettingsDialog(dialog)
     }
 
     private fun showPermissionDeniedDialog(positiveText: String?, negativeText: String?, scope: PermissionScope2, deniedList: List<String?>) {
         val message = getString(StringResourceIds.locationReasonTip)
         val dialog = PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1)
-        scope.showDialog(dialog)
+        scope.showRequestReasonDialog(dialog)
     }
 
     // 检查通过则

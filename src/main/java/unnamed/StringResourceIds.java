@@ -730,4 +730,15 @@ public final class StringResourceIds {
     public static int firmwareUpdateTip = R.string.firmware_update_tip;
     public static int networkUpdateTip = R.string.network_update_tip;
     public static int resourceUpdateTip = R.string.resource_update_tip;
+
+    // Named ids read by StartSportFragment.
+    public static int positiveButton = R.string.positive_label;
+    public static int negativeButton = R.string.negative_label;
+    public static int goToSettingsTip = R.string.go_to_settings_tip;
+    public static int permissionLabelFormat = R.string.permission_label_format;
+    public static int locationLabel = R.string.location_label;
+    public static int locationReasonTip = R.string.location_reason_tip;
+    public static int connectWatchFirst = R.string.connect_watch_first;
+    public static int sportSuffix = R.string.sport_suffix;
+    public static int distanceUnit = R.string.distance_unit_km;
 }
