@@ -186,7 +186,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     override fun onNetworkStateChange(event: NetworkStateEvent?) {
         if (event == null) return
         if (event.isNetworkAvailable) {
-            val result = DeviceManager.getInstance().isWatchSystemOk
+            val result = BluetoothManager.getInstance().isWatchSystemOk
             Logger.tag("Home").log(Log.INFO, "HomeActivity.onNetworkStateChange : $result")
             WatchSync.setWatchSystemOk(result)
             CommunicationService.getInstance().router.refresh()
