@@ -738,4 +738,33 @@ public final class StringResourceIds {
     public static int permissionForwardFormat = R.string.permission_forward_format;
     public static int permissionNameFormat = R.string.permission_name_format;
     public static int quickLoginUnavailable = R.string.quick_login_unavailable;
+    // Named ids read by HomeActivity.
+    public static int appName = R.string.app_name;
+    public static int positiveLabel = R.string.positive_label;
+    public static int negativeLabel = R.string.negative_label;
+    public static int confirmLabel = R.string.confirm_label;
+    public static int permissionHintFormat = R.string.permission_hint_format;
+    public static int storageExplain = R.string.storage_explain;
+    public static int storageForward = R.string.storage_forward;
+    public static int scanExplainLegacy = R.string.scan_explain_legacy;
+    public static int scanForwardLegacy = R.string.scan_forward_legacy;
+    public static int scanExplain = R.string.scan_explain;
+    public static int scanForward = R.string.scan_forward;
+    public static int restoreSuccessText = R.string.restore_success_text;
+    public static int restoreFailedFormat = R.string.restore_failed_format;
+    public static int otaTitle = R.string.ota_title;
+    public static int firmwareUpdateTip = R.string.firmware_update_tip;
+    public static int networkUpdateTip = R.string.network_update_tip;
+    public static int resourceUpdateTip = R.string.resource_update_tip;
+
+    // Named ids read by StartSportFragment.
+    public static int positiveButton = R.string.positive_label;
+    public static int negativeButton = R.string.negative_label;
+    public static int goToSettingsTip = R.string.go_to_settings_tip;
+    public static int permissionLabelFormat = R.string.permission_label_format;
+    public static int locationLabel = R.string.location_label;
+    public static int locationReasonTip = R.string.location_reason_tip;
+    public static int connectWatchFirst = R.string.connect_watch_first;
+    public static int sportSuffix = R.string.sport_suffix;
+    public static int distanceUnit = R.string.distance_unit_km;
 }
