@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.TextUtils
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -9,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 列表条目适配器
  */
-class ListItemAdapter(private val activity: BaseActivity) :
+class ListItemAdapter(private val activity: FragmentActivity) :
     BaseQuickAdapter<SettingItem, BaseViewHolder>(
         SettingLayouts.ITEM
     ) {
@@ -45,3 +46,7 @@ class ListItemAdapter(private val activity: BaseActivity) :
         holder.setGone(ResourceIds.BADGE, !item.showBadge)
     }
 }
+
+/** The first-profile page's name for the settings list adapter and its rows. */
+typealias SettingsAdapter = ListItemAdapter
+typealias SettingsItem = SettingItem

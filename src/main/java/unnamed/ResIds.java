@@ -6,4 +6,9 @@ public final class ResIds {
     public static int ic_tab_second = R.drawable.ic_tab_second;
     public static int ic_tab_device = R.drawable.ic_tab_device;
     public static int ic_tab_fourth = R.drawable.ic_tab_fourth;
+
+    // Profile pages
+    public static int listDivider = R.drawable.shape_list_divider;
+    public static int divider = R.drawable.shape_list_divider;
+    public static int defaultAvatar = R.drawable.icon_account;
 }

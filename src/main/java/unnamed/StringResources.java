@@ -6,4 +6,20 @@ public final class StringResources {
     public static int tab_second = R.string.tab_second;
     public static int tab_device = R.string.tab_device;
     public static int tab_fourth = R.string.tab_fourth;
+
+    // First profile page
+    public static int pageTitle = R.string.user_info_page_title;
+    public static int nickname = R.string.nickname;
+    public static int gender = R.string.gender;
+    public static int height = R.string.height;
+    public static int weight = R.string.weight;
+    public static int birthday = R.string.birthday;
+    public static int targetStep = R.string.target_step;
+    public static int titleActionText = R.string.skip;
+    public static int genderLabelZero = R.string.male;
+    public static int genderLabelOne = R.string.female;
+    public static int stepUnit = R.string.step_unit;
+    public static int nicknameHint = R.string.nickname_hint;
+    public static int notSet = R.string.not_set;
+    public static int stepValueFormat = R.string.step_value_format;
 }

@@ -216,8 +216,8 @@ class UserInfoFragment : AvatarPhotoFragment() {
     fun showGenderPicker() {
         val genderDialog = ListPickerDialog()
         genderDialog.setCancelable(true)
-        genderDialog.setTitle(getString(if (userInfo.gender == 0) StringResources.genderLabelZero else StringResources.genderLabelOne))
-        genderDialog.setOnValueSelected { value ->
+        genderDialog.title = getString(if (userInfo.gender == 0) StringResources.genderLabelZero else StringResources.genderLabelOne)
+        genderDialog.setOnSelectListener { value ->
             if (value == genderDialog.getString(StringResources.genderLabelOne)){
                 userInfo.gender = 1
             }else{

@@ -163,7 +163,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
 
         // The step size matches the rounding above, so the start value always falls on a
         // selectable step.
-        dialog.setStepSize(1000)
+        dialog.setStep(1000)
         dialog.show(childFragmentManager, dialog.javaClass.canonicalName)
     }
 
