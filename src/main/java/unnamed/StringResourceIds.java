@@ -767,4 +767,14 @@ public final class StringResourceIds {
     public static int connectWatchFirst = R.string.connect_watch_first;
     public static int sportSuffix = R.string.sport_suffix;
     public static int distanceUnit = R.string.distance_unit_km;
+
+    // Unit names (UnitNameResolver)
+    public static int SI_UNIT_CENTIMETER = R.string.unit_centimeter;
+    public static int IMPERIAL_UNIT_INCH = R.string.unit_inch;
+    public static int SI_UNIT_METER = R.string.unit_meter;
+    public static int IMPERIAL_UNIT_YARD = R.string.unit_yard;
+    public static int SI_UNIT_KILOMETERS = R.string.unit_kilometers;
+    public static int IMPERIAL_UNIT_MILES = R.string.unit_miles;
+    public static int SI_UNIT_KILOGRAM = R.string.unit_kilogram;
+    public static int IMPERIAL_UNIT_POUND = R.string.unit_pound;
 }

@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 
-import unnamed.MeasureUnits.NameResType
-
 import java.util.Locale
 
 /**

@@ -99,14 +99,14 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
 
     private fun pickHeight() {
         val unitType = UnitManager.getInstance().unitType
-        val heightUnitStr = UnitNameResolver.getResIdForValue(UnitConverter.MeasureUnits.CM, unitType)
-        val cmConverter = CmConverter().create(unitType)
+        val heightUnitStr = UnitNameResolver.getResIdForValue(NameResType.CM, unitType)
+        val cmConverter = CmConverter().getConverter(unitType)
         val userInfo = SdkManager.getInstance().appDataViewModel.userInfo
         val height = userInfo?.height ?: 0
         // The 50 to 250 cm range is converted to the current display unit.
         val dialog = NumberPickerDialog.newInstance(
-            cmConverter.toDisplay(50.0).toInt(),
-            cmConverter.toDisplay(250.0).toInt(),
+            cmConverter.toUnit(50.0).toInt(),
+            cmConverter.toUnit(250.0).toInt(),
             getString(StringRes.height),
             getString(heightUnitStr),
             height
@@ -115,7 +115,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
             val userInfo = userInfoViewModel.userInfo ?: return@newInstance
             // The picked value is in display units, so it is converted back to centimetres; toInt
             // drops any fraction.
-            val heightCM = cmConverter.toMetric(pick.toDouble()).toInt()
+            val heightCM = cmConverter.fromUnit(pick.toDouble()).toInt()
             userInfo.height = heightCM
 
 
@@ -169,20 +169,20 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
 
     private fun pickWeight() {
         val unitType = UnitManager.getInstance().unitType
-        val weightUnitStr = UnitNameResolver.getResIdForValue(UnitConverter.MeasureUnits.KG, unitType)
-        val kgConverter = KgConverter().create(unitType)
+        val weightUnitStr = UnitNameResolver.getResIdForValue(NameResType.KG, unitType)
+        val kgConverter = KgConverter().getConverter(unitType)
         val userInfo = SdkManager.getInstance().appDataViewModel.userInfo
         val kg = userInfo?.weight ?: 0.0F
         // The 10 to 250 kg range and the start value are both converted to the current display
         // unit.
         val dialog = NumberPickerDialog.newInstance(
-            kgConverter.toDisplay(10.0).toInt(),
-            kgConverter.toDisplay(250.0).toInt(),
+            kgConverter.toUnit(10.0).toInt(),
+            kgConverter.toUnit(250.0).toInt(),
             getString(StringRes.weight),
             getString(weightUnitStr),
-            kgConverter.toDisplay(kg.toDouble()).toInt()
+            kgConverter.toUnit(kg.toDouble()).toInt()
         ) { pick: Int ->
-            val weightKG = kgConverter.toMetric(pick.toDouble()).toFloat()
+            val weightKG = kgConverter.fromUnit(pick.toDouble()).toFloat()
             saveWeight(Calendar.getInstance(), weightKG)
         }
         dialog.show(childFragmentManager, dialog.javaClass.canonicalName)
