@@ -17,7 +17,7 @@ import com.mivira.sdk.SdkManager
  * Settings list whose rows are SettingItem entries. Each entry's type selects the action in
  * onItemClick.
  */
-class SettingsFragment : BaseContentFragment() {
+class SettingsFragment : BaseFragment() {
 
     private lateinit var binding: SettingsBinding
     private lateinit var userInfoViewModel: UserInfoViewModel
