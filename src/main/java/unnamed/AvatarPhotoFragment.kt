@@ -26,7 +26,7 @@ import java.util.Date
 abstract class AvatarPhotoFragment : BaseFragment3() {
 
     companion object {
-        val LOG_TAG = Logger.tag("UserInfo")
+        val logTag = Logger.tag("UserInfo")
     }
 
     /**

@@ -21,8 +21,8 @@ class ResetPasswordViewModel : ViewModel() {
     fun download(mobile: String, smsCode: String, newPassword: String) {
         stateLiveData.value = 3
         ApiClient.createManagerApi().resetPassword(mobile, newPassword, smsCode)
-            .enqueue(object : Callback<BaseResponse<Any?>?> {
-                override fun onResponse(call: Call<BaseResponse<Any?>?>, response: Response<BaseResponse<Any?>?>) {
+            .enqueue(object : Callback<BaseResponse<Any>> {
+                override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     val body = response.body()
                     if (!response.isSuccessful || body == null) {
                         HttpErrorHelper.handle(response.code())
@@ -37,7 +37,7 @@ class ResetPasswordViewModel : ViewModel() {
                     stateLiveData.value = 4
                 }
 
-                override fun onFailure(call: Call<BaseResponse<Any?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                     t.message?.takeIf { it.isNotEmpty() }?.let {
                         ToastUtil.showToast(AppContainer.getInstance().application, it)
                     }

@@ -27,8 +27,8 @@ class SmsCodeViewModel : ViewModel() {
 
     fun sendSmsCode(countryCode: String, phone: String) {
         countDownState.value = CountDownState(2)
-        ApiClient.createManagerApi().getSmsCode(countryCode, phone).enqueue(object : Callback<BaseResponse<Any?>?> {
-            override fun onResponse(call: Call<BaseResponse<Any?>?>, response: Response<BaseResponse<Any?>?>) {
+        ApiClient.createManagerApi().getSmsCode(countryCode, phone).enqueue(object : Callback<BaseResponse<Any>> {
+            override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
                     HttpErrorHelper.handle(response.code())
@@ -43,7 +43,7 @@ class SmsCodeViewModel : ViewModel() {
                 startCountDown()
             }
 
-            override fun onFailure(call: Call<BaseResponse<Any?>?>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 LOG.log(4, "send sms code failed : ${t.message}")
                 t.message?.takeIf { it.isNotEmpty() }?.let {
                     ToastUtil.showToast(AppContainer.getInstance().application, it)

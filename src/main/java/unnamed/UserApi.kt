@@ -23,7 +23,7 @@ interface UserApi {
      * @param mobile      手机号码
      */
     @GET("watch/app/manage/getSmsCode")
-    fun getSmsCode(@Query("countryCode") countryCode: String?, @Query("mobile") mobile: String?): Call<BaseResponse<Any?>?>
+    fun getSmsCode(@Query("countryCode") countryCode: String?, @Query("mobile") mobile: String?): Call<BaseResponse<Any>>
 
     /**
      * 更新手机号码
@@ -33,7 +33,7 @@ interface UserApi {
      */
     @POST("watch/app/manage/updateMobile")
     @FormUrlEncoded
-    fun updateMobile(@Field("newMobile") newMobile: String?, @Field("smsCode") smsCode: String?): Call<BaseResponse<Any?>?>
+    fun updateMobile(@Field("newMobile") newMobile: String?, @Field("smsCode") smsCode: String?): Call<BaseResponse<Any>>
 
     /**
      * 重置密码
@@ -44,13 +44,13 @@ interface UserApi {
      */
     @POST("watch/app/manage/resetPassWord")
     @FormUrlEncoded
-    fun resetPassword(@Field("mobile") mobile: String?, @Field("newPassWord") newPassWord: String?, @Field("smsCode") smsCode: String?): Call<BaseResponse<Any?>?>
+    fun resetPassword(@Field("mobile") mobile: String?, @Field("newPassWord") newPassWord: String?, @Field("smsCode") smsCode: String?): Call<BaseResponse<Any>>
 
     /**
      * 注销用户退出登录
      */
     @POST("watch/app/manage/logout")
-    fun logout(): Call<BaseResponse<Any?>?>
+    fun logout(): Call<BaseResponse<Any>>
 
     /**
      * 更新用户信息
@@ -62,7 +62,7 @@ interface UserApi {
      * 注销App账号
      */
     @POST("watch/app/manage/remove")
-    fun deleteAccount(): Call<BaseResponse<Any?>?>
+    fun deleteAccount(): Call<BaseResponse<Any>>
 
     /**
      * 问题反馈
@@ -70,5 +70,5 @@ interface UserApi {
      * @param questionAdvice : [QuestionAdvice] 问题反馈DTO
      */
     @POST("watch/app/manage/addQuestionAndAdvice")
-    fun addQuestionAndAdvice(@Body questionAdvice: QuestionAdvice?): Call<BaseResponse<Any?>?>
+    fun addQuestionAndAdvice(@Body questionAdvice: QuestionAdvice?): Call<BaseResponse<Any>>
 }

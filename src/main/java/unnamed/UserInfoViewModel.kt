@@ -324,7 +324,7 @@ class UserInfoViewModel : ViewModel() {
                 }
             try {
                 val httpClientNoCache = ApiClient.createFileApi()
-                val response = httpClientNoCache.uploadFile(
+                val response = httpClientNoCache.uploadFileSuspend(
                     body
                 )
                 if (response != null && response.code == 200) {
