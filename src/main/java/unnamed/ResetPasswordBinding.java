@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 /** View binding of layout reset_password (written by hand: the build has no view-binding generator). */
@@ -12,6 +13,7 @@ public final class ResetPasswordBinding implements ViewBinding {
     public final BackTitleBarBinding titleBar;
     public final ResetInputsBinding inputs;
     public final EditText codeInput;
+    public final TextView sendCode;
     public final EditText confirmInput;
     public final View errorView;
     public final View submitButton;
@@ -21,6 +23,7 @@ public final class ResetPasswordBinding implements ViewBinding {
         this.titleBar = BackTitleBarBinding.bind(rootView.findViewById(R.id.titleBar));
         this.inputs = ResetInputsBinding.bind(rootView.findViewById(R.id.inputs));
         this.codeInput = rootView.findViewById(R.id.codeInput);
+        this.sendCode = rootView.findViewById(R.id.sendCode);
         this.confirmInput = rootView.findViewById(R.id.confirmInput);
         this.errorView = rootView.findViewById(R.id.errorView);
         this.submitButton = rootView.findViewById(R.id.submitButton);

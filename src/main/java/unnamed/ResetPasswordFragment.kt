@@ -15,6 +15,7 @@ class ResetPasswordFragment : BaseFragment3() {
 
     private lateinit var binding: ResetPasswordBinding
     private lateinit var viewModel: ResetPasswordViewModel
+    private lateinit var smsCodeViewModel: SmsCodeViewModel
     private lateinit var resetStrategy: ResetStrategy
 
     private var loadingDialog: LoadingDialog? = null
@@ -102,6 +103,11 @@ class ResetPasswordFragment : BaseFragment3() {
             onStateChanged(it)
         }
         binding.submitButton.setOnClickListener { onSubmitClick() }
+        // The reset needs the SMS code sent to the account's mobile, asked for as on the register
+        // page.
+        smsCodeViewModel = ViewModelProvider(this)[SmsCodeViewModel::class.java]
+        binding.sendCode.setOnClickListener { onSendCodeClick() }
+        smsCodeViewModel.getCountDownState().observe(viewLifecycleOwner) { onCountDown(it) }
         setCountryCode(countryCode)
         binding.inputs.countryCodeView.setOnClickListener { onCountryCodeClick() }
     }
@@ -154,6 +160,31 @@ class ResetPasswordFragment : BaseFragment3() {
         val mobile: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
         val code: String = DensityUtil.textOf(binding.codeInput) ?: ""
         viewModel.download(mobile, code, password)
+    }
+
+    private fun onSendCodeClick() {
+        val mobile: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
+        if (PhoneNumberValidator.isValidPhone(mobile)) {
+            smsCodeViewModel.sendSmsCode(countryCode, mobile)
+        } else {
+            ToastUtil.showToast(requireContext(), StringResourceIds.SMS_PHONE_INVALID)
+        }
+    }
+
+    /**
+     * While counting down the button shows the seconds left and is disabled; otherwise it asks
+     * for a code.
+     */
+    private fun onCountDown(state: CountDownState?) {
+        state ?: return
+        val counting = state.getState() == 1
+        binding.sendCode.isEnabled = !counting
+        binding.sendCode.setTextColor(resources.getColor(if (counting) ColorRes.TEXT_DISABLED else ColorRes.TEXT_ENABLED, null))
+        binding.sendCode.text = if (counting) {
+            getString(StringResourceIds.REFRESH_TIME, "${state.getRemainingTime()}s")
+        } else {
+            getString(StringResourceIds.SEND_CODE)
+        }
     }
 
     private fun onCountryCodeClick() {
