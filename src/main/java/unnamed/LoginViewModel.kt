@@ -86,6 +86,7 @@ class LoginViewModel: ViewModel() {
             stateLiveData.value = LoginState.ErrorState(message)
         }
     }
+
     /**
      * 校验手机登录
      * */
