@@ -20,6 +20,8 @@ class AppDeviceManager private constructor() {
 
     private val deviceScanner = DeviceScanner(operator)
 
+    val profileManager = ProfileManager(operator)
+
     val bluetoothOp: BluetoothOperator
         get() = operator
 
@@ -43,6 +45,13 @@ class AppDeviceManager private constructor() {
     fun isConnected(): Boolean = operator.connectedDevice != null
 
     fun getConnectedDevice(): BluetoothDevice? = operator.connectedDevice
+
+    /**
+     * The device the profile operations act on.
+     */
+    fun setConnectedDevice(device: BluetoothDevice?) {
+        profileManager.device = device
+    }
 
     fun isDeviceConnected(device: BluetoothDevice?): Boolean {
         return device != null && operator.isConnectedBLEDevice(device)
@@ -89,6 +98,20 @@ class AppDeviceManager private constructor() {
             return
         }
         logger.log(Log.DEBUG, "连接经典蓝牙 : $device : " + operator.connectBLEDevice(device))
+    }
+
+    /**
+     * Disconnects the classic-Bluetooth profiles of a device, which also ends its BLE link.
+     */
+    class ProfileManager(private val operator: BluetoothOperator) {
+
+        var device: BluetoothDevice? = null
+
+        fun disconnectByProfiles(device: BluetoothDevice? = this.device): Boolean {
+            if (device == null || !operator.isConnectedByProfile(device)) return false
+            operator.disconnectBLEDevice(device)
+            return true
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ object BluetoothDisconnectHelper {
         val manager = AppDeviceManager.getInstance()
         manager.setConnectedDevice(device)
         val disconnectByProfiles = manager.profileManager.disconnectByProfiles(device)
-        WatchManager.getLog().log(
+        WatchManager.log.log(
             Log.DEBUG,
             caller + " 断开经典蓝牙 device = " + device + " : " + (if (disconnectByProfiles) "成功" else "失败")
         )

@@ -117,7 +117,7 @@ object DeviceConnectHelper {
      * @param address 设备地址
      */
     @SuppressLint("MissingPermission")
-    private fun getBluetoothDeviceName(address: String): String? {
+    fun getBluetoothDeviceName(address: String): String? {
         val temp = BluetoothUtil.getRemoteDevice(
             SdkManager.getInstance().application, address
         )

@@ -12,13 +12,13 @@ class DeviceInfoCallback(private val address: String) :
         val versionName: String? = bundle.getString("version_name") ?: ""
         val onOffStr = bundle.getString("on_off_str") ?: ""
         val recordProxy =
-            DeviceConnectHelper.instance.obtainRecordProxy(address)
+            DeviceConnectHelper.obtainRecordProxy(address)
                 ?: return
         val record = recordProxy.miviraRecord ?: return
         val device = record.getDevice() ?: return
         // An empty serial falls back to the cached device name, then to the address.
         if (sn.isNullOrEmpty()) {
-            sn = OtaAddressCache.instance.getDeviceName(address)
+            sn = OtaAddressCache.getDeviceName(address)
             if (sn.isEmpty()) {
                 sn = address
             }
@@ -29,6 +29,6 @@ class DeviceInfoCallback(private val address: String) :
         device.sn = sn
         device.watchFuncOnOff = onOffStr
         // The listener is told only after every field is written.
-        WatchManager.getListener()?.onDeviceInfoUpdated(record)
+        WatchManager.getListener()?.onRecordAdded(record)
     }
 }

@@ -102,7 +102,7 @@ import android.util.Log
 
         impl.sendRcspCommand(FirmwareVersionReceiver.createCommand(), NamedCommandCallback("固件版本"))
 
-        impl.sendRcspCommand(SnCommandReceiver.createCommand(), NamedCommandCallback("设备序列号"))
+        impl.sendRcspCommand(SnCommandReceiver.buildSnCommand(), NamedCommandCallback("设备序列号"))
     }
 
 }

@@ -17,7 +17,7 @@ object EdrSyncManager {
      * SCAN_TIMEOUT_MS. If the device is still pending after that, it syncs over BLE. The worst
      * case is 3 s + 8 s = 11 s after scheduleSync.
      */
-    private val handler = Handler(Looper.getMainLooper()) { msg ->
+    private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         when (msg.what) {
             MSG_WAIT_EDR_MAC -> {
                 // A message whose obj is not a String is dropped.

@@ -225,7 +225,7 @@ object MiviRaDeviceManager {
         BluetoothDisconnectHelper.disconnectRecord(record)
     }
 
-    fun updateConnectState(record: MiviRaDeviceRecord, status: ConnectTask.ConnectStatus?) {
+    fun updateConnectState(record: MiviRaDeviceRecord, status: ReconnectHelper.Callback?) {
         connectionManager.startConnect(record, status)
     }
 

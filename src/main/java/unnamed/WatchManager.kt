@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.util.Log
 import com.jieli.bluetooth_connect.bean.ble.BleScanMessage
+import com.jieli.bluetooth_connect.interfaces.callback.BluetoothEventCallback
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
@@ -43,11 +44,11 @@ object WatchManager {
             // This log is only for tracing. Both notifications below run for every non-null
             // device.
             Logger.tag("Discovery")
-                .log(3, "-onBtDiscovery- device = $device = ${device.name}, bleScanMessage = ${DeviceConnectHelper.instance.describeScanMessage(message)}")
-            OtaAddressCache.instance.onDeviceDiscovered(device, message)
+                .log(3, "-onBtDiscovery- device = $device = ${device.name}, bleScanMessage = ${DeviceConnectHelper.describeScanMessage(message)}")
+            OtaAddressCache.onDeviceDiscovered(device, message)
 
             // 通知自动重连
-            BluetoothDisconnectHelper.instance.logger.onDeviceDiscovered(device, message)
+            BluetoothDisconnectHelper.logger2.onDeviceDiscovered(device, message)
         }
 
         override fun onDiscoveryStatus(first: Boolean, second: Boolean) {
@@ -55,7 +56,7 @@ object WatchManager {
              * 扫描停止后, 若仍有剩余扫描时间, 则重新开始 BLE 扫描
              */
             if (!second) {
-                val totalScanTime = BluetoothDisconnectHelper.instance.logger.getTotalScanTime()
+                val totalScanTime = BluetoothDisconnectHelper.logger2.getTotalScanTime()
                 // A remaining time of zero or less leaves scanning stopped.
                 if (totalScanTime > 0) {
                     recordManager.getBluetoothOperator().startBLEScan(totalScanTime)
@@ -76,19 +77,19 @@ object WatchManager {
         private fun handleConnection(device: BluetoothDevice, btConnection: ConnectionState) {
             Logger.tag("Connection").log(
                 3,
-                "-onConnection- JieLiRecordManager device = $device, status = $btConnection, isReconnecting : ${BluetoothDisconnectHelper.instance.logger.isReconnecting()}"
+                "-onConnection- JieLiRecordManager device = $device, status = $btConnection, isReconnecting : ${BluetoothDisconnectHelper.logger2.isReconnecting()}"
             )
             val mac = device.address
             // 先通知断线重连逻辑，再通知真实连接状态
             when (btConnection) {
                 ConnectionState.Connected -> {
-                    BluetoothDisconnectHelper.instance.logger.updateConnectionState("JieLi.onConnection", mac, true)
+                    BluetoothDisconnectHelper.logger2.updateConnectionState("JieLi.onConnection", mac, true)
                 }
 
                 ConnectionState.Disconnected -> {
                     // A disconnect also cancels any pending EDR sync for that device.
                     DisconnectNotifier.instance.onDisconnected()
-                    EdrSyncManager.instance.cancelSyncEdr(device)
+                    EdrSyncManager.cancelSyncEdr(device)
                 }
 
                 else -> {}
@@ -99,8 +100,8 @@ object WatchManager {
             log.log(3, "recordProxy : $recordProxy")
             if (recordProxy != null) {
                 val record = recordProxy.miviraRecord
-                BluetoothHelper.INSTANCE.updateDeviceRecord(record)
-                listener?.onConnectionChanged(record, btConnection)
+                BluetoothHelper.updateDeviceRecord(record)
+                listener?.onConnectStateChanged(record, btConnection)
             }
         }
     }
@@ -122,11 +123,11 @@ object WatchManager {
             // Only status 0 counts as success. Any other value reports failure to the reconnect
             // logic and skips the info read.
             val success = status == 0
-            BluetoothDisconnectHelper.instance.logger.updateConnectionState("JieLi.onWatchSystemInit", mac, success)
+            BluetoothDisconnectHelper.logger2.updateConnectionState("JieLi.onWatchSystemInit", mac, success)
 
             if (success) {
                 // 系统初始化成功后读取设备基本信息
-                val name = DeviceConnectHelper.instance.getBluetoothDeviceName(mac)
+                val name = DeviceConnectHelper.getBluetoothDeviceName(mac)
                 log.log(4, "连接流程 - readBasicInfo - $mac - $name")
                 readBasicInfo(mac)
             }
@@ -142,7 +143,7 @@ object WatchManager {
 
         private fun readBasicInfo(address: String) {
             val listener = DeviceInfoCallback(address)
-            DeviceConnectHelper.instance.readBasicInfo(address, listener)
+            DeviceConnectHelper.readBasicInfo(address, listener)
         }
     }
 
@@ -152,7 +153,7 @@ object WatchManager {
      */
     init {
         recordManager.addEventCallback(btCallback)
-        recordManager.getBluetoothOperator().registerBluetoothCallback(DeviceConnectHelper.instance.eventCallback)
+        recordManager.getBluetoothOperator().registerBluetoothCallback(DeviceConnectHelper.mEventCallback)
 
         watchManager.registerOnWatchCallback(watchCallback)
 
@@ -160,7 +161,7 @@ object WatchManager {
         // With no EDR manager, no EDR connect listener is installed.
         edrManager?.setEdrConnectListener(object : EdrConnectListener {
             override fun onConnectEdr(device: BluetoothDevice) {
-                EdrSyncManager.instance.connectEdr(device)
+                EdrSyncManager.connectEdr(device)
             }
         })
     }
@@ -201,14 +202,14 @@ object WatchManager {
             "$caller syncEdr isWatchSystemOk ? $isWatchSystemOk, isConnected ? $isConnected, isBleConnected ? $isBleConnected, connectedDevice = ${connectedDevice?.address}, deviceInfoLog = $deviceInfoLog"
         )
         // The values above are only logged. The sync is scheduled whatever they are.
-        EdrSyncManager.instance.scheduleSync(connectedDevice)
+        EdrSyncManager.scheduleSync(connectedDevice)
     }
 
     /**
      * 获取映射的设备信息
      */
     fun getDeviceInfo(deviceMac: String): String? {
-        return OtaAddressCache.instance.resolveMac(deviceMac)
+        return OtaAddressCache.resolveMac(deviceMac)
     }
 
     fun deleteDirtyDevice(mac: String) {
@@ -235,7 +236,7 @@ object WatchManager {
         )
         // Any pending EDR sync is cancelled before the record is removed.
         deviceRecord.getConnectedDev()?.let {
-            EdrSyncManager.instance.cancelSyncEdr(
+            EdrSyncManager.cancelSyncEdr(
                 it
             )
         }
@@ -252,9 +253,9 @@ object WatchManager {
 
     fun startConnect(
         record: MiviRaDeviceRecord,
-        subscriber: ReconnectTask.Subscriber?
+        subscriber: ReconnectHelper.Callback?
     ) {
-        val logger = BluetoothDisconnectHelper.instance.logger
+        val logger = BluetoothDisconnectHelper.logger2
         val isConnecting = logger.isReconnecting()
         // Only one reconnect task runs at a time. A new request never replaces it.
         if (isConnecting) {
@@ -277,7 +278,7 @@ object WatchManager {
                 )
                 val bundle = Bundle()
                 bundle.putString("key_mac", oldMac)
-                subscriber.onResult(
+                subscriber.onFailed(
                     12291,
                     bundle
                 )
@@ -313,7 +314,7 @@ object WatchManager {
     }
 
     fun cancelOrDisconnect(record: MiviRaDeviceRecord) {
-        val logger = BluetoothDisconnectHelper.instance.logger
+        val logger = BluetoothDisconnectHelper.logger2
         // This acts only while a reconnect is running. Otherwise nothing is disconnected.
         if (!logger.isReconnecting()) {
             Logger.tag("Reconnect")
@@ -322,11 +323,11 @@ object WatchManager {
         }
         Logger.tag("Reconnect")
             .log(3, "取消/断开此设备 : $record")
-        val disconnectHelper = BluetoothDisconnectHelper.instance
+        val disconnectHelper = BluetoothDisconnectHelper
         // The record is disconnected before the reconnect loop is stopped.
         disconnectHelper.disconnectRecord(record)
 
-        val helper = BluetoothDisconnectHelper.instance.logger
+        val helper = BluetoothDisconnectHelper.logger2
         helper.stopReconnect()
     }
 
