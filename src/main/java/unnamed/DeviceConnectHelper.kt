@@ -62,7 +62,7 @@ object DeviceConnectHelper {
     fun obtainRecordProxy(address: String): MiviRaDeviceRecordProxy? {
         // A missing proxy is created from the device name, address and app info with vid 0. If
         // creation also yields null, the caller gets null.
-        var proxy = RecordStore.findProxy(address)
+        var proxy = WatchDataProxyRegistry.findProxyByMac(address)
         if (proxy == null) { // 未找到，重新生成
             val appinfo = AppInfoProvider.getAppInfo()
             val device = MiviRaDevice()
@@ -71,7 +71,7 @@ object DeviceConnectHelper {
             device.appVersion = appinfo.title
             device.appVersionCode = appinfo.level
             device.vid = 0
-            proxy = RecordStore.createProxy(device, 1)
+            proxy = MiviRaDeviceRecordFactory.create(device, 1)
         }
         if (proxy == null) {
             return null
@@ -129,7 +129,7 @@ object DeviceConnectHelper {
     fun resolveDeviceName(address: String): String {
         val deviceName = getBluetoothDeviceName(address)
         val defaultDeviceName =
-            if (deviceName.isNullOrEmpty()) RecordStore.buildDefaultName(address) else deviceName
+            if (deviceName.isNullOrEmpty()) MiviRaDeviceRecordFactory.buildDefaultName(address) else deviceName
         return defaultDeviceName
     }
 

@@ -323,7 +323,7 @@ object MiviRaWatchManager {
         val name = DebugCaptureCommand.describeStatus(errorCode)
         val rawCommand = DebugCaptureCommand.buildCaptureCommand(errorCode)
         val content = "拍照响应_$name"
-        PhotoLogger.log(content, rawCommand)
+        CommandSender.send(content, rawCommand)
     }
 
     fun <T> setLiveValue(liveData: MutableLiveData<T?>, value: T?) {

@@ -96,7 +96,7 @@ object WatchManager {
             }
             // The listener is told only for devices with a known record. Other devices still reach
             // the reconnect logic above.
-            val recordProxy = DeviceRecordRepository.instance.findRecordProxy(mac)
+            val recordProxy = WatchDataProxyRegistry.findProxyByMac(mac)
             log.log(3, "recordProxy : $recordProxy")
             if (recordProxy != null) {
                 val record = recordProxy.miviraRecord
