@@ -280,7 +280,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
     // 查找手表
     fun findWatch() {
-        WatchManager.instance.updateActionState(1)
+        MiviRaWatchManager.actionState.value = 1
         CommandSender.send(
             "查找手表开始",
             FindWatchCommand.create(true),
