@@ -36,7 +36,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
 
     val recordListLiveData = MutableLiveData<DeviceRecordList>()
     val errorStateLiveData = MutableLiveData<ErrorState>()
-    val propertyStateLiveData = MutableLiveData<PropertyResult>()
+    val propertyStateLiveData = MutableLiveData<RecordEvent>()
     val deleteStateLiveData = MutableLiveData<DeviceRecordResult>()
 
     private val watchCallback = object : OnWatchCallback() {
@@ -84,7 +84,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
             recordListLiveData.value = oldListBean
         }
 
-        override fun onResult(en: PropertyResult?) {
+        override fun onResult(en: RecordEvent?) {
             deviceLogger.d("onDevicePropertyUpdate : $en")
             if (en == null) return
             propertyStateLiveData.value = en

@@ -74,7 +74,7 @@ object MiviRaDeviceManager {
             localRecords.add(0, result)
             connectedRecordIndex = 0
         }
-        MiviRaDeviceCache.instance.records = localRecords
+        MiviRaDeviceCache.records = localRecords
         return SyncResult(localRecords, connectedRecordIndex)
     }
 
@@ -88,7 +88,7 @@ object MiviRaDeviceManager {
         get() = MiviRaDeviceHelper.localRecords
 
     private val databaseRecords: ArrayList<MiviRaDeviceRecord>
-        get() = MiviRaDeviceCache.instance.serverRecords
+        get() = MiviRaDeviceCache.serverRecords
 
     class RecordComparator : Comparator<MiviRaDeviceRecord> {
         override fun compare(
@@ -114,7 +114,7 @@ object MiviRaDeviceManager {
     fun notifyDevicesUpdated(v2Devices: List<MiviRaDevice>) {
         // The comparison with true also handles a null result, in which case no refresh is
         // announced.
-        if (MiviRaDeviceCache.instance.refreshServerDevices(v2Devices) == true) {
+        if (MiviRaDeviceCache.refreshServerDevices(v2Devices) == true) {
             eventDispatcher.onStart()
         }
     }
@@ -143,12 +143,12 @@ object MiviRaDeviceManager {
     }
 
     fun getDeviceRecord(mac: String?): MiviRaDeviceRecord? {
-        return MiviRaDeviceCache.instance.
+        return MiviRaDeviceCache.
         findRecordByMac(mac) ?: return null
     }
 
     fun getRecordByMac(mac: String?): MiviRaDeviceRecord? {
-        return MiviRaDeviceCache.instance.
+        return MiviRaDeviceCache.
         findRecordBySn(mac)
     }
 
@@ -196,7 +196,7 @@ object MiviRaDeviceManager {
         device.isValid = false
         val dbCountMsg = "更新数据库Device列表 by 删除 = " + dao.insertOrUpdate(device) + " : " + device
         TAG.log(3, dbCountMsg)
-        MiviRaDeviceCache.instance.removeServerDevice(device)
+        MiviRaDeviceCache.removeServerDevice(device)
         eventDispatcher.onStop()
         disconnectBluetooth(record, "DeviceManager.removeDevice : " + record.connectedDev)
         connectionManager.removeRecord(record, RemoveCallback("jieli.removeDevice"))
@@ -303,9 +303,9 @@ object MiviRaDeviceManager {
             }
             // 断开时, 清除SN
             else if (btConnection == ConnectionState.Disconnected) {
-                DeviceStateResetter.resetDeviceState(record)
+                DeviceRecordHelper.resetDeviceState(record)
                 SdkManager.getDefault().getStockViewModel().clearConnectedRecord()
-                val latestRecord = MiviRaDeviceCache.instance.latestRecord
+                val latestRecord = MiviRaDeviceCache.latestRecord
                 // If there is no latest record, any disconnect counts as the latest and clears the
                 // published record.
                 val isLatest = if (latestRecord != null) {
@@ -321,14 +321,14 @@ object MiviRaDeviceManager {
             // disconnect of a device that is not the latest. In those cases the cache is left
             // unchanged.
             if (dr != null) {
-                MiviRaDeviceCache.instance.publishRecord(dr.second)
+                MiviRaDeviceCache.publishRecord(dr.second)
             }
             for (callback in callbacks) {
                 callback.onRecordUpdated(record, btConnection)
             }
         }
 
-        override fun onResult(v: RecordEvent) {
+        override fun onResult(v: RecordEvent?) {
             for (callback in callbacks) {
                 callback.onResult(v)
             }
