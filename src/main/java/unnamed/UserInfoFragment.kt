@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 
-import unnamed.MeasureUnits.NameResType
-
 import java.util.Locale
 
 /**
@@ -216,8 +214,8 @@ class UserInfoFragment : AvatarPhotoFragment() {
     fun showGenderPicker() {
         val genderDialog = ListPickerDialog()
         genderDialog.setCancelable(true)
-        genderDialog.setTitle(getString(if (userInfo.gender == 0) StringResources.genderLabelZero else StringResources.genderLabelOne))
-        genderDialog.setOnValueSelected { value ->
+        genderDialog.title = getString(if (userInfo.gender == 0) StringResources.genderLabelZero else StringResources.genderLabelOne)
+        genderDialog.setOnSelectListener { value ->
             if (value == genderDialog.getString(StringResources.genderLabelOne)){
                 userInfo.gender = 1
             }else{
@@ -230,7 +228,7 @@ class UserInfoFragment : AvatarPhotoFragment() {
     }
 
     fun showStepPicker() {
-        val currentStep: Int = userInfo.getStepOrDefault()
+        val currentStep: Int = userInfo.stepOrDefault
         var dialog = stepPicker
         if (dialog == null) {
             // Fixed range of 2000 to 20000 steps. It is not unit dependent.
