@@ -11,8 +11,9 @@ import com.mivira.sdk.bean.connect.BtConnectionData
 
 /**
  * The home screen's watch events: connection changes, the upgrades a connected watch demands,
- * and the progress of restoring the watch system. Fed from the watch callbacks while the screen
- * lives.
+ * and the progress of restoring the watch system. Connection changes and the demanded firmware
+ * and network-module upgrades come from the watch callbacks while the screen lives; the restore
+ * and resource-update flows post to watchOpLiveData and updateResource.
  */
 class HomeViewModel : ViewModel() {
 
