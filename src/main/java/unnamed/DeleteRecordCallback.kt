@@ -15,7 +15,7 @@ class DeleteRecordCallback(
      */
     override fun onFailed(errorCode: Int, message: String?) {
         super.onFailed(errorCode, message)
-        callback?.onRemoveFailed(
+        callback?.onFailure(
             deviceRecord,
             errorCode,
             message
@@ -24,6 +24,6 @@ class DeleteRecordCallback(
 
     override fun onSuccess(record: HistoryRecord?) {
         super.onSuccess(record)
-        callback?.onRemoved(deviceRecord)
+        callback?.onSuccess(deviceRecord)
     }
 }

@@ -153,7 +153,7 @@ object MiviRaWatchManager {
         }
     }
 
-    private class RcspCallback : WatchCallback() {
+    private class RcspCallback : unnamed.WatchCallback() {
 
         override fun onRcspInit(device: BluetoothDevice?, inited: Boolean) {
             logger.log(Log.INFO, "onRcspInit : ${safeAddress(device)} : $inited")
