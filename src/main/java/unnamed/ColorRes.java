@@ -11,4 +11,9 @@ public final class ColorRes {
 
     private ColorRes() {
     }
+
+    // Add-device page
+    public static int link_color = R.color.link_color;
+    public static int dialog_content = R.color.dialog_content;
+    public static int dialog_button = R.color.dialog_button;
 }

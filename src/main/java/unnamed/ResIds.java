@@ -6,4 +6,9 @@ public final class ResIds {
     public static int ic_tab_second = R.drawable.ic_tab_second;
     public static int ic_tab_device = R.drawable.ic_tab_device;
     public static int ic_tab_fourth = R.drawable.ic_tab_fourth;
+
+    // Device rows
+    public static int defaultDeviceImage = R.drawable.product_placeholder;
+    public static int icStatusConnected = R.drawable.ic_status_connected;
+    public static int icStatusDisconnected = R.drawable.ic_status_disconnected;
 }

@@ -767,4 +767,11 @@ public final class StringResourceIds {
     public static int permissionForwardFormat = R.string.permission_forward_format;
     public static int permissionNameFormat = R.string.permission_name_format;
     public static int quickLoginUnavailable = R.string.quick_login_unavailable;
+
+    // Named ids read by the device tab (DeviceBaseFragment).
+    public static int unknown_error = R.string.unknown_error;
+    public static int pending_operation = R.string.pending_operation;
+    public static int operation_pending_format = R.string.operation_pending_format;
+    public static int error_code_format = R.string.error_code_format;
+    public static int connect_failed = R.string.connect_failed;
 }

@@ -54,4 +54,15 @@ public final class ViewIds {
     public static int id2131297916 = 2131297916;
     public static int id2131297923 = 2131297923;
     public static int id2131297940 = 2131297940;
+
+    // Device rows (MiviRaDeviceAdapter, ScanDeviceAdapter)
+    public static int tvDeviceName = R.id.tvDeviceName;
+    public static int tvMac = R.id.tvMac;
+    public static int ivDevice = R.id.ivDevice;
+    public static int tvStatus = R.id.tvStatus;
+    public static int ivStatus = R.id.ivStatus;
+    public static int connectView = R.id.connectView;
+    public static int llBattery = R.id.llBattery;
+    public static int ivBattery = R.id.ivBattery;
+    public static int tvBattery = R.id.tvBattery;
 }
