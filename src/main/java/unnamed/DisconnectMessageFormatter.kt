@@ -4,9 +4,9 @@ import android.content.Context
 
 object DisconnectMessageFormatter {
 
-    fun getDisconnectMessage(context: Context, disconnected: ConnectionState.Disconnected): String {
+    fun getDisconnectMessage(context: Context, disconnected: ConnectionStateEvent.Error): String {
         val device = disconnected.deviceName
-        val status = disconnected.status
+        val status = disconnected.reason
         // Status 9 and unknown statuses get messages without the device name. 10 and 12291 insert
         // deviceName.
         return when (status) {

@@ -774,4 +774,8 @@ public final class StringResourceIds {
     public static int operation_pending_format = R.string.operation_pending_format;
     public static int error_code_format = R.string.error_code_format;
     public static int connect_failed = R.string.connect_failed;
+    public static int disconnectStatusMessage = R.string.disconnect_status_message;
+    public static int disconnectDeviceMessage = R.string.disconnect_device_message;
+    public static int disconnectDeviceStatusMessage = R.string.disconnect_device_status_message;
+    public static int disconnectDefaultMessage = R.string.disconnect_default_message;
 }
