@@ -299,7 +299,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
             }
         } else {
             if (forceRestart) {
-                AppContainer.getInstance().deviceManager().startScan("NewWear.scanDevice", scanParams())
+                scanViewModel?.startScan("NewWear.scanDevice", scanParams())
             }
         }
     }

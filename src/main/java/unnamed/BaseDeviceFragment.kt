@@ -2,6 +2,7 @@ package unnamed
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -88,8 +89,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             deviceViewModel?.reconnect(record)
         } else {
             // 蓝牙未开启, 请求开启
-            BluetoothHelper.instance.enabler
-                .requestEnable("AbstractDevice.reconnect", reconnectLauncher)
+            reconnectLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         }
     }
 
@@ -171,10 +171,49 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             })
     }
 
+    /** 扫描设备: the scan the add-device pages run, created with the view. */
+    var scanViewModel: ScanViewModel? = null
+
+    /** Scan length in milliseconds. */
+    fun scanParams(): Long = 10_000L
+
+    /**
+     * Starts a scan when Bluetooth is on; otherwise asks the user to turn Bluetooth on.
+     */
+    fun startScan() {
+        if (BluetoothUtil.isBluetoothEnable()) {
+            scanViewModel?.startScan("NewWear.scanDevice", scanParams())
+        } else {
+            reconnectLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+        }
+    }
+
+    /** Scan pages decide when a finished scan runs again; a forced restart scans at once. */
+    open fun restartScan(forceRestart: Boolean) {
+        if (forceRestart) startScan()
+    }
+
+    /** Connects a device found by the scan; with Bluetooth off the user is asked to turn it on. */
+    fun connectDevice(scanDevice: ScanDevice) {
+        if (!BluetoothUtil.isBluetoothEnable()) {
+            reconnectLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            return
+        }
+        scanViewModel?.connect(scanDevice.device)
+    }
+
+    fun openBluetoothSettings() {
+        try {
+            startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
+        } catch (e: Exception) {
+            TAG.logThrowable(Log.ERROR, "打开蓝牙设置异常", e)
+        }
+    }
+
     fun dispatchFunction(type: ChartStore) {
         // GeoFence and DeleteWatch skip the connection check; every other type needs a selected
         // device.
-        val watchDataViewModel = SdkManager.instance.watchDataViewModel
+        val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
         // 校验设备是否连接
         if (type != ChartStore.GeoFence && type != ChartStore.DeleteWatch && !watchDataViewModel.isCurrentDeviceSelected()) {
             // 设备未连接
@@ -257,7 +296,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             ChartStore.GeoFence -> {
                 // sn may be null when nothing is selected; the bundle then carries a null value.
                 val selectRecord =
-                    SdkManager.instance.watchDataViewModel.selectedRecord
+                    SdkManager.getInstance().watchDataViewModel.selectedRecord
                 val sn = selectRecord?.device?.sn
                 val bundle = Bundle().apply {
                     putString("key_geo_fence_sn", sn)
@@ -275,7 +314,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
     // 保存记录
     fun saveRecord(record: MiviRaDeviceRecord?) {
-        SdkManager.instance.watchDataViewModel.selectDevice(record)
+        SdkManager.getInstance().watchDataViewModel.selectDevice(record)
     }
 
     // 查找手表
@@ -359,7 +398,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
     fun openContacts() {
         // No selected record means the contacts page is not opened.
         val selectedRecord =
-            SdkManager.instance.watchDataViewModel.selectedRecord ?: return
+            SdkManager.getInstance().watchDataViewModel.selectedRecord ?: return
         val mac = selectedRecord.device.mac
         openDeviceActivity(mac)
     }
@@ -384,7 +423,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
         // OTA runs only when the selected record equals (==) the cached latest record; otherwise
         // it just logs.
         val selectedRecord =
-            SdkManager.instance.watchDataViewModel.selectedRecord
+            SdkManager.getInstance().watchDataViewModel.selectedRecord
         val historyRecord = DeviceCache.latestRecord
         if (selectedRecord != null && historyRecord == selectedRecord) {
             // 最新连接的设备是当前设备
@@ -520,6 +559,8 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
         watchFaceViewModel = ViewModelProvider(this)[WatchFaceViewModel::class.java]
 
         fragmentStarter = FragmentStarter(this)
+        scanViewModel = ViewModelProvider(this)[ScanViewModel::class.java]
+        NetworkMonitor.register(requireContext(), viewLifecycleOwner, this)
 
         // Registered here, so it is unusable until the view is created.
         notificationSettingLauncher =
@@ -531,7 +572,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
         // Tied to the view lifecycle; null records are skipped, so a cleared selection does not
         // reset deviceViewModel.
-        SdkManager.instance.watchDataViewModel.deviceRecord.observe(viewLifecycleOwner) {
+        SdkManager.getInstance().watchDataViewModel.getDeviceRecordLiveData().observe(viewLifecycleOwner) {
             Logger.tag("Debug1031").log(Log.DEBUG, "Device监听到选中设备 : $it")
             it?.apply {
                 deviceViewModel?.updateSelectedRecord(this)
@@ -543,7 +584,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
     fun showDeleteRecordDialog() {
         DialogHelper.showDeleteConfirm(this){ _, dialog ->
             dialog.dismiss()
-            val selectedRecord = SdkManager.instance.watchDataViewModel.selectedRecord
+            val selectedRecord = SdkManager.getInstance().watchDataViewModel.selectedRecord
             TAG.log(
                 Log.DEBUG,
                 "Device界面用户选择删除记录 : $selectedRecord"

@@ -9,6 +9,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jieli.bluetooth_connect.util.BluetoothUtil
+import com.jieli.jl_rcsp.util.JL_Log
+import com.mivira.fit.bean.watch.WatchFaceComparator
+import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
@@ -29,7 +32,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
      * against device 118 gives true, and device 0 always gives false.
      */
     protected open fun isFirmwareUpgradable(record: MiviRaDeviceRecord?): Boolean {
-        val connectedRecord = MiviRaDeviceCache.instance.getLatestRecord()
+        val connectedRecord = MiviRaDeviceCache.latestRecord
         if (connectedRecord == null || record == null || !TextUtils.equals(connectedRecord.device.sn, record.device.sn)
             || record == null) {
             return false
@@ -158,20 +161,20 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
      */
     private fun observeLiveData() {
         val owner = viewLifecycleOwner
-        MiviRaDeviceCache.instance.getRecordLiveData()
+        MiviRaDeviceCache.recordLiveData
             .observe(owner) { connectedRecord ->
                 TAG.log(Log.DEBUG, "当前连接的设备发生变化 connectedRecord = $connectedRecord")
                 refreshItem(connectedRecord)
             }
-        val watchDataViewModel = SdkManager.getInstance().getWatchDataViewModel()
-        watchDataViewModel.getBatteryLiveData()
+        val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
+        watchDataViewModel.batteryLiveData
             .observe(owner) { battery ->
                 battery ?: return@observe
                 TAG.log(Log.DEBUG, "DeviceFragment收到电量更新 : $battery")
                 refreshItem(battery.record)
             }
 
-        watchDataViewModel.getStepLiveData()
+        watchDataViewModel.stepLiveData
             .observe(owner) { stepEntity ->
                 stepEntity ?: return@observe
                 Logger.tag("HealthData").log(Log.INFO, "stepLiveData.observe : $stepEntity")
@@ -182,7 +185,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         UnitManager.getInstance().getUnitLiveData()
             .observe(owner) {
                 Logger.tag("HealthData").log(Log.INFO, "进制切换 : $it")
-                val stepEntity = watchDataViewModel.getStepLiveData().value ?: return@observe
+                val stepEntity = watchDataViewModel.stepLiveData.value ?: return@observe
                 showStepData(stepEntity)
             }
     }
@@ -196,8 +199,8 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         TAG.log(Log.DEBUG, "Device界面手动刷新数据")
 
         // 判断设备是否选中
-        val watchDataViewModel = SdkManager.getInstance().getWatchDataViewModel()
-        val selectedRecord = watchDataViewModel.getSelectedRecord()
+        val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
+        val selectedRecord = watchDataViewModel.selectedRecord
         if (selectedRecord == null) {
             TAG.log(Log.DEBUG, "Refresh无选中设备, 结束")
             return false
@@ -208,15 +211,15 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
             TAG.log(Log.DEBUG, "设备页面下拉刷新")
 
             WatchSync.refresh()
-            getWatchFaceViewModel()?.refresh("设备页面下拉刷新")
+            watchFaceViewModel?.refresh("设备页面下拉刷新")
             val address = connectedRecord.device.mac
             val device = BluetoothUtil.getRemoteDevice(requireContext(), address)
             if (device != null) {
-                BleManager.connectionManager.addOtaLogOutput("设备页面下拉刷新")
+                JL_Log.addLogOutput("设备页面下拉刷新")
             }
             true
         } else if (connectedRecord.status == ConnectionState.Disconnected) {
-            getDeviceViewModel()?.onSelectedDeviceChanged(connectedRecord)
+            deviceViewModel?.onSelectedDeviceChanged(connectedRecord)
             false
         } else {
             false
@@ -236,7 +239,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
 
     protected fun observeViewModel(viewModel: DeviceViewModel) {
         val owner = viewLifecycleOwner
-        viewModel.getErrorStateLiveData()
+        viewModel.errorStateLiveData
             .observe(owner) {
                 // LiveData replays its latest value to new observers, and a null value is ignored
                 // here.
@@ -252,25 +255,25 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
                             getString(StringResourceIds.operation_pending_format, opName)
                         }
 
-                        is ErrorState.CodeError -> {
+                        is ErrorState.DefaultError -> {
                             val code = it.code
-                            val message = it.message
+                            val message = it.msg
                             getString(StringResourceIds.error_code_format, message, code.toString())
                         }
                     }
-                showToast(msg)
-                viewModel.getErrorStateLiveData().o(null)
+                ToastUtil.showToast(requireContext(), msg)
+                viewModel.errorStateLiveData.value = null
             }
-        viewModel.getConnectStateLiveData()
+        viewModel.connectStateLiveData
             .observe(owner) {
                 if (it == null) return@observe
                 val adapter = this.adapter ?: return@observe
                 val progress = it.state
-                val viewState = it.record ?: return@observe
-                // Every progress other than OK and Connecting is treated as Disconnected.
+                val viewState = it.record
+                // Every progress other than Connected and Connecting is treated as Disconnected.
                 viewState.status = when (progress) {
-                    ConnectProgress.OK -> ConnectionState.Connected
-                    ConnectProgress.Connecting -> ConnectionState.Connecting
+                    ConnectionState.Connected -> ConnectionState.Connected
+                    ConnectionState.Connecting -> ConnectionState.Connecting
                     else -> ConnectionState.Disconnected
                 }
                 val index: Int = adapter.getItemPosition(viewState)
@@ -292,14 +295,14 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
                     }
                 }
             }
-        viewModel.getChangedRecordLiveData()
+        viewModel.propertyStateLiveData
             .observe(owner) {
                 TAG.log(Log.DEBUG, "当前状态发生变化的设备 changedRecordLD = $it")
-                if (it is ChangedRecordEvent.Updated) {
+                if (it is RecordEvent.UpgradeAvailable) {
                     val updateRecord = it.record
-                    val dialogFlag = it.upgradable
+                    val dialogFlag = it.mustUpgrade
                     val viewRecord =
-                        SdkManager.getInstance().getWatchDataViewModel().getSelectedRecord()
+                        SdkManager.getInstance().watchDataViewModel.selectedRecord
                             ?: return@observe
                     // Updates are ignored unless they belong to the currently selected device.
                     if (!TextUtils.equals(updateRecord.device.sn, viewRecord.device.sn)) return@observe
@@ -308,24 +311,24 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
                     // The dialog needs both the event's flag and a passing version check. On
                     // confirm, the reconnect dialog is closed before the upgrade starts.
                     if (upgradable && dialogFlag) {
-                        showUpdate { _, dialog ->
+                        DialogHelper.showMessageConfirm(this, R.string.firmware_upgrade_available) { _, dialog ->
                             dismissReconnectDialog()
                             dialog.dismiss()
-                            startFirmwareUpgrade()
+                            upgradeIfConnected()
                         }
                     }
-                } else if (it is ChangedRecordEvent.Connected) {
+                } else if (it is RecordEvent.Battery) {
                     val connectionRecord = it.record
                     refreshItem(connectionRecord)
                 }
             }
 
-        viewModel.getRecordListLiveData().observe(
+        viewModel.connectStateLiveData.observe(
             owner
         ) {
             if (it == null) return@observe
             val state = it.state
-            val current = it.record
+            val current: MiviRaDeviceRecord? = it.record
             TAG.log(Log.INFO, "$state of $current")
             // Either final state ends the reconnect wait. Only Connected with a record reports a
             // connection result.
@@ -341,9 +344,9 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
     val watchFaceClickListener = ResultCallback<WatchFace> {
         if (it == null) return@ResultCallback
         val faceFile = it.watchFile ?: return@ResultCallback
-        val deviceViewModel = SdkManager.getInstance().getWatchDataViewModel()
-        val selected = deviceViewModel.getSelectedRecord()
-        val connected = MiviRaDeviceCache.instance.getLatestRecord()
+        val deviceViewModel = SdkManager.getInstance().watchDataViewModel
+        val selected = deviceViewModel.selectedRecord
+        val connected = MiviRaDeviceCache.latestRecord
         //选择的设备和连接的设备不同
         if (connected == null || selected == null || !TextUtils.equals(
                 connected.device.sn,
@@ -380,7 +383,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
             val adapter = this@DeviceBaseFragment.adapter ?: return
 
             val newer = adapter.getItemOrNull(position) as MiviRaDeviceRecord?
-            val older = SdkManager.getInstance().getWatchDataViewModel().getSelectedRecord()
+            val older = SdkManager.getInstance().watchDataViewModel.selectedRecord
             // Changed when exactly one side is null or the sns differ. Two nulls compare equal, so
             // swiping back to the same device does not select it again.
             var changed = ((older == null && newer != null) || (older != null && newer == null))
@@ -392,7 +395,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
                 """连接记录选中 : $position : $newer, changed ? $changed"""
             )
             if (!changed) return
-            selectRecord(newer)
+            saveRecord(newer)
         }
     }
 
@@ -428,7 +431,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         when (state) {
             ConnectionState.Disconnected -> {
                 TAG.log(Log.DEBUG, "触发重连的设备是 : mac = $address")
-                reconnect(record)
+                requestConnectPermissions(record)
             }
 
             ConnectionState.Connecting -> {
@@ -444,7 +447,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
     private val reconnectCallback = object : ReconnectDialog.Callback {
         override fun onCancel() {
             Logger.tag("Reconnect").log(Log.DEBUG, "取消重连.clicked")
-            val deviceViewModel = getDeviceViewModel()
+            val deviceViewModel = deviceViewModel
             deviceViewModel?.cancelReconnect()
             dismissReconnectDialog()
         }
@@ -454,13 +457,31 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
     protected open fun onConnectionResult(record: MiviRaDeviceRecord) {
     }
 
+    /**
+     * A tap on a bound watch's card opens its page (reconnect or remove it there).
+     */
+    inner class RecordClickHandler {
+        fun onRecordClick(record: MiviRaDeviceRecord) {
+            val bundle = Bundle().apply {
+                putParcelable("history_record", record)
+            }
+            ContentActivity.startContentActivity(
+                requireContext(),
+                HistoryDeviceFragment::class.java.canonicalName,
+                bundle
+            )
+        }
+    }
+
+    val recordClickHandler = RecordClickHandler()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Observers are registered here because viewLifecycleOwner exists only once the view is
         // created.
-        getDeviceViewModel()?.let { observeViewModel(it) }
-        getWatchFaceViewModel()?.let { observeWatchFaceRepo(it) }
+        deviceViewModel?.let { observeViewModel(it) }
+        watchFaceViewModel?.let { observeWatchFaceRepo(it) }
         observeLiveData()
     }
 
@@ -472,7 +493,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
             warehouse ?: return@observe
             val currentList = warehouse.localList
             // Sorts the repository's list in place, so the stored list is reordered too.
-            currentList.sortWith(WatchFaceComparator())
+            currentList.sortWith(WatchFaceComparator)
             val current = viewModel.getRecordLiveData().value
             // 设备已连接时表盘才可用
             val canUsed = (current?.status == ConnectionState.Connected)
