@@ -22,4 +22,6 @@ public final class StringResources {
     public static int nicknameHint = R.string.nickname_hint;
     public static int notSet = R.string.not_set;
     public static int stepValueFormat = R.string.step_value_format;
+    // Device tab
+    public static int device_page_title = R.string.device_page_title;
 }
