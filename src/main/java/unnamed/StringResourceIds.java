@@ -778,31 +778,6 @@ public final class StringResourceIds {
     public static int SI_UNIT_KILOGRAM = R.string.unit_kilogram;
     public static int IMPERIAL_UNIT_POUND = R.string.unit_pound;
     // Account pages (login, register, reset password, profile)
-    public static int REGISTER_TITLE = R.string.register_title;
-    public static int WEBSITE_PRIVACY_POLICY = R.string.privacy_policy;
-    public static int WEBSITE_USER_SERVICE = R.string.user_service;
-    public static int SMS_PHONE_INVALID = R.string.sms_phone_invalid;
-    public static int SEND_CODE = R.string.send_code;
-    public static int REFRESH_TIME = R.string.refresh_time;
-    public static int PHONE_FORMAT_ERROR = R.string.phone_format_error;
-    public static int EMAIL_HINT = R.string.email_hint;
-    public static int TIP_CODE_EMPTY = R.string.tip_code_empty;
-    public static int TIP_CODE_ERROR = R.string.tip_code_error;
-    public static int LOGIN_PRIVACY_TIP = R.string.login_privacy_tip;
-    public static int PWD_RESET_SUCCESS = R.string.pwd_reset_success;
-    public static int emailResetTitle = R.string.email_reset_title;
-    public static int mobileResetTitle = R.string.mobile_reset_title;
-    public static int nicknameTitle = R.string.nickname_title;
-    public static int nicknameEmpty = R.string.nickname_empty;
-    public static int cancel = R.string.cancel;
-    public static int save = R.string.save;
-    public static int permissionPositiveText = R.string.permission_positive;
-    public static int permissionNegativeText = R.string.permission_negative;
-    public static int cameraPermissionExplain = R.string.camera_permission_explain;
-    public static int cameraPermissionName = R.string.camera_permission_name;
-    public static int permissionForwardFormat = R.string.permission_forward_format;
-    public static int permissionNameFormat = R.string.permission_name_format;
-    public static int quickLoginUnavailable = R.string.quick_login_unavailable;
 
     // Named ids read by the device tab (DeviceBaseFragment).
     public static int unknown_error = R.string.unknown_error;
