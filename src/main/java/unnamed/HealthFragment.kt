@@ -344,12 +344,12 @@ class HealthFragment : BaseFragment5() {
 
     fun onHeaderStartClick(view: View) {
         val activity = activity as? HomeActivity
-        activity?.showStartMenu()
+        activity?.requestBluetoothPermissions()
     }
 
     fun onHeaderEndClick(view: View) {
         val activity = activity as? HomeActivity
-        activity?.showEndMenu()
+        activity?.openLoginPage()
     }
 
     fun onDetailClick(view: View) {

@@ -256,7 +256,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         PermissionTracker.onGranted()
     }
 
-    private fun requestBluetoothPermissions() {
+    fun requestBluetoothPermissions() {
         requestScanPermissions()
     }
 
@@ -379,7 +379,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         handleGeoFenceIntent(intent)
     }
 
-    private fun openLoginPage() {
+    fun openLoginPage() {
         openHomePage()
     }
 
