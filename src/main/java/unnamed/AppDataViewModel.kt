@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.jieli.component.utils.HandlerManager
 import com.mivira.sdk.bean.device.HealthSettingValue
@@ -246,7 +247,7 @@ class AppDataViewModel(application: Application) : BaseViewModel(application) {
         if (sn.isEmpty()) {
             return null
         }
-        val weightDao = HealthDataManager.getInstance().weightDao
+        val weightDao = HealthDatabase.getInstance().weightDao
         var info: WeightData? = null
         try {
             info = weightDao.findWeightData(userId)
@@ -276,7 +277,7 @@ class AppDataViewModel(application: Application) : BaseViewModel(application) {
         // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared. A null
         // response or a code other than 200 is logged as a failure and not retried.
         viewModelScope.launch {
-            val api = ApiManager.createManagerApi()
+            val api = ApiClient.createManagerApi()
             val serverInfo = MiviRaUserInfoMapper().mapper(info, null)
             try {
                 val resp = api.updateUserInfo(serverInfo)

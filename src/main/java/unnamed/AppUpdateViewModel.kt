@@ -145,7 +145,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
      * 请求升级配置
      * */
     fun requestUpgradeConfig() {
-        val api = ApiFactory.createDeviceApi()
+        val api = ApiClient.createDeviceApi()
         val itemInfo = DeviceInfoHolder.shared.getItemInfo()
         val call = api.getUpgradeMsgCall(ApkType.Android.getCode(), itemInfo.count,
             itemInfo.level, "", "")

@@ -89,7 +89,7 @@ open class BloodOxygenHandler :
                 // This is the time the task runs, which can be later than leftTime set on receipt.
                 uploadRecord.dataTime = DateFormatter.format(System.currentTimeMillis())
 
-                val service = HttpServiceFactory.createHealthDataApi()
+                val service = ApiClient.createHealthDataApi()
                 // A null body ends quietly. Network exceptions are logged below and never
                 // rethrown.
                 val r: BaseResponse<*> = service.uploadBloodOxygen(uploadRecord).execute().body() ?: return

@@ -52,8 +52,8 @@ object BloodPressureRepository {
         val start = DateFormatter.format(startTime)
         val end = DateFormatter.format(endTime)
 
-        // 通过 ServerApi 向后台请求血压图表
-        val call = ServerApi.healthApi().bloodPressureChart(sn, start, end, dataType)
+        // 通过 ApiClient 向后台请求血压图表
+        val call = ApiClient.healthApi().bloodPressureChart(sn, start, end, dataType)
         call.enqueue(BloodPressureChartCallback(mKey))
     }
 
@@ -62,9 +62,9 @@ object BloodPressureRepository {
      */
     class BloodPressureChartCallback(
         private val key: BloodPressureKey
-    ) : ResponseCallback<BloodPressureChart>(tag, "$key") {
+    ) : ApiCallback<BloodPressureChart>(tag, "$key") {
         override fun onSuccess(chart: BloodPressureChart?) {
-            tag.log(3, "$description success : $chart")
+            tag.log(3, "$name success : $chart")
             val value = chart ?: return
             val chartItems = value.bloodPressureCharts
 

@@ -59,7 +59,7 @@ class BloodPressureUploadTask : BloodPressureCmdHandler() {
             bpRecord.dataTime = DateFormatter.formatDataTime(timeMills)
             bpRecord.sn = sn
             try {
-                val healthApi = ApiFactory.createHealthDataApi()
+                val healthApi = ApiClient.createHealthDataApi()
                 val response = healthApi.uploadBloodPressureRecord(bpRecord).execute()
                 // Only a body code of 200 marks data as synced. A null body or any other code
                 // leaves it unsynced, and exceptions are logged and swallowed.

@@ -43,7 +43,7 @@ object BloodSugarRepository {
         } else {
             val start = DateFormatter.formatDate(startMillis)
             val end = DateFormatter.formatDate(endMillis)
-            ApiClient.getApi().getBloodSugarChart(deviceSn, start, end, durationType)
+            ApiClient.healthApi().getBloodSugarChart(deviceSn, start, end, durationType)
                 .enqueue(ChartRequest(request))
         }
     }
@@ -80,10 +80,10 @@ object BloodSugarRepository {
 
 
     class ChartRequest(val key: BloodSugarRequest) :
-        LogCallback<BloodSugarChart>(logger, "查询血糖报表--$key") {
+        ApiCallback<BloodSugarChart>(logger, "查询血糖报表--$key") {
 
         override fun onSuccess(t: BloodSugarChart?) {
-            logger.log(3, "${getRequestName()} success : $t")
+            logger.log(3, "$name success : $t")
             // A null body is neither cached nor delivered, so the listener is never called.
             t ?: return
 

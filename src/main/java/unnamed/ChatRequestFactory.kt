@@ -57,7 +57,7 @@ object ChatRequestFactory {
      * Same body as a normal chat, plus the target language.
      */
     fun buildTranslateRequest(translate: ChatScene.Translate, chatDialogue: ChatDialogue): Request {
-        val url = "${ServerManager.getServerInfo().getBaseUrl()}watch/app/chatai/translate"
+        val url = "${ServerConfig.BASE_URL}watch/app/chatai/translate"
         val id = chatDialogue.id().toString()
         val content = chatDialogue.content()
         val body = FormBody.Builder()
@@ -68,7 +68,7 @@ object ChatRequestFactory {
     }
 
     fun buildChatRequest(chatDialogue: ChatDialogue): Request {
-        val url = "${ServerManager.getServerInfo().getBaseUrl()}watch/app/chatai/sendChatSse"
+        val url = "${ServerConfig.BASE_URL}watch/app/chatai/sendChatSse"
         val id = chatDialogue.id().toString()
         val content = chatDialogue.content()
         val body = FormBody.Builder()

@@ -40,9 +40,9 @@ class ChatSseClient : BaseClient() {
      */
     override fun preCheck(chatDialogue: ChatDialogue) {
         val chatNumber = chatDialogue.chatNumber()
-        HttpManager.createChatApi().checkChatNumber(chatNumber).enqueue(object : ApiCallback<Any>("Chat预检查") {
+        ApiClient.createChatApi().checkChatNumber(chatNumber).enqueue(object : ApiCallback<Any>("Chat预检查") {
 
-            override fun onSuccess(bean: Any) {
+            override fun onSuccess(bean: Any?) {
                 ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag success $bean")
                 // A stream started within 3 s of the previous one ending is delayed by 3 s
                 if (System.currentTimeMillis() - lastEventTime > 3000L) {
@@ -56,7 +56,7 @@ class ChatSseClient : BaseClient() {
                 }
             }
 
-            override fun onHttpFailed(code: Int, msg: String?) {
+            override fun onHttpError(code: Int, msg: String?) {
                 ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag onHttpFailed : $code : $msg")
                 val m = msg ?: ""
                 // Codes -2, -3 and -4 become standard network exceptions so callers can tell them
@@ -81,7 +81,7 @@ class ChatSseClient : BaseClient() {
                 chatDialogue.callback()?.onError2(chatDialogue, exception)
             }
 
-            override fun onServerFailed(code: Int, msg: String?) {
+            override fun onServerError(code: Int, msg: String?) {
                 ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag onServerFailed : $code : $msg")
                 val m = msg ?: ""
                 chatDialogue.callback()?.onError2(
@@ -96,7 +96,7 @@ class ChatSseClient : BaseClient() {
     fun send(
         chatDialogue: ChatDialogue
     ) {
-        val okHttpClient = HttpManager.getChatClient()
+        val okHttpClient = ApiClient.getChatClient()
         if (eventSourceFactory == null) {
             eventSourceFactory = EventSources.createFactory(okHttpClient)
         }

@@ -286,7 +286,7 @@ open class DeviceViewModel : BaseViewModel() {
     }
 
     suspend fun update4gHealthData(mac: String, sn: String) {
-        val dataApi = ApiProvider.createDataApi()
+        val dataApi = ApiClient.createDataApi()
         // Any exception from the request is treated like no response, and the method returns
         // without updating anything.
         val response = try {

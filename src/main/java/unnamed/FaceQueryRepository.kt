@@ -29,7 +29,7 @@ object FaceQueryRepository {
         if (faces.isNullOrEmpty()) return
 
         val faceIds = faces.joinToString(",") { it.uuid }
-        val call = ServerApi.faceApi().faceList(faceIds)
+        val call = ApiClient.createDeviceApi().queryWatchFaceByUuids(faceIds)
         call.enqueue(FaceFilesCallback(sn, repo, callback,record,tag))
     }
 
@@ -139,10 +139,10 @@ object FaceQueryRepository {
             private val callback: FaceListCallback?,
             private val record: MiviRaDeviceRecord?,
             tag: Logger.LogBuilder
-    ) : ResponseCallback<List<WatchFace>?>(tag, "") {
+    ) : ApiCallback<List<WatchFace>?>(tag, "") {
 
         override fun onSuccess(faces: List<WatchFace>?) {
-            tag.log(3, "$description success : $faces")
+            tag.log(3, "$name success : $faces")
             if (faces.isNullOrEmpty()) return
             for (face in faces) {
                 val name = face.name

@@ -55,7 +55,7 @@ class FeedbackViewModel : ViewModel() {
                             "file", imagePathFile.name, requestFile
                         )
 
-                        val resp = MiviRaSDK.requestWithToken().uploadFile(filePart).execute()
+                        val resp = ApiClient.createFileApi().uploadFile(filePart).execute()
                         val responseBody = resp.body()
                         Log.d("Feedback", "上传文件结果 : $responseBody")
                         if (responseBody == null || responseBody.code != 200) {
@@ -86,7 +86,7 @@ class FeedbackViewModel : ViewModel() {
             // A null body or a non-200 code is turned into an exception. Only code 200 yields
             // Success, and anything else yields Failure.
             try {
-                val resp = MiviRaSDK.usingToken().submitQuestionAdvice(questionAdvice).execute()
+                val resp = ApiClient.createManagerApi().addQuestionAndAdvice(questionAdvice).execute()
                 val responseBody = resp.body()
                 Log.d("Feedback", "意见反馈结果 : $responseBody")
                 if (responseBody == null) {

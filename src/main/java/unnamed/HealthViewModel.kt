@@ -212,7 +212,7 @@ class HealthViewModel : ViewModel() {
             bannerList.postValue(dbBanners)
 
             // 拿接口数据
-            val baseResponse: BaseResponse<List<BannerItem>?> = ApiClient.bannerApi().queryBanners()
+            val baseResponse: BaseResponse<List<BannerItem>?> = ApiClient.createManagerApi().queryBanners()
             // On a code other than 200, the stored list stays as posted.
             if (baseResponse.code != 200) {
                 return@launch
@@ -314,7 +314,7 @@ class HealthViewModel : ViewModel() {
         val dayFormatted = DateFormatter.create("yyyy-MM-dd").format(day.time)
 
         viewModelScope.launch(MotionExceptionHandler()) {
-            val result = ApiClient.motionApi().queryMotionData(sn, dayFormatted)
+            val result = ApiClient.healthApi().queryMotionData(sn, dayFormatted)
             Logger.tag("Motion").log(6, "查询日期数据结果 : $result}")
             // A null result or a code other than 200 falls back to a generated empty day, so the
             // entry always gets a value.
@@ -339,7 +339,7 @@ class HealthViewModel : ViewModel() {
         val dayFormatted = dr.date
 
         viewModelScope.launch(MotionKeyExceptionHandler(dr)) {
-            val result = ApiClient.motionApi().queryMotionData(sn, dayFormatted)
+            val result = ApiClient.healthApi().queryMotionData(sn, dayFormatted)
             Logger.tag("Debug0517").log(6, "查询日期数据结果 : $result}")
             val data = result?.takeIf { it.code == 200 }?.t
             if (data != null) {

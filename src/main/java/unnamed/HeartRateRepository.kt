@@ -52,8 +52,8 @@ object HeartRateRepository {
         val start = DateFormatter.format(startTime)
         val end = DateFormatter.format(endTime)
 
-        // 通过 ServerApi 向后台请求心率图表
-        val call = ServerApi.healthApi().heartRateChart(sn, start, end, dataType)
+        // 通过 ApiClient 向后台请求心率图表
+        val call = ApiClient.healthApi().heartRateChart(sn, start, end, dataType)
         call.enqueue(HealthChartCallback(mKey))
     }
 
@@ -64,9 +64,9 @@ object HeartRateRepository {
      */
     class HealthChartCallback(
             private val key: HealthChartKey
-    ) : ResponseCallback<HealthChart?>(tag, "查询心率报表--$key") {
+    ) : ApiCallback<HealthChart?>(tag, "查询心率报表--$key") {
         override fun onSuccess(chart: HealthChart?) {
-            tag.log(3, "$description success : $chart")
+            tag.log(3, "$name success : $chart")
             val value = chart ?: return
             val chartItems = value.healthCharts
 

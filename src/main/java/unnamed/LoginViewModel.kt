@@ -36,9 +36,9 @@ class LoginViewModel: ViewModel() {
      * 请求手机登录
      * */
     private fun requestLogin(code: String, mobile: String, password: String, verifyCode: String) {
-        val authApi = ApiFactory.createAuthApi()
+        val authApi = ApiClient.createAuthApi()
         val call = authApi.register(code, mobile, password, verifyCode)
-        call.enqueue(object : AuthCallback<AuthLogin>("注册") {
+        call.enqueue(object : ApiCallback<AuthLogin>("注册") {
             override fun onSuccess(data: AuthLogin?) {
                 if (data == null) {
                     handleFailure("$name response.data is null")

@@ -217,7 +217,7 @@ object MiviRaDeviceHelper {
     fun unbindDevice(sn: String) {
         // Enqueued asynchronously, so this returns before the server replies.
         // RemovedIdStore.RequestCallback handles the result.
-        ApiClient.getService().unbindDevice(sn)
+        ApiClient.createDeviceApi().unbindDevice(sn)
             .enqueue(RemovedIdStore.RequestCallback("unbindDevice", sn, null, null))
     }
 }

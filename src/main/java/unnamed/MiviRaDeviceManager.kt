@@ -173,7 +173,7 @@ object MiviRaDeviceManager {
         }
         // The callback gets the original device and connMac, so local saves use the connection
         // MAC, not the patch MAC.
-        MiviRaApiProvider.createDeviceApi().uploadDevice(correctedDevice).enqueue(DeviceInfoUploadCallback(deviceSn, connMac, device, record))
+        ApiClient.createDeviceApi().uploadDevice(correctedDevice).enqueue(DeviceInfoUploadCallback(deviceSn, connMac, device, record))
     }
 
     fun removeDevice(record: MiviRaDeviceRecord, h: RemoveResultCallback?) {
@@ -207,7 +207,7 @@ object MiviRaDeviceManager {
 
     fun unbindServerRecord(record: MiviRaDeviceRecord, h: RemoveResultCallback?) {
         val deviceSn = record.device?.sn ?: return
-        MiviRaApiProvider.createDeviceApi().unbindDevice(deviceSn)
+        ApiClient.createDeviceApi().unbindDevice(deviceSn)
             .enqueue(ServerRecordCallback.Task("unbindServerRecord", deviceSn, record, h))
     }
 
@@ -373,23 +373,23 @@ object MiviRaDeviceManager {
         private val connMac: String,
         private val device: MiviRaDevice,
         private val record: MiviRaDeviceRecord,
-    ) : BaseHttpCallback<MiviRaDeviceInfo>(
+    ) : ApiCallback<MiviRaDeviceInfo>(
         "上报设备信息"
     ) {
-        override fun onSuccess(sn: MiviRaDeviceInfo) {
-            TAG.log(3, "${tag}成功 : ${sn}")
+        override fun onSuccess(sn: MiviRaDeviceInfo?) {
+            TAG.log(3, "${name}成功 : ${sn}")
             // This throws if deviceSn is null.
             SdkManager.getDefault().getAppDataViewModel().saveConnectedDevice(deviceSn!!, connMac)
             saveDeviceInfo(sn)
         }
 
-        override fun onHttpFailure(t: Int, errMsg: String?) {
-            TAG.log(3, "${tag}失败 by http : $t : $errMsg")
+        override fun onHttpError(t: Int, errMsg: String?) {
+            TAG.log(3, "${name}失败 by http : $t : $errMsg")
             // An HTTP failure is tolerated only when the serial is already stored. In that case
             // saveDeviceInfo(null) keeps the previously saved info fields.
             val existingInDb = DatabaseHolder.getInstance().miviRaDeviceDao.findBySn(device.sn)
             if (existingInDb == null) {
-                TAG.log(3, "${tag}无此设备的缓存, 提示不可用")
+                TAG.log(3, "${name}无此设备的缓存, 提示不可用")
                 eventDispatcher.onRecordError(
                     record,
                     StatusResult.ErrorResult(
@@ -398,7 +398,7 @@ object MiviRaDeviceManager {
                     )
                 )
             } else {
-                TAG.log(3, "${tag}有此设备的缓存, 可以正常使用")
+                TAG.log(3, "${name}有此设备的缓存, 可以正常使用")
                 saveDeviceInfo(null)
             }
         }
@@ -407,8 +407,8 @@ object MiviRaDeviceManager {
          * A server-side failure is always treated as an error, even when a stored copy of the
          * device exists.
          */
-        override fun onServerFailure(code: Int, data: String?) {
-            TAG.log(3, "${tag}失败 by server")
+        override fun onServerError(code: Int, data: String?) {
+            TAG.log(3, "${name}失败 by server")
             eventDispatcher.onRecordError(
                 record,
                 StatusResult.CancelResult(code, data ?: "")

@@ -26,7 +26,7 @@ object MiviRaFaceManager {
     fun clearAllRepos() {
         // Resetting all three flags makes the next refreshFaceList reload from the watch instead
         // of returning early. An exception ends the loop, so later repos keep their state.
-        ApiFactory.logger.log(3, "清除所有的分组表盘数据")
+        ApiClient.logger.log(3, "清除所有的分组表盘数据")
         try {
             for (repo in repoMap.values) {
                 repo.setLoadedFromWatch(false)
@@ -203,7 +203,7 @@ object MiviRaFaceManager {
     }
 
     fun reportDownloadedFace(record: MiviRaDeviceRecord, watchFace: WatchFace) {
-        val api = ApiFactory.createStatApi()
+        val api = ApiClient.createStatApi()
         // Missing model or uuid are sent as empty strings rather than skipping the report.
         val device = record.device
         val str = device?.deviceModel ?: ""

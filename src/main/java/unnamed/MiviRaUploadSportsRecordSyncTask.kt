@@ -117,7 +117,7 @@ class MiviRaUploadSportsRecordSyncTask(
     private fun uploadRecord(sportRecord: SportRecord): Boolean {
         val miviRaUploadRecord =
             SportRecord2UploadSportRecord().mapper(sportRecord)
-        val sportApi = ApiFactory.createSportApi()
+        val sportApi = ApiClient.createSportApi()
         // An IOException from execute propagates to the per-record catch in uploadLocalRecords.
         val response = sportApi.uploadSportRecord(miviRaUploadRecord).execute()
         TAG.log(Log.INFO, "上报运动记录 : $sportRecord, response : ${response.isSuccessful}")

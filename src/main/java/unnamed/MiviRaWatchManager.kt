@@ -93,7 +93,7 @@ object MiviRaWatchManager {
     private class HealthUploadCallback(
         logger: Logger.LogBuilder,
         tag: String?
-    ) : UploadCallback<Any?>(logger, tag) {
+    ) : ApiCallback<Any?>(logger, tag) {
 
         override fun onSuccess(res: Any?) {
             MiviRaWatchManager.logger.log(Log.DEBUG, "$tag 上报成功 : $res")
@@ -118,7 +118,7 @@ object MiviRaWatchManager {
         record.duration = 3600.toLong()
         record.sn = sn
 
-        val api = ApiFactory.createHealthDataApi()
+        val api = ApiClient.createHealthDataApi()
         val callback = api.uploadRecord(record)
         callback.enqueue(HealthUploadCallback(logger, "上报测量心率结果-$caller"))
     }

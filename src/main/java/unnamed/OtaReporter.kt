@@ -43,15 +43,15 @@ class OtaReporter {
         if (startTimeMillis <= 0L) return
         val logBuilder = Logger.tag("Ota")
         logBuilder.log(4, "开始上报OTA结果 : $record")
-        ApiService.getInstance()
-            .reportOtaRecord(record)
-            .subscribe(OtaReportCallback(logBuilder))
+        ApiClient.createDeviceApi()
+            .uploadOtaMsg(record)
+            .enqueue(OtaReportCallback(logBuilder))
     }
 
     class OtaReportCallback(logBuilder: Logger.LogBuilder) :
         ApiCallback<Any>(logBuilder, "上报OTA结果") {
         override fun onSuccess(o: Any?) {
-            Logger.tag("Ota").log(3, "${getActionName()} onSuccess : $o")
+            Logger.tag("Ota").log(3, "$name onSuccess : $o")
         }
     }
 }

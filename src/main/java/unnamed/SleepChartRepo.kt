@@ -30,7 +30,7 @@ object SleepChartRepo {
         // The server takes both bounds as formatted date strings.
         val fromTime: String = DateFormatter.formatDate(fromDate)
         val toTime: String = DateFormatter.formatDate(toDate)
-        val observable = ServerApi.getInstance().getSleepChart(userId, fromTime, toTime, mode)
+        val observable = ApiClient.healthApi().getSleepChart(userId, fromTime, toTime, mode)
 
         val subscriber: SleepChartRequest = SleepChartRequest(key)
         observable.subscribe(subscriber)
@@ -40,7 +40,7 @@ object SleepChartRepo {
         fun onResult(result: BloodSugarKey?, sleepChart: SleepChart?)
     }
 
-    class SleepChartRequest(key: SleepChartKey) : RequestObserver<SleepChart?>(LOG_TAG, "查询睡眠报表--$key") {
+    class SleepChartRequest(key: SleepChartKey) : ApiCallback<SleepChart?>(LOG_TAG, "查询睡眠报表--$key") {
         val key: SleepChartKey
 
         init {

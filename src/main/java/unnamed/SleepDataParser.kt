@@ -261,7 +261,7 @@ class SleepDataParser : BaseDataParser() {
         // Returns 1 on server code 200, 3 on an empty body or any other code, and 2 on any
         // exception.
         return try {
-            val healthDataApi = HealthApiFactory.createHealthDataApi()
+            val healthDataApi = ApiClient.createHealthDataApi()
             val call = healthDataApi.uploadSleepDetail(body)
             // execute() is a blocking call, so this must not run on the main thread.
             val response = call.execute()

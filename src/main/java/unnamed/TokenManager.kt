@@ -8,6 +8,7 @@ import com.mivira.sdk.SdkManager
  */
 object TokenManager {
     private const val KEY_TOKEN = "KEY_LOGIN_TOKEN"
+    private const val KEY_CID = "KEY_LOGIN_CID"
 
     private val context get() = SdkManager.getInstance().application
 
@@ -20,5 +21,14 @@ object TokenManager {
     @JvmStatic
     fun saveToken(token: String?) {
         PreferencesHelper.putStringValue(context, KEY_TOKEN, token)
+    }
+
+    /** The logged-in user's id, saved with the token. */
+    @JvmStatic
+    fun getCid(): String? = PreferencesHelper.getSharedPreferences(context).getString(KEY_CID, null)
+
+    @JvmStatic
+    fun saveCid(cid: String?) {
+        PreferencesHelper.putStringValue(context, KEY_CID, cid)
     }
 }

@@ -28,7 +28,7 @@ class UsageGuidelineViewModel : ViewModel() {
             logger.log(Log.ERROR, "queryGuideList exception : ${e.message}")
         }
         viewModelScope.launch(exceptionHandler) {
-            val response = ApiManager.getApi().queryGuideList()
+            val response = ApiClient.createManagerApi().queryGuideList()
             // A non-200 response, or a null or empty list, leaves guidelines at its previous
             // value.
             if (response.code != 200) return@launch

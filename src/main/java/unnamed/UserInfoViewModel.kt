@@ -201,7 +201,7 @@ class UserInfoViewModel : ViewModel() {
             // refresh.
             updateState.m(1)
             ToastUtil.showResToast(AppContainer.getInstance().getApplication(), AppStrings.updateUserInfoSuccess)
-            ApiClient.refresh(ApiClient.getInstance().getSession().getToken())
+            ApiClient.refresh(TokenManager.getToken())
             SdkManager.getInstance().getDataManager().setUserInfo(
                 "updateUserInfo",
                 userInfo,
@@ -423,9 +423,9 @@ class UserInfoViewModel : ViewModel() {
     /**
      * Overrides only the success path, passing the "退出登录" label to LoggingCallback.
      */
-    private class LogoutCallback(l: Logger.LogBuilder) : LoggingCallback<Any>(l, "退出登录") {
+    private class LogoutCallback(l: Logger.LogBuilder) : ApiCallback<Any>(l, "退出登录") {
         override fun onSuccess(result: Any?) {
-            LOG.log(3, "${getLabel()} success : $result")
+            LOG.log(3, "$name success : $result")
         }
 
     }

@@ -130,7 +130,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         // left as it was.
         val coroutineExceptionHandler = QueryErrorHandler()
         viewModelScope.launch(coroutineExceptionHandler) {
-            val deviceApi = MiviRaClient.createDeviceApi()
+            val deviceApi = ApiClient.createDeviceApi()
             val response = deviceApi.getWatchFaceListForDiy(repoKey)
             if (response == null) {
                 throw RuntimeException("response is null")
@@ -163,7 +163,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         val versionName = if (versionCode == 0) {
             ""
         } else versionCode.toString()
-        val deviceApi = MiviRaClient.createDeviceApi()
+        val deviceApi = ApiClient.createDeviceApi()
         // The same string is the error context for query and the first argument of each
         // WatchFaceFile below.
         val coroutineErrorContext = "分组表盘列表"

@@ -1,0 +1,46 @@
+package com.mivira.sdk.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.mivira.sdk.bean.health.WeightData
+import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
+import com.mivira.sdk.bean.user.MiviRaUserInfo
+import unnamed.AppContextHolder
+
+/**
+ * The app's local database: the user's profile and the health records kept on the phone.
+ * Screens read it on the main thread, so main-thread queries are allowed.
+ */
+@Database(
+    entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class],
+    version = 1,
+    exportSchema = false
+)
+abstract class HealthDatabase : RoomDatabase() {
+
+    abstract fun UserInfoDao(): UserInfoDao
+
+    abstract val weightDao: WeightDao
+
+    abstract fun bloodSugarDao(): BloodSugarDao
+
+    companion object {
+        private const val DB_NAME = "health.db"
+
+        @Volatile
+        private var instance: HealthDatabase? = null
+
+        @JvmStatic
+        @JvmOverloads
+        fun getInstance(context: Context = AppContextHolder.appContext): HealthDatabase {
+            return instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(context.applicationContext, HealthDatabase::class.java, DB_NAME)
+                    .allowMainThreadQueries()
+                    .build()
+                    .also { instance = it }
+            }
+        }
+    }
+}
