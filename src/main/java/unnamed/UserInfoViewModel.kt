@@ -424,9 +424,9 @@ class UserInfoViewModel : ViewModel() {
     /**
      * Overrides only the success path, passing the "退出登录" label to LoggingCallback.
      */
-    private class LogoutCallback(l: Logger.LogBuilder) : LoggingCallback<Any>(l, "退出登录") {
+    private class LogoutCallback(l: Logger.LogBuilder) : ApiCallback<Any>(l, "退出登录") {
         override fun onSuccess(result: Any?) {
-            LOG.log(3, "${getLabel()} success : $result")
+            LOG.log(3, "$name success : $result")
         }
 
     }
