@@ -29,7 +29,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
      * against device 118 gives true, and device 0 always gives false.
      */
     protected open fun isFirmwareUpgradable(record: MiviRaDeviceRecord?): Boolean {
-        val connectedRecord = MiviRaDeviceCache.getLatestRecord()
+        val connectedRecord = MiviRaDeviceCache.latestRecord
         if (connectedRecord == null || record == null || !TextUtils.equals(connectedRecord.device.sn, record.device.sn)
             || record == null) {
             return false
@@ -158,7 +158,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
      */
     private fun observeLiveData() {
         val owner = viewLifecycleOwner
-        MiviRaDeviceCache.getRecordLiveData()
+        MiviRaDeviceCache.recordLiveData
             .observe(owner) { connectedRecord ->
                 TAG.log(Log.DEBUG, "当前连接的设备发生变化 connectedRecord = $connectedRecord")
                 refreshItem(connectedRecord)
@@ -343,7 +343,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         val faceFile = it.watchFile ?: return@ResultCallback
         val deviceViewModel = SdkManager.getInstance().getWatchDataViewModel()
         val selected = deviceViewModel.getSelectedRecord()
-        val connected = MiviRaDeviceCache.getLatestRecord()
+        val connected = MiviRaDeviceCache.latestRecord
         //选择的设备和连接的设备不同
         if (connected == null || selected == null || !TextUtils.equals(
                 connected.device.sn,

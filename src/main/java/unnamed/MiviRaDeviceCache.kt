@@ -119,7 +119,7 @@ object MiviRaDeviceCache {
         }
     }
 
-    fun getServerRecords(): ArrayList<MiviRaDeviceRecord?> {
+    fun getServerRecords(): ArrayList<MiviRaDeviceRecord> {
         return ArrayList(buildRecords(serverDevices))
     }
 

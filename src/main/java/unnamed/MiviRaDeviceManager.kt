@@ -74,7 +74,7 @@ object MiviRaDeviceManager {
             localRecords.add(0, result)
             connectedRecordIndex = 0
         }
-        MiviRaDeviceCache.records = localRecords
+        MiviRaDeviceCache.setRecords(localRecords)
         return SyncResult(localRecords, connectedRecordIndex)
     }
 
@@ -88,7 +88,7 @@ object MiviRaDeviceManager {
         get() = MiviRaDeviceHelper.localRecords
 
     private val databaseRecords: ArrayList<MiviRaDeviceRecord>
-        get() = MiviRaDeviceCache.serverRecords
+        get() = MiviRaDeviceCache.getServerRecords()
 
     class RecordComparator : Comparator<MiviRaDeviceRecord> {
         override fun compare(
