@@ -16,7 +16,7 @@ class ReminderListQueryCallback : OnWatchCallback() {
     }
 
     private fun queryReminderList() {
-        val command = ReminderCustomCmdHandler.createQueryCommand()
-        ReminderCommandSender.send("查询内置待办事项", command)
+        val command = ReminderCustomCmdHandler.buildSyncCommand()
+        CommandSender.send("查询内置待办事项", command)
     }
 }
