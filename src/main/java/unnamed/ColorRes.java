@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Colour resource ids the pages read by name.
+ */
+public final class ColorRes {
+    // Account pages
+    public static int TEXT_ENABLED = R.color.text_enabled;
+    public static int TEXT_DISABLED = R.color.text_disabled;
+    public static int titleBarAction = R.color.title_bar_action;
+
+    private ColorRes() {
+    }
+
+    // Add-device page
+    public static int link_color = R.color.link_color;
+    public static int dialog_content = R.color.dialog_content;
+    public static int dialog_button = R.color.dialog_button;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Drawable ids read by name. */
+public final class ResIds {
+    public static int ic_tab_first = R.drawable.ic_tab_first;
+    public static int ic_tab_second = R.drawable.ic_tab_second;
+    public static int ic_tab_device = R.drawable.ic_tab_device;
+    public static int ic_tab_fourth = R.drawable.ic_tab_fourth;
+
+    // Profile pages
+    public static int listDivider = R.drawable.shape_list_divider;
+    public static int divider = R.drawable.shape_list_divider;
+    public static int defaultAvatar = R.drawable.icon_account;
+    // Device rows
+    public static int defaultDeviceImage = R.drawable.product_placeholder;
+    public static int icStatusConnected = R.drawable.ic_status_connected;
+    public static int icStatusDisconnected = R.drawable.ic_status_disconnected;
+}
