@@ -461,7 +461,7 @@ object MiviRaDeviceManager {
             val curMsg = sb.toString()
             TAG.log(3, curMsg)
             ServerRecordCallback.onDeviceAdded(deviceSn)
-            connectionManager.notifyDeviceConfirmed()
+            connectionManager.addDeviceConfirmed()
             // This is the only place a Connected update reaches the dispatcher, because the watch
             // listener drops Connected states.
             eventDispatcher.onRecordUpdated(record, ConnectionState.Connected)

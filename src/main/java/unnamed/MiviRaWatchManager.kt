@@ -49,7 +49,7 @@ object MiviRaWatchManager {
                 return
             }
 
-            val record = DeviceRecordStore.findByAddress(device.address)
+            val record = WatchDataProxyRegistry.findProxyByMac(device.address)
             val sn = if (record != null) record.miviraRecord.device.sn else null
             uploadHealthData("ValueReceiver", loginState.second, sn, value, System.currentTimeMillis())
         }
