@@ -74,7 +74,7 @@ object MiviRaDeviceManager {
             localRecords.add(0, result)
             connectedRecordIndex = 0
         }
-        MiviRaDeviceCache.records = localRecords
+        MiviRaDeviceCache.setRecords(localRecords)
         return SyncResult(localRecords, connectedRecordIndex)
     }
 
@@ -88,7 +88,7 @@ object MiviRaDeviceManager {
         get() = MiviRaDeviceHelper.localRecords
 
     private val databaseRecords: ArrayList<MiviRaDeviceRecord>
-        get() = MiviRaDeviceCache.serverRecords
+        get() = MiviRaDeviceCache.getServerRecords()
 
     class RecordComparator : Comparator<MiviRaDeviceRecord> {
         override fun compare(
@@ -461,7 +461,7 @@ object MiviRaDeviceManager {
             val curMsg = sb.toString()
             TAG.log(3, curMsg)
             ServerRecordCallback.onDeviceAdded(deviceSn)
-            connectionManager.notifyDeviceConfirmed()
+            connectionManager.addDeviceConfirmed()
             // This is the only place a Connected update reaches the dispatcher, because the watch
             // listener drops Connected states.
             eventDispatcher.onRecordUpdated(record, ConnectionState.Connected)
