@@ -28,7 +28,7 @@ import com.permissionx.guolindev.PermissionX
  * Base for device pages: routes ChartStore entries, reconnects records behind network, Bluetooth
  * and permission checks, and gates OTA behind battery-optimization exemption.
  */
-abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChangeListener {
+abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkStateListener {
 
     companion object {
         val TAG = Logger.tag("Device")
@@ -538,11 +538,11 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
     }
 
     // 网络状态
-    override fun onNetworkChanged(networkState: NetworkState?) {
+    override fun onNetworkStateChange(networkState: NetworkStateEvent?) {
         // Null states and disconnects are ignored; only a regained connection refreshes watch
         // faces.
         if (networkState != null) {
-            if (networkState.isConnected) {
+            if (networkState.isNetworkAvailable) {
                 TAG.log(Log.DEBUG, "网络恢复连接, 刷新当前连接设备的表盘")
                 // 网络恢复
                 watchFaceViewModel?.refreshWatchFaces()
@@ -560,7 +560,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
         fragmentStarter = FragmentStarter(this)
         scanViewModel = ViewModelProvider(this)[ScanViewModel::class.java]
-        NetworkMonitor.register(requireContext(), viewLifecycleOwner, this)
+        NetworkStateMonitor.register(requireContext(), this)
 
         // Registered here, so it is unusable until the view is created.
         notificationSettingLauncher =
@@ -578,6 +578,11 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
                 deviceViewModel?.updateSelectedRecord(this)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        NetworkStateMonitor.unregister(this)
     }
 
     // 删除记录

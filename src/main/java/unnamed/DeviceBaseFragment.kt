@@ -51,7 +51,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         refreshItem(record)
     }
 
-    protected open fun onRecordUpdated(record: MiviRaDeviceRecord) {
+    protected open fun onRecordUpdated(record: MiviRaDeviceRecord?) {
     }
 
     protected open fun onStepDataUpdated(stepEntity: StepEntity, stepStr: String, kcalStr: String, distanceStr: String, distanceUnit: String) {
@@ -226,7 +226,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         }
     }
 
-    private fun updateWatchFaces(canUsed: Boolean, watchList: List<WatchFace>) {
+    protected fun updateWatchFaces(canUsed: Boolean, watchList: List<WatchFace>) {
         if (isDetached || !isAdded) return
         // INVISIBLE keeps the view's layout space while it is hidden.
         emptyView?.visibility = if (canUsed && watchList.isNotEmpty()) {

@@ -9,14 +9,14 @@ interface DeviceRecordListener {
     fun onStart()
     fun onStop()
 
-    fun onRecordAdded(record: MiviRaDeviceRecord)
+    fun onRecordAdded(record: MiviRaDeviceRecord?)
 
     fun onRecordUpdated(
-        record: MiviRaDeviceRecord,
+        record: MiviRaDeviceRecord?,
         state: ConnectionState
     )
 
-    fun onResult(result: DeviceResult)
+    fun onResult(result: RecordEvent?)
 
-    fun onRecordError(record: MiviRaDeviceRecord, status: StatusResult)
+    fun onRecordError(record: MiviRaDeviceRecord?, status: StatusResult)
 }

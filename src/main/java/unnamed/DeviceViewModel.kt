@@ -3,6 +3,7 @@ package unnamed
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
@@ -16,6 +17,7 @@ import com.mivira.sdk.bean.ui.entity.HeartRateEntity
 import com.mivira.sdk.bean.ui.entity.SleepEntity
 import com.mivira.sdk.bean.ui.entity.StepEntity
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -24,7 +26,7 @@ import kotlin.coroutines.CoroutineContext
 open class DeviceViewModel(application: Application) : BaseViewModel(application) {
 
     companion object {
-        private val deviceLogger = Logger.tag("DeviceViewModel")
+        val deviceLogger = Logger.tag("DeviceViewModel")
         private val device4gLogger = Logger.tag("Device4G")
     }
 
@@ -34,19 +36,19 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
     val connectStateLiveData = MutableLiveData<ConnectionStateEvent>()
     val reconnectStateLiveData = MutableLiveData<ReconnectState>()
 
-    val recordListLiveData = MutableLiveData<DeviceRecordList>()
+    val recordListLiveData = MutableLiveData<DeviceListEvent>()
     val errorStateLiveData = MutableLiveData<ErrorState>()
-    val propertyStateLiveData = MutableLiveData<PropertyResult>()
+    val propertyStateLiveData = MutableLiveData<RecordEvent>()
     val deleteStateLiveData = MutableLiveData<DeviceRecordResult>()
 
     private val watchCallback = object : OnWatchCallback() {
         override fun onRcspInit(device: BluetoothDevice?, isInit: Boolean) {
             super.onRcspInit(device, isInit)
-            deviceLogger.i("-onRcspInit- isInit = $isInit")
+            deviceLogger.log(Log.INFO, "-onRcspInit- isInit = $isInit")
         }
 
         override fun onWatchSystemInit(isInitSuccess: Int) {
-            deviceLogger.i("MiviRaWatchViewModel.onWatchSystemInit : $isInitSuccess")
+            deviceLogger.log(Log.INFO, "MiviRaWatchViewModel.onWatchSystemInit : $isInitSuccess")
             val device = manager.connectedDevice
             if (isInitSuccess != 0) {
                 connectionHelper.handleInitFailure(device)
@@ -63,7 +65,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
         override fun onRecordUpdated(record: MiviRaDeviceRecord?, btConnection: ConnectionState) {
             if (record == null) return
 
-            deviceLogger.i("onDeviceConnectStateChanged : ${record.device.mac} : $btConnection")
+            deviceLogger.log(Log.INFO, "onDeviceConnectStateChanged : ${record.device.mac} : $btConnection")
 
             // Until a first list has been posted, state updates are dropped here, and no
             // ConnectionStateEvent is posted either.
@@ -76,7 +78,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
                     break
                 }
             }
-            oldListBean.list = repository.findBestRecordIndex(list)
+            oldListBean.usingIndex = repository.findBestRecordIndex(list)
             deviceLogger.d("onDeviceConnectStateChanged viewModel(${this@DeviceViewModel}) post : $oldListBean")
             connectStateLiveData.value = ConnectionStateEvent(record, btConnection)
             // The same list object is reposted after mutation, so observers must not rely on
@@ -84,7 +86,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
             recordListLiveData.value = oldListBean
         }
 
-        override fun onResult(en: PropertyResult?) {
+        override fun onResult(en: RecordEvent?) {
             deviceLogger.d("onDevicePropertyUpdate : $en")
             if (en == null) return
             propertyStateLiveData.value = en
@@ -119,7 +121,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
                 failReason is StatusResult.CancelResult &&
                         result == 10004 -> ErrorState.Pending
 
-                else -> ErrorState.CodeError(result, mac)
+                else -> ErrorState.DefaultError(result, mac)
             }
             errorStateLiveData.postValue(err)
         }
@@ -139,7 +141,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
         val opObj = AppDeviceManager.getInstance().bluetoothOp
         val connectingDevice = opObj.connectingDevice
         val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
-        val currDevice = watchDataViewModel.selectedRecordLiveData.value
+        val currDevice = watchDataViewModel.selectedRecord
         Logger.tag("Reconnect").d(
             "当前正在重连的设备 = $connectingDevice, 当前选中的设备 = $currDevice")
         if (connectingDevice != null &&
@@ -156,6 +158,18 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
     }
 
     fun getDeviceInfo(device: BluetoothDevice) = manager.getDeviceInfo(device)
+
+    /**
+     * A watch whose system fails to initialise is only logged here; the home screen restores the
+     * watch's file system (see HomeViewModel).
+     */
+    inner class ConnectionHelper {
+        fun handleInitFailure(device: BluetoothDevice?) {
+            deviceLogger.log(Log.WARN, "手表系统初始化失败 : $device")
+        }
+    }
+
+    private val connectionHelper = ConnectionHelper()
 
     override fun onCleared() {
         super.onCleared()
@@ -242,12 +256,12 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
         val e = SyncExceptionHandler(CoroutineExceptionHandler)
         deviceLogger.d("syncHistoryRecordList by : $caller")
         viewModelScope.launch(e) {
-            // The repository call runs on Providers.dispatcherC. The result is posted back on
+            // The repository call runs on Dispatchers.IO. The result is posted back on
             // viewModelScope's dispatcher.
-            val result = withContext(Providers.dispatcherC) {
+            val result = withContext(Dispatchers.IO) {
                 val listBean = repository.syncHistoryRecords(caller)
                 val list = listBean.list
-                val total = listBean.total
+                val total = listBean.usingIndex
                 // An empty list logs -1 rather than 0. For example, three records log 3.
                 val count = if (list.isEmpty()) -1 else list.size
                 deviceLogger.d("listBean($count) = $total : $list")
@@ -287,7 +301,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
     }
 
     suspend fun update4gHealthData(mac: String, sn: String) {
-        val dataApi = ApiProvider.createDataApi()
+        val dataApi = ApiClient.createDataApi()
         // Any exception from the request is treated like no response, and the method returns
         // without updating anything.
         val response = try {
@@ -300,7 +314,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
         val healthData = response.t ?: return
         device4gLogger.d("Health = $healthData")
         val now = System.currentTimeMillis()
-        val proxy = DeviceProxyCache.findProxyByMac(mac) ?: return
+        val proxy = WatchDataProxyRegistry.findProxyByMac(mac) ?: return
         val watchData = proxy.watchData ?: return
 
         // Step data is written before the healthDataLast check, so steps still update when today's

@@ -40,7 +40,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         binding.viewPager.apply {
             disableItemAnimations(this)
             offscreenPageLimit = 3
-            g(pageChangeListener)
+            registerOnPageChangeCallback(pageChangeListener)
             adapter = this@DeviceWatchFragment.adapter
         }.also { h ->
             binding.indicator.setupWithViewPager(h)
@@ -73,7 +73,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
     fun onConnectClick(view: View) {
 
-        val record = SdkManager.get().getDeviceManager().getSelectedRecord() ?: return
+        val record = SdkManager.getInstance().watchDataViewModel.selectedRecord ?: return
         val sn = record.device.sn
         val repo = WatchFaceRepoManager.getOrCreateRepo(record)
 
@@ -94,12 +94,12 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
     fun onRefreshRequested(q: RefreshLayout) {
         if (!refreshData()) {
-            binding.refreshLayout.o()
+            binding.refreshLayout.finishRefresh(false)
         }
     }
 
     fun bindRefreshListeners() {
-        binding.refreshLayout.B { q ->
+        binding.refreshLayout.setOnRefreshListener { q ->
             onRefreshRequested(q)
         }
 
@@ -110,9 +110,9 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
     fun handleRefreshFinished(z: Boolean) {
         if (z) {
-            binding.refreshLayout.k()
+            binding.refreshLayout.finishRefresh()
         } else {
-            binding.refreshLayout.o()
+            binding.refreshLayout.finishRefresh(false)
         }
     }
 
@@ -158,11 +158,11 @@ class DeviceWatchFragment : DeviceBaseFragment() {
             // Device history is reloaded only when a connection arrives while the list is still
             // empty.
             if (state == ConnectionState.Connected && baseAdapter.data.isEmpty()) {
-                deviceViewModel?.updateHistoryDevices("Device-updateHistoryDeviceMsg")
+                deviceViewModel?.syncHistoryRecordList("Device-updateHistoryDeviceMsg")
             }
             val connectedDev = record.connectedDev
             if (state == ConnectionState.Connected) {
-                val response: TargetInfoResponse? = deviceViewModel?.getTargetInfo(connectedDev)
+                val response: TargetInfoResponse? = deviceViewModel?.getDeviceInfo(connectedDev)
                 // Battery keeps its old value when no target info is available.
                 if (response != null) {
                     record.battery = response.quantity
@@ -268,7 +268,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         v.setOnClickListener { onEmptySecondaryClick(it) }
 
 
-        val deviceAdapter = DeviceRecordAdapter()
+        val deviceAdapter = MiviRaDeviceAdapter()
 
         deviceAdapter.setEmptyView(emptyView)
 
@@ -291,11 +291,9 @@ class DeviceWatchFragment : DeviceBaseFragment() {
     }
 
     private fun initWatchFaceAdapter() {
-        setPageAdapter(
-            WatchFaceAdapter(
-                requireActivity(),
-                this.watchFaceClickListener
-            )
+        pageAdapter = WatchFaceAdapter(
+            requireActivity(),
+            this.watchFaceClickListener
         )
     }
 
@@ -321,24 +319,24 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         // Must precede the observers, since their callbacks use the lateinit adapters.
         initView()
 
-        val connectionStateLiveData = deviceViewModel?.getConnectionStateLiveData()
+        val connectionStateLiveData = deviceViewModel?.connectStateLiveData
         connectionStateLiveData?.observe(viewLifecycleOwner, Observer { dm ->
             onConnectionStateChanged(dm)
         })
 
-        val deviceListLiveData = deviceViewModel?.getDeviceListLiveData()
+        val deviceListLiveData = deviceViewModel?.recordListLiveData
         deviceListLiveData?.observe(viewLifecycleOwner, Observer { ln ->
             onDeviceListChanged(ln)
         })
 
-        val diffLiveData = SdkManager.get().getDeviceManager().getSelectedRecordLiveData()
+        val diffLiveData = SdkManager.getInstance().watchDataViewModel.getDeviceRecordLiveData()
         diffLiveData.observe(viewLifecycleOwner, Observer { record ->
             onSelectedDeviceChanged(record)
         })
 
         // Requested after the observers are registered, so the resulting list and state reach
         // them.
-        deviceViewModel?.updateHistoryDevices("Device-onActivityCreated")
+        deviceViewModel?.syncHistoryRecordList("Device-onActivityCreated")
     }
 
     fun onConnectionStateChanged(dm: ConnectionStateEvent?) {
@@ -353,7 +351,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         val position = baseAdapter.getItemPosition(record)
 
 
-        val diffLiveData = SdkManager.get().getDeviceManager().getSelectedRecord()
+        val diffLiveData = SdkManager.getInstance().watchDataViewModel.selectedRecord
         val addr1 = diffLiveData?.device?.mac
         val addr2 = record.device.mac
         val isSelected = record == diffLiveData
@@ -373,7 +371,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         val changedEvent = event ?: return
 
         // Stop before touching binding when the view is no longer usable.
-        if (isViewInvalid()) {
+        if (!isFragmentAlive()) {
             return
         }
 
@@ -423,7 +421,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
     }
 
     fun onSelectedDeviceChanged(record: MiviRaDeviceRecord?) {
-        val sharedPreferenceDevice = ConnectedDeviceCache.instance.getLatestRecord()
+        val sharedPreferenceDevice = MiviRaDeviceCache.latestRecord
         // Connected means the selected record has the same sn as the latest cached record.
         // TextUtils.equals also treats two null sn values as equal.
         val isConnected = sharedPreferenceDevice != null && record != null && TextUtils.equals(
@@ -447,7 +445,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         onRecordUpdated(record)
     }
 
-    override fun handleFunction(type: ChartStore): Boolean {
+    override fun interceptFunction(type: ChartStore): Boolean {
         // Only More is handled here; every other type goes to the base class.
         if (type == ChartStore.More) {
             ContentActivity.startContentActivity(
@@ -457,7 +455,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
             return true
         }
 
-        return super.handleFunction(type)
+        return super.interceptFunction(type)
     }
 
     override fun onRecordUpdated(record: MiviRaDeviceRecord?) {

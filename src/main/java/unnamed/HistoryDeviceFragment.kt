@@ -7,7 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.activity.result.ActivityResult
+import androidx.core.os.BundleCompat
 import androidx.lifecycle.ViewModelProvider
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import com.permissionx.guolindev.PermissionX
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jieli.bluetooth_connect.util.BluetoothUtil
@@ -43,7 +48,7 @@ class HistoryDeviceFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(HistoryRecordViewModel::class.java)
-        val record = arguments?.getParcelableCompat("history_record", MiviRaDeviceRecord::class.java)
+        val record = arguments?.let { BundleCompat.getParcelable(it, "history_record", MiviRaDeviceRecord::class.java) }
         // Without a record the page closes before any view or view-model setup, so later callbacks
         // never see an unset record.
         if (record == null) {
@@ -75,7 +80,7 @@ class HistoryDeviceFragment : BaseFragment() {
         val device = viewModel.record ?: return
 
         val remoteDevice = RcspUtil.getRemoteDevice(device.device.mac)
-        val jlDeviceBean = event.status.connectedDev
+        val jlDeviceBean = event.record.connectedDev
         // Events for any other device are ignored. Both connect and disconnect events for this
         // device close the page.
         if (!viewModel.isSameDevice(jlDeviceBean, remoteDevice)) {
@@ -105,19 +110,21 @@ class HistoryDeviceFragment : BaseFragment() {
         }
     }
 
-    private fun onUiStateChanged(state: UiState?) {
+    private fun onUiStateChanged(state: ReconnectState?) {
         state ?: return
-        // Any state other than Loading dismisses the dialog first, so an Error never leaves the
+        // Any state other than Start dismisses the dialog first, so a Failure never leaves the
         // spinner up.
-        if (state is UiState.LoadingState) {
+        if (state is ReconnectState.Start) {
             showLoading()
         } else {
             dismissLoading()
-            if (state is UiState.SuccessState) {
+            if (state is ReconnectState.Success) {
                 ToastUtil.showToast(requireContext(), R.string.connected)
                 activity?.finish()
-            } else if (state is UiState.Error) {
-                val message = DisconnectMessageFormatter.getDisconnectMessage(requireContext(), state)
+            } else if (state is ReconnectState.Failure) {
+                val record = state.record ?: viewModel.record ?: return
+                val message = DisconnectMessageFormatter.getDisconnectMessage(
+                    requireContext(), ConnectionStateEvent.Error(record, state.code))
                 ToastUtil.showTextToast(requireContext(), message)
             }
         }
@@ -152,7 +159,7 @@ class HistoryDeviceFragment : BaseFragment() {
             viewModel.reconnect(viewModel.record)
             return
         }
-        AppContainer.instance.appRouter.openPage("History", settingsLauncher)
+        settingsLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
     }
 
     private fun showTipDialog() {
@@ -183,15 +190,15 @@ class HistoryDeviceFragment : BaseFragment() {
         // The app name is wrapped in app_name_format before it is inserted into the
         // forward-to-settings message.
         val forwardMessage = getString(forwardResId, getString(R.string.app_name_format, getString(R.string.app_name)))
-        PermissionRequestHelper.with(this).permissions(permissions)
-            .build()
-            .onExplainRequest { scope, deniedList ->
+        PermissionX.init(this).permissions(permissions)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 onExplainRequestReason(reason, title, cancel, scope, deniedList)
             }
             .onForwardToSettings { scope, deniedList ->
                 onForwardToSettings(forwardMessage, title, cancel, scope, deniedList)
             }
-            .onResult { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onRequestResult(allGranted, grantedList, deniedList)
             }
     }
@@ -200,11 +207,11 @@ class HistoryDeviceFragment : BaseFragment() {
         explainMessage: String,
         positiveText: String,
         negativeText: String,
-        scope: PermissionReasonScope,
+        scope: PermissionScope2,
         deniedList: List<String>
     ) {
         Logger.tag("Permission").log(3, "重连设备 onExplainRequestReason : $deniedList")
-        scope.showDialog(
+        scope.showRequestReasonDialog(
             PermissionDialog(requireContext(), deniedList, explainMessage, positiveText, negativeText, -1, -1)
         )
     }
@@ -217,7 +224,7 @@ class HistoryDeviceFragment : BaseFragment() {
         deniedList: List<String>
     ) {
         Logger.tag("Permission").log(3, "重连设备 onForwardToSettings : $deniedList")
-        scope.showDialog(
+        scope.showForwardToSettingsDialog(
             PermissionDialog(requireContext(), deniedList, forwardMessage, positiveText, negativeText, -1, -1)
         )
     }
@@ -287,7 +294,7 @@ class HistoryDeviceFragment : BaseFragment() {
         loadingDialog = null
     }
 
-    private fun onBluetoothEnableResult(result: ContractResult) {
+    private fun onBluetoothEnableResult(result: ActivityResult) {
         if (BluetoothUtil.isBluetoothEnable()) {
             viewModel.reconnect(viewModel.record)
         } else {

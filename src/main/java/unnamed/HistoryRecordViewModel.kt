@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import android.bluetooth.BluetoothDevice
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
 class HistoryRecordViewModel(application: Application) : DeviceViewModel(application) {
@@ -11,6 +12,12 @@ class HistoryRecordViewModel(application: Application) : DeviceViewModel(applica
         deviceLogger.log(3, "HistoryRecordViewModel.onCleared()")
     }
 
+
+    fun isDeviceConnected(device: BluetoothDevice?): Boolean =
+        AppDeviceManager.getInstance().isDeviceConnected(device)
+
+    fun isSameDevice(device: BluetoothDevice?, other: BluetoothDevice?): Boolean =
+        BluetoothHelper.isSameDevice(device, other)
 
     fun reloadRecords() {
         deleteDevice(record)

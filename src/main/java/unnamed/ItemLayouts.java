@@ -6,4 +6,6 @@ public final class ItemLayouts {
     public static int itemDevice = R.layout.item_device;
     public static int layout_search_empty = R.layout.layout_search_empty;
     public static int view_device_empty = R.layout.view_device_empty;
+    public static int fenceItem = R.layout.item_fence;
+    public static int item_icon_menu = R.layout.item_icon_menu;
 }

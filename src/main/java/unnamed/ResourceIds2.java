@@ -1536,4 +1536,9 @@ public final class ResourceIds2 {
    * as each name keeps spelling its own value.
    */
   public static int id_7f0907b1 = 0x7f0907b1;
+
+  // Device tab function grid and menu cells
+  public static int clickArea = R.id.clickArea;
+  public static int iconIv = R.id.iconIv;
+  public static int nameTv = R.id.nameTv;
 }

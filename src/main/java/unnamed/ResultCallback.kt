@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Single-method callback that delivers one result of type T.
+ * Single-method callback that delivers one result of type T (null when there is none).
  */
-interface ResultCallback<T> {
-    fun onResult(result: T)
+fun interface ResultCallback<T> {
+    fun onResult(result: T?)
 }
