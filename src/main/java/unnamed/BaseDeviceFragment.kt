@@ -424,7 +424,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
         // it just logs.
         val selectedRecord =
             SdkManager.getInstance().watchDataViewModel.selectedRecord
-        val historyRecord = DeviceCache.latestRecord
+        val historyRecord = MiviRaDeviceCache.latestRecord
         if (selectedRecord != null && historyRecord == selectedRecord) {
             // 最新连接的设备是当前设备
             val sn: String? = selectedRecord.device.sn
@@ -496,10 +496,10 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
                     explainScope.showRequestReasonDialog(
                         PermissionDialog(
                             context = requireContext(),
-                            deniedPermissions = deniedList,
-                            explain = getString(R.string.see_others_notifications_explain),
-                            leftMsg = permissionDenied,
-                            rightMsg = applied,
+                            permissions = deniedList,
+                            message = getString(R.string.see_others_notifications_explain),
+                            positiveText = permissionDenied,
+                            negativeText = applied,
                             -1,
                             -1,
                         )
@@ -508,16 +508,16 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
                     forwardToSettingsScope.showForwardToSettingsDialog(
                         PermissionDialog(
                             context = requireContext(),
-                            deniedPermissions = deniedList,
-                            explain = getString(
+                            permissions = deniedList,
+                            message = getString(
                                 R.string.need_any_denied_permission_tips,
                                 getString(
                                     R.string.permission_right_permission,
                                     getString(R.string.app_name)
                                 ),
                             ),
-                            leftMsg = permissionDenied,
-                            rightMsg = applied,
+                            positiveText = permissionDenied,
+                            negativeText = applied,
                             -1,
                             -1,
                         )
@@ -575,7 +575,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
         SdkManager.getInstance().watchDataViewModel.getDeviceRecordLiveData().observe(viewLifecycleOwner) {
             Logger.tag("Debug1031").log(Log.DEBUG, "Device监听到选中设备 : $it")
             it?.apply {
-                deviceViewModel?.updateSelectedRecord(this)
+                deviceViewModel?.onSelectedDeviceChanged(this)
             }
         }
     }
@@ -596,7 +596,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
             )
             // Nothing is deleted if no record is selected when the user confirms.
             if (selectedRecord != null) {
-                deviceViewModel?.deleteRecord(selectedRecord)
+                deviceViewModel?.deleteDevice(selectedRecord)
             }
         }
     }

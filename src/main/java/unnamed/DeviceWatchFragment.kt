@@ -123,7 +123,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         val valid = z && watchInit
 
         TAG.log(Log.DEBUG, "updateWatchUI : isConnected ? $z, isWatchInit ? $watchInit, valid ? $valid")
-        mWatchFuncAdapter.setSelectable(valid)
+        mWatchFuncAdapter.selectable = valid
         mWatchMenuAdapter.setItemsEnabled(valid)
         if (valid) {
             watchFaceViewModel?.refresh("Device-updateWatchUI")
@@ -149,7 +149,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
             )
         )
 
-        mWatchFuncAdapter.setItems(funcList)
+        mWatchFuncAdapter.items = funcList
     }
 
     fun updateDeviceBattery(record: MiviRaDeviceRecord, state: ConnectionState) {
@@ -292,7 +292,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
     private fun initWatchFaceAdapter() {
         pageAdapter = WatchFaceAdapter(
-            requireActivity(),
+            requireActivity() as BaseActivity,
             this.watchFaceClickListener
         )
     }
@@ -431,7 +431,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
         TAG.log(Log.DEBUG,"当前选中的设备是否连接 ? $isConnected, 选中的设备 = $record, 连接的设备 = $sharedPreferenceDevice")
         updateWatchFuncList(record?.device)
-        mWatchFuncAdapter.setSelectable(isConnected)
+        mWatchFuncAdapter.selectable = isConnected
         mWatchMenuAdapter.setItemsEnabled(isConnected)
 
         val faceAdapter = pageAdapter

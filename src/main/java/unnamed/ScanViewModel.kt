@@ -54,6 +54,7 @@ class ScanViewModel : ViewModel() {
         }
 
         override fun onConnection(device: BluetoothDevice?, status: Int) {
+            device ?: return
             // The link layer reports the attempt and a failed attempt; the RCSP callback below
             // reports when the watch is ready.
             val connection = when (status) {
@@ -68,6 +69,7 @@ class ScanViewModel : ViewModel() {
     private val rcspCallback = object : OnRcspCallback() {
         override fun onConnectStateChange(device: BluetoothDevice?, state: Int) {
             logger.d("onConnectStateChange : $device : $state")
+            device ?: return
             update(mConnectionState, AppConnectionData(device, AppConnection.from(state)))
         }
     }

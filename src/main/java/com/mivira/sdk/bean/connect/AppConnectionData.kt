@@ -7,4 +7,4 @@ import unnamed.AppConnection
  * The RCSP connection state of a watch (AppConnection), as the device pages receive it; null when
  * the reported code is none of AppConnection's.
  */
-data class AppConnectionData(val device: BluetoothDevice?, val appConnection: AppConnection?)
+data class AppConnectionData(val device: BluetoothDevice, val appConnection: AppConnection?)
