@@ -36,7 +36,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
     private var tipsDialog: Jl_Dialog? = null
     private var scanStartTime = 0L
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
