@@ -20,6 +20,8 @@ class AppDeviceManager private constructor() {
 
     private val deviceScanner = DeviceScanner(operator)
 
+    val profileManager = ProfileManager(operator)
+
     val bluetoothOp: BluetoothOperator
         get() = operator
 
@@ -43,6 +45,13 @@ class AppDeviceManager private constructor() {
     fun isConnected(): Boolean = operator.connectedDevice != null
 
     fun getConnectedDevice(): BluetoothDevice? = operator.connectedDevice
+
+    /**
+     * The device the profile operations act on.
+     */
+    fun setConnectedDevice(device: BluetoothDevice?) {
+        profileManager.device = device
+    }
 
     fun isDeviceConnected(device: BluetoothDevice?): Boolean {
         return device != null && operator.isConnectedBLEDevice(device)
@@ -92,6 +101,20 @@ class AppDeviceManager private constructor() {
     }
 
     /**
+     * Disconnects the classic-Bluetooth profiles of a device, which also ends its BLE link.
+     */
+    class ProfileManager(private val operator: BluetoothOperator) {
+
+        var device: BluetoothDevice? = null
+
+        fun disconnectByProfiles(device: BluetoothDevice? = this.device): Boolean {
+            if (device == null || !operator.isConnectedByProfile(device)) return false
+            operator.disconnectBLEDevice(device)
+            return true
+        }
+    }
+
+    /**
      * Scans for devices through the operator.
      */
     class DeviceScanner(private val operator: BluetoothOperator) {
@@ -102,9 +125,9 @@ class AppDeviceManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { AppDeviceManager() }
+        private val shared by lazy { AppDeviceManager() }
 
         @JvmStatic
-        fun getInstance(): AppDeviceManager = instance
+        fun getInstance(): AppDeviceManager = shared
     }
 }

@@ -3,13 +3,14 @@ package unnamed
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
 /**
- * Something changed on a bound watch's record that its page shows: the battery, or a firmware
- * upgrade the server offers (mustUpgrade when the upgrade is mandatory).
+ * A change of a watch record's properties that the device screens show.
  */
 sealed class RecordEvent(val record: MiviRaDeviceRecord) {
 
+    /** The record's battery level changed. */
     class Battery(record: MiviRaDeviceRecord) : RecordEvent(record)
 
+    /** A firmware upgrade is available; [mustUpgrade] when the server requires it. */
     class UpgradeAvailable(record: MiviRaDeviceRecord, val mustUpgrade: Boolean) : RecordEvent(record)
 
     override fun toString(): String = "${javaClass.simpleName}(${record.device?.mac})"
