@@ -10,3 +10,6 @@ class DeviceListEvent(var list: MutableList<MiviRaDeviceRecord>, var usingIndex:
 
     override fun toString(): String = "DeviceListEvent(usingIndex=$usingIndex, list=$list)"
 }
+
+/** The record list MiviRaDeviceManager.syncHistoryRecords returns is this list event. */
+typealias SyncResult = DeviceListEvent
