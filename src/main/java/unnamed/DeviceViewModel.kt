@@ -157,7 +157,7 @@ open class DeviceViewModel(application: Application) : BaseViewModel(application
         }
     }
 
-    fun getDeviceInfo(device: BluetoothDevice) = manager.getDeviceInfo(device)
+    fun getDeviceInfo(device: BluetoothDevice?) = manager.getDeviceInfo(device)
 
     /**
      * A watch whose system fails to initialise is only logged here; the home screen restores the
