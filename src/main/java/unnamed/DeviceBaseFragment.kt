@@ -99,11 +99,11 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
             UnitManager.getInstance().getUnitLiveData().value!!
 
         val distanceUnitRes =
-            UnitNameResolver.getResIdForUnitType(UnitConverter.NameResType.KM, type)
+            UnitNameResolver.getResIdForUnitType(NameResType.KM, type)
         if (distance > 0){
-            val converter = MeasureUnits().getConverter(type)
+            val converter = KmConverter().getConverter(type.value)
 
-            val converted = converter.convert(distance/1000.0)
+            val converted = converter.toUnit(distance/1000.0)
             // Locale.CHINA keeps '.' as the decimal separator whatever the device locale is.
             distanceStr = String.format(Locale.CHINA, "%.2f", converted)
         }

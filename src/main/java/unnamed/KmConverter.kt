@@ -1,0 +1,7 @@
+package unnamed
+
+/** Kilometres; shown as miles in the imperial system. */
+class KmConverter {
+    fun getConverter(unitType: Int): MeasureUnits =
+        if (UnitSystem.fromValue(unitType) == UnitSystem.Imperial) MeasureUnits(1.609344) else MeasureUnits()
+}
