@@ -13,4 +13,10 @@ public final class ViewIds2 {
     public static int tv_not_found_tips = R.id.tv_not_found_tips;
     public static int empty_primary_button = R.id.empty_primary_button;
     public static int empty_secondary_button = R.id.empty_secondary_button;
+
+    // Health tab: progress rings and health cards
+    public static int progressCircle = R.id.progressCircle;
+    public static int tvTitle = R.id.tvTitle;
+    public static int tvSubtitle = R.id.tvSubtitle;
+    public static int tvValue = R.id.tvValue;
 }
