@@ -41,7 +41,7 @@ class CardOrderPrefs(
      */
     fun saveCardOrder(cardInfoList: ArrayList<CardInfo>) {
         val context = AppContainer.getInstance().getContext()
-        val selectedList = cardInfoList.filter { it.selected }
+        val selectedList = cardInfoList.filter { it.isSelected }
         val selectedName = selectedList.joinToString {
             context.getString(it.name)
         }
@@ -49,7 +49,7 @@ class CardOrderPrefs(
             it.type.toString()
         }
         Logger.tag("Debug0322").log(3, "selectedName = $selectedName, typeStr = $selectedTypeStr")
-        val unselectedList = cardInfoList.filter { !it.selected }
+        val unselectedList = cardInfoList.filter { !it.isSelected }
         val unselectedName = unselectedList.joinToString {
             context.getString(it.name)
         }
@@ -95,10 +95,10 @@ class CardOrderPrefs(
         val unselectedCards = sourceClone.filterNot { it.type in unselectedOrder }.toMutableList()
 
         for (card in selectedCards) {
-            card.selected = false
+            card.isSelected = false
         }
         for (card in unselectedCards) {
-            card.selected = true
+            card.isSelected = true
         }
         val newSelectedCards = mutableListOf<CardInfo>().apply {
             for (type in selectedOrder) {

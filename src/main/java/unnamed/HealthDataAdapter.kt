@@ -63,11 +63,11 @@ class HealthDataAdapter(
         womenHealth = data
     }
 
-    private val clickListener = object : ResultCallback<Int?> {
+    private val clickListener = object : ResultCallback<Int> {
         override fun onResult(result: Int?) {
             result?.let {
                 // A click on a position outside items is ignored.
-                val card = items.getItemB(it)?:return
+                val card = items.getOrNull(it)?:return
                 listener?.onResult(card)
             }
         }
@@ -107,7 +107,7 @@ class HealthDataAdapter(
         val inflater = LayoutInflater.from(parent.context)
         // The layout comes from the first item of this type, or the None card's layout if none
         // match. The holder class is chosen separately below.
-        val view = inflater.inflate(items.firstOrNull { it.type == viewType }?.layout?:HealthCardType.getNoneCard().layout, parent, false)
+        val view = inflater.inflate(items.firstOrNull { it.type == viewType }?.layoutRes?:HealthCardType.NoneCard.layoutRes, parent, false)
 
         // Maps type codes to holders. Any other code gets an EmptyViewHolder.
         return when (viewType) {

@@ -8,4 +8,14 @@ public final class ItemLayouts {
     public static int view_device_empty = R.layout.view_device_empty;
     public static int fenceItem = R.layout.item_fence;
     public static int item_icon_menu = R.layout.item_icon_menu;
+    // Health tab
+    public static int DAY = R.layout.item_day;
+    public static int sleepLayout = R.layout.sleep_layout;
+    public static int heartRateLayout = R.layout.heart_rate_layout;
+    public static int bloodOxygenLayout = R.layout.blood_oxygen_layout;
+    public static int weightLayout = R.layout.weight_layout;
+    public static int bloodSugarLayout = R.layout.blood_sugar_layout;
+    public static int womenHealthLayout = R.layout.women_health_layout;
+    public static int bloodPressureLayout = R.layout.blood_pressure_layout;
+    public static int noneLayout = R.layout.none_layout;
 }

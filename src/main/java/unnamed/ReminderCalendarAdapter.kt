@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.mivira.sdk.bean.reminder.NewWearReminder
 import com.mivira.sdk.bean.reminder.date.DateReminder
@@ -12,11 +13,11 @@ import java.util.Calendar
 
 class ReminderCalendarAdapter(
     val context: Context,
-    private val callback: ResultCallback<Pair2<Int, DayItem>?>?
+    private val callback: ResultCallback<Pair<Int, DayItem>>?
 ) : RecyclerView.Adapter<DayViewHolder>() {
     private var reminders: ArrayList<NewWearReminder> = ArrayList()
-    private val todayColor = rf0.getColor(context, R.color.todayColor)
-    private val defaultColor = rf0.getColor(context, R.color.defaultColor)
+    private val todayColor = ContextCompat.getColor(context, R.color.todayColor)
+    private val defaultColor = ContextCompat.getColor(context, R.color.defaultColor)
     private var selectedIndex = -1
 
     /**
@@ -97,7 +98,7 @@ class ReminderCalendarAdapter(
     /**
      * Only stores the index; rows show it on their next bind.
      */
-    fun setSelectedIndex(index: Int) {
+    fun setSelectedPosition(index: Int) {
         selectedIndex = index
     }
 
@@ -111,7 +112,7 @@ class ReminderCalendarAdapter(
             if (day == null) {
                 callback?.onResult(null)
             } else {
-                callback?.onResult(Pair2(date, day))
+                callback?.onResult(Pair(date, day))
             }
 
         }

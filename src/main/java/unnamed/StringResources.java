@@ -24,4 +24,13 @@ public final class StringResources {
     public static int stepValueFormat = R.string.step_value_format;
     // Device tab
     public static int device_page_title = R.string.device_page_title;
+    // Health cards
+    public static int sleepName = R.string.sleep_name;
+    public static int heartRateName = R.string.heart_rate_name;
+    public static int bloodOxygenName = R.string.blood_oxygen_name;
+    public static int weightName = R.string.weight_name;
+    public static int bloodSugarName = R.string.blood_sugar_name;
+    public static int womenHealthName = R.string.women_health_name;
+    public static int bloodPressureName = R.string.blood_pressure_name;
+    public static int noneName = R.string.none_card_name;
 }

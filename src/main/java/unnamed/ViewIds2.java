@@ -19,4 +19,7 @@ public final class ViewIds2 {
     public static int tvTitle = R.id.tvTitle;
     public static int tvSubtitle = R.id.tvSubtitle;
     public static int tvValue = R.id.tvValue;
+    public static int value_text = R.id.value_text;
+    public static int hours_text = R.id.hours_text;
+    public static int minutes_text = R.id.minutes_text;
 }
