@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import com.mivira.sdk.SdkManager;
 
 /**
@@ -55,5 +56,20 @@ public final class AppContainer {
 
     public UserRepository getUserRepository() {
         return userRepository;
+    }
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    private HealthCardViewModel cardViewModel;
+
+    /** The health cards' order per watch, shared by the health tab and the card selection page. */
+    public synchronized HealthCardViewModel getCardViewModel() {
+        if (cardViewModel == null) {
+            cardViewModel = new HealthCardViewModel(getApplication());
+            cardViewModel.bindSelectedDevice();
+        }
+        return cardViewModel;
     }
 }

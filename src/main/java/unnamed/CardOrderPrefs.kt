@@ -9,7 +9,7 @@ import android.content.SharedPreferences
 class CardOrderPrefs(
     private val prefs: SharedPreferences,
     private val deviceSn: String,
-    val enabled: Boolean = true,
+    val showNoneCard: Boolean = true,
     cardInfoList: ArrayList<CardInfo>? = null,
 ) {
     var cards: ArrayList<CardInfo> = ArrayList()

@@ -62,7 +62,7 @@ class CardSelectFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 初始化 ViewModel
-        cardViewModel = AppContainer.Companion.getInstance().getCardViewModel()
+        cardViewModel = AppContainer.getInstance().getCardViewModel()
 
         // 获取传入的 selectedSn
         selectedSn = arguments?.getString("selectedSn") ?: ""

@@ -4,4 +4,6 @@ package unnamed;
 public final class DrawableIds {
     public static int successIcon = R.drawable.success_icon;
     public static int failIcon = R.drawable.fail_icon;
+    // Health tab
+    public static int bannerPlaceholder = R.drawable.banner_placeholder;
 }

@@ -38,7 +38,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
         val prefs = cardLiveData.value ?: CardOrderPrefs(getPreferences(), sn).also {
             cardLiveData.value = it
         }
-        return prefs.getCards()
+        return prefs.cards
     }
     private fun getOrCreateDeviceLiveData(selectDevice: MiviRaDeviceRecord?): LiveData<CardOrderPrefs> {
         // With no selected device the key is an empty serial, so all such selections share one
@@ -66,7 +66,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
 
     fun clearDeviceCard(selectedDevice: MiviRaDeviceRecord?) {
         selectedDevice?.getDevice()?.sn?.let { sn ->
-            deviceLiveDataMap.remove(sn)?.value?.clear()
+            deviceLiveDataMap.remove(sn)?.value?.clearCardOrder()
         }
     }
 

@@ -23,6 +23,7 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.data.WatchFuncSupport
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
+import com.mivira.sdk.bean.reminder.NewWearReminder
 import com.mivira.sdk.bean.reminder.date.DateReminder
 import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.ui.entity.BloodOxygenEntity
@@ -53,7 +54,7 @@ class HealthFragment : BaseFragment5() {
             val time = dr.second.calendar ?: return
             val logDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA)
             Logger.tag("Motion").log(6, "$pos 选中日期 = ${logDateFormat.format(time.time)}")
-            healthViewModel.selectedDate.o(time)
+            healthViewModel.selectedDate.value = time
             dayAdapter.setSelectedPosition(pos)
             // Full refresh, because both the old and the new selected cells change.
             dayAdapter.notifyDataSetChanged()
@@ -96,7 +97,6 @@ class HealthFragment : BaseFragment5() {
     }
 
     private lateinit var binding: FragmentHealthBinding
-    private lateinit var appSettings: AppSettings
     private lateinit var healthViewModel: HealthViewModel
     private lateinit var activityViewModel: DeviceViewModel
 
@@ -115,7 +115,6 @@ class HealthFragment : BaseFragment5() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appSettings = AppContainer.getInstance().appSettings
         healthViewModel = ViewModelProvider(this).get(HealthViewModel::class.java)
         activityViewModel = ViewModelProvider(requireActivity()).get(DeviceViewModel::class.java)
     }
@@ -183,7 +182,7 @@ class HealthFragment : BaseFragment5() {
         cardRv.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         cardRv.adapter = cardAdapter
         // Tied to the view lifecycle, so the card list stops updating once the view is destroyed.
-        AppContainer.getInstance().cardManager.cardConfig.observe(viewLifecycleOwner) { onCardsUpdate(it) }
+        AppContainer.getInstance().getCardViewModel().cardConfigLd.observe(viewLifecycleOwner) { onCardsUpdate(it) }
 
 
         binding.stepDetail.setOnClickListener(::onStepDetailClick)
@@ -215,7 +214,7 @@ class HealthFragment : BaseFragment5() {
         // A missing or zero step goal falls back to 5000.
         stepGoal = appData.userInfo?.step?.takeIf { it != 0 } ?: 5000
         val smartRefreshLayout: SmartRefreshLayout = binding.smartRefreshHealth
-        smartRefreshLayout.B { onRefresh() }
+        smartRefreshLayout.setOnRefreshListener { onRefresh() }
 
         // 注册广播接收器
         if (dateReceiver == null) {
@@ -244,18 +243,18 @@ class HealthFragment : BaseFragment5() {
 
         appData.userInfoLiveData.observe(viewLifecycleOwner) { onUserInfoUpdate(it) }
         healthViewModel.bannerList.observe(viewLifecycleOwner) { onBannerUpdate(it) }
-        healthViewModel.loadData()
+        healthViewModel.queryBannerList()
         // Banner auto-scroll collects only while the view is RESUMED. Collection is cancelled on
         // pause and restarts on resume.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                healthViewModel.timeCount.collect {
+                healthViewModel.timeCountFlow.collect {
                     scrollToNextBanner(it)
                 }
             }
         }
 
-        healthViewModel.stepData.observe(viewLifecycleOwner) { onStepUpdate(it) }
+        healthViewModel.selectedStepData.observe(viewLifecycleOwner) { onStepUpdate(it) }
         binding.reminderEntry.setOnClickListener(::onReminderClick)
         healthViewModel.dateReminder.observe(viewLifecycleOwner) { onReminderUpdate(it) }
         DeviceRecordCache.recordLiveData.observe(viewLifecycleOwner) { onDeviceRecordUpdate(it) }
@@ -381,9 +380,9 @@ class HealthFragment : BaseFragment5() {
      */
     private fun finishRefresh(refreshLayout: SmartRefreshLayout, refreshing: Boolean) {
         if (refreshing) {
-            refreshLayout.k()
+            refreshLayout.autoRefreshAnimationOnly()
         } else {
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -399,19 +398,19 @@ class HealthFragment : BaseFragment5() {
     private fun buildCards(list: List<CardInfo>?, showNoneCard: Boolean): List<HealthCardType> {
         // With no cards, only the placeholder is shown, and only when showNoneCard is set.
         // Otherwise the list is empty.
-        if (list.isNullOrEmpty()) return if (showNoneCard) listOf(HealthCardType.noneCard) else emptyList()
+        if (list.isNullOrEmpty()) return if (showNoneCard) listOf(HealthCardType.NoneCard) else emptyList()
         // Only selected cards are kept, in config order. A type missing from cardsByType becomes
         // noneCard.
         var result: MutableList<HealthCardType> = list
             .filter { it.isSelected }
             .mapTo(mutableListOf<HealthCardType>()) { card ->
-                HealthCardType.cardsByType[card.type] ?: HealthCardType.noneCard
+                HealthCardType.cardsByType[card.type] ?: HealthCardType.NoneCard
             }
 
         // The placeholder goes at the end once, unless an unknown type already put it in the list.
         if (showNoneCard) {
             result = result.toMutableList()
-            val noneCard = HealthCardType.noneCard
+            val noneCard = HealthCardType.NoneCard
             if (!result.contains(noneCard)) {
                 result.add(noneCard)
             }
@@ -486,9 +485,9 @@ class HealthFragment : BaseFragment5() {
         }
     }
 
-    private fun onReminderListUpdate(list: ArrayList<DateReminder>?) {
+    private fun onReminderListUpdate(list: ArrayList<NewWearReminder>?) {
         logger.log(3, "收到提醒列表更新 = $list")
-        dayAdapter.setReminders(list)
+        dayAdapter.setReminders(list ?: ArrayList())
     }
 
     /**
@@ -507,7 +506,7 @@ class HealthFragment : BaseFragment5() {
         // today.
         val today = Calendar.getInstance()
         DateFormatter.clearTime(today)
-        healthViewModel.selectedDate.o(today)
+        healthViewModel.selectedDate.value = today
         val selectedIndex = dayAdapter.days.indexOfFirst { payload ->
             payload.calendar?.timeInMillis == today.timeInMillis
         }

@@ -18,4 +18,5 @@ public final class ItemLayouts {
     public static int womenHealthLayout = R.layout.women_health_layout;
     public static int bloodPressureLayout = R.layout.blood_pressure_layout;
     public static int noneLayout = R.layout.none_layout;
+    public static int bannerItem = R.layout.item_banner;
 }

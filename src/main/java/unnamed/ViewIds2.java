@@ -22,4 +22,5 @@ public final class ViewIds2 {
     public static int value_text = R.id.value_text;
     public static int hours_text = R.id.hours_text;
     public static int minutes_text = R.id.minutes_text;
+    public static int bannerImage = R.id.bannerImage;
 }
