@@ -16,4 +16,10 @@ public final class ColorRes {
     public static int link_color = R.color.link_color;
     public static int dialog_content = R.color.dialog_content;
     public static int dialog_button = R.color.dialog_button;
+
+    // Sport pages
+    public static int countdownBackground = R.color.countdown_background;
+    public static int dialogButton = R.color.dialog_button;
+    public static int colorProject707 = R.color.color_project_707;
+    public static int colorDefault = R.color.color_default;
 }

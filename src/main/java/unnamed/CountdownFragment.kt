@@ -55,10 +55,10 @@ class CountdownFragment : BaseFragment() {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            t = ConstraintLayout.LayoutParams.PARENT_ID
-            i = ConstraintLayout.LayoutParams.PARENT_ID
-            l = ConstraintLayout.LayoutParams.PARENT_ID
-            v = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         val images = intArrayOf(
@@ -172,7 +172,7 @@ class CountdownFragment : BaseFragment() {
                 lastFrame = index
                 view.setImageResource(ids[index])
                 if (pool != null && soundIds != null) {
-                    pool.playSound(soundIds[lastFrame])
+                    pool.play(soundIds[lastFrame], 1f, 1f, 1, 0, 1f)
                 }
             }
             // Fractional part of the value, so each frame grows from 0 toward 1; at 2.25 frame 2

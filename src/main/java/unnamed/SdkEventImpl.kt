@@ -97,7 +97,7 @@ internal object SdkEventImpl : SdkEventListener {
     override fun openSportsUi(sportMode: Int) {
         val isForeground = SdkManager.getInstance().getAppLifecycleObserver().isForeground()
         val isSporting = SportTypeHelper.isSporting()
-        SportTypeHelper.getLogger().log(Log.INFO, "toSportsUi 运动模式 = $sportMode, isSporting ? $isSporting, isForeground ? $isForeground")
+        SportTypeHelper.logger.log(Log.INFO, "toSportsUi 运动模式 = $sportMode, isSporting ? $isSporting, isForeground ? $isForeground")
         // The sports screen opens only when the app is in the foreground, no sport is running, and
         // the mode is at least 1.
         if (!isForeground) {

@@ -20,19 +20,19 @@ object SportDialogs {
                 })
             }
         } else {
-            SportTypeHelper.instance.logger().log(4, "运动时间过短提示框已在fragment")
+            SportTypeHelper.logger.log(4, "运动时间过短提示框已在fragment")
             fragment as? ClickDialogFragment
         }
         tipDialog ?: return
-        if (!tipDialog.isAdded && !tipDialog.isShow) {
+        if (!tipDialog.isAdded && tipDialog.dialog?.isShowing != true) {
             tipDialog.show(activity.supportFragmentManager, "Sport_Too_Short_Tip")
         } else {
-            SportTypeHelper.instance.logger().log(4, "运动时间过短提示框已显示")
+            SportTypeHelper.logger.log(4, "运动时间过短提示框已显示")
         }
     }
 
     fun showStartSportFailed(activity: BaseActivity?, errorMsg: String, finishActivity: Boolean) {
-        SportTypeHelper.instance.logger().log(4, "startSportFailed() : $errorMsg")
+        SportTypeHelper.logger.log(4, "startSportFailed() : $errorMsg")
         if (activity == null || activity.isDestroyed) return
         val fragment = activity.supportFragmentManager.findFragmentByTag("startSportFailed")
         val startSportFailed = if (fragment == null) {
@@ -50,13 +50,13 @@ object SportDialogs {
                 }
                 .build()
         } else {
-            SportTypeHelper.instance.logger().log(4, "开始运动失败提示框已在fragment")
+            SportTypeHelper.logger.log(4, "开始运动失败提示框已在fragment")
             fragment as Jl_Dialog
         }
         if (!startSportFailed.isAdded && !startSportFailed.isShow) {
             startSportFailed.show(activity.supportFragmentManager, "startSportFailed")
         } else {
-            SportTypeHelper.instance.logger().log(4, "开始运动失败提示框已显示")
+            SportTypeHelper.logger.log(4, "开始运动失败提示框已显示")
         }
     }
 }

@@ -65,12 +65,12 @@ open class SportRecordDetailFragment: BaseSportFragment() {
         sportRecordDetail = detail
 
         val record = sportRecordDetail
-        val sportTypeDef = SportTypeRegistry[record.getSportType()]
+        val sportTypeDef = SportTypeHelper[record.getSportType()]
 
-        binding.sportIcon.setImageResource(sportTypeDef.iconRes)
-        binding.sportName.text = sportTypeDef.name
+        binding.sportIcon.setImageResource(sportTypeDef.iconRes())
+        binding.sportName.setText(sportTypeDef.nameRes())
 
-        SportTypeHelper.logger().log(6, "Detail : $sportRecordDetail")
+        SportTypeHelper.logger.log(6, "Detail : $sportRecordDetail")
 
         binding.header.title.setText(R.string.sport_record_detail_title)
         binding.header.backButton.setOnClickListener { v->

@@ -54,7 +54,7 @@ class SportRecordFragment : BaseFragment4() {
         // Any failure in the lookup, including an index outside the registry array, is rethrown as
         // IllegalArgumentException.
         sportDesc = try {
-            SportTypeRegistry.getSportDescArray()[index]
+            SportTypeHelper.sportTypes()[index]
         } catch (e: Exception) {
             throw IllegalArgumentException("运动index越界 : $index")
         }

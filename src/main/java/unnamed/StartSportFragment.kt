@@ -27,7 +27,7 @@ open class StartSportFragment : BaseFragment5() {
     }
 
     lateinit var binding: StartSportBinding
-    private var sportItem: SportTypeInfo = SportTypeProvider.defaultSportType()
+    private var sportItem: SportTypeInfo = SportTypeHelper.defaultSportType()
     /**
      * Stays -1 when no index argument is given, and is still passed on to the detail page.
      */
@@ -42,7 +42,7 @@ open class StartSportFragment : BaseFragment5() {
             val bundle = arguments
             if (null != bundle && bundle.containsKey(key_sport_index)) {
                 sportIndex = bundle.getInt(key_sport_index)
-                sportItem = SportTypeRegistry.sportTypes()[sportIndex]
+                sportItem = SportTypeHelper.sportTypes()[sportIndex]
             }
         } catch (e: Exception) {
             Logger.tag("StartSportFragment").log(Log.DEBUG, "init exception : $e")
@@ -73,10 +73,10 @@ open class StartSportFragment : BaseFragment5() {
         binding.startSportBtn.setOnClickListener(::onStartButtonClick)
 
         // 观察 头像
-        SdkManager.instance.appDataViewModel.userInfo().observe(viewLifecycleOwner, ::loadUserAvatar)
+        SdkManager.instance.appDataViewModel.getUserInfoLiveData().observe(viewLifecycleOwner, ::loadUserAvatar)
 
         // 观察 总数据
-        SdkManager.instance.watchDataViewModel.sportTotals().observe(viewLifecycleOwner, totalListObserver)
+        SdkManager.instance.watchDataViewModel.sportTotalLiveData.observe(viewLifecycleOwner, totalListObserver)
 
     }
 
@@ -151,11 +151,11 @@ open class StartSportFragment : BaseFragment5() {
         // With no connected watch, a failure dialog is shown and the countdown is not launched.
         if (null == connectedDevice) { //  手表未连接
             Log.e("Rowan", "请连接蓝牙手表后再开始运动")
-            SportDialogs.showStartSportFailed(requireActivity(), getString(StringResourceIds.connectWatchFirst), false)
+            SportDialogs.showStartSportFailed(requireActivity() as? BaseActivity, getString(StringResourceIds.connectWatchFirst), false)
         } else {
             Log.d("Rowan", "Tab页开始运动 : ${resources.getString(sportItem.nameRes())}")
             // 启动运动
-            CountdownFragment.launch(requireContext(), sportItem.typeId())
+            CountdownFragment.launch(requireContext(), sportItem.type())
         }
     }
 
@@ -175,7 +175,7 @@ open class StartSportFragment : BaseFragment5() {
     private fun onTotalsLoaded(totalList: List<SportDataTotal>) {
         // Only the first total whose sportType matches this sport counts. If none matches, the
         // distance shown is 0.
-        val total = totalList.firstOrNull { it.sportType == sportItem.typeId() }
+        val total = totalList.firstOrNull { it.sportType == sportItem.type() }
         // totalDistance is divided by 1000, so 1500 becomes 1.5 and is shown as "1.50".
         val distance  = (total?.totalDistance?:0L) / 1000.0
         showTotalDistance(distance)

@@ -789,4 +789,11 @@ public final class StringResourceIds {
     public static int disconnectDeviceMessage = R.string.disconnect_device_message;
     public static int disconnectDeviceStatusMessage = R.string.disconnect_device_status_message;
     public static int disconnectDefaultMessage = R.string.disconnect_default_message;
+
+    // Sport pages (SportDialogs, SportRecordFragment)
+    public static int dialogTitle = R.string.sport_dialog_title;
+    public static int dialogConfirm = R.string.sport_dialog_confirm;
+    public static int record = R.string.sport_record;
+    public static int totalDistance = R.string.sport_total_distance;
+    public static int longestDistance = R.string.sport_longest_distance;
 }
