@@ -36,7 +36,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
     private var tipsDialog: Jl_Dialog? = null
     private var scanStartTime = 0L
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -299,7 +299,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
             }
         } else {
             if (forceRestart) {
-                AppContainer.getInstance().deviceManager().startScan("NewWear.scanDevice", scanParams())
+                scanViewModel?.startScan("NewWear.scanDevice", scanParams())
             }
         }
     }

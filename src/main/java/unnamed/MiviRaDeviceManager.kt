@@ -74,7 +74,7 @@ object MiviRaDeviceManager {
             localRecords.add(0, result)
             connectedRecordIndex = 0
         }
-        MiviRaDeviceCache.instance.records = localRecords
+        MiviRaDeviceCache.setRecords(localRecords)
         return SyncResult(localRecords, connectedRecordIndex)
     }
 
@@ -88,7 +88,7 @@ object MiviRaDeviceManager {
         get() = MiviRaDeviceHelper.localRecords
 
     private val databaseRecords: ArrayList<MiviRaDeviceRecord>
-        get() = MiviRaDeviceCache.instance.serverRecords
+        get() = MiviRaDeviceCache.getServerRecords()
 
     class RecordComparator : Comparator<MiviRaDeviceRecord> {
         override fun compare(
@@ -114,7 +114,7 @@ object MiviRaDeviceManager {
     fun notifyDevicesUpdated(v2Devices: List<MiviRaDevice>) {
         // The comparison with true also handles a null result, in which case no refresh is
         // announced.
-        if (MiviRaDeviceCache.instance.refreshServerDevices(v2Devices) == true) {
+        if (MiviRaDeviceCache.refreshServerDevices(v2Devices) == true) {
             eventDispatcher.onStart()
         }
     }
@@ -143,12 +143,12 @@ object MiviRaDeviceManager {
     }
 
     fun getDeviceRecord(mac: String?): MiviRaDeviceRecord? {
-        return MiviRaDeviceCache.instance.
+        return MiviRaDeviceCache.
         findRecordByMac(mac) ?: return null
     }
 
     fun getRecordByMac(mac: String?): MiviRaDeviceRecord? {
-        return MiviRaDeviceCache.instance.
+        return MiviRaDeviceCache.
         findRecordBySn(mac)
     }
 
@@ -173,7 +173,7 @@ object MiviRaDeviceManager {
         }
         // The callback gets the original device and connMac, so local saves use the connection
         // MAC, not the patch MAC.
-        MiviRaApiProvider.createDeviceApi().uploadDevice(correctedDevice).enqueue(DeviceInfoUploadCallback(deviceSn, connMac, device, record))
+        ApiClient.createDeviceApi().uploadDevice(correctedDevice).enqueue(DeviceInfoUploadCallback(deviceSn, connMac, device, record))
     }
 
     fun removeDevice(record: MiviRaDeviceRecord, h: RemoveResultCallback?) {
@@ -196,7 +196,7 @@ object MiviRaDeviceManager {
         device.isValid = false
         val dbCountMsg = "更新数据库Device列表 by 删除 = " + dao.insertOrUpdate(device) + " : " + device
         TAG.log(3, dbCountMsg)
-        MiviRaDeviceCache.instance.removeServerDevice(device)
+        MiviRaDeviceCache.removeServerDevice(device)
         eventDispatcher.onStop()
         disconnectBluetooth(record, "DeviceManager.removeDevice : " + record.connectedDev)
         connectionManager.removeRecord(record, RemoveCallback("jieli.removeDevice"))
@@ -207,7 +207,7 @@ object MiviRaDeviceManager {
 
     fun unbindServerRecord(record: MiviRaDeviceRecord, h: RemoveResultCallback?) {
         val deviceSn = record.device?.sn ?: return
-        MiviRaApiProvider.createDeviceApi().unbindDevice(deviceSn)
+        ApiClient.createDeviceApi().unbindDevice(deviceSn)
             .enqueue(ServerRecordCallback.Task("unbindServerRecord", deviceSn, record, h))
     }
 
@@ -225,7 +225,7 @@ object MiviRaDeviceManager {
         BluetoothDisconnectHelper.disconnectRecord(record)
     }
 
-    fun updateConnectState(record: MiviRaDeviceRecord, status: ConnectTask.ConnectStatus?) {
+    fun updateConnectState(record: MiviRaDeviceRecord, status: ReconnectHelper.Callback?) {
         connectionManager.startConnect(record, status)
     }
 
@@ -303,9 +303,9 @@ object MiviRaDeviceManager {
             }
             // 断开时, 清除SN
             else if (btConnection == ConnectionState.Disconnected) {
-                DeviceStateResetter.resetDeviceState(record)
+                DeviceRecordHelper.resetDeviceState(record)
                 SdkManager.getDefault().getStockViewModel().clearConnectedRecord()
-                val latestRecord = MiviRaDeviceCache.instance.latestRecord
+                val latestRecord = MiviRaDeviceCache.latestRecord
                 // If there is no latest record, any disconnect counts as the latest and clears the
                 // published record.
                 val isLatest = if (latestRecord != null) {
@@ -321,14 +321,14 @@ object MiviRaDeviceManager {
             // disconnect of a device that is not the latest. In those cases the cache is left
             // unchanged.
             if (dr != null) {
-                MiviRaDeviceCache.instance.publishRecord(dr.second)
+                MiviRaDeviceCache.publishRecord(dr.second)
             }
             for (callback in callbacks) {
                 callback.onRecordUpdated(record, btConnection)
             }
         }
 
-        override fun onResult(v: RecordEvent) {
+        override fun onResult(v: RecordEvent?) {
             for (callback in callbacks) {
                 callback.onResult(v)
             }
@@ -373,23 +373,23 @@ object MiviRaDeviceManager {
         private val connMac: String,
         private val device: MiviRaDevice,
         private val record: MiviRaDeviceRecord,
-    ) : BaseHttpCallback<MiviRaDeviceInfo>(
+    ) : ApiCallback<MiviRaDeviceInfo>(
         "上报设备信息"
     ) {
-        override fun onSuccess(sn: MiviRaDeviceInfo) {
-            TAG.log(3, "${tag}成功 : ${sn}")
+        override fun onSuccess(sn: MiviRaDeviceInfo?) {
+            TAG.log(3, "${name}成功 : ${sn}")
             // This throws if deviceSn is null.
             SdkManager.getDefault().getAppDataViewModel().saveConnectedDevice(deviceSn!!, connMac)
             saveDeviceInfo(sn)
         }
 
-        override fun onHttpFailure(t: Int, errMsg: String?) {
-            TAG.log(3, "${tag}失败 by http : $t : $errMsg")
+        override fun onHttpError(t: Int, errMsg: String?) {
+            TAG.log(3, "${name}失败 by http : $t : $errMsg")
             // An HTTP failure is tolerated only when the serial is already stored. In that case
             // saveDeviceInfo(null) keeps the previously saved info fields.
             val existingInDb = DatabaseHolder.getInstance().miviRaDeviceDao.findBySn(device.sn)
             if (existingInDb == null) {
-                TAG.log(3, "${tag}无此设备的缓存, 提示不可用")
+                TAG.log(3, "${name}无此设备的缓存, 提示不可用")
                 eventDispatcher.onRecordError(
                     record,
                     StatusResult.ErrorResult(
@@ -398,7 +398,7 @@ object MiviRaDeviceManager {
                     )
                 )
             } else {
-                TAG.log(3, "${tag}有此设备的缓存, 可以正常使用")
+                TAG.log(3, "${name}有此设备的缓存, 可以正常使用")
                 saveDeviceInfo(null)
             }
         }
@@ -407,8 +407,8 @@ object MiviRaDeviceManager {
          * A server-side failure is always treated as an error, even when a stored copy of the
          * device exists.
          */
-        override fun onServerFailure(code: Int, data: String?) {
-            TAG.log(3, "${tag}失败 by server")
+        override fun onServerError(code: Int, data: String?) {
+            TAG.log(3, "${name}失败 by server")
             eventDispatcher.onRecordError(
                 record,
                 StatusResult.CancelResult(code, data ?: "")
@@ -461,7 +461,7 @@ object MiviRaDeviceManager {
             val curMsg = sb.toString()
             TAG.log(3, curMsg)
             ServerRecordCallback.onDeviceAdded(deviceSn)
-            connectionManager.notifyDeviceConfirmed()
+            connectionManager.addDeviceConfirmed()
             // This is the only place a Connected update reaches the dispatcher, because the watch
             // listener drops Connected states.
             eventDispatcher.onRecordUpdated(record, ConnectionState.Connected)

@@ -11,4 +11,8 @@ public final class ResIds {
     public static int listDivider = R.drawable.shape_list_divider;
     public static int divider = R.drawable.shape_list_divider;
     public static int defaultAvatar = R.drawable.icon_account;
+    // Device rows
+    public static int defaultDeviceImage = R.drawable.product_placeholder;
+    public static int icStatusConnected = R.drawable.ic_status_connected;
+    public static int icStatusDisconnected = R.drawable.ic_status_disconnected;
 }

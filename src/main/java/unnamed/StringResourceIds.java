@@ -777,4 +777,23 @@ public final class StringResourceIds {
     public static int IMPERIAL_UNIT_MILES = R.string.unit_miles;
     public static int SI_UNIT_KILOGRAM = R.string.unit_kilogram;
     public static int IMPERIAL_UNIT_POUND = R.string.unit_pound;
+    // Account pages (login, register, reset password, profile)
+
+    // Named ids read by the device tab (DeviceBaseFragment).
+    public static int unknown_error = R.string.unknown_error;
+    public static int pending_operation = R.string.pending_operation;
+    public static int operation_pending_format = R.string.operation_pending_format;
+    public static int error_code_format = R.string.error_code_format;
+    public static int connect_failed = R.string.connect_failed;
+    public static int disconnectStatusMessage = R.string.disconnect_status_message;
+    public static int disconnectDeviceMessage = R.string.disconnect_device_message;
+    public static int disconnectDeviceStatusMessage = R.string.disconnect_device_status_message;
+    public static int disconnectDefaultMessage = R.string.disconnect_default_message;
+
+    // Sport pages (SportDialogs, SportRecordFragment)
+    public static int dialogTitle = R.string.sport_dialog_title;
+    public static int dialogConfirm = R.string.sport_dialog_confirm;
+    public static int record = R.string.sport_record;
+    public static int totalDistance = R.string.sport_total_distance;
+    public static int longestDistance = R.string.sport_longest_distance;
 }
