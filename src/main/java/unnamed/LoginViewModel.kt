@@ -39,13 +39,13 @@ class LoginViewModel: ViewModel() {
     fun login(countryCode: String, account: String, secret: String) {
         stateLiveData.value = LoginState.EmptyState
         uiStateLiveData.value = UiState.LoadingState
-        val authApi = ApiFactory.createAuthApi()
+        val authApi = ApiClient.createAuthApi()
         val call = if (countryCode.isEmpty()) {
             authApi.loginByPassword(countryCode, account, secret)
         } else {
             authApi.loginBySms(countryCode, account, secret)
         }
-        call.enqueue(object : AuthCallback<AuthLogin>("登录") {
+        call.enqueue(object : ApiCallback<AuthLogin>("登录") {
             override fun onSuccess(data: AuthLogin?) {
                 if (data == null) {
                     handleFailure("$name response.data is null")
