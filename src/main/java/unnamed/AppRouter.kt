@@ -22,8 +22,13 @@ object AppRouter {
     /** The placeholder shown while the avatar loads or when there is none. */
     class ImageConfig(val start: Int)
 
-    /** Personal information is the profile page; there is no Google Fit link in this build. */
-    val routeProvider: RouteProvider? = RouteProvider(UserInfoSettingFragment::class.java, AboutFragment::class.java, null)
+    /**
+     * Personal information is the profile page; there is no Google Fit link in this build. The
+     * pages are found by name, as ContentActivity opens them.
+     */
+    val routeProvider: RouteProvider? by lazy {
+        RouteProvider(pageClass("unnamed.UserInfoSettingFragment"), pageClass("unnamed.AboutFragment"), null)
+    }
 
     val imageConfig = ImageConfig(R.drawable.icon_account)
 
@@ -42,6 +47,8 @@ object AppRouter {
     fun back() {
         ActivityTracker.getTopActivity()?.finish()
     }
+
+    private fun pageClass(name: String): Class<*>? = runCatching { Class.forName(name) }.getOrNull()
 
     /** Empties the app's cache folder. */
     fun clearCache() {
