@@ -88,7 +88,7 @@ class NicknameEditFragment : BaseFragment() {
         viewModel = ViewModelProvider(this).get(UserInfoViewModel::class.java)
         // Observing through viewLifecycleOwner drops these observers when the view is destroyed,
         // so no callback touches a stale binding after the fragment survives its view.
-        SdkManager.getInstance().appDataViewModel.userInfoLiveData.observe(viewLifecycleOwner) { onUserInfoChanged(it) }
+        SdkManager.getInstance().appDataViewModel.getUserInfoLiveData().observe(viewLifecycleOwner) { onUserInfoChanged(it) }
         viewModel.updateState.observe(viewLifecycleOwner) { onStatusChanged(it) }
     }
 

@@ -47,7 +47,7 @@ class SettingsFragment : BaseFragment() {
 
     fun buildMenuItems(): List<SettingItem> {
         val items = mutableListOf<SettingItem>()
-        val userInfo = SdkManager.get().appDataViewModel.userInfo
+        val userInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         // True only for a non-blank, all-digit mobile value. For example, "5551234" gives true,
         // while "+15551234" gives false because '+' is not a digit.
         val isPhone = userInfo?.mobile?.let { !it.isBlank() && Regex("\\d+").matches(it) } == true

@@ -41,7 +41,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
         val dialog = ListPickerDialog().apply {
             isCancelable = true
         }
-        val info = SdkManager.getInstance().appDataViewModel.userInfo
+        val info = SdkManager.getInstance().appDataViewModel.getUserInfo()
         // 0: male, 1: female
         val gender = info?.gender ?: 0
         // The title shows the current gender, and missing info falls back to male.
@@ -101,7 +101,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
         val unitType = UnitManager.getInstance().unitType
         val heightUnitStr = UnitNameResolver.getResIdForValue(NameResType.CM, unitType)
         val cmConverter = CmConverter().getConverter(unitType)
-        val userInfo = SdkManager.getInstance().appDataViewModel.userInfo
+        val userInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         val height = userInfo?.height ?: 0
         // The 50 to 250 cm range is converted to the current display unit.
         val dialog = NumberPickerDialog.newInstance(
@@ -133,7 +133,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
     }
 
     private fun pickStep() {
-        val userInfo = SdkManager.getInstance().appDataViewModel.userInfo
+        val userInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         val step = userInfo?.stepOrDefault ?: 0
         var formatStep = step
 
@@ -171,7 +171,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
         val unitType = UnitManager.getInstance().unitType
         val weightUnitStr = UnitNameResolver.getResIdForValue(NameResType.KG, unitType)
         val kgConverter = KgConverter().getConverter(unitType)
-        val userInfo = SdkManager.getInstance().appDataViewModel.userInfo
+        val userInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         val kg = userInfo?.weight ?: 0.0F
         // The 10 to 250 kg range and the start value are both converted to the current display
         // unit.
