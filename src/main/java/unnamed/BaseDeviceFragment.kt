@@ -35,7 +35,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
     }
 
     var deviceViewModel: DeviceViewModel? = null
-    var watchFaceViewModel: WatchFaceViewModel? = null
+    var watchFaceViewModel: DeviceWatchFaceViewModel? = null
     lateinit var fragmentStarter: FragmentStarter
 
     /** 通知消息开关通知权限设置界面 */
@@ -556,7 +556,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
         // watchFaceViewModel is scoped to this fragment.
         deviceViewModel =
             ViewModelProvider(requireActivity())[DeviceViewModel::class.java]
-        watchFaceViewModel = ViewModelProvider(this)[WatchFaceViewModel::class.java]
+        watchFaceViewModel = ViewModelProvider(this)[DeviceWatchFaceViewModel::class.java]
 
         fragmentStarter = FragmentStarter(this)
         scanViewModel = ViewModelProvider(this)[ScanViewModel::class.java]

@@ -485,7 +485,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         observeLiveData()
     }
 
-    private fun observeWatchFaceRepo(viewModel: WatchFaceViewModel) {
+    private fun observeWatchFaceRepo(viewModel: DeviceWatchFaceViewModel) {
         val owner = viewLifecycleOwner
         viewModel.getWatchFaceRepoLiveData().observe(
             owner

@@ -75,9 +75,9 @@ class DeviceWatchFragment : DeviceBaseFragment() {
 
         val record = SdkManager.getInstance().watchDataViewModel.selectedRecord ?: return
         val sn = record.device.sn
-        val repo = WatchFaceRepoManager.getOrCreateRepo(record)
+        val repo = MiviRaFaceManager.getOrCreateRepo(record)
 
-        val allWatches = repo.getWatchFaceData().localList
+        val allWatches = repo.repoData.localList
 
         // Nothing opens when there is no selected record or no local watch faces.
         if (allWatches.isEmpty()) {
