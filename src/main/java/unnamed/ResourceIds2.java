@@ -1541,4 +1541,8 @@ public final class ResourceIds2 {
   public static int clickArea = R.id.clickArea;
   public static int iconIv = R.id.iconIv;
   public static int nameTv = R.id.nameTv;
+  // Health card selection
+  public static int cardIcon = R.id.cardIcon;
+  public static int cardName = R.id.cardName;
+  public static int cardAction = R.id.cardAction;
 }

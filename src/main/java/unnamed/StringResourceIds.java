@@ -789,4 +789,7 @@ public final class StringResourceIds {
     public static int disconnectDeviceMessage = R.string.disconnect_device_message;
     public static int disconnectDeviceStatusMessage = R.string.disconnect_device_status_message;
     public static int disconnectDefaultMessage = R.string.disconnect_default_message;
+    // Health card selection
+    public static int cardSelectTitle = R.string.card_select_title;
+    public static int keepOneCardTip = R.string.keep_one_card_tip;
 }
