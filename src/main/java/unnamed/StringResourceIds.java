@@ -792,4 +792,11 @@ public final class StringResourceIds {
     // Health card selection
     public static int cardSelectTitle = R.string.card_select_title;
     public static int keepOneCardTip = R.string.keep_one_card_tip;
+
+    // Sport pages (SportDialogs, SportRecordFragment)
+    public static int dialogTitle = R.string.sport_dialog_title;
+    public static int dialogConfirm = R.string.sport_dialog_confirm;
+    public static int record = R.string.sport_record;
+    public static int totalDistance = R.string.sport_total_distance;
+    public static int longestDistance = R.string.sport_longest_distance;
 }
