@@ -40,7 +40,7 @@ open class BatteryCommand : BaseCommandReceiver(BatteryCommand.BATTERY_COMMAND_T
         val battery = (customCmd.param as CustomParam).paramData[2]
         val address = device.address
         Logger.tag("HealthData").log(Log.INFO, "[mac=$address]获取到的电量 = ${battery.toInt()}")
-        val watchDataViewModel = SdkManager.getInstance().getWatchDataViewModel()
+        val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
 
         // 将电量数据更新到 ViewModel 中
         watchDataViewModel.updateBattery(address, battery.toInt())

@@ -37,7 +37,7 @@ class ChatAiReceiver : BaseCommandReceiver(DESCRIPTOR) {
         val data: ByteArray = (customCmd.param as CustomParam).getParamData()
         Logger.tag("ChatAiReceiver").log(3, "" + ByteUtils.toHexString(data))
         val dataType: Byte = CommandParser.readByte(data, 2) ?: return
-        val context: Application = SdkManager.getInstance().getApplication()
+        val context: Application = SdkManager.getInstance().application
         when (dataType.toInt()) {
             2 -> LocalBroadcaster.getInstance(context)
                     .sendBroadcast(Intent("action_quit_chat"))

@@ -63,7 +63,7 @@ object MiviRaDeviceManager {
         if (localRecords.size > 1) {
             localRecords.sortWith(RecordComparator())
         }
-        val newLastedMac: String? = SdkManager.getDefault().getAppDataViewModel().latestConnectedMac
+        val newLastedMac: String? = SdkManager.getInstance().appDataViewModel.latestConnectedMac
         // This runs after the time sort, so the result depends on RecordSorter keeping the time
         // order where ConnectionComparator ties.
         RecordSorter.sort(localRecords, ConnectionComparator(newLastedMac))
@@ -180,11 +180,11 @@ object MiviRaDeviceManager {
         val device = record.device ?: return
         val servedSn = device.sn
         val connMac = device.mac
-        SdkManager.getDefault().getAppDataViewModel().clearLastConnectedDevice(connMac)
+        SdkManager.getInstance().appDataViewModel.clearLastConnectedDevice(connMac)
         // This throws if the device has no serial, after the last connected device has already
         // been cleared.
-        SdkManager.getDefault().getAppDataViewModel().saveDeleteDevice(servedSn!!, connMac)
-        SdkManager.getDefault().getAppLifecycleObserver().cancelReconnect()
+        SdkManager.getInstance().appDataViewModel.saveDeleteDevice(servedSn!!, connMac)
+        SdkManager.getInstance().appLifecycleObserver.cancelReconnect()
         val resultTag = "-removeDeviceMsg- sn = $servedSn"
         TAG.log(3, resultTag)
         val unbindServerCallback = RemoveCallback("unbind")
@@ -298,13 +298,13 @@ object MiviRaDeviceManager {
                 val logTag = "保存最新连接的设备的SN : $deviceSn"
                 TAG.log(6, logTag)
                 SyncScheduler.setCurrentMac(targetMac)
-                SdkManager.getDefault().getStockViewModel().setConnectedRecord(record)
+                SdkManager.getInstance().stockViewModel.setConnectedRecord(record)
                 MiviRaFaceManager.getOrCreateRepo(record).refresh()
             }
             // 断开时, 清除SN
             else if (btConnection == ConnectionState.Disconnected) {
                 DeviceRecordHelper.resetDeviceState(record)
-                SdkManager.getDefault().getStockViewModel().clearConnectedRecord()
+                SdkManager.getInstance().stockViewModel.clearConnectedRecord()
                 val latestRecord = MiviRaDeviceCache.latestRecord
                 // If there is no latest record, any disconnect counts as the latest and clears the
                 // published record.
@@ -315,7 +315,7 @@ object MiviRaDeviceManager {
                 }
                 if (isLatest)
                     dr = DayPayload(false, null)
-                SdkManager.getDefault().getAppLifecycleObserver().onDeviceDisconnected()
+                SdkManager.getInstance().appLifecycleObserver.onDeviceDisconnected()
             }
             // dr stays null for states other than Connected and Disconnected, and for the
             // disconnect of a device that is not the latest. In those cases the cache is left
@@ -379,7 +379,7 @@ object MiviRaDeviceManager {
         override fun onSuccess(sn: MiviRaDeviceInfo) {
             TAG.log(3, "${tag}成功 : ${sn}")
             // This throws if deviceSn is null.
-            SdkManager.getDefault().getAppDataViewModel().saveConnectedDevice(deviceSn!!, connMac)
+            SdkManager.getInstance().appDataViewModel.saveConnectedDevice(deviceSn!!, connMac)
             saveDeviceInfo(sn)
         }
 
