@@ -28,7 +28,7 @@ import com.permissionx.guolindev.PermissionX
  * Base for device pages: routes ChartStore entries, reconnects records behind network, Bluetooth
  * and permission checks, and gates OTA behind battery-optimization exemption.
  */
-abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChangeListener {
+abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkStateListener {
 
     companion object {
         val TAG = Logger.tag("Device")
@@ -424,7 +424,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
         // it just logs.
         val selectedRecord =
             SdkManager.getInstance().watchDataViewModel.selectedRecord
-        val historyRecord = DeviceCache.latestRecord
+        val historyRecord = MiviRaDeviceCache.latestRecord
         if (selectedRecord != null && historyRecord == selectedRecord) {
             // 最新连接的设备是当前设备
             val sn: String? = selectedRecord.device.sn
@@ -496,10 +496,10 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
                     explainScope.showRequestReasonDialog(
                         PermissionDialog(
                             context = requireContext(),
-                            deniedPermissions = deniedList,
-                            explain = getString(R.string.see_others_notifications_explain),
-                            leftMsg = permissionDenied,
-                            rightMsg = applied,
+                            permissions = deniedList,
+                            message = getString(R.string.see_others_notifications_explain),
+                            positiveText = permissionDenied,
+                            negativeText = applied,
                             -1,
                             -1,
                         )
@@ -508,16 +508,16 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
                     forwardToSettingsScope.showForwardToSettingsDialog(
                         PermissionDialog(
                             context = requireContext(),
-                            deniedPermissions = deniedList,
-                            explain = getString(
+                            permissions = deniedList,
+                            message = getString(
                                 R.string.need_any_denied_permission_tips,
                                 getString(
                                     R.string.permission_right_permission,
                                     getString(R.string.app_name)
                                 ),
                             ),
-                            leftMsg = permissionDenied,
-                            rightMsg = applied,
+                            positiveText = permissionDenied,
+                            negativeText = applied,
                             -1,
                             -1,
                         )
@@ -538,11 +538,11 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
     }
 
     // 网络状态
-    override fun onNetworkChanged(networkState: NetworkState?) {
+    override fun onNetworkStateChange(networkState: NetworkStateEvent?) {
         // Null states and disconnects are ignored; only a regained connection refreshes watch
         // faces.
         if (networkState != null) {
-            if (networkState.isConnected) {
+            if (networkState.isNetworkAvailable) {
                 TAG.log(Log.DEBUG, "网络恢复连接, 刷新当前连接设备的表盘")
                 // 网络恢复
                 watchFaceViewModel?.refreshWatchFaces()
@@ -560,7 +560,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
 
         fragmentStarter = FragmentStarter(this)
         scanViewModel = ViewModelProvider(this)[ScanViewModel::class.java]
-        NetworkMonitor.register(requireContext(), viewLifecycleOwner, this)
+        NetworkStateMonitor.register(requireContext(), this)
 
         // Registered here, so it is unusable until the view is created.
         notificationSettingLauncher =
@@ -575,9 +575,14 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
         SdkManager.getInstance().watchDataViewModel.getDeviceRecordLiveData().observe(viewLifecycleOwner) {
             Logger.tag("Debug1031").log(Log.DEBUG, "Device监听到选中设备 : $it")
             it?.apply {
-                deviceViewModel?.updateSelectedRecord(this)
+                deviceViewModel?.onSelectedDeviceChanged(this)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        NetworkStateMonitor.unregister(this)
     }
 
     // 删除记录
@@ -591,7 +596,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkMonitor.OnNetworkChan
             )
             // Nothing is deleted if no record is selected when the user confirms.
             if (selectedRecord != null) {
-                deviceViewModel?.deleteRecord(selectedRecord)
+                deviceViewModel?.deleteDevice(selectedRecord)
             }
         }
     }
