@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.MutableLiveData
 
+import android.app.Application
 import android.text.TextUtils
 import android.util.Log
 import com.jieli.jl_rcsp.task.TaskListener
@@ -13,7 +14,7 @@ import com.mivira.sdk.bean.contact.Contact
  * operationStatus carries read codes 0x00–0x03, write codes 0x80–0x83, and 0xF1 when the device is
  * in a call.
  */
-class DeviceContactViewModel : DeviceViewModel() {
+class DeviceContactViewModel(application: Application) : DeviceViewModel(application) {
 
     val contactList = MutableLiveData<List<Contact>>()
     val filteredContacts = MutableLiveData<List<Contact>>()

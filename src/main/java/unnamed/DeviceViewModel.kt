@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-open class DeviceViewModel : BaseViewModel() {
+open class DeviceViewModel(application: Application) : BaseViewModel(application) {
 
     companion object {
         private val deviceLogger = Logger.tag("DeviceViewModel")
@@ -35,7 +36,7 @@ open class DeviceViewModel : BaseViewModel() {
 
     val recordListLiveData = MutableLiveData<DeviceRecordList>()
     val errorStateLiveData = MutableLiveData<ErrorState>()
-    val propertyStateLiveData = MutableLiveData<PropertyResult>()
+    val propertyStateLiveData = MutableLiveData<RecordEvent>()
     val deleteStateLiveData = MutableLiveData<DeviceRecordResult>()
 
     private val watchCallback = object : OnWatchCallback() {
@@ -83,7 +84,7 @@ open class DeviceViewModel : BaseViewModel() {
             recordListLiveData.value = oldListBean
         }
 
-        override fun onResult(en: PropertyResult?) {
+        override fun onResult(en: RecordEvent?) {
             deviceLogger.d("onDevicePropertyUpdate : $en")
             if (en == null) return
             propertyStateLiveData.value = en

@@ -302,7 +302,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
         var updated = false
         for (item in todayItems) {
             // Items whose time cannot be parsed are skipped, not failed.
-            val date = DateFormatter.parse(item.time) ?: continue
+            val date = DateFormatter.parseDate(item.time) ?: continue
             val time = date.time
             // Rows are matched on exact timestamp per user, so a reading already stored locally is
             // never inserted twice.

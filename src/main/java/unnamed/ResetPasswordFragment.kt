@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.jieli.healthaide.ui.widget.CustomTextWatcher
 import com.mivira.sdk.SdkManager
 
-class ResetPasswordFragment : BaseFragment4() {
+class ResetPasswordFragment : BaseFragment3() {
 
     private lateinit var binding: ResetPasswordBinding
     private lateinit var viewModel: ResetPasswordViewModel
@@ -34,7 +34,7 @@ class ResetPasswordFragment : BaseFragment4() {
                 PhoneNumberValidator.isValidPassword(passwordStr) &&
                 PhoneNumberValidator.isValidAccount(accountStr) &&
                 PhoneNumberValidator.isValidCode(codeStr) &&
-                PhoneNumberValidator.isValidCode(confirmStr)
+                PhoneNumberValidator.isValidPassword(confirmStr)
         }
 
         // Any edit hides the mismatch error that onSubmitClick shows.
@@ -92,7 +92,7 @@ class ResetPasswordFragment : BaseFragment4() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[ResetPasswordViewModel::class.java]
         binding.titleBar.titleView.setText(resetStrategy.getTitleRes())
-        val accountInfo = SdkManager.getInstance().getAppDataViewModel().getUserInfo()
+        val accountInfo = SdkManager.getInstance().appDataViewModel.getUserInfo()
         // Prefills the account field from the current user if there is one; setText also runs the
         // watcher, so the button state is recomputed.
         accountInfo?.let { binding.inputs.mobileInput.setText(it.mobile) }
@@ -102,7 +102,7 @@ class ResetPasswordFragment : BaseFragment4() {
             onStateChanged(it)
         }
         binding.submitButton.setOnClickListener { onSubmitClick() }
-        setCountryCode(getCountryCode())
+        setCountryCode(countryCode)
         binding.inputs.countryCodeView.setOnClickListener { onCountryCodeClick() }
     }
 
@@ -125,7 +125,7 @@ class ResetPasswordFragment : BaseFragment4() {
 
                 3 -> {
                     (loadingDialog ?: LoadingDialog().also { loadingDialog = it }).apply {
-                        if (!isShow()) {
+                        if (!isShow) {
                             show(childFragmentManager, LoadingDialog::class.java.canonicalName)
                         }
                     }
@@ -143,21 +143,21 @@ class ResetPasswordFragment : BaseFragment4() {
     }
 
     private fun onSubmitClick() {
-        // The two fields compared are codeInput and confirmInput; on mismatch the error is shown
-        // and nothing is sent.
-        val password: String = DensityUtil.textOf(binding.codeInput) ?: ""
+        // The new password and its confirmation are compared; on mismatch the error is shown and
+        // nothing is sent.
+        val password: String = DensityUtil.textOf(binding.inputs.passwordInput) ?: ""
         val confirm: String = DensityUtil.textOf(binding.confirmInput) ?: ""
         if (!TextUtils.equals(password, confirm)) {
             binding.errorView.visibility = View.VISIBLE
             return
         }
-        val code: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
-        val newPassword: String = DensityUtil.textOf(binding.inputs.passwordInput) ?: ""
-        viewModel.download(code, password, newPassword)
+        val mobile: String = DensityUtil.textOf(binding.inputs.mobileInput) ?: ""
+        val code: String = DensityUtil.textOf(binding.codeInput) ?: ""
+        viewModel.download(mobile, code, password)
     }
 
     private fun onCountryCodeClick() {
-        showCountryPicker()
+        openCountryPicker()
     }
 
     /**
