@@ -80,4 +80,7 @@ object ApiClient {
 
     @JvmStatic
     fun createDataApi(): DataApi = create(DataApi::class.java)
+
+    @JvmStatic
+    fun createAuthApi(): AuthApi = create(AuthApi::class.java)
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jieli.jl_rcsp.util.JL_Log
 import unnamed.AppDataViewModel
-import unnamed.ContextHolder
+import unnamed.AppContextHolder
 import unnamed.HealthDataViewModel
 import unnamed.HealthHttpViewModel
 import unnamed.StockViewModel
@@ -20,6 +20,8 @@ class SdkManager private constructor() {
 
     lateinit var application: Application
         private set
+    val app: Application
+        get() = application
     lateinit var appDataViewModel: AppDataViewModel
         private set
     lateinit var watchDataViewModel: HealthDataViewModel
@@ -39,7 +41,7 @@ class SdkManager private constructor() {
     fun initialize(application: Application) {
         this.application = application
 
-        ContextHolder.init(application)
+        AppContextHolder.init(application)
 
         JL_Log.setTagPrefix("health")
         JL_Log.configureLog(application, false, false)
@@ -75,12 +77,17 @@ class SdkManager private constructor() {
 
     companion object {
 
-        private var instance: SdkManager? = null
+        @JvmField
+        val instance = SdkManager()
 
         @JvmStatic
-        fun getInstance(): SdkManager {
-            return instance ?: SdkManager().also { instance = it }
-        }
+        fun getInstance(): SdkManager = instance
+
+        @JvmStatic
+        fun get(): SdkManager = instance
+
+        @JvmStatic
+        fun getDefault(): SdkManager = instance
 
         /**
          * Added connection log output of JieLi.
