@@ -41,7 +41,7 @@ object FaceQueryRepository {
             fileName: String,
             callback: DownloadCallback?
     ) {
-        val appCtx = SdkManager.getInstance().getApplication()
+        val appCtx = SdkManager.getInstance().application
         FileDownloader.getInstance().context(appCtx)
                 .folder(downloadFolder)
                 .fileName(fileName)
@@ -74,8 +74,8 @@ object FaceQueryRepository {
             tag.log(3, "下载表盘结束")
         }
 
-        override fun onFailure(throwable: Throwable?) {
-            tag.log(6, "" + throwable?.message)
+        override fun onFailure(throwable: Throwable) {
+            tag.log(6, "" + throwable.message)
             callback?.onDownloadFailed(
                     record,
                     face,
@@ -103,7 +103,7 @@ object FaceQueryRepository {
                 if (expect.isNullOrEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     true
                 } else {
-                    val actual = DensityUtil.getFileMD5(localFile)
+                    val actual = FileHasher.computeMd5(localFile)
                     expect.equals(actual, ignoreCase = true)
                 }
             } catch (e: Exception) {
@@ -139,7 +139,7 @@ object FaceQueryRepository {
             private val callback: FaceListCallback?,
             private val record: MiviRaDeviceRecord?,
             tag: Logger.LogBuilder
-    ) : ApiCallback<List<WatchFace>?>(tag, "") {
+    ) : ApiCallback<List<WatchFace>>(tag, "") {
 
         override fun onSuccess(faces: List<WatchFace>?) {
             tag.log(3, "$name success : $faces")

@@ -45,7 +45,7 @@ object MiviRaFaceManager {
 
     fun getFaceLimit(sn: String): Int {
         // An unknown sn or a record without a device falls through to 8.
-        return DeviceRecordCache.findRecordBySn(sn)?.let { record ->
+        return MiviRaDeviceCache.findRecordBySn(sn)?.let { record ->
             record.device?.let { device ->
                 val faceLimitNum = device.faceLimitNum
                 if (faceLimitNum > 0) {
@@ -84,7 +84,7 @@ object MiviRaFaceManager {
             val name = watchFace.name
             // Both a non-empty fileUrl and a non-empty output directory are required. An empty
             // directory returns without logging.
-            val output = DirUtils.getDirPath(
+            val output = FileDirHelper.getDirPath(
                 "MiviRaFaceManager.enableCurrentWatch",
                 SdkManager.getInstance().application,
                 "watch"
@@ -191,14 +191,14 @@ object MiviRaFaceManager {
     }
 
     fun processLocalFaces(record: MiviRaDeviceRecord, repo: WatchFaceManager, localFaces: List<WatchFace>) {
-        FaceQueryRepository.queryFaceList(record, repo, localFaces, object : FaceQueryRepository.FaceListCallback {
-            override fun onFaceListReady(record: MiviRaDeviceRecord, watchFaceManager: WatchFaceManager) {
-                refreshFaceList(record, watchFaceManager)
+        FaceQueryRepository.requestFaceFiles(record, repo, localFaces, object : FaceQueryRepository.FaceListCallback {
+            override fun onFaceListReady(record: MiviRaDeviceRecord?, watchFaceManager: WatchFaceManager) {
+                refreshFaceList(record ?: return, watchFaceManager)
             }
         })
     }
 
-    fun addListener(listener: WatchFaceListener) {
+    fun addListener(listener: FaceUpdateListener) {
         listeners.add(listener)
     }
 
@@ -251,15 +251,20 @@ object MiviRaFaceManager {
         })
     }
 
+    fun deleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace) {
+        val repo = getOrCreateRepo(record)
+        callbackHub.deleteWatchFace(record, repo, watchFace)
+    }
+
     fun notifyFaceDownloaded(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
         callbackHub.installWatchFace(record, watchFace, path)
     }
 
-    fun removeListener(listener: WatchFaceListener) {
+    fun removeListener(listener: FaceUpdateListener) {
         listeners.remove(listener)
     }
 
-    private val listeners = ArrayList<WatchFaceListener>()
+    private val listeners = ArrayList<FaceUpdateListener>()
 
     private class StatExceptionHandler(
         private val message: String
@@ -302,14 +307,14 @@ object MiviRaFaceManager {
                 } else {
                     // A retry is scheduled only when the failed device is the current one and its
                     // watch system reports OK; the retry runs 5000 ms later.
-                    val current = DeviceRecordCache.currentRecord() ?: return
+                    val current = MiviRaDeviceCache.latestRecord ?: return
                     // The watch is connected but reading failed, so try again later
                     if (current.device.sn.equals(record.device.sn, true)
-                        && WatchStatusHolder.getStatus().isWatchSystemOk()
+                        && BluetoothManager.getInstance().isWatchSystemOk()
                     ) {
                         logger.log(3, "$sn : 设备已连接但读取表盘失败, 延迟重试")
                         val runner = DelayedTaskRunner.getInstance()
-                        runner.postDelayed(RetryLoadFacesTask(record, runner), 5000)
+                        runner.postDelayed(RetryWatchFaceListTask(record, runner), 5000)
                     }
                 }
             }

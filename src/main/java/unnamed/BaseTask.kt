@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * A task run by a runner: start() does the work and tells finishListener once it is done.
+ */
+abstract class BaseTask(val finishListener: FinishListener) {
+
+    abstract fun name(): String
+
+    abstract fun start()
+
+    override fun toString(): String = name()
+}
