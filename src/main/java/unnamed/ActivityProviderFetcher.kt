@@ -22,6 +22,13 @@ object ActivityProviderFetcher {
     }
 
     /**
+     * One sport record; it reads the record from "key_record_detail".
+     */
+    fun recordDetailPage(): PageProvider? = PageProvider {
+        runCatching { Class.forName("unnamed.SportRecordDetailFragment") }.getOrNull()
+    }
+
+    /**
      * The avatar shown while the user's picture loads or when there is none.
      */
     fun avatarConfig(): AvatarConfig = AvatarConfig { R.drawable.icon_account }

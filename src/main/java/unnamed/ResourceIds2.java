@@ -1536,4 +1536,10 @@ public final class ResourceIds2 {
    * as each name keeps spelling its own value.
    */
   public static int id_7f0907b1 = 0x7f0907b1;
+
+  // Sport record page: month rows (SportRecordFragment)
+  public static int monthHeader = R.id.monthHeader;
+  public static int monthTitle = R.id.monthTitle;
+  public static int monthRecordList = R.id.monthRecordList;
+  public static int monthArrow = R.id.monthArrow;
 }

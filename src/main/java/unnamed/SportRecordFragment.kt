@@ -98,8 +98,8 @@ class SportRecordFragment : BaseFragment4() {
     private fun onSportDataChanged(data: SportDataTotal?) {
         Log.d("SportData", "Record界面收到数据更新 : $data")
         if (data == null) return
-        val needDistance = UnitManager.getInstance().getDistanceUnitLiveData().value
-        val unitName = getString(UnitNameResolver.getResIdForValue(UnitConverter.NameResType.KM, needDistance))
+        val needDistance = UnitManager.getInstance().unitType
+        val unitName = getString(UnitNameResolver.getResIdForValue(NameResType.KM, needDistance))
         val converter = UnitConverterFactory().create(needDistance)
         val totalDistance = data.totalDistance
         val totalCalorie = data.totalCalories
@@ -113,7 +113,7 @@ class SportRecordFragment : BaseFragment4() {
             // the converter, then is shown with two decimals. Locale.CHINA keeps a dot as the
             // decimal separator.
             totalDistanceValue.text =
-                if (totalDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.convert(totalDistance / 1000.0))//距离
+                if (totalDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.toUnit(totalDistance / 1000.0))//距离
             totalCalorieValue.text = if (totalCalorie == 0.0f) "----" else "$totalCalorie"//卡路里
             totalDurationValue.text = if (totalDuration == 0L) "----" else PhoneNumberValidator.formatDuration(totalDuration)//时长
             totalCountValue.text = if (totalCount == 0) "----" else "$totalCount" //运动次数
@@ -142,7 +142,7 @@ class SportRecordFragment : BaseFragment4() {
             //距离
             maxDistanceTitle.text = "${getString(StringResourceIds.longestDistance)} (${unitName})"
             maxDistanceValue.text =
-                if (maxDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.convert(maxDistance / 1000.0))
+                if (maxDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.toUnit(maxDistance / 1000.0))
             //时长
             maxDurationValue.text = if (maxDuration == 0L) "----" else PhoneNumberValidator.formatDuration(maxDuration)
             //卡路里
@@ -358,13 +358,13 @@ class SportRecordFragment : BaseFragment4() {
          * The distance unit is captured once when the adapter is built, so rows keep the unit that
          * was current when the months were created.
          */
-        private val distanceUnit = UnitManager.getInstance().getDistanceUnitLiveData().value
-        private val distanceUnitName = UnitNameResolver.getResIdForValue(UnitConverter.NameResType.KM, distanceUnit)
+        private val distanceUnit = UnitManager.getInstance().unitType
+        private val distanceUnitName = UnitNameResolver.getResIdForValue(NameResType.KM, distanceUnit)
         private val distanceConverter = UnitConverterFactory().create(distanceUnit)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordViewHolder {
             val root = LayoutInflater.from(requireContext()).inflate(
-                if (SportLog.isHiRefType(sportDesc.type())) LayoutRes.itemSportRecordHiRef
+                if (SportTypeHelper.isHiRefType(sportDesc.type())) LayoutRes.itemSportRecordHiRef
                 else LayoutRes.itemSportRecord,
                 parent, false
             )
@@ -402,8 +402,8 @@ class SportRecordFragment : BaseFragment4() {
             // that month's records.
             val month = months[holder.monthIndex]
             val data = month.recordAdapter.records[position]
-            SportLog.logger().log(3, "SportRecord被点击 : $data")
-            val canonicalName = Router.currentPage()?.activityClass()
+            SportTypeHelper.logger.log(3, "SportRecord被点击 : $data")
+            val canonicalName = ActivityProviderFetcher.recordDetailPage()?.pageClass()
             val bundle = bundleOf("key_record_detail" to data)
             // Nothing opens when the router has no current page.
             if (canonicalName != null) {

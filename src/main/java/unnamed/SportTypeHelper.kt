@@ -10,7 +10,11 @@ class SportTypeInfo(
     /**
      * A stationary sport has no steps and no distance to show.
      */
-    val stationary: Boolean = false
+    val stationary: Boolean = false,
+    /**
+     * Its records are listed in the hi-ref row layout.
+     */
+    val hiRef: Boolean = false
 ) {
     fun type(): Int = type
 
@@ -70,6 +74,8 @@ object SportTypeHelper {
         sportTypes.firstOrNull { it.type() == type } ?: defaultSportType()
 
     fun isStationary(type: Int): Boolean = get(type).stationary
+
+    fun isHiRefType(type: Int): Boolean = get(type).hiRef
 
     fun onSportStarted(type: Int) {
         logger.log(4, "onSportStarted : $type")

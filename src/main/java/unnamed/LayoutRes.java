@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Layout resource ids the pages read by name.
+ */
+public final class LayoutRes {
+    private LayoutRes() {
+    }
+
+    // Sport record page (SportRecordFragment)
+    public static int itemSportRecordMonth = R.layout.item_sport_record_month;
+    public static int itemSportRecord = R.layout.item_sport_record;
+    public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+}
