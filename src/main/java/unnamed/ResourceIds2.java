@@ -1537,6 +1537,11 @@ public final class ResourceIds2 {
    */
   public static int id_7f0907b1 = 0x7f0907b1;
 
+  // Device tab function grid and menu cells
+  public static int clickArea = R.id.clickArea;
+  public static int iconIv = R.id.iconIv;
+  public static int nameTv = R.id.nameTv;
+
   // Sport record page: month rows (SportRecordFragment)
   public static int monthHeader = R.id.monthHeader;
   public static int monthTitle = R.id.monthTitle;
