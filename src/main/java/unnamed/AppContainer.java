@@ -62,6 +62,13 @@ public final class AppContainer {
         return getApplication();
     }
 
+    private final SportDataRepository sportDataRepository = new SportDataRepository();
+
+    /** The sport types' totals the sport record page shows. */
+    public SportDataRepository sportDataRepository() {
+        return sportDataRepository;
+    }
+
     private HealthCardViewModel cardViewModel;
 
     /** The health cards' order per watch, shared by the health tab and the card selection page. */

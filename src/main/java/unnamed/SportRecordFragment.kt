@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.widget.expand.ExpandableViewHoldersUtil
 import com.mivira.fit.bean.rank.Rank
-import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
 import com.mivira.sdk.bean.ui.sport.SportRecordDetail
 import java.text.SimpleDateFormat
@@ -75,7 +74,7 @@ class SportRecordFragment : BaseFragment4() {
         // Scoped to the activity, so the view model and its record results outlive this fragment's
         // view.
         viewModel = ViewModelProvider(requireActivity())[SportViewModel::class.java]
-        userId = SdkManager.getInstance().userManager().currentUserId()
+        userId = TokenManager.getCid()
         monthAdapter = MonthAdapter()
         binding.monthList.apply {
             addItemDecoration(SpacingItemDecoration(DensityUtil.dp2px(6.0f)))
