@@ -1545,4 +1545,10 @@ public final class ResourceIds2 {
   public static int cardIcon = R.id.cardIcon;
   public static int cardName = R.id.cardName;
   public static int cardAction = R.id.cardAction;
+
+  // Sport record page: month rows (SportRecordFragment)
+  public static int monthHeader = R.id.monthHeader;
+  public static int monthTitle = R.id.monthTitle;
+  public static int monthRecordList = R.id.monthRecordList;
+  public static int monthArrow = R.id.monthArrow;
 }
