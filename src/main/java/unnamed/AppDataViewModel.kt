@@ -351,7 +351,7 @@ class AppDataViewModel(application: Application) : BaseViewModel(application) {
     fun saveDrinkWaterSetting(drinkWaterValue: HealthSettingValue) {
         getPrefs()
             .edit()
-            .putInt("drink_water_status", drinkWaterValue.status.value)
+            .putInt("drink_water_status", drinkWaterValue.status.code)
             .putInt("drink_water_start_hour", drinkWaterValue.startHour)
             .putInt("drink_water_start_min", drinkWaterValue.startMin)
             .putInt("drink_water_end_hour", drinkWaterValue.endHour)
@@ -368,7 +368,7 @@ class AppDataViewModel(application: Application) : BaseViewModel(application) {
     fun saveSedentarySetting(sedentaryValue: HealthSettingValue) {
         getPrefs()
             .edit()
-            .putInt("sedentary_status", sedentaryValue.status.value)
+            .putInt("sedentary_status", sedentaryValue.status.code)
             .putInt("sedentary_start_hour", sedentaryValue.startHour)
             .putInt("sedentary_start_min", sedentaryValue.startMin)
             .putInt("sedentary_end_hour", sedentaryValue.endHour)

@@ -1,13 +1,13 @@
 package com.mivira.sdk.bean.device
 
-import unnamed.BaseCommandReceiver.SettingStatus
+import unnamed.BaseCommandReceiver.Status
 
 /**
  * A timed health reminder of the watch (drink water, sedentary): off, all day, or from start to end
  * every period minutes.
  */
 class HealthSettingValue(
-    var status: SettingStatus,
+    var status: Status,
     var startHour: Int,
     var startMin: Int,
     var endHour: Int,
@@ -18,6 +18,6 @@ class HealthSettingValue(
         "HealthSettingValue(status=$status, $startHour:$startMin-$endHour:$endMin, period=$period)"
 
     companion object {
-        fun create(): HealthSettingValue = HealthSettingValue(SettingStatus.Close, 0, 0, 0, 0, 0)
+        fun create(): HealthSettingValue = HealthSettingValue(Status.Close, 0, 0, 0, 0, 0)
     }
 }
