@@ -10,10 +10,12 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchFaceRepoData
+import com.mivira.sdk.bean.face.WatchInfo
+import com.mivira.sdk.bean.ui.MiviRaTask
 
 /**
  * The device tab's side of the watch faces (WatchFaceViewModel is the market's): the face list of
- * the selected watch, switching its current face and reloading the list.
+ * the selected watch, switching its current face, deleting a face and reloading the list.
  */
 class DeviceWatchFaceViewModel : ViewModel() {
 
@@ -56,6 +58,39 @@ class DeviceWatchFaceViewModel : ViewModel() {
     /** Reloads the selected watch's faces from the watch and the server again. */
     fun refreshWatchFaces() {
         MiviRaFaceManager.queryWatchFaces(getRecordLiveData().value, true)
+    }
+
+    private val deleteTask = MutableLiveData<MiviRaTask?>()
+
+    /** The state of the last face deletion, as MiviRaFaceManager reports it. */
+    fun getDeleteTask(): LiveData<MiviRaTask?> = deleteTask
+
+    private val faceListener = object : FaceUpdateListener {
+        override fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState) {
+        }
+
+        override fun onInsertWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState) {
+        }
+
+        override fun onDeleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState) {
+            deleteTask.postValue(MiviRaTask(watchFace.displayName, state))
+        }
+    }
+
+    init {
+        MiviRaFaceManager.addListener(faceListener)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        MiviRaFaceManager.removeListener(faceListener)
+    }
+
+    /** Deletes a face from the watch of record; the states arrive in getDeleteTask(). */
+    fun deleteWatchFace(record: MiviRaDeviceRecord?, watchFace: WatchFace?) {
+        logger.log(Log.DEBUG, "deleteWatchFace : ${record?.device?.sn} : $watchFace")
+        if (record == null || watchFace == null) return
+        MiviRaFaceManager.deleteWatchFace(record, watchFace)
     }
 
     /** Makes an installed face (file at path on the watch) the watch's current face. */

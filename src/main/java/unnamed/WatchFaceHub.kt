@@ -55,7 +55,7 @@ class WatchFaceHub {
             return
         }
         repo.setLoadingFromWatch(true)
-        val finish = { list: ArrayList<WatchInfo>, success: Boolean ->
+        val finish: (ArrayList<WatchInfo>, Boolean) -> Unit = { list, success ->
             repo.setLoadingFromWatch(false)
             repo.setLoadedFromWatch(success)
             callback?.onGetWatchFaceList(record, list, success)

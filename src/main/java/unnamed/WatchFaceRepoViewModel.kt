@@ -59,15 +59,15 @@ class WatchFaceRepoViewModel: ViewModel() {
     }
 
     private val listener = object : FaceUpdateListener {
-        override fun onFaceUpdated(
+        override fun onWatchFaceUpdate(
             record: MiviRaDeviceRecord,
             remoteWatchFace: WatchInfo?,
             watchFace: WatchFace,
-            state: FaceState
+            state: WatchFaceState
         ) {
-            // The current watch info changes only on a successful Applied state that carries
+            // The current watch info changes only on a successful Completed state that carries
             // remote info. Every other state still updates the task and refreshes the repository.
-            if (state is FaceState.Applied && state.success && remoteWatchFace != null) {
+            if (state is WatchFaceState.Completed && state.success && remoteWatchFace != null) {
                 currentWatchInfo.postValue(remoteWatchFace)
             }
             // Throws if the face has no display name. Setting value directly, rather than posting,
@@ -76,10 +76,10 @@ class WatchFaceRepoViewModel: ViewModel() {
             repository?.refresh()
         }
 
-        override fun onFaceSelected(
+        override fun onInsertWatchFace(
             record: MiviRaDeviceRecord,
             watchFace: WatchFace,
-            state: FaceState
+            state: WatchFaceState
         ) {
             // The existing task object is mutated and then set again so observers see each state
             // change on the same instance.
@@ -94,14 +94,14 @@ class WatchFaceRepoViewModel: ViewModel() {
             }
         }
 
-        override fun onDeleteLocalWatchFace(
+        override fun onDeleteWatchFace(
             record: MiviRaDeviceRecord,
             watchFace: WatchFace,
-            state: FaceState
+            state: WatchFaceState
         ) {
             logger.log(
                 Log.DEBUG,
-                "$this onDeleteLocalWatchFace() sn = ${record.device.sn}, watchFace = $watchFace, state = $state"
+                "$this onDeleteWatchFace() sn = ${record.device.sn}, watchFace = $watchFace, state = $state"
             )
             val currentTask = deleteTask.value
             if (currentTask == null) {
@@ -281,7 +281,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         // Without a custom background path, only a successful background-file result is reported
         // and no switch is sent to the device.
         if (!watchInfo.hasCustomBgFatPath()) {
-            val state = FaceState.Applied(FileType.BgPicFile, true)
+            val state = WatchFaceState.Completed(true)
             taskLiveData.value = MiviRaTask(watchFace.displayName!!, state)
         } else {
             MiviRaFaceManager.switchWatchFace(device, watchFace)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import androidx.lifecycle.ViewModel
@@ -8,11 +9,11 @@ import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 
 class WatchFaceViewModel: ViewModel() {
 
-    private val styleNamesMutable = MutableLiveData { newStyleList() }
-    val styleNames: androidx.lifecycle.n<ArrayList<DayPayload<Int, String>>> = styleNamesMutable
+    private val styleNamesMutable = MutableLiveData(newStyleList())
+    val styleNames: LiveData<ArrayList<DayPayload<Int, String>>> = styleNamesMutable
 
-    private val watchFacesMutable = MutableLiveData { newWatchFaceMap() }
-    val watchFaces: androidx.lifecycle.n<HashMap<Int, List<WatchFace>>> = watchFacesMutable
+    private val watchFacesMutable = MutableLiveData(newWatchFaceMap())
+    val watchFaces: LiveData<HashMap<Int, List<WatchFace>>> = watchFacesMutable
 
     private fun newStyleList(): ArrayList<DayPayload<Int, String>> {
         return arrayListOf()
@@ -28,11 +29,11 @@ class WatchFaceViewModel: ViewModel() {
         styleGroup.forEach {
             var style = it.style
             val styleName = it.styleName
-            val faces = it.watchFaces
+            val faces = it.watchFaces ?: emptyList()
             styleList.add(DayPayload(style, styleName))
             watchFaces[style] = faces
         }
-        watchFacesMutable.o(watchFaces)
-        styleNamesMutable.o(styleList)
+        watchFacesMutable.setValue(watchFaces)
+        styleNamesMutable.setValue(styleList)
     }
 }

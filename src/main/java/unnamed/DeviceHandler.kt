@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Handler of a watch's face requests that WatchFaceRepoViewModel can hold; nothing calls it yet.
+ */
+interface DeviceHandler

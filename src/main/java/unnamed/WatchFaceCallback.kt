@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Callback of the face repository page that WatchFaceRepoViewModel can hold; nothing calls it yet.
+ */
+interface WatchFaceCallback
