@@ -25,10 +25,10 @@ open class DrinkReminderHandler : BaseCommandReceiver(DrinkReminderFactory.comma
             setting.status = status
             onSettingReceived(device, setting)
         } else if (paramData.size >= 8) {
-            val startHour = paramData[2]
-            val startMinute = paramData[3]
-            val endHour = paramData[4]
-            val endMinute = paramData[5]
+            val startHour = paramData[2].toInt()
+            val startMinute = paramData[3].toInt()
+            val endHour = paramData[4].toInt()
+            val endMinute = paramData[5].toInt()
             val interval = ByteUtils.bytesToInt(byteArrayOf(paramData[6], paramData[7]))
             onSettingReceived(
                 device,

@@ -1,6 +1,6 @@
 package com.mivira.sdk.bean.device
 
-import unnamed.BaseCommandReceiver.SettingStatus
+import unnamed.BaseCommandReceiver.Status as SettingStatus
 
 /**
  * A timed health reminder of the watch (drink water, sedentary): off, all day, or from start to end
