@@ -72,13 +72,13 @@ open class BloodOxygenHandler :
          */
         private fun uploadBloodOxygen(address: String, bloodOxygen: Int) {
             val loginState = LoginManager.getLoginState()
-            // Returns without uploading when loginState.c() is false or no device record matches
+            // Returns without uploading when loginState.first is false or no device record matches
             // the address.
-            if (!loginState.c()) {
+            if (!loginState.first) {
                 return
             }
-            val cid = loginState.d()
-            val miviRaDeviceRecordProxy = DeviceRecordManager.findRecord(address) ?: return
+            val cid = loginState.second
+            val miviRaDeviceRecordProxy = WatchDataProxyRegistry.findProxyByMac(address) ?: return
             val sn = miviRaDeviceRecordProxy.miviraRecord.device.sn
             try {
                 // 获取数据并上报

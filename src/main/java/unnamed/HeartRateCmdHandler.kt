@@ -32,7 +32,7 @@ open class HeartRateCmdHandler : BaseCommandReceiver(HEART_RATE_TYPE) {
         }
         val current = System.currentTimeMillis()
         val heartRateEntity = HeartRateEntity()
-        heartRateEntity.lastHeartBeat = heartRate
+        heartRateEntity.lastHeartBeat = heartRate.toInt()
         // Both time bounds get the same instant.
         heartRateEntity.leftTime = current
         heartRateEntity.rightTime = current

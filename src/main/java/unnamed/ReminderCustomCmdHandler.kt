@@ -52,8 +52,8 @@ open class ReminderCustomCmdHandler : BaseCommandReceiver(commandType) {
             bytes, 0, len.toInt()
         )
         val dateReminder = DateReminder.parse(bytes) ?: return
-        val deviceRecord = DeviceRecordManager.getRecord(address) ?: return
-        val reminderListData = deviceRecord.getWatchData().reminderListData
+        val deviceRecord = WatchDataProxyRegistry.findProxyByMac(address) ?: return
+        val reminderListData = deviceRecord.watchData.reminderListData
         // A reminder with the same uuid is replaced rather than duplicated. New or replaced
         // entries go to the end of the list.
         val reminders = reminderListData.e() ?: arrayListOf()
