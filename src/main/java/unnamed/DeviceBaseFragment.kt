@@ -51,7 +51,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         refreshItem(record)
     }
 
-    protected open fun onRecordUpdated(record: MiviRaDeviceRecord) {
+    protected open fun onRecordUpdated(record: MiviRaDeviceRecord?) {
     }
 
     protected open fun onStepDataUpdated(stepEntity: StepEntity, stepStr: String, kcalStr: String, distanceStr: String, distanceUnit: String) {
@@ -99,11 +99,11 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
             UnitManager.getInstance().getUnitLiveData().value!!
 
         val distanceUnitRes =
-            UnitNameResolver.getResIdForUnitType(UnitConverter.NameResType.KM, type)
+            UnitNameResolver.getResIdForUnitType(NameResType.KM, type)
         if (distance > 0){
-            val converter = MeasureUnits().getConverter(type)
+            val converter = KmConverter().getConverter(type.value)
 
-            val converted = converter.convert(distance/1000.0)
+            val converted = converter.toUnit(distance/1000.0)
             // Locale.CHINA keeps '.' as the decimal separator whatever the device locale is.
             distanceStr = String.format(Locale.CHINA, "%.2f", converted)
         }
@@ -226,7 +226,7 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         }
     }
 
-    private fun updateWatchFaces(canUsed: Boolean, watchList: List<WatchFace>) {
+    protected fun updateWatchFaces(canUsed: Boolean, watchList: List<WatchFace>) {
         if (isDetached || !isAdded) return
         // INVISIBLE keeps the view's layout space while it is hidden.
         emptyView?.visibility = if (canUsed && watchList.isNotEmpty()) {
