@@ -11,9 +11,9 @@ import retrofit2.Response
  * answer, goes to onHttpError; a BaseResponse code other than 200 goes to onServerError; the
  * payload of a success goes to onSuccess.
  */
-abstract class ApiCallback<T>(val logger: Logger.LogBuilder, val name: String) : Callback<BaseResponse<T>> {
+abstract class ApiCallback<T>(val logger: Logger.LogBuilder, val name: String?) : Callback<BaseResponse<T>> {
 
-    constructor(name: String) : this(ApiClient.logger, name)
+    constructor(name: String?) : this(ApiClient.logger, name)
 
     abstract fun onSuccess(data: T?)
 

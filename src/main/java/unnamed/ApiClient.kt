@@ -83,4 +83,7 @@ object ApiClient {
 
     @JvmStatic
     fun createAuthApi(): AuthApi = create(AuthApi::class.java)
+
+    @JvmStatic
+    fun createHealthDataApi(): HealthDataApi = create(HealthDataApi::class.java)
 }

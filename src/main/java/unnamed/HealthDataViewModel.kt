@@ -19,6 +19,7 @@ import com.mivira.sdk.bean.ui.entity.HeartRateEntity
 import com.mivira.sdk.bean.ui.entity.SleepEntity
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
 import com.mivira.sdk.bean.ui.entity.StepEntity
+import com.mivira.sdk.db.HealthDatabase
 import kotlinx.coroutines.launch
 import java.util.Date
 import kotlin.math.roundToInt
@@ -176,7 +177,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
      */
     private fun querySportTotal(record: MiviRaDeviceRecord?) {
         val sn = record?.device?.sn
-        val dataOperator = ApiFactory.createDataApi()
+        val dataOperator = ApiClient.createDataApi()
         val tag = "查询运动数据-${sn}"
         viewModelScope.launch {
             try {
@@ -297,7 +298,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
         // Keeps only non-zero readings whose time string starts with today's local date, for
         // example "2024-05-01 08:30" matching "2024-05-01".
         val todayItems = list.filter { it.maxValue != 0f && it.time.startsWith(today) }
-        val bloodSugarDao = AppDatabase.getInstance().bloodSugarDao()
+        val bloodSugarDao = HealthDatabase.getInstance().bloodSugarDao()
         var updated = false
         for (item in todayItems) {
             // Items whose time cannot be parsed are skipped, not failed.
@@ -312,6 +313,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
                 updated = true
                 // Marked as synced because the row came from the server.
                 bloodSugarData.setSync(true)
+                bloodSugarData.sn = sn
                 bloodSugarDao.insert(bloodSugarData)
             }
         }
@@ -324,7 +326,7 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
     }
 
     private fun loadBloodSugarData(sn: String): BloodSugarData {
-        val bloodSugarDao = AppDatabase.getInstance().bloodSugarDao()
+        val bloodSugarDao = HealthDatabase.getInstance().bloodSugarDao()
         // When not logged in, nothing is queried and EMPTY is returned.
         val loginState = LoginManager.getLoginState().takeIf { it.first }
         if (loginState != null) {

@@ -373,7 +373,7 @@ object MiviRaDeviceManager {
         private val connMac: String,
         private val device: MiviRaDevice,
         private val record: MiviRaDeviceRecord,
-    ) : ApiCallback<MiviRaDeviceInfo>(
+    ) : ApiCallback<MiviRaDeviceInfo?>(
         "上报设备信息"
     ) {
         override fun onSuccess(sn: MiviRaDeviceInfo?) {
