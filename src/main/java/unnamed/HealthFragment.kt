@@ -368,7 +368,7 @@ class HealthFragment : BaseFragment5() {
         // A pull while a sync is already running is ignored. A null syncing value counts as idle.
         val connecting = SyncStatusManager.getInstance().syncing.value ?: false
         if (connecting) { return }
-        val connected = WatchDeviceManager.getInstance().isWatchSystemOk
+        val connected = WatchSync.isWatchSystemOk
         SyncStatusManager.logger.log(4, "健康标签页下拉刷新 : $connected")
         // An unknown watch system state is passed as not connected.
         WatchSync.startSync(connected ?: false)
