@@ -77,6 +77,38 @@ abstract class BaseCommandReceiver(private val descriptor: CommandDescriptor?) {
 
     companion object {
 
+        /*
+         * The watch's own event pushes: the payload starts with one of these category codes (no
+         * 0xFF), then the event byte and its arguments. One handler a category.
+         */
+        /** 30 01: the watch was reset to factory; 30 02 percent: its battery level. */
+        const val EVENT_SYSTEM: Byte = 0x30
+        const val SYSTEM_RESTORE_FACTORY: Byte = 0x01
+        const val SYSTEM_BATTERY: Byte = 0x02
+
+        /** 31 01 / 31 02 / 31 03: the watch's camera page opened / shutter pressed / closed. */
+        const val EVENT_MISC: Byte = 0x31
+        const val MISC_ENTER_CAPTURE: Byte = 0x01
+        const val MISC_START_CAPTURE: Byte = 0x02
+        const val MISC_EXIT_CAPTURE: Byte = 0x03
+
+        /**
+         * 32 01 mode: a sport started on the watch; 32 02 type hour value(2, high byte first): a
+         * health value of that hour changed.
+         */
+        const val EVENT_EXTRA: Byte = 0x32
+        const val EXTRA_OPEN_SPORT: Byte = 0x01
+        const val EXTRA_HEALTH_DATA: Byte = 0x02
+
+        /** 33 01: the watch asks for the weather. */
+        const val EVENT_GENERIC: Byte = 0x33
+        const val GENERIC_WEATHER_REQUEST: Byte = 0x01
+
+        /** 34 01: the watch starts a data sync; 34 02: the watch deleted its record of this phone. */
+        const val EVENT_WATCH: Byte = 0x34
+        const val WATCH_SYNC_START: Byte = 0x01
+        const val WATCH_RECORD_DELETED: Byte = 0x02
+
         /**
          * Reads one length-prefixed field: data[start] is the length, the bytes follow. Returns
          * the field and the index where the next field starts.

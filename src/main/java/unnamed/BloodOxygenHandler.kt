@@ -29,8 +29,7 @@ open class BloodOxygenHandler :
         val currentTimeMillis = System.currentTimeMillis()
         val bloodOxygenEntity = BloodOxygenEntity()
         bloodOxygenEntity.leftTime = currentTimeMillis
-        // Narrowing back to a byte loses nothing, because the value came from one.
-        bloodOxygenEntity.bloodOxygen = bloodOxygen.toByte()
+        bloodOxygenEntity.bloodOxygen = bloodOxygen
 
         val sdkManager = SdkManager.getInstance()
         val watchDataViewModel = sdkManager.watchDataViewModel

@@ -41,7 +41,7 @@ object BluetoothHelper {
     fun updateDeviceRecord(item: MiviRaDeviceRecord) {
         val mac = item.device.mac
         val sdkManager = SdkManager.getInstance()
-        val btDevice = BluetoothUtil.getRemoteDevice(sdkManager.getContext(), mac)
+        val btDevice = BluetoothUtil.getRemoteDevice(sdkManager.app, mac)
         val bluetoothStatus = AppDeviceManager.getInstance().getConnectionStatus(btDevice)
         item.status = bluetoothStatus
         var isChanged = false

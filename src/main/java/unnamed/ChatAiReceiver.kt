@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
@@ -39,9 +40,9 @@ class ChatAiReceiver : BaseCommandReceiver(DESCRIPTOR) {
         val dataType: Byte = CommandParser.readByte(data, 2) ?: return
         val context: Application = SdkManager.getInstance().application
         when (dataType.toInt()) {
-            2 -> LocalBroadcaster.getInstance(context)
+            2 -> LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(Intent("action_quit_chat"))
-            5 -> LocalBroadcaster.getInstance(context)
+            5 -> LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(Intent("action_cancel_chat"))
             1 -> {
                 // type 1 needs no action

@@ -14,7 +14,7 @@ object DebugEventHandler : DeviceEventListener {
     override fun onRestoreFactory(record: MiviRaDeviceRecord) {
         val str = "恢复出厂设置"
         Log.d("RestoreSystem", "已恢复出厂设置 : $record")
-        WatchDeviceManager.removeDevice(record, RemoveCallback("收到$str : $record"))
+        MiviRaDeviceManager.removeDevice(record, RemoveCallback("收到$str : $record"))
     }
 
     override fun onExitCapture() {
@@ -30,7 +30,7 @@ object DebugEventHandler : DeviceEventListener {
 
     override fun onBatteryUpdate(record: MiviRaDeviceRecord, battery: Int) {
         Log.d("Battery", "onBatteryUpdate : $battery : $record")
-        WatchDeviceManager.updateBattery(record, battery)
+        MiviRaDeviceManager.updateBattery(record, battery)
     }
 
     override fun onEnterCapture() {
@@ -48,7 +48,7 @@ object DebugEventHandler : DeviceEventListener {
         override fun onContext(context: Context) {
             // The timestamp is appended before the broadcast, so a receiver of action_new_capture
             // finds it at the end of the queue.
-            DebugCaptureCommand.captureTimestamps.addLast(System.currentTimeMillis())
+            DebugCaptureCommand.getCaptureTimestamps().addLast(System.currentTimeMillis())
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_new_capture"))
         }
     }

@@ -19,9 +19,9 @@ object DeviceRecordHelper {
      */
     fun resetDeviceState(deviceRecord: MiviRaDeviceRecord?) {
         deviceRecord?.let { stopRecordSync(it) }
-        DebugCaptureCommand.captureTimestamps.clear()
+        DebugCaptureCommand.getCaptureTimestamps().clear()
         val sn = deviceRecord?.device?.sn
-        val proxy = DeviceProxyRegistry.findProxy(sn)
+        val proxy = WatchDataProxyRegistry.findProxyBySn(sn)
         val watchData = proxy?.watchData
         // A new empty list is assigned instead of clearing in place, so holders of the old list
         // keep their copy.

@@ -38,7 +38,7 @@ open class HeartRateCmdHandler : BaseCommandReceiver(HEART_RATE_TYPE) {
         heartRateEntity.rightTime = current
 
         val watchDataViewModel = SdkManager.getInstance().watchDataViewModel
-        watchDataViewModel.saveHeartRate(mac, heartRateEntity)
+        watchDataViewModel.updateHeartRate(mac, heartRateEntity)
 
         onHeartRate(device, heartRate.toInt())
     }

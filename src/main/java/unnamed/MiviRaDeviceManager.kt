@@ -42,7 +42,7 @@ object MiviRaDeviceManager {
     private val callbacks = ArrayList<DeviceRecordListener>()
 
     init {
-        connectionManager.listener = connectionListener
+        connectionManager.setListener(connectionListener)
         connectionManager.run {
             val entryManager = BluetoothManager.getInstance()
             addCallback(BtStateCallback())

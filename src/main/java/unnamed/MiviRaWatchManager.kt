@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import com.jieli.jl_rcsp.impl.HealthOpImpl
+import com.jieli.jl_rcsp.impl.RTCOpImpl
 import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspEventListener
 import com.jieli.jl_rcsp.interfaces.rcsp.RcspCommandCallback
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
@@ -16,6 +17,7 @@ import com.jieli.jl_rcsp.model.base.BaseError
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.jieli.jl_rcsp.model.command.SearchDevCmd
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd
+import com.jieli.jl_rcsp.model.device.AlarmBean
 import com.jieli.jl_rcsp.model.device.BatteryInfo
 import com.jieli.jl_rcsp.model.device.health.HealthData
 import com.jieli.jl_rcsp.model.parameter.CustomParam
@@ -34,6 +36,7 @@ object MiviRaWatchManager {
     val logger: Logger.LogBuilder = Logger.tag("WatchManager/MiviRa")
     private val watchOp = BluetoothManager.getInstance()
     private val healthOp = HealthOpImpl(watchOp)
+    private val rtcOp = RTCOpImpl(healthOp.rcspOp)
     private val searchManager = SearchManager.getInstance()
     private val listeners = ArrayList<OnRcspEventListener>()
     val searchingState = MutableLiveData<Boolean>()
@@ -55,6 +58,13 @@ object MiviRaWatchManager {
         }
     }
     private val watchHandler = WatchHandler()
+
+    /**
+     * The app's sinks for the watch's own events; the handlers registered in registerCallbacks
+     * hand the events on to them.
+     */
+    var sdkEventListener: SdkEventListener? = null
+    var deviceEventListener: DeviceEventListener? = null
     private val rcspHandler = ReminderCustomCmdHandler()
     private val mainHandler = Handler(Looper.getMainLooper(), Handler.Callback {
         handleMessage(it)
@@ -243,12 +253,24 @@ object MiviRaWatchManager {
             Logger.tag("HealthData").log(Log.INFO, "测试 onHealthDataChange : $data")
             mainHandler.post { dispatchHealthData(device, data) }
         }
+
+        override fun onAlarmNotify(device: BluetoothDevice?, alarm: AlarmBean?) {
+            if (device == null || alarm == null) return
+            watchHandler.onAlarm(rtcOp, device, alarm, true)
+        }
+
+        override fun onAlarmStop(device: BluetoothDevice?, alarm: AlarmBean?) {
+            if (device == null || alarm == null) return
+            watchHandler.onAlarm(rtcOp, device, alarm, false)
+        }
     }
 
     /**
      * Each call registers fresh handler and callback instances, so call it once.
      */
     fun registerCallbacks() {
+        sdkEventListener = SdkEventImpl
+        deviceEventListener = DebugEventHandler
         CustomCmdDispatcher.addListener(DebugCaptureCommand())
         CustomCmdDispatcher.addListener(PhotoCaptureCommandHandler())
         CustomCmdDispatcher.addListener(valueReceiver)

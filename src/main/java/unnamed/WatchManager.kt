@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.jieli.bluetooth_connect.bean.ble.BleScanMessage
 import com.jieli.bluetooth_connect.interfaces.callback.BluetoothEventCallback
+import com.jieli.bluetooth_connect.interfaces.callback.EdrConnectListener
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord

@@ -36,6 +36,7 @@ public class BluetoothOperator {
     private BluetoothDevice connectingDevice;
 
     private final Runnable stopScanTask = this::stopBLEScan;
+    private final EdrManager edrManager = new EdrManager(watch);
 
     private final SimulatedWatch.Listener linkListener = new SimulatedWatch.Listener() {
         @Override
@@ -142,6 +143,11 @@ public class BluetoothOperator {
 
     public void disconnectBLEDevice(BluetoothDevice device) {
         if (watch.isWatch(device)) watch.disconnect();
+    }
+
+    /** The classic-Bluetooth side of the connection. */
+    public EdrManager getEdrManager() {
+        return edrManager;
     }
 
     public boolean isConnecting() {

@@ -55,6 +55,8 @@ import java.util.regex.Pattern;
  * (no 0xFF):
  * <ul>
  * <li>FF 04: battery, answer 04 charging percent</li>
+ * <li>FF 08: firmware version, answer 08 code(2, big-endian) then the version name as one
+ * length-prefixed field</li>
  * <li>FF 09: serial number, answer 09 then three length-prefixed fields: SN, type, on/off bytes</li>
  * <li>FF 10 lang: set language, answer 10 result(0 = ok) lang</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
@@ -71,7 +73,10 @@ import java.util.regex.Pattern;
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
- * and a SearchDevCmd (find my phone).
+ * and a SearchDevCmd (find my phone). The watch's own events (the app's BaseCommandReceiver
+ * EVENT_* codes): 30 01 factory reset, 30 02 percent battery; 31 01/02/03 camera page entered /
+ * shutter / exited; 32 01 mode sport started, 32 02 type hour value(2) health value changed;
+ * 33 01 weather request; 34 01 data sync starts, 34 02 record of the phone deleted.
  */
 public final class SimulatedWatch {
     private static final String TAG = "SimulatedWatch";
@@ -356,7 +361,10 @@ public final class SimulatedWatch {
             charging = isCharging;
             info = new BatteryInfo(battery, charging);
         }
-        if (isConnected()) post((l, d) -> l.onBattery(d, info));
+        if (isConnected()) {
+            post((l, d) -> l.onBattery(d, info));
+            sendCustom(new byte[]{0x30, 0x02, (byte) info.getBattery()});
+        }
     }
 
     /** Watch side: a call starts (1) or ends (0). */
@@ -420,6 +428,15 @@ public final class SimulatedWatch {
             case 0x04:
                 answers.add(new byte[]{0x04, (byte) (charging ? 1 : 0), (byte) battery});
                 break;
+            case 0x08: {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0x08);
+                out.write((firmwareVersionCode >> 8) & 0xFF);
+                out.write(firmwareVersionCode & 0xFF);
+                writeField(out, firmwareVersionName.getBytes(StandardCharsets.UTF_8));
+                answers.add(out.toByteArray());
+                break;
+            }
             case 0x09: {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(0x09);
@@ -590,6 +607,54 @@ public final class SimulatedWatch {
         if (!isConnected()) return;
         final SearchDevCmd cmd = new SearchDevCmd(new SearchDevParam(0, 0, 0));
         post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    /** The user resets the watch to factory settings: its stored data is gone. */
+    public void restoreFactory() {
+        synchronized (this) {
+            if (!connected) return;
+            steps = 0;
+            alarms.clear();
+            reminders.clear();
+            contacts.clear();
+        }
+        sendCustom(new byte[]{0x30, 0x01});
+    }
+
+    /** The watch's camera page: opened (1), shutter pressed (2) or closed (3). */
+    public void capturePage(int event) {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x31, (byte) event});
+    }
+
+    /** The user starts a sport of this mode on the watch. */
+    public void startSportOnWatch(int mode) {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x32, 0x01, (byte) mode});
+    }
+
+    /** A health value of one hour changed on the watch (type as HealthData's types). */
+    public void healthDataChanged(int type, int hour, int value) {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x32, 0x02, (byte) type, (byte) hour, (byte) (value >> 8), (byte) value});
+    }
+
+    /** The watch asks the phone for the weather. */
+    public void requestWeather() {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x33, 0x01});
+    }
+
+    /** The watch starts syncing its data to the phone. */
+    public void startDataSync() {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x34, 0x01});
+    }
+
+    /** The user deletes the phone's record on the watch. */
+    public void deletePhoneRecord() {
+        if (!isConnected()) return;
+        sendCustom(new byte[]{0x34, 0x02});
     }
 
     /** The user presses the shutter (true) or leaves the camera page (false) on the watch. */
