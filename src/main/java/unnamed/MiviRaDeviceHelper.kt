@@ -188,7 +188,7 @@ object MiviRaDeviceHelper {
     fun getLocalRecords(): ArrayList<MiviRaDeviceRecord> {
 
         val deviceList = ArrayList<MiviRaDeviceRecord>()
-        val userInfo = LoginStateHelper.getLoginState()
+        val userInfo = LoginManager.getLoginState()
         // Not logged in gives an empty list, not null.
         if (!userInfo.first) {
             return deviceList
@@ -198,12 +198,12 @@ object MiviRaDeviceHelper {
         val deviceInfoList: List<MiviRaDevice>? = dao.getDevices(userId, true)
         if (!deviceInfoList.isNullOrEmpty()) {
             for (deviceInfo in deviceInfoList) {
-                val recordProxy = MiviRaDeviceConverter.convert(deviceInfo, 1)
+                val recordProxy = MiviRaDeviceRecordFactory.create(deviceInfo, 1)
                 val miviRaDeviceRecord = recordProxy?.miviraRecord
                 // Records that fail conversion are skipped. Each kept record is updated by
                 // DeviceRecordUpdater before it is added.
                 if (miviRaDeviceRecord != null) {
-                    DeviceRecordUpdater.updateDeviceRecord(miviRaDeviceRecord)
+                    BluetoothHelper.updateDeviceRecord(miviRaDeviceRecord)
                     deviceList.add(miviRaDeviceRecord)
                 }
             }

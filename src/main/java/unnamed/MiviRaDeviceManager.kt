@@ -63,10 +63,10 @@ object MiviRaDeviceManager {
         if (localRecords.size > 1) {
             localRecords.sortWith(RecordComparator())
         }
-        val newLastedMac: String? = SdkManager.getInstance().appDataViewModel.latestConnectedMac
-        // This runs after the time sort, so the result depends on RecordSorter keeping the time
-        // order where ConnectionComparator ties.
-        RecordSorter.sort(localRecords, ConnectionComparator(newLastedMac))
+        val newLastedMac: String? = SdkManager.getInstance().appDataViewModel.lastConnectedMac
+        // This runs after the time sort; sortWith is stable, so the time order stays where
+        // ConnectionComparator ties.
+        localRecords.sortWith(ConnectionComparator(newLastedMac))
         var connectedRecordIndex = findBestRecordIndex(localRecords)
         // 把当前连接的设备移到列表首位
         if (!localRecords.isEmpty() && connectedRecordIndex != -1 && connectedRecordIndex != 0) {
@@ -85,7 +85,7 @@ object MiviRaDeviceManager {
     }
 
     private val cachedRecords: ArrayList<MiviRaDeviceRecord>
-        get() = MiviRaDeviceHelper.localRecords
+        get() = MiviRaDeviceHelper.getLocalRecords()
 
     private val databaseRecords: ArrayList<MiviRaDeviceRecord>
         get() = MiviRaDeviceCache.getServerRecords()
@@ -373,7 +373,7 @@ object MiviRaDeviceManager {
         private val connMac: String,
         private val device: MiviRaDevice,
         private val record: MiviRaDeviceRecord,
-    ) : ApiCallback<MiviRaDeviceInfo>(
+    ) : ApiCallback<MiviRaDeviceInfo?>(
         "上报设备信息"
     ) {
         override fun onSuccess(sn: MiviRaDeviceInfo?) {

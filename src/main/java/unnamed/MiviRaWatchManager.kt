@@ -54,7 +54,7 @@ object MiviRaWatchManager {
 
             val record = WatchDataProxyRegistry.findProxyByMac(device.address)
             val sn = if (record != null) record.miviraRecord.device.sn else null
-            uploadHealthData("ValueReceiver", loginState.second, sn, value, System.currentTimeMillis())
+            uploadHealthData("ValueReceiver", loginState.second.toInt(), sn, value, System.currentTimeMillis())
         }
     }
     private val watchHandler = WatchHandler()
@@ -102,7 +102,7 @@ object MiviRaWatchManager {
 
     private class HealthUploadCallback(
         logger: Logger.LogBuilder,
-        tag: String?
+        val tag: String
     ) : ApiCallback<Any?>(logger, tag) {
 
         override fun onSuccess(res: Any?) {

@@ -209,7 +209,7 @@ object WatchManager {
     /**
      * 获取映射的设备信息
      */
-    fun getDeviceInfo(deviceMac: String): String? {
+    fun getDeviceInfo(deviceMac: String): String {
         return OtaAddressCache.resolveMac(deviceMac)
     }
 

@@ -158,7 +158,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
                 return
             }
 
-            SdkManager.getInstance().appDataViewModel.latestConnectedMac.also { mac ->
+            SdkManager.getInstance().appDataViewModel.lastConnectedMac.also { mac ->
                 if (mac.isEmpty()) {
                     logger.log(3, "没有最后一次连接设备的记录")
                     return
