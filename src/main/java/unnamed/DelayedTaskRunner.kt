@@ -21,9 +21,9 @@ class DelayedTaskRunner private constructor() : FinishListener {
     }
 
     companion object {
-        private val instance by lazy { DelayedTaskRunner() }
+        private val shared by lazy { DelayedTaskRunner() }
 
         @JvmStatic
-        fun getInstance(): DelayedTaskRunner = instance
+        fun getInstance(): DelayedTaskRunner = shared
     }
 }
