@@ -22,9 +22,17 @@ public final class AppContainer {
     }
 
     private final MainPageProvider mainPageProvider = () -> TokenManager.hasToken()
-            ? MainTabActivity.class : LoginFragment2.class;
+            ? pageClass("unnamed.MainTabActivity") : pageClass("unnamed.LoginFragment2");
 
     private AppContainer() {
+    }
+
+    private static Class<?> pageClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static AppContainer getInstance() {
