@@ -88,7 +88,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
 
         val sdkManager = SdkManager.getInstance()
         val appDataViewModel = sdkManager.appDataViewModel
-        appDataViewModel.userInfoLiveData.observe(viewLifecycleOwner) {
+        appDataViewModel.getUserInfoLiveData().observe(viewLifecycleOwner) {
             bindUserInfo(it)
         }
 
