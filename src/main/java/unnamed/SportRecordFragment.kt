@@ -114,7 +114,7 @@ class SportRecordFragment : BaseFragment4() {
             totalDistanceValue.text =
                 if (totalDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.toUnit(totalDistance / 1000.0))//距离
             totalCalorieValue.text = if (totalCalorie == 0.0f) "----" else "$totalCalorie"//卡路里
-            totalDurationValue.text = if (totalDuration == 0L) "----" else PhoneNumberValidator.formatDuration(totalDuration)//时长
+            totalDurationValue.text = if (totalDuration == 0L) "----" else DateFormatter.formatDuration(totalDuration.toInt())//时长
             totalCountValue.text = if (totalCount == 0) "----" else "$totalCount" //运动次数
             titleBar.apply {
                 titleText.text = "${getString(sportDesc.nameRes())} ${getString(StringResourceIds.record)}"
@@ -143,7 +143,7 @@ class SportRecordFragment : BaseFragment4() {
             maxDistanceValue.text =
                 if (maxDistance == 0L) "----" else String.format(Locale.CHINA, "%.2f", converter.toUnit(maxDistance / 1000.0))
             //时长
-            maxDurationValue.text = if (maxDuration == 0L) "----" else PhoneNumberValidator.formatDuration(maxDuration)
+            maxDurationValue.text = if (maxDuration == 0L) "----" else DateFormatter.formatDuration(maxDuration.toInt())
             //卡路里
             maxCalorieValue.text = if (maxCalorie == 0.0f) "----" else "$maxCalorie"
         }
