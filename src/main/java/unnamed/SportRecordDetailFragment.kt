@@ -195,7 +195,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
         val userName = info?.nickName ?: ""
         val headImg = info?.headImg ?: ""
         binding.userName.text = userName
-        UserHeadImgLoader.loadImage(headImg, this, binding.ivRunningAvatar, 1, R.drawable.default_avatar)
+        ActivityTracker.loadImage(headImg, this, binding.ivRunningAvatar, 1, R.drawable.default_avatar)
     }
 
 }
