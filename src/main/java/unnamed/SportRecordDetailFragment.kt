@@ -88,7 +88,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
 
         val sdkManager = SdkManager.getInstance()
         val appDataViewModel = sdkManager.appDataViewModel
-        appDataViewModel.userInfoLiveData.observe(viewLifecycleOwner) {
+        appDataViewModel.getUserInfoLiveData().observe(viewLifecycleOwner) {
             bindUserInfo(it)
         }
 
@@ -195,7 +195,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
         val userName = info?.nickName ?: ""
         val headImg = info?.headImg ?: ""
         binding.userName.text = userName
-        UserHeadImgLoader.loadImage(headImg, this, binding.ivRunningAvatar, 1, R.drawable.default_avatar)
+        ActivityTracker.loadImage(headImg, this, binding.ivRunningAvatar, 1, R.drawable.default_avatar)
     }
 
 }
