@@ -54,7 +54,7 @@ class LoginViewModel: ViewModel() {
                 TokenManager.saveToken(data.token)
                 TokenManager.saveCid(data.cid.toString())
                 val appDataViewModel = SdkManager.getInstance().appDataViewModel
-                appDataViewModel.updateUserInfo(name, data.userInfo ?: MiviRaUserInfo().also { it.mobile = account }, false)
+                appDataViewModel.updateUserInfo(name.orEmpty(), data.userInfo ?: MiviRaUserInfo().also { it.mobile = account }, false)
                 stateLiveData.value = LoginState.IdleState
                 uiStateLiveData.value = UiState.IdleState
             }
@@ -122,7 +122,7 @@ class LoginViewModel: ViewModel() {
                 val newUserInfo = appDataViewModel.getUserInfo() ?: MiviRaUserInfo()
                 newUserInfo.mobile = mobile
                 newUserInfo.password = password
-                appDataViewModel.updateUserInfo(name, newUserInfo, true)
+                appDataViewModel.updateUserInfo(name.orEmpty(), newUserInfo, true)
                 val next = if (data.isFirstFlag) {
                     3
                 } else {
