@@ -37,7 +37,7 @@ open class BloodPressureCmdHandler : BaseCommandReceiver(TYPE_INFO) {
             highPressure = high
             leftTime = now
         }
-        SdkManager.getInstance().getHealthRepository().updateBloodPressure(addr, newData)
+        SdkManager.getInstance().watchDataViewModel.updateBloodPressure(addr, newData)
         // An exception from a subclass is only logged, and the stored reading is kept.
         try {
             onBloodPressure(device, low, high)

@@ -5,6 +5,7 @@ import android.util.Log
 import com.jieli.component.thread.ThreadManager
 import com.mivira.sdk.bean.health.BloodPressureData
 import com.mivira.sdk.bean.server.record.BloodPressureRecord
+import com.mivira.sdk.db.HealthDatabase
 import java.util.Calendar
 
 class BloodPressureUploadTask : BloodPressureCmdHandler() {
@@ -14,30 +15,30 @@ class BloodPressureUploadTask : BloodPressureCmdHandler() {
      */
     override fun onBloodPressure(device: BluetoothDevice, lowPressure: Int, highPressure: Int) {
         super.onBloodPressure(device, lowPressure, highPressure)
-        val pairLogin = LoginState.getLoginState()
+        val pairLogin = LoginManager.getLoginState()
         if (!pairLogin.first) {
             // 用户未登录
             return
         }
         val userId = pairLogin.second
         val address = device.address
-        val deviceProxy = DeviceRecordRegistry.getProxy(address) ?: return
+        val deviceProxy = WatchDataProxyRegistry.findProxyByMac(address) ?: return
         val sn = deviceProxy.miviraRecord.device.sn
-        // userId and sn are asserted non-null, so a null throws here on the calling thread. The
+        // A userId that is not a number or a null sn throws here on the calling thread. The
         // network upload runs on a ThreadManager thread.
-        val runnable = UploadRunnable(userId!!, sn!!, lowPressure, highPressure)
+        val runnable = UploadRunnable(userId.toLong(), sn!!, lowPressure, highPressure)
         ThreadManager.getInstance().postRunnable(runnable)
     }
 
     private class UploadRunnable(
-        private val userId: Int,
+        private val userId: Long,
         private val sn: String,
         private val lowPressure: Int,
         private val highPressure: Int
     ) : Runnable {
         override fun run() {
             val tag = Logger.tag("HealthData")
-            val timeExtractor = AppDatabaseManager.getDatabase().bloodPressureTimeExtractor
+            val timeExtractor = HealthDatabase.getInstance().bloodPressureTimeExtractor
             val calendar = Calendar.getInstance()
             // The timestamp is truncated to the start of the current hour, so 14:37:12.345 becomes
             // 14:00:00.000.

@@ -9,6 +9,7 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.data.WatchFuncSupport
 import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+import com.mivira.sdk.db.HealthDatabase
 
 object MiviRaDeviceHelper {
 
@@ -194,7 +195,7 @@ object MiviRaDeviceHelper {
             return deviceList
         }
         val userId = userInfo.second
-        val dao = AppDatabase.getInstance().miviRaDeviceDao
+        val dao = HealthDatabase.getInstance().miviRaDeviceDao
         val deviceInfoList: List<MiviRaDevice>? = dao.getDevices(userId, true)
         if (!deviceInfoList.isNullOrEmpty()) {
             for (deviceInfo in deviceInfoList) {

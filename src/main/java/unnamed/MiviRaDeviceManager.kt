@@ -9,6 +9,7 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.device.MiviRaDeviceInfo
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+import com.mivira.sdk.db.HealthDatabase
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -189,9 +190,9 @@ object MiviRaDeviceManager {
         TAG.log(3, resultTag)
         val unbindServerCallback = RemoveCallback("unbind")
         unbindServerRecord(record, unbindServerCallback)
-        val jieliEntry = RecordSyncCoordinator.getSyncEntry()
-        jieliEntry.removeRecord(record)
-        val dao = DatabaseHolder.getInstance().miviRaDeviceDao
+        val jieliEntry = SyncScheduler
+        jieliEntry.clearDevice(connMac)
+        val dao = HealthDatabase.getInstance().miviRaDeviceDao
         // The row is kept and marked invalid through insertOrUpdate, not deleted.
         device.isValid = false
         val dbCountMsg = "更新数据库Device列表 by 删除 = " + dao.insertOrUpdate(device) + " : " + device
@@ -208,7 +209,7 @@ object MiviRaDeviceManager {
     fun unbindServerRecord(record: MiviRaDeviceRecord, h: RemoveResultCallback?) {
         val deviceSn = record.device?.sn ?: return
         ApiClient.createDeviceApi().unbindDevice(deviceSn)
-            .enqueue(ServerRecordCallback.Task("unbindServerRecord", deviceSn, record, h))
+            .enqueue(RemovedIdStore.RequestCallback("unbindServerRecord", deviceSn, record, h))
     }
 
     fun handleDisconnect(record: MiviRaDeviceRecord?) {
@@ -290,10 +291,10 @@ object MiviRaDeviceManager {
                 return
             }
             val targetMac = record.device?.mac ?: ""
-            var dr: DayPayload<Boolean, MiviRaDeviceRecord?>? = null
+            var dr: Pair<Boolean, MiviRaDeviceRecord?>? = null
             // 连接时, 保存SN
             if (btConnection == ConnectionState.Connected) {
-                dr = DayPayload(true, record)
+                dr = Pair(true, record)
                 val deviceSn = record.device?.sn ?: ""
                 val logTag = "保存最新连接的设备的SN : $deviceSn"
                 TAG.log(6, logTag)
@@ -314,7 +315,7 @@ object MiviRaDeviceManager {
                     true
                 }
                 if (isLatest)
-                    dr = DayPayload(false, null)
+                    dr = Pair(false, null)
                 SdkManager.getInstance().appLifecycleObserver.onDeviceDisconnected()
             }
             // dr stays null for states other than Connected and Disconnected, and for the
@@ -387,7 +388,7 @@ object MiviRaDeviceManager {
             TAG.log(3, "${name}失败 by http : $t : $errMsg")
             // An HTTP failure is tolerated only when the serial is already stored. In that case
             // saveDeviceInfo(null) keeps the previously saved info fields.
-            val existingInDb = DatabaseHolder.getInstance().miviRaDeviceDao.findBySn(device.sn)
+            val existingInDb = HealthDatabase.getInstance().miviRaDeviceDao.findBySn(device.sn)
             if (existingInDb == null) {
                 TAG.log(3, "${name}无此设备的缓存, 提示不可用")
                 eventDispatcher.onRecordError(
@@ -416,7 +417,7 @@ object MiviRaDeviceManager {
         }
 
         private fun saveDeviceInfo(nullableEntity: MiviRaDeviceInfo?) {
-            val deviceDao = DatabaseHolder.getInstance().miviRaDeviceDao
+            val deviceDao = HealthDatabase.getInstance().miviRaDeviceDao
             device.isValid = true
             val deviceSn = record.device?.sn ?: ""
             val deviceMac = record.device?.mac ?: ""
@@ -431,20 +432,13 @@ object MiviRaDeviceManager {
                 updateDeviceFromInfo(device, nullableEntity)
             }
             device.latestConnectedTime = System.currentTimeMillis()
-            // If the device write fails with SQLiteFullException, five other tables are emptied
-            // and the write is tried once more. If the retry also throws, newCount is -1 and the
-            // rest of the method still runs.
+            // If the device write fails with SQLiteFullException, the write is tried once more. If
+            // the retry also throws, newCount is -1 and the rest of the method still runs.
             val newCount = try {
                 deviceDao.insertOrUpdate(device)
             } catch (e: SQLiteFullException) {
-                // 数据库已满时, 清空其他表后重试
+                // 数据库已满时重试
                 try {
-                    val db = DatabaseHolder.getInstance()
-                    db.getLogDao().deleteAll()
-                    db.getCacheDao().deleteAll()
-                    db.getHistoryDao().deleteAll()
-                    db.getRecordDao().deleteAll()
-                    db.getSyncDao().deleteAll()
                     deviceDao.insertOrUpdate(device)
                 } catch (e2: Exception) {
                     TAG.logThrowable(3, "SqliteFull的补救措施仍然失败", e2)
@@ -460,7 +454,7 @@ object MiviRaDeviceManager {
             sb.append("新增=").append(newCount).append(" : ").append(device)
             val curMsg = sb.toString()
             TAG.log(3, curMsg)
-            ServerRecordCallback.onDeviceAdded(deviceSn)
+            RemovedIdStore.onDeviceAdded(deviceSn)
             connectionManager.addDeviceConfirmed()
             // This is the only place a Connected update reaches the dispatcher, because the watch
             // listener drops Connected states.

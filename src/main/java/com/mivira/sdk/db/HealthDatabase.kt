@@ -4,17 +4,22 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.mivira.sdk.bean.device.MiviRaDevice
+import com.mivira.sdk.bean.health.BloodPressureData
 import com.mivira.sdk.bean.health.WeightData
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import unnamed.AppContextHolder
+import unnamed.BloodPressureTimeExtractor
 
 /**
- * The app's local database: the user's profile and the health records kept on the phone.
+ * The app's local database: the user's profile, the watches and the health records kept on the
+ * phone.
  * Screens read it on the main thread, so main-thread queries are allowed.
  */
 @Database(
-    entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class],
+    entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class, MiviRaDevice::class,
+        BloodPressureData::class],
     version = 1,
     exportSchema = false
 )
@@ -25,6 +30,10 @@ abstract class HealthDatabase : RoomDatabase() {
     abstract val weightDao: WeightDao
 
     abstract fun bloodSugarDao(): BloodSugarDao
+
+    abstract val miviRaDeviceDao: MiviRaDeviceDao
+
+    abstract val bloodPressureTimeExtractor: BloodPressureTimeExtractor
 
     companion object {
         private const val DB_NAME = "health.db"

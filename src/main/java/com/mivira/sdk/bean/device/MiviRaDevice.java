@@ -3,6 +3,10 @@ package com.mivira.sdk.bean.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
@@ -10,6 +14,7 @@ import java.util.Objects;
 /**
  * dev bt封装类
  */
+@Entity(tableName = "mivira_device")
 public class MiviRaDevice implements Parcelable {
     private String deviceName; // 设备显示名称
     /**
@@ -26,6 +31,8 @@ public class MiviRaDevice implements Parcelable {
      */
     @SerializedName("type")
     private int miviraType; // NewEra设备类型 0-默认类型 1-蓝牙手表 2-4G手表 3-蓝牙手环 4-蓝牙电子烟 5-蓝牙手机壳
+    @PrimaryKey
+    @NonNull
     private String mac = ""; // mac地址
     private String firmwareVersion; // 固件版本名称
     private int firmwareVersionCode; // 固件版本号
