@@ -65,7 +65,7 @@ class BloodPressureUploadTask : BloodPressureCmdHandler() {
                 // Only a body code of 200 marks data as synced. A null body or any other code
                 // leaves it unsynced, and exceptions are logged and swallowed.
                 if (response.body()?.code == 200) {
-                    data.sync = true
+                    data.isSync = true
                     tag.log(Log.DEBUG, "更新血压 = ${timeExtractor.toTimestamp(data)} = $data")
                 }
             } catch (e: Exception) {

@@ -56,13 +56,13 @@ open class ReminderCustomCmdHandler : BaseCommandReceiver(commandType) {
         val reminderListData = deviceRecord.watchData.reminderListData
         // A reminder with the same uuid is replaced rather than duplicated. New or replaced
         // entries go to the end of the list.
-        val reminders = reminderListData.e() ?: arrayListOf()
-        val findItem = reminders.find { it.uuid() == dateReminder.uuid() }
+        val reminders = reminderListData.value ?: arrayListOf()
+        val findItem = reminders.find { it.uuid == dateReminder.uuid }
         if (findItem != null) {
             reminders.remove(findItem)
         }
         reminders.add(dateReminder)
-        reminderListData.o(reminders)
+        reminderListData.postValue(reminders)
     }
 
 
