@@ -2,19 +2,28 @@ package unnamed
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
+import com.jieli.bluetooth_connect.interfaces.callback.BluetoothEventCallback
 
 /**
  * At construction, registers a callback that finishes this task once the device leaves the
  * connected state.
  */
-abstract class BleFinishTask(finishListener: FinishListener) : BaseFinishTask(finishListener) {
+abstract class BleFinishTask(finishListener: FinishListener) : BaseTask(finishListener) {
 
-    val bluetoothManager: BluetoothHelper
+    val bluetoothManager: BluetoothManager
+    private val listener: DisconnectFinishListener
 
     init {
-        bluetoothManager = BluetoothHelper.getInstance()
-        val listener = DisconnectFinishListener(finishListener, this)
-        bluetoothManager.getCallbackManager().registerCallback(listener)
+        bluetoothManager = BluetoothManager.getInstance()
+        listener = DisconnectFinishListener(finishListener, this)
+        AppDeviceManager.getInstance().addEventCallback(listener)
+    }
+
+    /**
+     * Stops listening for the disconnection, so it no longer finishes this task.
+     */
+    fun unregisterOpCallback() {
+        AppDeviceManager.getInstance().removeEventCallback(listener)
     }
 
     private class DisconnectFinishListener(
@@ -26,7 +35,7 @@ abstract class BleFinishTask(finishListener: FinishListener) : BaseFinishTask(fi
             // itself, so later changes do not call onFinish again.
             if (status != BluetoothProfile.STATE_CONNECTED) {
                 finishListener.onFinish()
-                bleFinishTask.bluetoothManager.getCallbackManager().unregisterCallback(this)
+                bleFinishTask.unregisterOpCallback()
             }
         }
     }

@@ -3,11 +3,13 @@ package unnamed
 import com.mivira.sdk.bean.server.BaseResponse
 import com.mivira.sdk.bean.stock.StockInfo
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
+import com.mivira.sdk.bean.weather.Weather
+import com.mivira.sdk.bean.weather.WeatherWeek
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
- * Retrofit service of the back end's data queries: sport totals and stock quotes.
+ * Retrofit service of the back end's data queries: sport totals, stock quotes and the weather.
  */
 interface DataApi {
     /**
@@ -24,4 +26,16 @@ interface DataApi {
 
     @GET("watch/app/stock/quote")
     suspend fun queryStock(@Query("gid") gid: String): BaseResponse<StockInfo>
+
+    /**
+     * Today's weather at the place; no data when the back end has none near it.
+     */
+    @GET("watch/app/data/getWeatherNow")
+    suspend fun queryTodayWeather(@Query("lat") lat: Double, @Query("lon") lon: Double): BaseResponse<Weather>
+
+    /**
+     * The forecast of the next days at the place, at most seven.
+     */
+    @GET("watch/app/data/getWeather7d")
+    suspend fun queryWeekWeather(@Query("lat") lat: Double, @Query("lon") lon: Double): BaseResponse<WeatherWeek>
 }

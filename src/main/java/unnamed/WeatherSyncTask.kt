@@ -76,7 +76,7 @@ class WeatherSyncTask(finishListener: FinishListener) : BleFinishTask(finishList
         latitude: Double,
         longitude: Double
     ) {
-        val api = createDataApi()
+        val api = ApiClient.createDataApi()
 
         // 使用 CoroutineExceptionHandler
         scope.launch(object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
@@ -227,7 +227,7 @@ class WeatherSyncTask(finishListener: FinishListener) : BleFinishTask(finishList
         if (b) {
             // The record is read once here and used later for the forecast support check.
             deviceRecord = MiviRaDeviceCache.latestRecord
-            val context = SdkManager.getInstance().getApplication()
+            val context = SdkManager.getInstance().application
             requestLocation(context)
         } else {
             finish(false)
@@ -241,7 +241,7 @@ class WeatherSyncTask(finishListener: FinishListener) : BleFinishTask(finishList
      */
     private fun finish(isSyncWeatherSuccess: Boolean) {
         scope.cancel()
-        MiviRaWatchManager.getInstance().unregisterOpCallback()
+        unregisterOpCallback()
         finishListener.onFinish()
     }
 
