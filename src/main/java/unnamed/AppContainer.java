@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import com.mivira.sdk.SdkManager;
 
@@ -86,5 +87,34 @@ public final class AppContainer {
             cardViewModel.bindSelectedDevice();
         }
         return cardViewModel;
+    }
+
+    /** Runs the data sync of the connected watch when the watch starts one or reports a changed health value. */
+    public static final class SyncManager {
+        public void onSyncStart() {
+            syncConnectedWatch();
+        }
+
+        public void onHealthDataUpdate(int healthType, int hour) {
+            syncConnectedWatch();
+        }
+
+        private void syncConnectedWatch() {
+            BluetoothDevice device = BluetoothManager.getInstance().getConnectedDevice();
+            if (device != null) {
+                SyncScheduler.INSTANCE.setCurrentMac(device.getAddress());
+            }
+        }
+    }
+
+    private final SyncManager syncManager = new SyncManager();
+
+    public SyncManager getSyncManager() {
+        return syncManager;
+    }
+
+    /** The watch records: a record the watch deleted is removed here too. */
+    public MiviRaDeviceManager getDeviceRecordManager() {
+        return MiviRaDeviceManager.INSTANCE;
     }
 }

@@ -35,11 +35,11 @@ open class PhotoCaptureCommandHandler :
     }
 
     private fun openPhotoPage(){
-        PhotoCaptureController.session().takePhoto()
+        PhotoCapture.getInstance().takePhoto()
     }
 
      private fun closePhotoPage(){
-         PhotoCaptureController.session().closePage()
+         PhotoCapture.getInstance().closePage()
     }
 
      companion object {

@@ -9,6 +9,9 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.core.os.bundleOf
+import com.amap.api.location.CoordinateConverter
+import com.amap.api.location.DPoint
 import com.jieli.component.ActivityManager
 import com.jieli.component.utils.HandlerManager
 import com.jieli.healthaide.ui.ContentActivity
@@ -44,7 +47,7 @@ internal object SdkEventImpl : SdkEventListener {
 
     override fun onDeviceRecordDeleted(record: MiviRaDeviceRecord) {
         Logger.tag("SdkImpl").log(Log.DEBUG, "此设备被删除 : $record")
-        AppContainer.getInstance().getDeviceRecordManager().onRecordDeleted(record)
+        AppContainer.getInstance().getDeviceRecordManager().removeDevice(record, null)
     }
 
     // Shows the toast at most once every 3 seconds.
@@ -88,14 +91,14 @@ internal object SdkEventImpl : SdkEventListener {
         dialog.show(currentActivity.getSupportFragmentManager(), "alarm_notify")
     }
 
-    private fun onAlarmDismissClick(rtcOp: RTCOpImpl, device: BluetoothDevice, view: View?, co: AppDialogFragment?) {
+    private fun onAlarmDismissClick(rtcOp: RTCOpImpl, device: BluetoothDevice, view: View?, co: Jl_Dialog?) {
         // Stops the bell on the device first, then closes the dialog.
         rtcOp.stopAlarmBell(device, null)
         co?.dismissAllowingStateLoss()
     }
 
     override fun openSportsUi(sportMode: Int) {
-        val isForeground = SdkManager.getInstance().getAppLifecycleObserver().isForeground()
+        val isForeground = SdkManager.getInstance().appLifecycleObserver.isForeground
         val isSporting = SportTypeHelper.isSporting()
         SportTypeHelper.logger.log(Log.INFO, "toSportsUi 运动模式 = $sportMode, isSporting ? $isSporting, isForeground ? $isForeground")
         // The sports screen opens only when the app is in the foreground, no sport is running, and
@@ -130,17 +133,17 @@ internal object SdkEventImpl : SdkEventListener {
 
     override fun onGeofenceMessage(topicName: String, geofenceMessage: GeofenceWebSocketResp) {
         Logger.tag("Track").log(Log.ERROR, "$topicName : $geofenceMessage")
-        val context = SdkManager.getInstance().getApplication()
+        val context = SdkManager.getInstance().application
         val latString = geofenceMessage.getLat()
         val lonString = geofenceMessage.getLon()
         // A message missing either coordinate posts no notification.
         if (latString == null || lonString == null) {
             return
         }
-        // Index 0 of the result is latitude and index 1 is longitude.
-        val coords = CoordinateConverter.convert(latString, lonString)
-        val lat = coords[0]
-        val lon = coords[1]
+        // The watch's GPS coordinates are converted to the map's.
+        val coords = CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(DPoint(latString.toDouble(), lonString.toDouble())).convert()
+        val lat = coords.latitude
+        val lon = coords.longitude
         val sn = geofenceMessage.getSn() ?: ""
         val dataTime = geofenceMessage.getDataTime() ?: ""
         val alarmType = geofenceMessage.getAlarmType() ?: 0
@@ -154,13 +157,13 @@ internal object SdkEventImpl : SdkEventListener {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val data = BundleBuilder.build(
-            PairFactory.of("key_geo_fence_desc", "geo_fence_desc"),
-            PairFactory.of("key_geo_fence_sn", sn),
-            PairFactory.of("key_geo_fence_lat", lat),
-            PairFactory.of("key_geo_fence_lon", lon),
-            PairFactory.of("key_geo_fence_type", alarmType),
-            PairFactory.of("key_geo_fence_time", finalDataTime)
+        val data = bundleOf(
+            Pair("key_geo_fence_desc", "geo_fence_desc"),
+            Pair("key_geo_fence_sn", sn),
+            Pair("key_geo_fence_lat", lat),
+            Pair("key_geo_fence_lon", lon),
+            Pair("key_geo_fence_type", alarmType),
+            Pair("key_geo_fence_time", finalDataTime)
         )
         val intent = Intent(context, GeofencingActivity::class.java)
         intent.putExtras(data)

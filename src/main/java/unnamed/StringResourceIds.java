@@ -799,4 +799,15 @@ public final class StringResourceIds {
     public static int record = R.string.sport_record;
     public static int totalDistance = R.string.sport_total_distance;
     public static int longestDistance = R.string.sport_longest_distance;
+
+    // Watch events (SdkEventImpl)
+    public static int sync_start_tip = R.string.sync_start_tip;
+    public static int alarm_notify_title = R.string.alarm_notify_title;
+    public static int alarm_notify_content = R.string.alarm_notify_content;
+    public static int alarm_notify_stop = R.string.alarm_notify_stop;
+    public static int geo_fence_notify_title = R.string.geo_fence_notify_title;
+    public static int geo_fence_notify_content = R.string.geo_fence_notify_content;
+    public static int geo_fence_type_one = R.string.geo_fence_type_one;
+    public static int geo_fence_type_two = R.string.geo_fence_type_two;
+    public static int geo_fence_type_other = R.string.geo_fence_type_other;
 }

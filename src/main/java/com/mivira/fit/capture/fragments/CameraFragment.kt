@@ -241,7 +241,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
             }
 
             // 检查是否有未处理的拍照指令
-            val list = DebugCaptureCommand.caCaptureTimestamps()
+            val list = DebugCaptureCommand.getCaptureTimestamps()
             try {
                 // Pops timestamps until one is under 10 s old. Only that one triggers a capture;
                 // older entries are dropped and the rest are cleared below, so one start fires at
@@ -567,7 +567,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
                 try {
                     // Clears the pending queue before capturing, so a later startCamera (for
                     // example after a lens switch) does not fire the same request again.
-                    DebugCaptureCommand.caCaptureTimestamps().clear()
+                    DebugCaptureCommand.getCaptureTimestamps().clear()
                 } catch (e: Exception) {
                     LOG_TAG.log(Log.ERROR, "NewCaptureReceiver : ${e.message}")
                 }
