@@ -35,7 +35,7 @@ class CameraActivity : BaseActivity() {
         val tag = intent?.getStringExtra("extra_from")
         Logger.tag("DebugCapture").log(Log.DEBUG, "CameraActivity.onCreate -> $tag")
         if (tag.isNullOrEmpty()) {
-            ActionTracker.track("打开摄像头页面", PhotoCaptureCommandHandler.create())
+            ActionTracker.track("打开摄像头页面", PhotoCaptureCommandHandler.buildPhotoCommand())
         }
     }
 

@@ -606,7 +606,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
 
     override fun onBackPressed() {
         Logger.tag("DebugCapture").log(Log.DEBUG, "CameraFragment.onDestroy -> 关闭摄像头页面")
-        LogUtils.d("关闭摄像头页面", PhotoCaptureCommandHandler.commandInfo)
+        LogUtils.d("关闭摄像头页面", PhotoCaptureCommandHandler.buildCloseCommand())
         // Back closes the whole activity rather than popping this fragment.
         activity?.finish()
     }
