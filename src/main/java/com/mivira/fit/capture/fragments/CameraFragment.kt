@@ -241,7 +241,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
             }
 
             // 检查是否有未处理的拍照指令
-            val list = DebugCaptureCommand.caCaptureTimestamps()
+            val list = DebugCaptureCommand.getCaptureTimestamps()
             try {
                 // Pops timestamps until one is under 10 s old. Only that one triggers a capture;
                 // older entries are dropped and the rest are cleared below, so one start fires at
@@ -567,7 +567,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
                 try {
                     // Clears the pending queue before capturing, so a later startCamera (for
                     // example after a lens switch) does not fire the same request again.
-                    DebugCaptureCommand.caCaptureTimestamps().clear()
+                    DebugCaptureCommand.getCaptureTimestamps().clear()
                 } catch (e: Exception) {
                     LOG_TAG.log(Log.ERROR, "NewCaptureReceiver : ${e.message}")
                 }
@@ -606,7 +606,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
 
     override fun onBackPressed() {
         Logger.tag("DebugCapture").log(Log.DEBUG, "CameraFragment.onDestroy -> 关闭摄像头页面")
-        LogUtils.d("关闭摄像头页面", PhotoCaptureCommandHandler.commandInfo)
+        LogUtils.d("关闭摄像头页面", PhotoCaptureCommandHandler.buildCloseCommand())
         // Back closes the whole activity rather than popping this fragment.
         activity?.finish()
     }
