@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.data.AppType
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
@@ -59,7 +60,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
 
     fun bindSelectedDevice() {
         // switchMap re-points this LiveData each time the selected device changes.
-        cardConfigLd = SdkManager.getInstance().getDeviceManager().getSelectedDeviceLiveData().switchMap { device: MiviRaDeviceRecord? ->
+        cardConfigLd = SdkManager.getInstance().watchDataViewModel.getDeviceRecordLiveData().switchMap { device: MiviRaDeviceRecord? ->
             getOrCreateDeviceLiveData(device)
         }
     }

@@ -28,7 +28,7 @@ class MedalDetailFragment : BaseFragment2() {
         super.onCreate(savedInstanceState)
         // A placeholder medal is used when arguments are missing, so the lateinit is always set.
         // fetched defaults to false.
-        medal = BundleUtils.getParcelableCompat(arguments ?: Bundle(), "key_medal", MedalInfo::class.java) ?: MedalInfo(0L, 0, "", 0, 0, 0, "","")
+        medal = BundleUtils.getParcelableCompat(arguments ?: Bundle(), "key_medal", MedalInfo::class.java) ?: MedalInfo(0L, 0, "", "", 0, 0, "","")
         fetched = arguments?.getBoolean("key_fetched", false) ?: false
     }
 
