@@ -49,6 +49,9 @@ class LauncherActivityTest {
         assertEquals(ContentActivity::class.java.name, login.component!!.className)
         assertEquals(LoginFragment2::class.java.canonicalName, login.getStringExtra("fragment_tag"))
         assertTrue(first.isFinishing)
+        val loginHost = Robolectric.buildActivity(ContentActivity::class.java, login).setup().get()
+        val loginPage = loginHost.supportFragmentManager.findFragmentByTag(LoginFragment2::class.java.canonicalName)
+        assertTrue(loginPage is LoginFragment2 && loginPage.view != null)
 
         val second = launch()
         assertNull(consentDialog(second))
