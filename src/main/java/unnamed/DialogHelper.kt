@@ -22,18 +22,10 @@ class DialogHelper(private val activity: FragmentActivity) {
 
     fun showSearchingDialog(listener: Jl_Dialog.OnViewClickListener) {
         if (searchingDialog?.isShow() == true) return
-        searchingDialog = Jl_Dialog.builder()
-            .title(activity.getString(R.string.device_searching_phone_title))
-            .content(activity.getString(R.string.device_searching_phone_content))
-            .right(activity.getString(R.string.device_searching_phone_stop))
-            .rightClickListener { view, dialog ->
-                dialog.dismiss()
-                listener.onClick(view, dialog)
-            }
-            .width(0.8f)
-            .cancel(false)
-            .build()
-            .also { show(activity.supportFragmentManager, it, TAG_SEARCHING) }
+        searchingDialog = showStopDialog(
+            R.string.device_searching_phone_title, R.string.device_searching_phone_content,
+            R.string.device_searching_phone_stop, listener, TAG_SEARCHING
+        )
     }
 
     fun dismissSearchingDialog() {
@@ -43,19 +35,27 @@ class DialogHelper(private val activity: FragmentActivity) {
 
     fun showFindWatchDialog(listener: Jl_Dialog.OnViewClickListener) {
         if (findWatchDialog?.isShow() == true) return
-        findWatchDialog = Jl_Dialog.builder()
-            .title(activity.getString(R.string.device_find_watch_title))
-            .content(activity.getString(R.string.device_find_watch_content))
-            .right(activity.getString(R.string.device_find_watch_stop))
-            .rightClickListener { view, dialog ->
-                dialog.dismiss()
-                listener.onClick(view, dialog)
-            }
-            .width(0.8f)
-            .cancel(false)
-            .build()
-            .also { show(activity.supportFragmentManager, it, TAG_FIND_WATCH) }
+        findWatchDialog = showStopDialog(
+            R.string.device_find_watch_title, R.string.device_find_watch_content,
+            R.string.device_find_watch_stop, listener, TAG_FIND_WATCH
+        )
     }
+
+    /** A dialog whose one button dismisses it and stops what it shows. */
+    private fun showStopDialog(
+        title: Int, content: Int, stop: Int, listener: Jl_Dialog.OnViewClickListener, tag: String
+    ): Jl_Dialog = Jl_Dialog.builder()
+        .title(activity.getString(title))
+        .content(activity.getString(content))
+        .right(activity.getString(stop))
+        .rightClickListener { view, dialog ->
+            dialog.dismiss()
+            listener.onClick(view, dialog)
+        }
+        .width(0.8f)
+        .cancel(false)
+        .build()
+        .also { show(activity.supportFragmentManager, it, tag) }
 
     fun dismissFindWatchDialog() {
         findWatchDialog?.let { dismiss(it) }
