@@ -32,6 +32,9 @@ object ApiClient {
 
     private var retrofit: Retrofit? = null
 
+    /** Answers are handed to the callbacks on the main thread, where the view models set their LiveData. */
+    private val mainThread = android.os.Handler(android.os.Looper.getMainLooper())
+
     /**
      * Built again when the base URL setting changed since the last call.
      */
@@ -43,6 +46,7 @@ object ApiClient {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(httpClient)
+            .callbackExecutor { mainThread.post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .also { retrofit = it }

@@ -132,7 +132,7 @@ class ResetPasswordFragment : BaseFragment3() {
                 3 -> {
                     (loadingDialog ?: LoadingDialog().also { loadingDialog = it }).apply {
                         if (!isShow) {
-                            show(childFragmentManager, LoadingDialog::class.java.canonicalName)
+                            show(this@ResetPasswordFragment.childFragmentManager, LoadingDialog::class.java.canonicalName)
                         }
                     }
                 }
