@@ -117,4 +117,18 @@ public final class AppContainer {
     public MiviRaDeviceManager getDeviceRecordManager() {
         return MiviRaDeviceManager.INSTANCE;
     }
+
+    private final MedalRepository medalRepository = new MedalRepository();
+
+    /** The medal groups the server offers (medal list page). */
+    public MedalRepository getMedalRepository() {
+        return medalRepository;
+    }
+
+    private final SettingViewModel settingViewModel = new SettingViewModel();
+
+    /** The medals the signed-in user has earned (mine tab). */
+    public SettingViewModel getSettingViewModel() {
+        return settingViewModel;
+    }
 }

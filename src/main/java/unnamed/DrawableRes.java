@@ -13,4 +13,7 @@ public final class DrawableRes {
     public static int countdownFrame3 = R.drawable.countdown_frame3;
     public static int countdownFrame4 = R.drawable.countdown_frame4;
     public static int rankDefault = R.drawable.rank_default;
+    // Medal detail page
+    public static int ic_top_bar_back = R.drawable.ic_back;
+    public static int medal_placeholder = R.drawable.medal_placeholder;
 }

@@ -19,4 +19,6 @@ public final class ItemLayouts {
     public static int bloodPressureLayout = R.layout.blood_pressure_layout;
     public static int noneLayout = R.layout.none_layout;
     public static int bannerItem = R.layout.item_banner;
+    // Mine tab menu
+    public static int menuItem = R.layout.item_mine_menu;
 }

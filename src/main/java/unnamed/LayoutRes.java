@@ -11,4 +11,7 @@ public final class LayoutRes {
     public static int itemSportRecordMonth = R.layout.item_sport_record_month;
     public static int itemSportRecord = R.layout.item_sport_record;
     public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+    // Medals (mine tab: one icon cell; detail page)
+    public static int item_medal = R.layout.item_medal_icon;
+    public static int fragment_medal_detail = R.layout.fragment_medal_detail;
 }

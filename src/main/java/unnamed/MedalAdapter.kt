@@ -3,6 +3,7 @@ package unnamed
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -10,7 +11,7 @@ import com.mivira.sdk.bean.ui.mine.MedalInfo
 import java.util.ArrayList
 
 open class MedalAdapter(
-    private val context: BaseActivity,
+    private val context: FragmentActivity,
     private val listener: ResultCallback<MedalInfo>?
 ) : RecyclerView.Adapter<IconViewHolder>() {
     /**
@@ -23,18 +24,18 @@ open class MedalAdapter(
             notifyDataSetChanged()
         }
 
-    private val clickListener = object : ResultCallback<Int?> {
+    private val clickListener = object : ResultCallback<Int> {
         override fun onResult(result: Int?) {
             result?.let {
                 // A click on a position with no medal is ignored.
-                val medalInfo = medals.getItemB(it) ?: return
+                val medalInfo = medals.getOrNull(it) ?: return
                 listener?.onResult(medalInfo)
             }
         }
     }
 
     override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
-        val medalInfo = medals.getItemB(position) ?: return
+        val medalInfo = medals.getOrNull(position) ?: return
         val url = medalInfo.imgUrl
         // A null or empty URL skips loading entirely.
         if (!url.isNullOrEmpty()) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -238,7 +239,7 @@ class MedalListFragment: BaseFragment5() {
             // Above Lollipop, the drawable is rendered into an ARGB_8888 bitmap at its intrinsic
             // size. A null drawable returns null.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                val drawable = id.b(context, drawableId) ?: return null;
+                val drawable = AppCompatResources.getDrawable(context, drawableId) ?: return null;
                 bitmap = Bitmap.createBitmap(
                     drawable.intrinsicWidth,
                     drawable.intrinsicHeight,

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,7 @@ class MineFragment : ProfileBaseFragment() {
      */
     private val menuListener = ResultCallback<MenuItem2> {
         if (it == null) return@ResultCallback
-        onMenuSelected(it.type)
+        navigate(it.type)
     }
 
     override fun getDisplayName(
@@ -63,8 +64,8 @@ class MineFragment : ProfileBaseFragment() {
         mineBinding = FragmentMineBinding.inflate(inflater, container, false)
         mineBinding.apply {
 
-            userHeadImage = ivHead
-            userNameView = tvName
+            setHeadImage(ivHead)
+            setNameView(tvName)
 
             menuAdapter = MenuAdapter(requireActivity(), menuListener)
             rvMenu.apply {
@@ -104,7 +105,7 @@ class MineFragment : ProfileBaseFragment() {
         val lifecycleOwner2 = viewLifecycleOwner
 
         // 用户基础信息
-        val appViewModel = SdkManager.getInstance().getAppDataViewModel()
+        val appViewModel = SdkManager.getInstance().appDataViewModel
         val nEWUserInfo = appViewModel.getUserInfo()
         nEWUserInfo.observe(lifecycleOwner2) { t: MiviRaUserInfo? -> onUserInfoChanged(t) }
 
@@ -113,14 +114,14 @@ class MineFragment : ProfileBaseFragment() {
             AppContainer.getInstance().getSettingViewModel()
         settingViewModel.refreshFetchedMedals()
         val fetchedMedals = settingViewModel.getFetchedMedals()
-        fetchedMedals.observe(lifecycleOwner2) { t: MutableList<MedalInfo?>? -> updateFetchedMedals(t) }
+        fetchedMedals.observe(lifecycleOwner2) { t: List<MedalInfo?>? -> updateFetchedMedals(t) }
 
         // 刷新个人页数据
         userInfoViewModel.refreshMinePage()
 
         // 版本更新
-        SdkManager.getInstance().getHealthHttpViewModel().getVersionInfo().let {
-            it.observe(lifecycleOwner2) { t: DayPayload? ->
+        SdkManager.getInstance().healthHttpViewModel.getVersionInfo().let {
+            it.observe(lifecycleOwner2) { t: Pair<Int, Boolean>? ->
                 onVersionChecked(t)
             }
         }
@@ -181,7 +182,7 @@ class MineFragment : ProfileBaseFragment() {
         // A null list counts as zero and the adapter gets an empty list.
         val count = medals?.size ?: 0
         fetchedMedalAdapter.apply {
-            setMedals(medals ?: arrayListOf())
+            this.medals = medals?.filterNotNull() ?: arrayListOf()
             notifyDataSetChanged()
         }
         mineBinding.apply {
@@ -193,19 +194,19 @@ class MineFragment : ProfileBaseFragment() {
         ContentActivity.startContentActivity(
             requireContext(),
             MedalListFragment::class.java.canonicalName,
-            BundleX.of(
+            bundleOf(
                 "extra_key_fetched_medal_ids" to medalIds
             )
         )
     }
 
-    private fun onVersionChecked(ft: DayPayload?) {
+    private fun onVersionChecked(ft: Pair<Int, Boolean>?) {
         if (ft == null) return
-        fun checkNewVersion(ft: DayPayload): Boolean {
+        fun checkNewVersion(ft: Pair<Int, Boolean>): Boolean {
             val previewVersion = AppVersion.current()
-            // An update exists only when the first value, cast to Int, exceeds the current level;
-            // the cast throws if it is not an Int.
-            return ft.first as Int > previewVersion.level
+            // An update exists only when the first value, the newest version code, exceeds the
+            // current level.
+            return ft.first > previewVersion.level
         }
         val hasNewVersion = checkNewVersion(ft)
         Logger.tag("Version").log(3, "收到APK版本更新 : $ft : $hasNewVersion")
@@ -213,8 +214,8 @@ class MineFragment : ProfileBaseFragment() {
         mineBinding.run {
             val adapter = rvMenu.adapter
             adapter?.notifyDataSetChanged()
-            // The second value, cast to Boolean, is passed to the dialog.
-            showUpgradeDialog(ft.second as Boolean) { view, dialog ->
+            // The second value, whether the upgrade is mandatory, is passed to the dialog.
+            showUpgradeDialog(ft.second) { view, dialog ->
                 onUpgradeConfirm(view, dialog)
             }
         }
@@ -225,21 +226,40 @@ class MineFragment : ProfileBaseFragment() {
         dialog: AppDialogFragment
     ) {
         dialog.dismiss()
-        // With no upgrade page or page class registered, confirming only closes the dialog.
-        val nu = PageRegistry.upgradePage()
+        // With no route provider or about page (where upgrades run) registered, confirming only
+        // closes the dialog.
+        val nu = AppRouter.instance.routeProvider
         val nv = nu ?: return
-        val typeClass = nv.pageClass()
+        val typeClass = nv.aboutRoute
         if (typeClass != null) {
             ContentActivity.startContentActivity(
                 requireContext(),
                 typeClass.canonicalName,
-                BundleX.of("key_execute_upgrade" to true)
+                bundleOf("key_execute_upgrade" to true)
             )
         }
     }
 
+    /**
+     * Asks the user to upgrade the app. A mandatory upgrade cannot be cancelled, so the only way
+     * out is the button, which runs onConfirm.
+     */
+    private fun showUpgradeDialog(isMust: Boolean, onConfirm: (View, AppDialogFragment) -> Unit) {
+        // The tag check keeps a second version notice from stacking another dialog.
+        if (childFragmentManager.findFragmentByTag("upgrade_apk_dialog") != null) return
+        TipDialog.Builder()
+            .setTitle(getString(R.string.upgrade_apk_title))
+            .setMessage(getString(if (isMust) R.string.upgrade_apk_must_tips else R.string.upgrade_apk_tips))
+            .setCancelable(!isMust)
+            .setOutsideCancelable(!isMust)
+            .setButtonText(getString(R.string.confirm))
+            .setButtonListener { view, dialog -> onConfirm(view, dialog) }
+            .build()
+            .show(childFragmentManager, "upgrade_apk_dialog")
+    }
+
     private fun onEditClick(view: View) {
-        openEditor()
+        openInformation()
     }
 
     /**

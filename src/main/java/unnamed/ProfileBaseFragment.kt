@@ -29,33 +29,33 @@ abstract class ProfileBaseFragment: BaseFragment() {
                 openInformation()
             }
             ChartStore.Rank->{
-                // These branches pass the nullable context. openInformation uses requireContext,
-                // which throws when the fragment is not attached.
-                ContentActivity.start(context,UserRankFragment::class.java.canonicalName)
+                // Like openInformation, these branches use requireContext, which throws when the
+                // fragment is not attached.
+                ContentActivity.start(requireContext(),UserRankFragment::class.java.canonicalName)
             }
             ChartStore.Setting ->{
-                ContentActivity.start(context,SettingsFragment::class.java.canonicalName)
+                ContentActivity.start(requireContext(),SettingsFragment::class.java.canonicalName)
             }
             ChartStore.Feedback->{
-                ContentActivity.start(context,FeedbackFragment::class.java.canonicalName)
+                ContentActivity.start(requireContext(),FeedbackFragment::class.java.canonicalName)
             }
             ChartStore.About ->{
-                mq?.aboutRoute?.let { ContentActivity.start(context, it.canonicalName)
+                mq?.aboutRoute?.let { ContentActivity.start(requireContext(), it.canonicalName)
                 }
             }
             ChartStore.WechatSport ->{
-                ContentActivity.start(context,WechatSportFragment::class.java.canonicalName)
+                ContentActivity.start(requireContext(),WechatSportFragment::class.java.canonicalName)
             }
             ChartStore.GoogleFit ->{
                 mq?.googleFitRoute?.let {
-                    ContentActivity.start(context, it.canonicalName)
+                    ContentActivity.start(requireContext(), it.canonicalName)
                 }
             }
             ChartStore.BackgroundProtect ->{
-                ContentActivity.start(context,BackgroundProtectFragment::class.java.canonicalName)
+                ContentActivity.start(requireContext(),BackgroundProtectFragment::class.java.canonicalName)
             }
             ChartStore.UsageGuideline ->{
-                ContentActivity.start(context,UsageGuideFragment::class.java.canonicalName)
+                ContentActivity.start(requireContext(),UsageGuideFragment::class.java.canonicalName)
             }
             else->{
 

@@ -15,4 +15,11 @@ public final class ResIds {
     public static int defaultDeviceImage = R.drawable.product_placeholder;
     public static int icStatusConnected = R.drawable.ic_status_connected;
     public static int icStatusDisconnected = R.drawable.ic_status_disconnected;
+    // Mine tab menu (one placeholder icon for every row)
+    public static int menu_information = R.drawable.ic_mine_menu;
+    public static int menu_rank = R.drawable.ic_mine_menu;
+    public static int menu_setting = R.drawable.ic_mine_menu;
+    public static int menu_about = R.drawable.ic_mine_menu;
+    public static int menu_feedback = R.drawable.ic_mine_menu;
+    public static int menu_usage_guideline = R.drawable.ic_mine_menu;
 }

@@ -1551,4 +1551,11 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+    // Medal detail page
+    public static int top_bar_title = R.id.top_bar_title;
+    public static int top_bar_left = R.id.top_bar_left;
+    public static int medal_icon_iv = R.id.medal_icon_iv;
+    public static int medal_name_tv = R.id.medal_name_tv;
+    public static int medal_desc_tv = R.id.medal_desc_tv;
+    public static int medal_state_tv = R.id.medal_state_tv;
 }

@@ -810,4 +810,9 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+    // Mine tab and medal detail page
+    public static int defaultNickName = R.string.default_nickname;
+    public static int medal_detail_title = R.string.medal_detail_title;
+    public static int medal_fetched = R.string.medal_fetched;
+    public static int medal_not_fetched = R.string.medal_not_fetched;
 }

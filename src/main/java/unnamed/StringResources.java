@@ -33,4 +33,11 @@ public final class StringResources {
     public static int womenHealthName = R.string.women_health_name;
     public static int bloodPressureName = R.string.blood_pressure_name;
     public static int noneName = R.string.none_card_name;
+    // Mine tab menu
+    public static int menu_information = R.string.menu_information;
+    public static int menu_rank = R.string.menu_rank;
+    public static int menu_setting = R.string.menu_setting;
+    public static int menu_about = R.string.menu_about;
+    public static int menu_feedback = R.string.menu_feedback;
+    public static int menu_usage_guideline = R.string.menu_usage_guideline;
 }
