@@ -22,4 +22,8 @@ public final class ColorRes {
     public static int dialogButton = R.color.dialog_button;
     public static int colorProject707 = R.color.color_project_707;
     public static int colorDefault = R.color.color_default;
+
+    // Language page: the save action enabled or greyed out (as AppColors)
+    public static int enabledText = R.color.text_main;
+    public static int disabledText = R.color.text_secondary;
 }

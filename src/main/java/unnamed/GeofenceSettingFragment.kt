@@ -25,6 +25,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.Poi
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mivira.sdk.bean.gps.GeoGpsPoint
+import com.permissionx.guolindev.PermissionX
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +42,7 @@ class GeofenceSettingFragment : MapBaseFragment() {
 
     private var geoFenceSn: String = ""
 
-    private val logger: Logger = GeofenceViewModel.logger()
+    private val logger: Logger.LogBuilder = GeofenceViewModel.logger()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +141,7 @@ class GeofenceSettingFragment : MapBaseFragment() {
     ) {
         val text = getString(StringResourceIds.notificationPermissionReason)
         val dialog = PermissionDialog(requireContext(), deniedList, text, leftBtn, rightBtn, -1, -1)
-        scope.showDialog(dialog)
+        scope.showRequestReasonDialog(dialog)
     }
 
     // 权限被限制回调
@@ -154,7 +155,7 @@ class GeofenceSettingFragment : MapBaseFragment() {
         val text = getString(StringResourceIds.notificationPermissionName, appName)
         val s = getString(StringResourceIds.forwardToSettingsMessage, text)
         val dialog = PermissionDialog(requireContext(), deniedList, s, leftBtn, rightBtn, -1, -1)
-        scope.showDialog(dialog)
+        scope.showForwardToSettingsDialog(dialog)
     }
 
     // 权限请求结果回调
@@ -178,15 +179,15 @@ class GeofenceSettingFragment : MapBaseFragment() {
 
     private fun requestPermissions() {
         // If notifications are already enabled, nothing is requested and no dialog is shown.
-        if (PermissionBuilder2.isNotificationEnabled(requireContext())) {
+        if (PermissionX.areNotificationsEnabled(requireContext())) {
             return
         }
         val leftBtn = getString(StringResourceIds.dialogPositive)
         val rightBtn = getString(StringResourceIds.dialogNegative)
-        PermissionBuilder2.init(this)
+        PermissionX.init(this)
             .permissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.USE_FULL_SCREEN_INTENT)
-            .explainBeforeRequest()
-            .onExplain { scope, deniedList -> onPermissionDenied(leftBtn, rightBtn, scope, deniedList) }
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList -> onPermissionDenied(leftBtn, rightBtn, scope, deniedList) }
             .onForwardToSettings { scope, deniedList -> onPermissionForbidden(leftBtn, rightBtn, scope, deniedList) }
             .request { allGranted, grantedList, deniedList ->
                 onPermissionResult(

@@ -10,8 +10,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kongzue.dialogx.dialogs.MessageDialog
@@ -21,7 +23,7 @@ import java.util.Locale
 class LanguageFragment : BaseFragment5() {
     private lateinit var binding: FragmentLanguageBinding
 
-    private lateinit var viewModel: LanguageViewModel
+    private lateinit var viewModel: LanguageSyncViewModel
     private lateinit var languageAdapter: LanguageAdapter
 
     private var currentLocale: Locale = LanguageUtil.AUTO
@@ -32,7 +34,7 @@ class LanguageFragment : BaseFragment5() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so language state outlives this fragment's view.
-        viewModel = ViewModelProvider(requireActivity()).get(LanguageViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(LanguageSyncViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -66,7 +68,7 @@ class LanguageFragment : BaseFragment5() {
         updateConfirmButton()
 
         //语言是否设置成功
-        viewModel.getLanguageState().observe(viewLifecycleOwner) {
+        viewModel.languageState.observe(viewLifecycleOwner) {
             // 1 shows a tip toast, 2 means the watch accepted the language and the app reloads, 3
             // offers the failure dialog; other values are ignored.
             when (it) {
@@ -74,11 +76,11 @@ class LanguageFragment : BaseFragment5() {
                     ToastUtil.showToast(requireContext(), StringResourceIds.languageSetTip)
                 }
                 2 -> { //更新APP语言
-                    LanguageViewModel.getLogger().log(3, "手表设置语言成功, 更新APP语言")
+                    LanguageSyncViewModel.logger.log(3, "手表设置语言成功, 更新APP语言")
                     sendReloadBroadcast()
                 }
                 3 -> { //手表设置失败
-                    LanguageViewModel.getLogger().log(3, "手表设置语言失败")
+                    LanguageSyncViewModel.logger.log(3, "手表设置语言失败")
                     showFailDialog()
                 }
             }
@@ -102,10 +104,10 @@ class LanguageFragment : BaseFragment5() {
         MessageDialog.show("", getString(StringResourceIds.confirmLanguageMessage))
             .setMessageTextInfo(TextInfo().setBold(true).setFontColor(Color.BLACK))
             .setButtonOrientation(LinearLayout.VERTICAL)
-            .setRadius(DensityUtil.dp2px(10f))
+            .setRadius(DensityUtil.dp2px(10f).toFloat())
             .setOkButton(StringResourceIds.setWatchLanguage) { _, _ ->
                 //设置手表语言
-                viewModel.setWatchLanguage(selectedLocale)
+                viewModel.syncLanguage(selectedLocale)
                 false
             }.setOtherButton(getString(StringResourceIds.updateAppLanguageOnly)) { _, _ ->
                 //不设置手表语言, 更新APP语言
@@ -119,7 +121,7 @@ class LanguageFragment : BaseFragment5() {
         MessageDialog.show("", getString(StringResourceIds.setWatchLanguageFailed))
             .setMessageTextInfo(TextInfo().setBold(true).setFontColor(Color.BLACK))
             .setButtonOrientation(LinearLayout.VERTICAL)
-            .setRadius(DensityUtil.dp2px(10f))
+            .setRadius(DensityUtil.dp2px(10f).toFloat())
             .setOkButton(StringResourceIds.updateAppLanguage) { _, _ ->
                 //更新APP语言
                 sendReloadBroadcast()
@@ -134,7 +136,7 @@ class LanguageFragment : BaseFragment5() {
         // Once a language was applied, later calls do nothing. The flag takes the setter's result,
         // so a failed set can be retried.
         if (languageChanged) return
-        val context = AppManager.getInstance().getApplication()
+        val context = AppContainer.getInstance().getApplication()
         // AUTO is compared with equalsLocale, not by identity.
         languageChanged = if (LanguageUtil.equalsLocale(selectedLocale, LanguageUtil.AUTO)) {
             LanguageUtil.setAutoLanguage(context)
@@ -147,7 +149,7 @@ class LanguageFragment : BaseFragment5() {
             // Returns without broadcasting when the fragment is detached; broadcast exceptions are
             // ignored.
             val activity = activity ?: return
-            LocalBroadcastManager.getInstance(activity).d(intent)
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
         } catch (e: Exception) {
         }
     }

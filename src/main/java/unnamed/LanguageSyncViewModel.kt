@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.jieli.jl_rcsp.model.parameter.CustomParam
 import java.util.Locale
 
 class LanguageSyncViewModel(application: Application) : BaseViewModel(application) {
@@ -36,7 +37,7 @@ class LanguageSyncViewModel(application: Application) : BaseViewModel(applicatio
         var newLangLocale = newLangLocale
         // "Follow system" is resolved to the current system locale before it is mapped to a watch
         // index.
-        if (LanguageHelper.isSameLocale(newLangLocale, LanguageHelper.FOLLOW_SYSTEM)) {
+        if (LanguageHelper.equalsLocale(newLangLocale, LanguageHelper.AUTO)) {
             newLangLocale = LanguageHelper.systemLocale()
         }
 
@@ -48,13 +49,13 @@ class LanguageSyncViewModel(application: Application) : BaseViewModel(applicatio
 
         languageState.value = 1
         // After 2000 ms without a result, the timeout path sets state 2.
-        MessageHandler.sendDelayed(
+        HandlerUtils.sendMessageDelayed(
             mainHandler,
             1,
             2000L
         )
-        val cmd = LanguageSettingHandler.buildCommand(index)
-        logger.log(3, "发送语言数据 : ${ByteUtils.toHex(cmd.param.paramData)}")
+        val cmd = LanguageSettingHandler.buildSetLanguageCommand(index)
+        logger.log(3, "发送语言数据 : ${ByteUtils.toHex((cmd.param as CustomParam).paramData)}")
         CommandSender.send("同步语言设置", cmd)
     }
 

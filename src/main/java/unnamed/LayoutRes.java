@@ -11,4 +11,9 @@ public final class LayoutRes {
     public static int itemSportRecordMonth = R.layout.item_sport_record_month;
     public static int itemSportRecord = R.layout.item_sport_record;
     public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+
+    // Geofence, language and camera pages
+    public static int fragmentGeofenceSetting = R.layout.fragment_geofence_setting;
+    public static int itemLanguage = R.layout.item_language;
+    public static int activity_camera = R.layout.activity_camera;
 }

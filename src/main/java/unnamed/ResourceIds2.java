@@ -1551,4 +1551,12 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+
+  // Geofence page (GeofenceSettingFragment)
+  public static int mapView = R.id.mapView;
+  public static int backButton = R.id.backButton;
+  public static int saveButton = R.id.saveButton;
+  public static int deleteButton = R.id.deleteButton;
+  public static int radiusSeekBar = R.id.radiusSeekBar;
+  public static int clearButton = R.id.clearButton;
 }

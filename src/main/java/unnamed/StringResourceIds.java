@@ -810,4 +810,19 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+
+    // Geofence page (GeofenceSettingFragment)
+    public static int notificationPermissionReason = R.string.notification_permission_reason;
+    public static int notificationPermissionName = R.string.notification_permission_name;
+    public static int forwardToSettingsMessage = R.string.permission_forward_format;
+    public static int dialogPositive = R.string.permission_positive;
+    public static int dialogNegative = R.string.permission_negative;
+    // Language page (LanguageFragment)
+    public static int languageTitle = R.string.language;
+    public static int languageSetTip = R.string.language_set_tip;
+    public static int confirmLanguageMessage = R.string.confirm_language_message;
+    public static int setWatchLanguage = R.string.set_watch_language;
+    public static int updateAppLanguageOnly = R.string.update_app_language_only;
+    public static int setWatchLanguageFailed = R.string.set_watch_language_failed;
+    public static int updateAppLanguage = R.string.update_app_language;
 }

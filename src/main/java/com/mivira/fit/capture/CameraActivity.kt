@@ -6,11 +6,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jieli.component.utils.SystemUtil
-import unnamed.ActionTracker
 import unnamed.BaseActivity
+import unnamed.CommandSender
 import unnamed.LayoutRes
-import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.PhotoCaptureCommandHandler
 
@@ -29,20 +29,20 @@ class CameraActivity : BaseActivity() {
             val receiver = QuitReceiver()
             quitReceiver = receiver
             val intentFilter = IntentFilter("action_quit_capture")
-            LocalBroadcaster.getInstance(this).registerReceiver(receiver, intentFilter)
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter)
         }
         // The event is tracked only when no "extra_from" source was passed in.
         val tag = intent?.getStringExtra("extra_from")
         Logger.tag("DebugCapture").log(Log.DEBUG, "CameraActivity.onCreate -> $tag")
         if (tag.isNullOrEmpty()) {
-            ActionTracker.track("打开摄像头页面", PhotoCaptureCommandHandler.buildPhotoCommand())
+            CommandSender.send("打开摄像头页面", PhotoCaptureCommandHandler.buildPhotoCommand())
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         quitReceiver?.let {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(it)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
         }
         // Clearing the field lets a new receiver be registered if onCreate runs again on this
         // instance.
