@@ -14,4 +14,9 @@ public final class LayoutRes {
     // Medals (mine tab: one icon cell; detail page)
     public static int item_medal = R.layout.item_medal_icon;
     public static int fragment_medal_detail = R.layout.fragment_medal_detail;
+
+    // Geofence, language and camera pages
+    public static int fragmentGeofenceSetting = R.layout.fragment_geofence_setting;
+    public static int itemLanguage = R.layout.item_language;
+    public static int activity_camera = R.layout.activity_camera;
 }

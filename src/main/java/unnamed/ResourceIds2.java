@@ -1558,4 +1558,12 @@ public final class ResourceIds2 {
     public static int medal_name_tv = R.id.medal_name_tv;
     public static int medal_desc_tv = R.id.medal_desc_tv;
     public static int medal_state_tv = R.id.medal_state_tv;
+
+  // Geofence page (GeofenceSettingFragment)
+  public static int mapView = R.id.mapView;
+  public static int backButton = R.id.backButton;
+  public static int saveButton = R.id.saveButton;
+  public static int deleteButton = R.id.deleteButton;
+  public static int radiusSeekBar = R.id.radiusSeekBar;
+  public static int clearButton = R.id.clearButton;
 }

@@ -815,4 +815,19 @@ public final class StringResourceIds {
     public static int medal_detail_title = R.string.medal_detail_title;
     public static int medal_fetched = R.string.medal_fetched;
     public static int medal_not_fetched = R.string.medal_not_fetched;
+
+    // Geofence page (GeofenceSettingFragment)
+    public static int notificationPermissionReason = R.string.notification_permission_reason;
+    public static int notificationPermissionName = R.string.notification_permission_name;
+    public static int forwardToSettingsMessage = R.string.permission_forward_format;
+    public static int dialogPositive = R.string.permission_positive;
+    public static int dialogNegative = R.string.permission_negative;
+    // Language page (LanguageFragment)
+    public static int languageTitle = R.string.language;
+    public static int languageSetTip = R.string.language_set_tip;
+    public static int confirmLanguageMessage = R.string.confirm_language_message;
+    public static int setWatchLanguage = R.string.set_watch_language;
+    public static int updateAppLanguageOnly = R.string.update_app_language_only;
+    public static int setWatchLanguageFailed = R.string.set_watch_language_failed;
+    public static int updateAppLanguage = R.string.update_app_language;
 }
