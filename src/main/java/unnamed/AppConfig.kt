@@ -12,10 +12,20 @@ class AppConfig private constructor() {
      */
     fun getAppTypeCode(): Int = AppType.NewWear.code
 
+    /**
+     * The app keeps a record of every watch paired with the account, so it has the account rows
+     * that go with several devices.
+     */
+    fun hasMultiDevice(): Boolean = true
+
     companion object {
         private val instance = AppConfig()
 
         @JvmStatic
         fun getInstance(): AppConfig = instance
+
+        /** The features of this build (see hasMultiDevice). */
+        @JvmStatic
+        fun features(): AppConfig = instance
     }
 }

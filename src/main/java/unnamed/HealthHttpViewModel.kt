@@ -16,15 +16,16 @@ import kotlinx.coroutines.launch
 class HealthHttpViewModel(application: Application) : BaseViewModel(application) {
 
     /**
-     * (version code, version name) of the newest app on the server; null until known.
+     * (version code, whether the upgrade is mandatory) of the newest app on the server; null until
+     * known.
      */
-    val dayPayloadLiveData = MutableLiveData<Pair<Int, String>?>()
+    val dayPayloadLiveData = MutableLiveData<Pair<Int, Boolean>?>()
 
     init {
         queryVersionInfo()
     }
 
-    fun getVersionInfo(): LiveData<Pair<Int, String>?> = dayPayloadLiveData
+    fun getVersionInfo(): LiveData<Pair<Int, Boolean>?> = dayPayloadLiveData
 
     /**
      * The newest version code on the server, 0 while unknown.
@@ -44,7 +45,7 @@ class HealthHttpViewModel(application: Application) : BaseViewModel(application)
                 val config = if (response.code == 200) response.t else null
                 logger.log(Log.DEBUG, "查询App版本 : $config")
                 if (config != null) {
-                    dayPayloadLiveData.value = Pair(config.versionCode, config.apkVersion ?: "")
+                    dayPayloadLiveData.value = Pair(config.versionCode, config.isMustFlag)
                 }
             } catch (e: Exception) {
                 logger.log(Log.ERROR, "查询App版本异常", e)

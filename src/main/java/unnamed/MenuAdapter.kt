@@ -38,7 +38,7 @@ class MenuAdapter(
         holder.nameTv.setText(item.name)
         if (item.type == ChartStore.About) {
             val name=holder.nameTv
-            val levelInfo=LevelConfig.instance.levelInfo
+            val levelInfo=AppVersion.current()
             // The About row gets a badge when the count exceeds the level. One drawable is created
             // and reused across binds.
             if (SdkManager.instance.healthHttpViewModel.getCount() > levelInfo.level) {

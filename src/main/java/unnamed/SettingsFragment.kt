@@ -122,9 +122,10 @@ class SettingsFragment : BaseFragment() {
                 }
 
                 6 -> {
+                    // The server's user agreement is the help text it has.
                     WebViewFragment.launch(requireContext(),
                         getString(R.string.help_title),
-                        AppConfig.helpSource().subtitle
+                        ServerConfig.agreementUrls().title
                     )
                 }
 
@@ -132,7 +133,7 @@ class SettingsFragment : BaseFragment() {
                     WebViewFragment.launch(
                         requireContext(),
                         getString(R.string.privacy_title),
-                        AppConfig.helpSource().title
+                        ServerConfig.agreementUrls().subtitle
                     )
                 }
 

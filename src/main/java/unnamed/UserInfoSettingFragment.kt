@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.device.health.HealthSettingViewModel
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import java.util.Calendar

@@ -27,6 +27,7 @@ import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
 import com.jieli.jl_rcsp.model.device.health.HeartRateMeasure;
 import com.jieli.jl_rcsp.model.device.health.LiftWristDetection;
 import com.jieli.jl_rcsp.model.device.health.SleepDetection;
+import com.jieli.jl_rcsp.model.device.health.UserInfo;
 import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import com.jieli.jl_rcsp.model.parameter.CustomParam;
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
@@ -224,6 +225,7 @@ public final class SimulatedWatch {
         healthSettingInfo.setSleepDetection(new SleepDetection((byte) 1, (byte) 22, (byte) 0, (byte) 7, (byte) 0));
         healthSettingInfo.setFallDetection(new FallDetection(false, (byte) 0, ""));
         healthSettingInfo.setHeartRateMeasure(new HeartRateMeasure(true, (byte) 0));
+        healthSettingInfo.setUserInfo(new UserInfo(2000, (byte) 1, (byte) 1, (short) 170, (short) 60));
         faces.add(new Face("/WATCH1", "WATCH1", 180 * 1024, "1.0.0", "00000000-0000-4000-8000-000000000001"));
         faces.add(new Face("/WATCH2", "WATCH2", 220 * 1024, "1.0.0", "00000000-0000-4000-8000-000000000002"));
         currentFacePath = "/WATCH1";
@@ -893,6 +895,7 @@ public final class SimulatedWatch {
         if (copy.getSleepDetection() != null) healthSettingInfo.setSleepDetection(copy.getSleepDetection());
         if (copy.getFallDetection() != null) healthSettingInfo.setFallDetection(copy.getFallDetection());
         if (copy.getHeartRateMeasure() != null) healthSettingInfo.setHeartRateMeasure(copy.getHeartRateMeasure());
+        if (copy.getUserInfo() != null) healthSettingInfo.setUserInfo(copy.getUserInfo());
     }
 
     // ---------------------------------------------------------------- contacts

@@ -6,6 +6,7 @@ public class HealthSettingInfo {
     private SleepDetection sleepDetection;
     private FallDetection fallDetection;
     private HeartRateMeasure heartRateMeasure;
+    private UserInfo userInfo;
 
     public HealthSettingInfo() {
     }
@@ -42,6 +43,14 @@ public class HealthSettingInfo {
         this.heartRateMeasure = heartRateMeasure;
     }
 
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
     /** A deep copy, so edits by the app do not reach the watch until written back. */
     public HealthSettingInfo copy() {
         HealthSettingInfo info = new HealthSettingInfo();
@@ -49,11 +58,12 @@ public class HealthSettingInfo {
         if (sleepDetection != null) info.sleepDetection = sleepDetection.copy();
         if (fallDetection != null) info.fallDetection = fallDetection.copy();
         if (heartRateMeasure != null) info.heartRateMeasure = heartRateMeasure.copy();
+        if (userInfo != null) info.userInfo = userInfo.copy();
         return info;
     }
 
     @Override
     public String toString() {
-        return "HealthSettingInfo{" + liftWristDetection + ", " + sleepDetection + ", " + fallDetection + ", " + heartRateMeasure + "}";
+        return "HealthSettingInfo{" + liftWristDetection + ", " + sleepDetection + ", " + fallDetection + ", " + heartRateMeasure + ", " + userInfo + "}";
     }
 }
