@@ -106,7 +106,7 @@ class MineFragment : ProfileBaseFragment() {
 
         // 用户基础信息
         val appViewModel = SdkManager.getInstance().appDataViewModel
-        val nEWUserInfo = appViewModel.getUserInfo()
+        val nEWUserInfo = appViewModel.getUserInfoLiveData()
         nEWUserInfo.observe(lifecycleOwner2) { t: MiviRaUserInfo? -> onUserInfoChanged(t) }
 
         // 勋章列表
