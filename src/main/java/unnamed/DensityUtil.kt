@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.viewpager2.widget.ViewPager2
 
 /**
  * Screen measures for views: dp to pixels, screen size, status-bar inset, and the text of an
@@ -27,6 +28,14 @@ object DensityUtil {
     fun dp2px(value: Float): Int = Math.round(dp(value))
 
     fun dpToPx(value: Float): Int = dp2px(value)
+
+    /**
+     * Turns off the over-scroll glow of a ViewPager2's inner list, so swiping past the first or
+     * last page shows nothing.
+     */
+    fun setupViewPager(viewPager: ViewPager2) {
+        viewPager.getChildAt(0)?.overScrollMode = View.OVER_SCROLL_NEVER
+    }
 
     /**
      * Width and height of the screen in pixels.

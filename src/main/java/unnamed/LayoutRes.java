@@ -11,4 +11,14 @@ public final class LayoutRes {
     public static int itemSportRecordMonth = R.layout.item_sport_record_month;
     public static int itemSportRecord = R.layout.item_sport_record;
     public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+
+    // Reminder editor rows (ReminderAdapter), one per config type
+    public static int item_reminder_date = R.layout.item_reminder_date;
+    public static int item_reminder_time = R.layout.item_reminder_time;
+    public static int item_reminder_range = R.layout.item_reminder_range;
+    public static int item_reminder_toggle = R.layout.item_reminder_toggle;
+    public static int item_reminder_interval = R.layout.item_reminder_interval;
+    public static int item_reminder_drink_water = R.layout.item_reminder_drink_water;
+    public static int item_reminder_repeat = R.layout.item_reminder_repeat;
+    public static int item_reminder_advance = R.layout.item_reminder_advance;
 }

@@ -49,7 +49,7 @@ class ReminderAdapter(
      * onCreateViewHolder throw.
      */
     override fun getItemViewType(position: Int): Int {
-        val reminderType = reminders[position].getType()
+        val reminderType = reminders[position].type
         return reminderType
     }
 
@@ -186,7 +186,7 @@ class ReminderAdapter(
         holder: ItemViewHolder.ClickableTitleViewHolder,
         config: ReminderConfig.AdvanceConfig
     ) {
-        val formatAdvanceTime = ReminderFormatter.advanceModeTextRes(config.getAdvanceMode())
+        val formatAdvanceTime = ReminderFormatter.advanceModeTextRes(config.advanceMode)
         holder.textView.setText(formatAdvanceTime)
     }
 
@@ -194,7 +194,7 @@ class ReminderAdapter(
         holder: ItemViewHolder.ClickableHeaderViewHolder,
         config: ReminderConfig.RepeatConfig
     ) {
-        val formatRepeatText = ReminderFormatter.repeatModeTextRes(config.getRepeatMode())
+        val formatRepeatText = ReminderFormatter.repeatModeTextRes(config.repeatMode)
         holder.textView.setText(formatRepeatText)
     }
 
@@ -203,21 +203,21 @@ class ReminderAdapter(
         config: ReminderConfig.DrinkWaterDailyConfig
     ) {
         // Shows the bare number with no unit appended.
-        holder.titleView.text = config.getDrinkMl().toString()
+        holder.titleView.text = config.drinkMl.toString()
     }
 
     fun bindIntervalSelect(
         holder: ItemViewHolder.SubtitleViewHolder,
         config: ReminderConfig.IntervalSelectConfig
     ) {
-        holder.subtitleView.text = "每隔 ${config.getInterval()}${config.getUnit()} 提醒一次"
+        holder.subtitleView.text = "每隔 ${config.interval}${config.unit} 提醒一次"
     }
 
     fun bindIntervalToggle(
         holder: ItemViewHolder.ToggleViewHolder,
         config: ReminderConfig.IntervalToggleConfig
     ) {
-        holder.toggleButton.isChecked = config.getOnOff()
+        holder.toggleButton.isChecked = config.onOff
     }
 
     fun bindTime(
@@ -227,11 +227,11 @@ class ReminderAdapter(
         // Only hour and minute are set. The date part stays today's and is not shown in the HH:mm
         // output.
         val instance = Calendar.getInstance()
-        instance.set(Calendar.HOUR_OF_DAY, time.getHour())
-        instance.set(Calendar.MINUTE, time.getMinute())
+        instance.set(Calendar.HOUR_OF_DAY, time.hour)
+        instance.set(Calendar.MINUTE, time.minute)
         // Zero-padded 24-hour time, so hour 7 and minute 5 give 07:05.
         val formattedTime = DateFormatter.forPattern("HH:mm").format(instance.time)
-        holder.textView.text = formattedTime
+        holder.titleView.text = formattedTime
     }
 
     fun bindRange(
@@ -240,7 +240,7 @@ class ReminderAdapter(
     ) {
         // Parts are not zero-padded, so 8, 0, 22, 30 shows as 8:0 -- 22:30.
         holder.valueView.text =
-            range.getStartHour().toString() + ":" + range.getStartMinute() + " -- " + range.getEndHour() + ":" + range.getEndMinute()
+            range.startHour.toString() + ":" + range.startMinute + " -- " + range.endHour + ":" + range.endMinute
     }
 
     fun bindDate(
@@ -250,12 +250,12 @@ class ReminderAdapter(
         // The time of day keeps its current value, and only the date is formatted. Calendar is
         // lenient by default, so an out-of-range day rolls into the next month.
         val instance = Calendar.getInstance()
-        instance.set(Calendar.YEAR, config.getYear())
+        instance.set(Calendar.YEAR, config.year)
         // Calendar months are zero-based, so config month 1 to 12 becomes 0 to 11.
-        instance.set(Calendar.MONTH, config.getMonth() - 1)
-        instance.set(Calendar.DAY_OF_MONTH, config.getDay())
+        instance.set(Calendar.MONTH, config.month - 1)
+        instance.set(Calendar.DAY_OF_MONTH, config.day)
         val format = DateFormatter.forPattern("yyyy-MM-dd").format(instance.time)
-        holder.textView.text = format
+        holder.valueView.text = format
 
     }
 }

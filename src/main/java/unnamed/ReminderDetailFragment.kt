@@ -116,7 +116,7 @@ class ReminderDetailFragment : BaseFragment5() {
             )
             // Repeat, advance and type selectors share modeListener. The selection passed to
             // newInstance decides which of its callbacks fires.
-            dialog.setSelectionListener(modeListener)
+            dialog.listener = modeListener
             dialog.show(childFragmentManager, "repeat_mode_selector")
         }
     }
@@ -128,7 +128,7 @@ class ReminderDetailFragment : BaseFragment5() {
                 advanceConfig.selection,
                 advanceConfig.advanceMode.value
             )
-            dialog.setSelectionListener(modeListener)
+            dialog.listener = modeListener
             dialog.show(childFragmentManager, "advance_mode_selector")
         }
     }
@@ -155,7 +155,7 @@ class ReminderDetailFragment : BaseFragment5() {
     //endregion
 
     private fun onBackClick(view: View) {
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     /**
@@ -181,7 +181,7 @@ class ReminderDetailFragment : BaseFragment5() {
         logger.log(Log.DEBUG, "observer reminder = $wearReminder")
 
         // 更新提醒类型显示
-        val reminderType = ReminderFormatter.getTypeNameRes(wearReminder.reminderType())
+        val reminderType = ReminderFormatter.titleResOf(wearReminder.reminderType())
         binding.tvReminderType.setText(reminderType)
 
         // 更新副标题显示
@@ -192,7 +192,7 @@ class ReminderDetailFragment : BaseFragment5() {
 
         // 更新提醒详情
         val reminderList = wearReminder.getConfigList()
-        configAdapter.setReminders(reminderList)
+        configAdapter.reminders = reminderList
     }
 
     private fun onDateTypeClick(view: View) {
@@ -200,9 +200,9 @@ class ReminderDetailFragment : BaseFragment5() {
         val reminder = viewModel.reminderLiveData.value ?: return
         val dialog = ReminderSelectDialog.newInstance(
             RemindSelect.ReminderType,
-            reminder.reminderType().getCode()
+            reminder.reminderType().code
         )
-        dialog.setSelectionListener(modeListener)
+        dialog.listener = modeListener
         dialog.show(childFragmentManager, "date_type_selector")
     }
 
@@ -221,7 +221,7 @@ class ReminderDetailFragment : BaseFragment5() {
 
         MessageDialog.show(title, "是否确认删除此提醒")
             .setButtonOrientation(LinearLayout.HORIZONTAL)
-            .setRadius(DensityUtil.dp2px(10f))
+            .setRadius(DensityUtil.dp(10f))
             .setOkButton(StringResourceIds.confirm) { _, _ ->
                 viewModel.deleteReminder(reminder)
                 prepareToClose("删除成功")
@@ -293,7 +293,7 @@ class ReminderDetailFragment : BaseFragment5() {
                 // This runs after the nested setText pass too, so the ViewModel always receives
                 // the trimmed text.
                 isTrimming = false
-                viewModel.setSubTitle(binding.etSubTitle.text?.toString() ?: "")
+                viewModel.subTitle = binding.etSubTitle.text?.toString() ?: ""
             }
         })
 
@@ -326,7 +326,7 @@ class ReminderDetailFragment : BaseFragment5() {
             }
             // The one-second wait gives the toast time to appear before the screen closes.
             delay(1000)
-            activity?.onBackPressedDispatcher?.l()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
     }
 

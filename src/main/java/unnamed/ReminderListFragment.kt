@@ -16,7 +16,7 @@ internal class ReminderListFragment : BaseFragment5() {
 
     private lateinit var binding: ReminderListBinding
     private lateinit var viewModel: ReminderViewModel
-    private lateinit var reminderAdapter: ReminderAdapter
+    private lateinit var reminderAdapter: ReminderListAdapter
 
     private val reminderClickListener = object : ResultCallback<DateReminder> {
         override fun onResult(item: DateReminder?) {
@@ -24,7 +24,7 @@ internal class ReminderListFragment : BaseFragment5() {
 
             // A missing or empty serial number means no device is connected, so the detail screen
             // is not opened.
-            val sn = MiviRaDeviceCache.getLatestRecord()?.device?.sn
+            val sn = MiviRaDeviceCache.latestRecord?.device?.sn
             if (sn.isNullOrEmpty()) {
                 ToastUtil.showToast(requireContext(), StringResourceIds.device_not_connected)
                 return
@@ -33,7 +33,7 @@ internal class ReminderListFragment : BaseFragment5() {
             ContentActivity.startContentActivity(
                 requireContext(),
                 ReminderDetailFragment::class.java.canonicalName,
-                ReminderDetailFragment.buildArgs(sn, item.uuid())
+                ReminderDetailFragment.createArguments(sn, item.uuid())
             )
         }
     }
@@ -56,14 +56,14 @@ internal class ReminderListFragment : BaseFragment5() {
     }
 
     private fun onAddClicked(view: View) {
-        val sn = MiviRaDeviceCache.getLatestRecord()?.device?.sn
+        val sn = MiviRaDeviceCache.latestRecord?.device?.sn
         if (sn.isNullOrEmpty()) {
             ToastUtil.showToast(requireContext(), StringResourceIds.device_not_connected)
             return
         }
 
         // With no record for this serial number, the tap does nothing and shows no message.
-        val deviceRecord = MiviRaRecordProxyCache.getRecordProxy(sn) ?: return
+        val deviceRecord = WatchDataProxyRegistry.findProxyBySn(sn) ?: return
         // A null list counts as zero reminders.
         val list = deviceRecord.watchData.reminderListData.value as ArrayList<NewWearReminder>?
         val size = list?.size ?: 0
@@ -79,7 +79,7 @@ internal class ReminderListFragment : BaseFragment5() {
         ContentActivity.startContentActivity(
             requireContext(),
             ReminderDetailFragment::class.java.canonicalName,
-            ReminderDetailFragment.buildArgs(sn, "")
+            ReminderDetailFragment.createArguments(sn, "")
         )
     }
 
@@ -114,7 +114,7 @@ internal class ReminderListFragment : BaseFragment5() {
         // its data.
         viewModel = ViewModelProvider(activity).get(ReminderViewModel::class.java)
 
-        reminderAdapter = ReminderAdapter(requireContext(), reminderClickListener)
+        reminderAdapter = ReminderListAdapter(requireContext(), reminderClickListener)
         binding.reminderRv.layoutManager = LinearLayoutManager(requireContext())
         binding.reminderRv.adapter = reminderAdapter
 
@@ -125,7 +125,7 @@ internal class ReminderListFragment : BaseFragment5() {
         binding.addBtn.setOnClickListener { onAddClicked(it) }
 
         // Observing with viewLifecycleOwner stops updates once this view is destroyed.
-        viewModel.reminders.observe(viewLifecycleOwner) { list ->
+        viewModel.getReminders().observe(viewLifecycleOwner) { list ->
             onRemindersChanged(list)
         }
     }

@@ -16,11 +16,11 @@ class ReminderViewModel(application: Application) : BaseViewModel(application){
     /**
      * This is the SDK's watch data list, and this class keeps no separate list.
      */
-    private val reminders: androidx.lifecycle.n<ArrayList<NewWearReminder>> =
+    private val reminders: androidx.lifecycle.LiveData<ArrayList<NewWearReminder>> =
         SdkManager.getInstance()
-            .watchDataViewModel.getReminderList()
+            .watchDataViewModel.reminderListLiveData
 
-    fun getReminders(): androidx.lifecycle.n<ArrayList<NewWearReminder>> {
+    fun getReminders(): androidx.lifecycle.LiveData<ArrayList<NewWearReminder>> {
         return reminders
     }
 

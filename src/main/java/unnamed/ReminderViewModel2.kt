@@ -46,10 +46,10 @@ class ReminderViewModel2(
         Logger.tag("Reminder")
             .log(Log.DEBUG, "测试 sn = " + sn + ", uuid = " + uuid)
         // Any missing level from record to list leaves findResult null, which selects add mode.
-        val record = DeviceRecordManager.getRecord(sn)
+        val record = WatchDataProxyRegistry.findProxyBySn(sn)
         var findResult: NewWearReminder? = null
         if (null != record) {
-            val watchData = record.getWatchData()
+            val watchData = record.watchData
             if (null != watchData) {
                 val listData = watchData.reminderListData
                 if (null != listData) {
@@ -74,7 +74,7 @@ class ReminderViewModel2(
             findResult = this.getOrCreateReminder(sn, ReminderType.CommemorationDay)
         }
         // Never null here, since it was either found or created.
-        subTitle = findResult!!.getSubTitle();
+        subTitle = findResult!!.subTitle
 
         Logger.tag("Reminder")
             .log(Log.DEBUG, "测试 reminder(" + subTitle + ") = " + findResult)
@@ -83,10 +83,10 @@ class ReminderViewModel2(
 
 
     fun deleteReminder(dateReminder: NewWearReminder) {
-        val record = DeviceRecordManager.getRecord(this.sn)
+        val record = WatchDataProxyRegistry.findProxyBySn(this.sn)
         if (null == record) return
 
-        val watchData = record.getWatchData()
+        val watchData = record.watchData
         if (null == watchData) return
 
         val reminderListData = watchData.reminderListData
@@ -113,7 +113,7 @@ class ReminderViewModel2(
     private fun generateUuid(watchMac: String): String {
         // nameUUIDFromBytes hashes the string with MD5 into a version 3 UUID. The random parts and
         // time keep ids apart for the same mac.
-        val r1 = RandomSource.nextInt()
+        val r1 = Random.nextInt()
         val r2 = Random(System.currentTimeMillis()).nextInt(10000)
         val string = r1.toString() + "_" + watchMac + "_" + System.currentTimeMillis() + "_" + r2
 
@@ -159,10 +159,10 @@ class ReminderViewModel2(
      * @param reminderName : 提醒名称
      */
     fun updateReminder(reminder: NewWearReminder, reminderName: String) {
-        val record = DeviceRecordManager.getRecord(this.sn)
+        val record = WatchDataProxyRegistry.findProxyBySn(this.sn)
         if (null == record) return
 
-        val watchData = record.getWatchData()
+        val watchData = record.watchData
         if (null == watchData) return
         val reminderListData = watchData.reminderListData
         if (null == reminderListData) return
@@ -176,15 +176,15 @@ class ReminderViewModel2(
         val context = this.getApplication<Application>()
         // Edits reminder in place without finding it in the list. Setting the value republishes
         // the same list to observers.
-        reminder.title = context.getString(ReminderFormatter.getTitleResId(reminderType))
-        reminder.subTitle = reminderName
+        reminder.title = context.getString(ReminderFormatter.titleResOf(reminderType))
+        reminder.setSubTitle(reminderName)
 
 
         reminderListData.value = reminders
 
         // 发送数据到手表
         val commandName = "更新提醒_" + reminder.uuid()
-        val cmd = ReminderCustomCmdHandler.buildUpdateCommand(reminder)
+        val cmd = ReminderCustomCmdHandler.buildModifyCommand(reminder)
         CommandSender.send(commandName, cmd)
     }
 
@@ -200,12 +200,12 @@ class ReminderViewModel2(
 
         try {
             // Set first, so the draft keeps the name even when saving returns false.
-            reminder.subTitle = reminderName
+            reminder.setSubTitle(reminderName)
 
-            val record = DeviceRecordManager.getRecord(this.sn)
+            val record = WatchDataProxyRegistry.findProxyBySn(this.sn)
             if (null == record) return false
 
-            val watchData = record.getWatchData()
+            val watchData = record.watchData
             if (null == watchData) return false
 
             val listData = watchData.reminderListData
@@ -240,9 +240,9 @@ class ReminderViewModel2(
         if (reminder == null) return
         // 类型8为提前提醒配置
         val rc: ReminderConfig? = reminder.getConfigList()
-            .firstOrNull { c -> c.getType() == 8 }
+            .firstOrNull { c -> c.type == 8 }
         if (rc is ReminderConfig.AdvanceConfig) {
-            rc.setAdvanceMode(advanceMode)
+            rc.advanceMode = advanceMode
         }
         reminderLiveData.setValue(reminder)
     }
@@ -255,9 +255,9 @@ class ReminderViewModel2(
         if (reminder == null) return
         // 类型7为重复模式配置
         val rc: ReminderConfig? = reminder.getConfigList()
-            .firstOrNull { c -> c.getType() == 7 }
+            .firstOrNull { c -> c.type == 7 }
         if (rc is ReminderConfig.RepeatConfig) {
-            rc.setRepeatMode(repeatMode)
+            rc.repeatMode = repeatMode
         }
         // Republishing the same object lets observers redraw after the in-place change.
         reminderLiveData.setValue(reminder)

@@ -1551,4 +1551,8 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+
+  // Reminder pickers: rows of ReminderSelectDialog
+  public static int nameText = R.id.nameText;
+  public static int checkIcon = R.id.checkIcon;
 }

@@ -810,4 +810,19 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+    // Reminders (ReminderListFragment, ReminderDetailFragment, ReminderSelectDialog)
+    public static int device_not_connected = R.string.device_not_connected;
+    public static int reminder_limit_reached = R.string.reminder_limit_reached;
+    public static int reminder_list_title = R.string.reminder_list_title;
+    public static int addReminder = R.string.addReminder;
+    public static int editReminder = R.string.editReminder;
+    public static int deleteDialogTitle = R.string.deleteDialogTitle;
+    public static int confirm = R.string.confirm;
+    public static int labelType = R.string.labelType;
+    public static int labelRepeat = R.string.labelRepeat;
+    public static int labelAdvance = R.string.labelAdvance;
+    // Alarm bells (AlarmTabsFragment)
+    public static int default_bells = R.string.default_bells;
+    public static int device_storage = R.string.device_storage;
+    public static int alarm_bell_title = R.string.alarm_bell_title;
 }

@@ -28,9 +28,6 @@ class DateReminder(reminderType: ReminderType, uuid: String) : NewWearReminder(r
 
     constructor(context: Context, reminderType: ReminderType, uuid: String) : this(reminderType, uuid)
 
-    var subTitle: String = ""
-        private set
-
     val dateConfig: ReminderConfig.ReminderDateConfig
     val timeConfig: ReminderConfig.ReminderTimeConfig
     val repeatConfig = ReminderConfig.RepeatConfig(RemindSelect.RepeatInCount, RepeatMode.NoRepeat)
@@ -46,11 +43,7 @@ class DateReminder(reminderType: ReminderType, uuid: String) : NewWearReminder(r
         timeConfig = ReminderConfig.ReminderTimeConfig(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))
     }
 
-    fun reminderType(): ReminderType = reminderType
-
-    fun setSubTitle(subTitle: String) {
-        this.subTitle = subTitle
-    }
+    override fun getConfigList(): List<ReminderConfig> = listOf(dateConfig, timeConfig, repeatConfig, advanceConfig)
 
     fun updateDateConfig(year: Int, month: Int, day: Int) {
         dateConfig.year = year

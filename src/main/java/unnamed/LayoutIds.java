@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Layout ids read by name. */
+public final class LayoutIds {
+    // Reminder pickers (ReminderSelectDialog)
+    public static int itemSelect = R.layout.item_select;
+
+    private LayoutIds() {
+    }
+}
