@@ -19,4 +19,14 @@ public final class LayoutRes {
     public static int fragmentGeofenceSetting = R.layout.fragment_geofence_setting;
     public static int itemLanguage = R.layout.item_language;
     public static int activity_camera = R.layout.activity_camera;
+
+    // Reminder editor rows (ReminderAdapter), one per config type
+    public static int item_reminder_date = R.layout.item_reminder_date;
+    public static int item_reminder_time = R.layout.item_reminder_time;
+    public static int item_reminder_range = R.layout.item_reminder_range;
+    public static int item_reminder_toggle = R.layout.item_reminder_toggle;
+    public static int item_reminder_interval = R.layout.item_reminder_interval;
+    public static int item_reminder_drink_water = R.layout.item_reminder_drink_water;
+    public static int item_reminder_repeat = R.layout.item_reminder_repeat;
+    public static int item_reminder_advance = R.layout.item_reminder_advance;
 }

@@ -1566,4 +1566,8 @@ public final class ResourceIds2 {
   public static int deleteButton = R.id.deleteButton;
   public static int radiusSeekBar = R.id.radiusSeekBar;
   public static int clearButton = R.id.clearButton;
+
+  // Reminder pickers: rows of ReminderSelectDialog
+  public static int nameText = R.id.nameText;
+  public static int checkIcon = R.id.checkIcon;
 }
