@@ -1551,4 +1551,23 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+    // Medal detail page
+    public static int top_bar_title = R.id.top_bar_title;
+    public static int top_bar_left = R.id.top_bar_left;
+    public static int medal_icon_iv = R.id.medal_icon_iv;
+    public static int medal_name_tv = R.id.medal_name_tv;
+    public static int medal_desc_tv = R.id.medal_desc_tv;
+    public static int medal_state_tv = R.id.medal_state_tv;
+
+  // Geofence page (GeofenceSettingFragment)
+  public static int mapView = R.id.mapView;
+  public static int backButton = R.id.backButton;
+  public static int saveButton = R.id.saveButton;
+  public static int deleteButton = R.id.deleteButton;
+  public static int radiusSeekBar = R.id.radiusSeekBar;
+  public static int clearButton = R.id.clearButton;
+
+  // Reminder pickers: rows of ReminderSelectDialog
+  public static int nameText = R.id.nameText;
+  public static int checkIcon = R.id.checkIcon;
 }

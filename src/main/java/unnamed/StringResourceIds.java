@@ -810,4 +810,39 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+    // Mine tab and medal detail page
+    public static int defaultNickName = R.string.default_nickname;
+    public static int medal_detail_title = R.string.medal_detail_title;
+    public static int medal_fetched = R.string.medal_fetched;
+    public static int medal_not_fetched = R.string.medal_not_fetched;
+
+    // Geofence page (GeofenceSettingFragment)
+    public static int notificationPermissionReason = R.string.notification_permission_reason;
+    public static int notificationPermissionName = R.string.notification_permission_name;
+    public static int forwardToSettingsMessage = R.string.permission_forward_format;
+    public static int dialogPositive = R.string.permission_positive;
+    public static int dialogNegative = R.string.permission_negative;
+    // Language page (LanguageFragment)
+    public static int languageTitle = R.string.language;
+    public static int languageSetTip = R.string.language_set_tip;
+    public static int confirmLanguageMessage = R.string.confirm_language_message;
+    public static int setWatchLanguage = R.string.set_watch_language;
+    public static int updateAppLanguageOnly = R.string.update_app_language_only;
+    public static int setWatchLanguageFailed = R.string.set_watch_language_failed;
+    public static int updateAppLanguage = R.string.update_app_language;
+    // Reminders (ReminderListFragment, ReminderDetailFragment, ReminderSelectDialog)
+    public static int device_not_connected = R.string.device_not_connected;
+    public static int reminder_limit_reached = R.string.reminder_limit_reached;
+    public static int reminder_list_title = R.string.reminder_list_title;
+    public static int addReminder = R.string.addReminder;
+    public static int editReminder = R.string.editReminder;
+    public static int deleteDialogTitle = R.string.deleteDialogTitle;
+    public static int confirm = R.string.confirm;
+    public static int labelType = R.string.labelType;
+    public static int labelRepeat = R.string.labelRepeat;
+    public static int labelAdvance = R.string.labelAdvance;
+    // Alarm bells (AlarmTabsFragment)
+    public static int default_bells = R.string.default_bells;
+    public static int device_storage = R.string.device_storage;
+    public static int alarm_bell_title = R.string.alarm_bell_title;
 }
