@@ -22,4 +22,8 @@ public final class ColorRes {
     public static int dialogButton = R.color.dialog_button;
     public static int colorProject707 = R.color.color_project_707;
     public static int colorDefault = R.color.color_default;
+
+    // OTA, feedback and usage guide pages
+    public static int dialog_left_text = R.color.dialog_left_text;
+    public static int dialog_right_text = R.color.dialog_right_text;
 }

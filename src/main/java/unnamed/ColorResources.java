@@ -9,4 +9,9 @@ public final class ColorResources {
 
     private ColorResources() {
     }
+
+    // OTA, feedback and usage guide pages
+    public static int buttonTextColorStateList = R.color.ota_button_text;
+    public static int busyTextColor = R.color.ota_busy_text;
+    public static int busyBackgroundColor = R.color.ota_busy_background;
 }

@@ -1,13 +1,16 @@
 package unnamed
 
+import android.content.ContentResolver
 import android.content.Context
 import android.content.res.Resources
 import android.util.Size
 import android.util.TypedValue
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import java.io.File
 
 /**
  * Screen measures for views: dp to pixels, screen size, status-bar inset, and the text of an
@@ -57,4 +60,21 @@ object DensityUtil {
     fun getEditTextString(editText: EditText): String = getText(editText)
 
     fun textOf(editText: EditText): String = getText(editText)
+
+    /**
+     * A file path for the picked content: a file uri's own path, otherwise a copy of the content in
+     * the cache directory. Null when the content cannot be read.
+     */
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        if (uri.scheme == ContentResolver.SCHEME_FILE) return uri.path
+        return try {
+            val name = uri.lastPathSegment?.substringAfterLast('/')?.ifEmpty { null } ?: "picked"
+            val file = File(File(context.cacheDir, "picked").apply { mkdirs() }, name)
+            val input = context.contentResolver.openInputStream(uri) ?: return null
+            input.use { source -> file.outputStream().use { source.copyTo(it) } }
+            file.path
+        } catch (e: Exception) {
+            null
+        }
+    }
 }

@@ -13,4 +13,9 @@ public final class DrawableRes {
     public static int countdownFrame3 = R.drawable.countdown_frame3;
     public static int countdownFrame4 = R.drawable.countdown_frame4;
     public static int rankDefault = R.drawable.rank_default;
+
+    // OTA, feedback and usage guide pages
+    public static int ota_result_default = R.drawable.ota_result_default;
+    public static int ota_result_disconnected = R.drawable.ota_result_disconnected;
+    public static int addImage = R.drawable.feedback_add_image;
 }

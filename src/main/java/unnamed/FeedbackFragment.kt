@@ -125,7 +125,7 @@ class FeedbackFragment : BaseFragment5() {
         }
 
         // Tied to the view lifecycle so the observer is dropped when the view is destroyed.
-        viewModel.getUiState().observe(viewLifecycleOwner) {
+        viewModel.getResult().observe(viewLifecycleOwner) {
             onUiStateChanged(it)
         }
     }
@@ -155,7 +155,7 @@ class FeedbackFragment : BaseFragment5() {
             // Sends a copy, so images picked while the request is running do not change what was
             // submitted.
             val files = selectedImages.toList()
-            viewModel.submit(type, desc, email, files)
+            viewModel.submitFeedback(type, desc, email, files)
         } else {
             ToastUtil.show(requireContext(), StringResourceIds.feedbackTypeUnselected)
         }

@@ -65,7 +65,7 @@ class FeedbackViewModel : ViewModel() {
                         val remoteFile = responseBody.t
 
                         if (remoteFile != null) {
-                            pictureUrls.add(remoteFile.url)
+                            remoteFile.url?.let { pictureUrls.add(it) }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -75,7 +75,7 @@ class FeedbackViewModel : ViewModel() {
             }
 
             // Uploaded URLs are joined with a space, e.g. ["a", "b"] becomes "a b".
-            val photos = pictureUrls.joinWithSeparator(" ")
+            val photos = pictureUrls.joinToString(" ")
 
             val questionAdvice = QuestionAdvice()
             questionAdvice.type =type

@@ -11,4 +11,8 @@ public final class LayoutRes {
     public static int itemSportRecordMonth = R.layout.item_sport_record_month;
     public static int itemSportRecord = R.layout.item_sport_record;
     public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+
+    // OTA, feedback and usage guide pages
+    public static int itemFeedbackChip = R.layout.item_feedback_chip;
+    public static int item_usage_guideline = R.layout.item_usage_guideline;
 }

@@ -11,20 +11,20 @@ sealed class OtaState {
 		val result: OtaResult
 	) : OtaState()
 
-	data class Prepare(
+	data class Preparing(
 		var otaModule: OtaModule,
 		var watch: UpgradeConfig?,
 		var network: UpgradeConfig?
 	) : OtaState()
 
-	data class Stop(
+	data class Stopping(
 		val otaModule: OtaModule,
 		val otaType: OtaType,
-		val stopDesc: StopDescription,
+		val stopDesc: StopDesc,
 		val extras: OtaExtras,
 	) : OtaState()
 
-	data class Start(
+	data class Starting(
 		val otaModule: OtaModule,//开始升级的模块
 		var otaType: OtaType,
 		val extras: OtaExtras,
@@ -35,14 +35,18 @@ sealed class OtaState {
 		var otaType: OtaType,
 		val extras: OtaExtras,
 		var progress: Float
-	) : OtaState()
+	) : OtaState() {
+		fun updateProgress(progress: Int) {
+			this.progress = progress.toFloat()
+		}
+	}
 
-	data class Upgrade(
+	data class Upgrading(
 		val otaModule: OtaModule,
 		val otaFilePath: String
 	) : OtaState()
 
-	data class Download(
+	data class Downloading(
 		var otaModule: OtaModule,
 		var progress: Float
 	) : OtaState()

@@ -11,7 +11,7 @@ import com.jieli.jl_rcsp.model.network.OTAParam
 import java.io.File
 
 class OtaUpgrader(
-    private val watchManager: WatchManager,
+    private val watchManager: OtaManager,
     private val networkOp: NetworkOpImpl,
     private val device: BluetoothDevice,
     private val listener: OtaListener
@@ -65,7 +65,7 @@ class OtaUpgrader(
                 logger.log(Log.DEBUG, "-onOtaStop- >>> Upgrade is finish.")
                 deleteFile()
                 // A new Stopping state is built for each event, unlike the shared progress state.
-                val stopState = OtaState.Stopping(OtaModule.Network, OtaType.Network, OtaResult.Finished, OtaExtras.UnspecifiedExtras)
+                val stopState = OtaState.Stopping(OtaModule.Network, OtaType.Network, StopDesc.Normal, OtaExtras.UnspecifiedExtras)
                 listener.onFinished(stopState)
             }
 
@@ -73,7 +73,7 @@ class OtaUpgrader(
                 watchManager.setRunning(false)
                 logger.log(Log.DEBUG, "-onOtaCancel- >>>>>> ")
                 deleteFile()
-                val stopState = OtaState.Stopping(OtaModule.Network, OtaType.Network, OtaResult.Cancelled, OtaExtras.UnspecifiedExtras)
+                val stopState = OtaState.Stopping(OtaModule.Network, OtaType.Network, StopDesc.Normal, OtaExtras.UnspecifiedExtras)
                 listener.onCancelled(stopState)
             }
 

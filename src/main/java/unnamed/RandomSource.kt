@@ -1,23 +1,24 @@
 package unnamed
 
 import java.util.Random
+import kotlin.random.Random as KotlinRandom
 
 /**
  * Delegates all calls to the [Random] supplied by [random].
  */
-public abstract class RandomSource : h23() {
+public abstract class RandomSource : KotlinRandom() {
 
     /**
-     * Uses one nextInt value, passed with bitCount to i23.e.
+     * Uses one nextInt value and keeps its upper bitCount bits (0 when bitCount is 0).
      */
-    override fun b(bitCount: Int): Int = i23.e(random.nextInt(), bitCount)
+    override fun nextBits(bitCount: Int): Int = random.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
 
-    override fun c(): Int = random.nextInt()
+    override fun nextInt(): Int = random.nextInt()
 
     /**
      * nextInt throws unless until is positive.
      */
-    override fun d(until: Int): Int = random.nextInt(until)
+    override fun nextInt(until: Int): Int = random.nextInt(until)
 
     abstract val random: Random
 }

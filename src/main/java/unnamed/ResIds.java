@@ -15,4 +15,7 @@ public final class ResIds {
     public static int defaultDeviceImage = R.drawable.product_placeholder;
     public static int icStatusConnected = R.drawable.ic_status_connected;
     public static int icStatusDisconnected = R.drawable.ic_status_disconnected;
+
+    // OTA, feedback and usage guide pages
+    public static int upgradeButtonBackground = R.drawable.ota_button_bg;
 }

@@ -1551,4 +1551,8 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+
+  // OTA, feedback and usage guide pages
+  public static int chipName = R.id.chip_name;
+  public static int chipIcon = R.id.chip_icon;
 }

@@ -810,4 +810,32 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+
+    // OTA, feedback and usage guide pages
+    public static int dialog_tips_title = R.string.dialog_tips_title;
+    public static int ota_tips_firmware = R.string.ota_tips_firmware;
+    public static int ota_tips_default = R.string.ota_tips_default;
+    public static int ota_tips_exit = R.string.ota_tips_exit;
+    public static int ota_tips_continue = R.string.ota_tips_continue;
+    public static int low_battery_tips = R.string.low_battery_tips;
+    public static int low_battery_exit = R.string.low_battery_exit;
+    public static int ota_result_button = R.string.ota_result_button;
+    public static int ota_result_failed = R.string.ota_result_failed;
+    public static int ota_result_normal = R.string.ota_result_normal;
+    public static int ota_result_disconnected = R.string.ota_result_disconnected;
+    public static int upgrade_title_network = R.string.upgrade_title_network;
+    public static int upgrade_title_default = R.string.upgrade_title_default;
+    public static int upgrade_desc_cancel = R.string.upgrade_desc_cancel;
+    public static int upgrade_desc_confirm = R.string.upgrade_desc_confirm;
+    public static int feedbackTitle = R.string.feedback_title;
+    public static int feedbackTypeTitle1 = R.string.feedback_type_title1;
+    public static int feedbackTypeTitle2 = R.string.feedback_type_title2;
+    public static int feedbackTypeTitle3 = R.string.feedback_type_title3;
+    public static int feedbackTypeUnselected = R.string.feedback_type_unselected;
+    public static int feedbackDescriptionEmpty = R.string.feedback_description_empty;
+    public static int feedbackEmailEmpty = R.string.feedback_email_empty;
+    public static int feedbackSubmitFailure = R.string.feedback_submit_failure;
+    public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
+    public static int submit = R.string.submit;
+    public static int usageGuidelineTitle = R.string.usage_guideline_title;
 }

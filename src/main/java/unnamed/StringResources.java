@@ -33,4 +33,16 @@ public final class StringResources {
     public static int womenHealthName = R.string.women_health_name;
     public static int bloodPressureName = R.string.blood_pressure_name;
     public static int noneName = R.string.none_card_name;
+
+    // OTA, feedback and usage guide pages
+    public static int successToast = R.string.ota_success_toast;
+    public static int idleButton = R.string.ota_button_idle;
+    public static int upgradeTitle = R.string.ota_upgrade_title;
+    public static int upgradingText = R.string.ota_upgrading;
+    public static int startingText = R.string.ota_starting;
+    public static int resourceProgressFormat = R.string.ota_resource_progress;
+    public static int workingText = R.string.ota_working;
+    public static int networkText = R.string.ota_network_working;
+    public static int stoppingText = R.string.ota_stopping;
+    public static int otaVersionHeader = R.string.ota_version_header;
 }

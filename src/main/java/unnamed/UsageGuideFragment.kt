@@ -14,7 +14,7 @@ class UsageGuideFragment : BaseFragment3() {
     private lateinit var viewModel: UsageGuidelineViewModel
     private lateinit var usageAdapter: UsageGuidelineAdapter
     
-    private val usageObserver = ResultCallback { guideline: UsageGuideline? ->
+    private val usageObserver = ResultCallback<UsageGuideline> { guideline: UsageGuideline? ->
         val item = guideline ?: return@ResultCallback
         val title = item.title
         val url = item.h5Url
@@ -32,7 +32,7 @@ class UsageGuideFragment : BaseFragment3() {
     }
     
     private fun onUsageListChanged(usageItems: List<UsageGuideline>) {
-        usageAdapter.setItems(usageItems)
+        usageAdapter.items = usageItems
     }
     
     override fun onCreateView(
@@ -57,7 +57,7 @@ class UsageGuideFragment : BaseFragment3() {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = usageAdapter
             }
-            viewModel.getGuidelines().observe(viewLifecycleOwner) { items ->
+            viewModel.guidelines.observe(viewLifecycleOwner) { items ->
                 onUsageListChanged(items)
             }
             viewModel.loadGuideList()

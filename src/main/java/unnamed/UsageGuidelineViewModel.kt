@@ -34,7 +34,7 @@ class UsageGuidelineViewModel : ViewModel() {
             if (response.code != 200) return@launch
 
             val list = response.t?.takeIf { it.isNotEmpty() } ?: return@launch
-            guidelines.o(list)
+            guidelines.value = list
         }
     }
 

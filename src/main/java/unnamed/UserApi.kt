@@ -2,6 +2,7 @@ package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
 import com.mivira.sdk.bean.ui.mine.QuestionAdvice
+import com.mivira.sdk.bean.ui.mine.UsageGuideline
 import com.mivira.sdk.bean.user.MiviRaUserInfoServer
 import retrofit2.Call
 import retrofit2.http.Body
@@ -71,4 +72,10 @@ interface UserApi {
      */
     @POST("watch/app/manage/addQuestionAndAdvice")
     fun addQuestionAndAdvice(@Body questionAdvice: QuestionAdvice?): Call<BaseResponse<Any>>
+
+    /**
+     * 使用指南列表
+     */
+    @GET("watch/app/manage/getGuideList")
+    suspend fun queryGuideList(): BaseResponse<List<UsageGuideline>?>
 }
