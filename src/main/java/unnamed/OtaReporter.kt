@@ -7,7 +7,7 @@ class OtaReporter {
 
     val record: OtaRecord = OtaRecord().apply {
         apkType = ApkType.Firmware.code
-        cid = UserSession.getCid()
+        cid = TokenManager.getCid()
     }
 
     var startTimeMillis: Long = 0L

@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.jieli.jl_rcsp.impl.FirmwareOpImpl
 import com.jieli.jl_rcsp.impl.NetworkOpImpl
+import com.jieli.jl_rcsp.interfaces.network.OnNetworkOTACallback
 import com.jieli.jl_rcsp.model.response.TargetInfoResponse
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.upgrade.UpgradeConfig
@@ -34,6 +36,7 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
     private val logger = Logger.tag("Ota")
     private val watchOp = BluetoothManager.getInstance()
     private val networkOp by lazy { NetworkOpImpl(watchOp) }
+    private val firmwareOp by lazy { FirmwareOpImpl(watchOp) }
 
     var otaFlag: OtaFlag? = null
 
@@ -60,6 +63,8 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
 
     private var job: Job? = null
     private var upgrader: OtaUpgrader? = null
+    private var reporter: OtaReporter? = null
+    private var firmwareFile: File? = null
 
     fun getTitleLiveData(): LiveData<String> = titleLiveData
 
@@ -117,9 +122,14 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
     }
 
     /**
-     * The upgrade button: reads the battery, which the page checks before going on.
+     * The upgrade button: with nothing to upgrade it asks the server again; otherwise it reads the
+     * battery, which the page checks before going on.
      */
     fun upgrade() {
+        if (otaStateLiveData.value is OtaState.Idle) {
+            load()
+            return
+        }
         batteryLiveData.value = getDeviceInfo()?.quantity ?: -1
     }
 
@@ -138,6 +148,11 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         otaType = if (module == OtaModule.Network) OtaType.Network else OtaType.Firmware
         OtaManager.setRunning(true)
         SdkManager.getInstance().appLifecycleObserver.onStartOTA()
+        reporter = OtaReporter().apply {
+            val info = getDeviceInfo()
+            setDeviceInfo(mac, sn, info?.name ?: "", info?.versionName ?: "")
+            start(config.apkVersion ?: "", config.apkUrl)
+        }
         job = viewModelScope.launch {
             val downloading = OtaState.Downloading(module, 0f)
             otaStateLiveData.value = downloading
@@ -152,7 +167,7 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
                 return@launch
             }
             otaStateLiveData.value = OtaState.Upgrading(module, file.path)
-            sendToWatch(module, file)
+            sendToWatch(module, file, config)
         }
     }
 
@@ -184,15 +199,14 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         file
     }
 
-    private fun sendToWatch(module: OtaModule, file: File) {
+    private fun sendToWatch(module: OtaModule, file: File, config: UpgradeConfig) {
         val device = watchOp.connectedDevice
         if (device == null) {
             stop(module, StopDesc.Disconnected)
             return
         }
-        if (module != OtaModule.Network) {
-            // The watch stand-in takes only network-module packages; a firmware package ends here.
-            stop(module, StopDesc.Failure(ERR_UNSUPPORTED, null))
+        if (module == OtaModule.Watch) {
+            sendFirmware(device, file, config)
             return
         }
         upgrader = OtaUpgrader(OtaManager, networkOp, device, object : OtaUpgrader.OtaListener {
@@ -202,10 +216,12 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
 
             override fun onFinished(state: OtaState.Stopping) {
                 networkVersionLiveData.value = getDeviceInfo()?.networkInfo?.version
+                report(true, null)
                 otaStateLiveData.value = state
             }
 
             override fun onCancelled(state: OtaState.Stopping) {
+                report(false, "cancel")
                 otaStateLiveData.value = OtaState.Idle(OtaResult.Cancelled)
             }
 
@@ -219,8 +235,56 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         }).also { it.startOta(file.path) }
     }
 
+    /**
+     * Sends the firmware to the watch, which runs the package's version afterwards.
+     */
+    private fun sendFirmware(device: android.bluetooth.BluetoothDevice, file: File, config: UpgradeConfig) {
+        firmwareFile = file
+        val extras = OtaExtras.FirmwareExtras(false)
+        val working = OtaState.Working(OtaModule.Watch, OtaType.Firmware, extras, 0f)
+        firmwareOp.startFirmwareOTA(device, file.path, config.versionCode, config.apkVersion, object : OnNetworkOTACallback {
+            override fun onStart() {
+                otaStateLiveData.value = OtaState.Starting(OtaModule.Watch, OtaType.Firmware, extras)
+            }
+
+            override fun onProgress(progress: Int) {
+                working.updateProgress(progress)
+                otaStateLiveData.value = working
+            }
+
+            override fun onStop() {
+                OtaManager.setRunning(false)
+                file.delete()
+                report(true, null)
+                titleLiveData.value = getDeviceInfo()?.versionName ?: ""
+                otaStateLiveData.value = OtaState.Stopping(OtaModule.Watch, OtaType.Firmware, StopDesc.Normal, extras)
+            }
+
+            override fun onCancel() {
+                OtaManager.setRunning(false)
+                file.delete()
+                report(false, "cancel")
+                otaStateLiveData.value = OtaState.Idle(OtaResult.Cancelled)
+            }
+
+            override fun onError(code: Int, message: String?) {
+                file.delete()
+                stop(OtaModule.Watch, StopDesc.Failure(code, message))
+            }
+        })
+    }
+
+    private fun report(success: Boolean, errorMsg: String?) {
+        reporter?.apply {
+            finish(success, errorMsg)
+            report()
+        }
+        reporter = null
+    }
+
     private fun stop(module: OtaModule, stopDesc: StopDesc) {
         OtaManager.setRunning(false)
+        if (stopDesc is StopDesc.Failure) report(false, stopDesc.message ?: stopDesc.errorCode.toString())
         otaStateLiveData.value = OtaState.Stopping(module, otaType, stopDesc, OtaExtras.EmptyExtras)
     }
 
@@ -230,6 +294,7 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
     fun cancelOta() {
         job?.cancel()
         networkOp.cancelNetworkOTA()
+        firmwareOp.cancelFirmwareOTA()
     }
 
     /**
@@ -253,12 +318,13 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
     fun reset() {
         upgrader?.deleteFile()
         upgrader = null
+        firmwareFile?.delete()
+        firmwareFile = null
     }
 
     companion object {
         /** fotaType of the 4G module's packages on the server. */
         const val NETWORK_FOTA_TYPE = 1
         const val ERR_DOWNLOAD = 1001
-        const val ERR_UNSUPPORTED = 1002
     }
 }

@@ -1098,6 +1098,12 @@ public final class SimulatedWatch {
         networkInfo = new NetworkInfo(version, false);
     }
 
+    /** The watch runs the firmware just sent. */
+    public synchronized void updateFirmware(int versionCode, String versionName) {
+        firmwareVersionCode = versionCode;
+        if (versionName != null) firmwareVersionName = versionName;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void writeField(ByteArrayOutputStream out, byte[] data) {
