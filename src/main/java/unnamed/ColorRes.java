@@ -26,4 +26,7 @@ public final class ColorRes {
     // Language page: the save action enabled or greyed out (as AppColors)
     public static int enabledText = R.color.text_main;
     public static int disabledText = R.color.text_secondary;
+    // OTA, feedback and usage guide pages
+    public static int dialog_left_text = R.color.dialog_left_text;
+    public static int dialog_right_text = R.color.dialog_right_text;
 }

@@ -16,4 +16,9 @@ public final class DrawableRes {
     // Medal detail page
     public static int ic_top_bar_back = R.drawable.ic_back;
     public static int medal_placeholder = R.drawable.medal_placeholder;
+
+    // OTA, feedback and usage guide pages
+    public static int ota_result_default = R.drawable.ota_result_default;
+    public static int ota_result_disconnected = R.drawable.ota_result_disconnected;
+    public static int addImage = R.drawable.feedback_add_image;
 }

@@ -29,4 +29,8 @@ public final class LayoutRes {
     public static int item_reminder_drink_water = R.layout.item_reminder_drink_water;
     public static int item_reminder_repeat = R.layout.item_reminder_repeat;
     public static int item_reminder_advance = R.layout.item_reminder_advance;
+
+    // OTA, feedback and usage guide pages
+    public static int itemFeedbackChip = R.layout.item_feedback_chip;
+    public static int item_usage_guideline = R.layout.item_usage_guideline;
 }

@@ -22,4 +22,7 @@ public final class ResIds {
     public static int menu_about = R.drawable.ic_mine_menu;
     public static int menu_feedback = R.drawable.ic_mine_menu;
     public static int menu_usage_guideline = R.drawable.ic_mine_menu;
+
+    // OTA, feedback and usage guide pages
+    public static int upgradeButtonBackground = R.drawable.ota_button_bg;
 }

@@ -1570,4 +1570,8 @@ public final class ResourceIds2 {
   // Reminder pickers: rows of ReminderSelectDialog
   public static int nameText = R.id.nameText;
   public static int checkIcon = R.id.checkIcon;
+
+  // OTA, feedback and usage guide pages
+  public static int chipName = R.id.chip_name;
+  public static int chipIcon = R.id.chip_icon;
 }
