@@ -8,6 +8,7 @@ import com.amap.api.fence.GeoFence
 import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
 import com.mivira.sdk.bean.gps.GeoGpsPoint
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -65,7 +66,7 @@ class GeofenceViewModel(application: Application) : BaseViewModel(application) {
 
     /**
      * Reads the watch's last position every intervalMillis until the calling coroutine is
-     * cancelled.
+     * cancelled; a failed read is logged and tried again at the next turn.
      */
     suspend fun startPolling(sn: String, intervalMillis: Long) {
         while (true) {
@@ -76,6 +77,8 @@ class GeofenceViewModel(application: Application) : BaseViewModel(application) {
                 } else {
                     logger.log(Log.WARN, "查询定位失败 : ${response.code} : ${response.msg}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logger.log(Log.ERROR, "查询定位异常", e)
             }

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
  * <li>FF 08: firmware version, answer 08 code(2, big-endian) then the version name as one
  * length-prefixed field</li>
  * <li>FF 09: serial number, answer 09 then three length-prefixed fields: SN, type, on/off bytes</li>
- * <li>FF 10 lang: set language, answer 10 result(0 = ok) lang</li>
+ * <li>FF 10 lang: set language, answer 10 lang result(0 = ok)</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
  * 1C status sh sm eh em interval(2)</li>
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
@@ -449,9 +449,9 @@ public final class SimulatedWatch {
             case 0x10:
                 if (data.length >= 3) {
                     language = data[2];
-                    answers.add(new byte[]{0x10, 0x00, language});
+                    answers.add(new byte[]{0x10, language, 0x00});
                 } else {
-                    answers.add(new byte[]{0x10, 0x01, language});
+                    answers.add(new byte[]{0x10, language, 0x01});
                 }
                 break;
             case 0x1C:
