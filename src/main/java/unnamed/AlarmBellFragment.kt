@@ -16,7 +16,6 @@ class AlarmBellFragment : BaseFragment() {
 
     private var bellCluster = -1
     private var device: SDCardBean? = null
-    private var devIndex: Byte = -1
 
     fun setBellCluster(cluster: Int) {
         bellCluster = cluster
@@ -25,9 +24,8 @@ class AlarmBellFragment : BaseFragment() {
     /**
      * Makes the page show the bells on one storage of the watch.
      */
-    fun setDevice(device: SDCardBean, devIndex: Byte) {
+    fun setDevice(device: SDCardBean) {
         this.device = device
-        this.devIndex = devIndex
     }
 
     override fun onCreateView(

@@ -8,12 +8,13 @@ import com.jieli.jl_filebrowse.bean.SDCardBean
 object DeviceTabFactory {
 
     /**
-     * index and cluster are the alarm's bell on this storage, or -1 when its bell is elsewhere.
+     * index and cluster are the alarm's bell on this storage (index is then the storage's own
+     * index), or both -1 when its bell is elsewhere.
      */
     fun createDeviceTab(device: SDCardBean, index: Byte, cluster: Int): BaseFragment5 {
         return AlarmBellFragment().apply {
-            setDevice(device, index)
-            setBellCluster(cluster)
+            setDevice(device)
+            setBellCluster(if (index >= 0) cluster else -1)
         }
     }
 }
