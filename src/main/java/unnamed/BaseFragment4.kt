@@ -41,7 +41,12 @@ abstract class BaseFragment : Fragment() {
     /**
      * Seconds as "HH:mm:ss", e.g. 3725 shows "01:02:05".
      */
-    fun formatDuration(seconds: Int): String = DateFormatter.formatDuration(seconds)
+    open fun formatDuration(seconds: Int): String = DateFormatter.formatDuration(seconds)
+
+    /**
+     * Asks the page to load its data again; pages with nothing to load keep this no-op.
+     */
+    open fun refresh() {}
 }
 
 typealias BaseFragment4 = BaseFragment

@@ -5,6 +5,12 @@ import java.util.Objects
 open class BloodSugarKey(val startTime: Long, val endTime: Long, val type: Int) {
 
     /**
+     * The time the query is about: the start of its range.
+     */
+    val time: Long
+        get() = startTime
+
+    /**
      * Uses the parameter, not the property. Values 1 to 5 map to hour, day, week, month and year
      * queries; any other value gives "unknown".
      */

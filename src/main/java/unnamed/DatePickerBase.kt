@@ -2,20 +2,20 @@ package unnamed
 
 import java.util.Calendar
 
-abstract class DatePickerBase : m31() {
+abstract class DatePickerBase : BaseFragment() {
 
     /**
      * Months given to and received from the sheet are 1-based (January is 1).
      */
     fun showDatePicker() {
         // 仅 1、2、3 为有效模式，其余按 0 处理
-        val mode = when (pickerMode) {
+        val mode = when (getPickerMode()) {
             1 -> 1
             2 -> 2
             3 -> 3
             else -> 0
         }
-        val calendar = this.calendar
+        val calendar = getCalendar()
         val year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so add one; March gives 2 + 1 = 3.
         val month = calendar.get(Calendar.MONTH) + 1
@@ -36,9 +36,9 @@ abstract class DatePickerBase : m31() {
         datePicker.show(fragmentManager, datePicker.javaClass.canonicalName)
     }
 
-    abstract val pickerMode: Int
+    abstract fun getPickerMode(): Int
 
     abstract fun onDateSelected(year: Int, month: Int, day: Int)
 
-    abstract val calendar: Calendar
+    abstract fun getCalendar(): Calendar
 }

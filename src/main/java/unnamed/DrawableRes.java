@@ -13,4 +13,5 @@ public final class DrawableRes {
     public static int countdownFrame3 = R.drawable.countdown_frame3;
     public static int countdownFrame4 = R.drawable.countdown_frame4;
     public static int rankDefault = R.drawable.rank_default;
+    public static int sleepAnalysisIcon = R.drawable.sleep_analysis_icon;
 }

@@ -1,12 +1,16 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.server.chart.MotionChart
+import com.mivira.sdk.bean.server.chart.SleepChart
 import com.mivira.sdk.bean.server.health.HealthDataRecord
 import com.mivira.sdk.bean.server.record.BloodOxygenRecord
 import com.mivira.sdk.bean.server.record.BloodPressureRecord
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Retrofit service of the health records the app uploads.
@@ -20,4 +24,19 @@ interface HealthDataApi {
 
     @POST("watch/app/health/uploadBloodPressure")
     fun uploadBloodPressureRecord(@Body record: BloodPressureRecord): Call<BaseResponse<Any?>>
+
+    @GET("watch/app/health/sleepChart")
+    fun getSleepChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<SleepChart?>>
+
+    @GET("watch/app/health/motionChart")
+    fun getMotionChart(
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<MotionChart?>>
 }

@@ -26,8 +26,8 @@ class HealthDetailFragment: BaseTabsFragment() {
      */
     val fragments: Array<BaseFragment> = arrayOf(
         HeartRateFragment.create(),
-        MotionChartFragment.create(),
-        SleepFragment.create(),
+        MotionColumnChart.create(),
+        SleepTabsFragment(),
         StressFragment.create()
     )
 
@@ -38,8 +38,8 @@ class HealthDetailFragment: BaseTabsFragment() {
     ): View? {
         binding = FragmentTabsBinding.inflate(inflater, container, false)
 
-        val skinConfig = SkinConfig.currentSkin()
-        val skinBgColorId = skinConfig.backgroundColorRes()
+        val skinConfig = ThemeManager.current()
+        val skinBgColorId = skinConfig.colorRes()
         val skinBgColor = ContextCompat.getColor(requireContext(), skinBgColorId)
         val tabHeader = binding.tabHeader
         tabHeader.root.setBackgroundColor(skinBgColor)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAMoveOverEventMessageModel
 import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAOptions
+import com.jieli.healthaide.ui.health.step.StepViewModel
 import com.mivira.sdk.bean.server.chart.MotionChart
 import com.mivira.sdk.bean.server.chart.MotionChartItem
 import java.util.Calendar
@@ -35,7 +36,7 @@ abstract class MotionChartFragment : DatePickerBase() {
         private set
     lateinit var binding: FragmentMotionChartBinding
     lateinit var analysisAdapter: AnalysisAdapter
-    lateinit var mViewModel: MotionChartViewModel
+    lateinit var mViewModel: StepViewModel
     lateinit var chartView: AAChartView
     lateinit var puffNumTv:TextView
     lateinit var dateTv:TextView
@@ -91,10 +92,10 @@ abstract class MotionChartFragment : DatePickerBase() {
                     }
                 }
             }
-        mViewModel = ViewModelProvider(this).get(MotionChartViewModel::class.java)
+        mViewModel = ViewModelProvider(this).get(StepViewModel::class.java)
         setupChart()
         setupRecycler()
-        mViewModel.motionChartData.observe(getViewLifecycleOwner()) { chart ->
+        mViewModel.dataVo.observe(getViewLifecycleOwner()) { chart ->
             Logger.tag("CigaretteChart").log(3,getTag() + " : refreshData : " + chart)
             // Stored before the checks, so null data also clears what hover lookups read.
             motionChart = chart

@@ -130,7 +130,7 @@ open class MotionColumnChart : MotionChartFragment() {
             .xAxisTickInterval(tickInterval)
             .tooltipEnabled(true)
             .legendEnabled(false)
-            .colorsTheme(MotionChartFragment.chartColors())
+            .colorsTheme(MotionChartFragment.LINE_COLORS)
             .touchEventEnabled(true)
             .series(arrayOf(aaSeries))
     }

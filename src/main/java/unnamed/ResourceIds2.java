@@ -1551,4 +1551,9 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+  public static int aaChartView = R.id.aaChartView;
+  public static int headerColorBar = R.id.headerColorBar;
+  public static int puffNumTv = R.id.puffNumTv;
+  public static int dateTv = R.id.dateTv;
+  public static int chartView = R.id.chartView;
 }

@@ -33,11 +33,11 @@ object SleepChartRepo {
         val observable = ApiClient.healthApi().getSleepChart(userId, fromTime, toTime, mode)
 
         val subscriber: SleepChartRequest = SleepChartRequest(key)
-        observable.subscribe(subscriber)
+        observable.enqueue(subscriber)
     }
 
     interface SleepChartCallback {
-        fun onResult(result: BloodSugarKey?, sleepChart: SleepChart?)
+        fun onResult(result: BloodSugarKey, sleepChart: SleepChart)
     }
 
     class SleepChartRequest(key: SleepChartKey) : ApiCallback<SleepChart?>(LOG_TAG, "查询睡眠报表--$key") {
@@ -48,7 +48,7 @@ object SleepChartRepo {
         }
 
         override fun onSuccess(sleepChart: SleepChart?) {
-            LOG_TAG.log(Log.DEBUG, "${getDescription()} success : $sleepChart")
+            LOG_TAG.log(Log.DEBUG, "$name success : $sleepChart")
             // A null response is neither cached nor passed to the callback.
             if (sleepChart == null) return
             val sleepCharts = sleepChart.getSleepCharts()

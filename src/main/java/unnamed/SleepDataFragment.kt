@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
@@ -32,7 +33,7 @@ abstract class SleepDataFragment : DatePickerBase() {
     private lateinit var fragmentSleepDataBinding: FragmentSleepDataBinding
     lateinit var mViewModel: SleepViewModel
     lateinit var chartView: AAChartView
-    private lateinit var analysisAdapter: SleepAnalysisAdapter
+    private lateinit var analysisAdapter: AnalysisAdapter
     private val mainHandler = Handler(Looper.getMainLooper())
     var sleepChart: SleepChart? = null
         private set
@@ -45,7 +46,7 @@ abstract class SleepDataFragment : DatePickerBase() {
             fragmentSleepDataBinding.tvSelectedDate.text = ""
             fragmentSleepDataBinding.tvHours.text = "0"
             fragmentSleepDataBinding.tvMinutes.text = "0"
-            val deviceId = SdkManager.getInstance().watchDataViewModel.currentDeviceId
+            val deviceId = SdkManager.getInstance().watchDataViewModel.selectedSn ?: ""
             mViewModel.refresh(deviceId, selectedTime, end, getSleepType())
         }
         fragmentSleepDataBinding.datePicker.setType(getPickerMode())
@@ -72,7 +73,7 @@ abstract class SleepDataFragment : DatePickerBase() {
 
     private fun initRecyclerView() {
         fragmentSleepDataBinding.rvSleepAnalysis.run {
-            analysisAdapter = SleepAnalysisAdapter()
+            analysisAdapter = AnalysisAdapter()
             adapter = analysisAdapter
             layoutManager = LinearLayoutManager(requireContext())
         }
@@ -84,7 +85,7 @@ abstract class SleepDataFragment : DatePickerBase() {
      * The argument is treated as seconds: 5400 gives hours = 1 and remainingMinutes = (5400 -
      * 3600) / 60 = 30, so "1 h 30 min". Leftover seconds are dropped.
      */
-    fun formatDuration(minutes: Int): String {
+    override fun formatDuration(minutes: Int): String {
         val hours = minutes / 3600
         val remainingMinutes = (minutes - hours * 3600) / 60
         return getString(StringResourceIds.hourUnit).let { hoursStr ->
@@ -107,8 +108,8 @@ abstract class SleepDataFragment : DatePickerBase() {
         return hours + decimal.toDouble()
     }
 
-    open fun buildAnalysisItems(): List<SleepAnalysisItem> {
-        val items = mutableListOf<SleepAnalysisItem>()
+    open fun buildAnalysisItems(): List<AnalysisItem> {
+        val items = mutableListOf<AnalysisItem>()
         var rangeStr = "--"
         var formatAvgSleepValue = "--"
         // With no chart, both rows show "--". toInt truncates any fraction before formatting.
@@ -119,8 +120,8 @@ abstract class SleepDataFragment : DatePickerBase() {
             rangeStr = formatDuration(minSleepValue) + "-" + formatDuration(maxSleepValue)
             formatAvgSleepValue = formatDuration(avg)
         }
-        items.add(SleepAnalysisItem(DrawableRes.sleepAnalysisIcon, StringResourceIds.sleepDurationRange, rangeStr))
-        items.add(SleepAnalysisItem(DrawableRes.sleepAnalysisIcon, getAvgLabelRes(), formatAvgSleepValue))
+        items.add(AnalysisItem(DrawableRes.sleepAnalysisIcon, StringResourceIds.sleepDurationRange, rangeStr))
+        items.add(AnalysisItem(DrawableRes.sleepAnalysisIcon, getAvgLabelRes(), formatAvgSleepValue))
         return items
     }
 

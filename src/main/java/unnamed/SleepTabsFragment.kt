@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class SleepTabsFragment : BaseTabFragment() {
 
@@ -34,11 +38,11 @@ class SleepTabsFragment : BaseTabFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val theme = ThemeManager.instance.currentTheme()
-        val color = rf0.getColor(requireContext(), theme.colorRes())
+        val color = ContextCompat.getColor(requireContext(), theme.colorRes())
         view.findViewById<View>(R.id.view_top_bg).setBackgroundColor(color)
         bindTabBar(fragmentSleepBinding.tabBar)
         // The selected tab text uses the same theme color as the top background.
-        binding?.tabLayout?.setTabTextColors(rf0.getColor(requireContext(), R.color.tab_text_normal), color)
+        binding?.tabLayout?.setTabTextColors(ContextCompat.getColor(requireContext(), R.color.tab_text_normal), color)
         fragmentSleepBinding.viewPager.adapter = SleepPagerAdapter(requireActivity())
         // -1 keeps ViewPager2's default offscreen behaviour.
         fragmentSleepBinding.viewPager.offscreenPageLimit = -1
@@ -46,8 +50,8 @@ class SleepTabsFragment : BaseTabFragment() {
         fragmentSleepBinding.viewPager.isUserInputEnabled = false
     }
 
-    class SleepPagerAdapter(fragmentActivity: t31) :
-        j71(fragmentActivity) {
+    class SleepPagerAdapter(fragmentActivity: FragmentActivity) :
+        FragmentStateAdapter(fragmentActivity) {
         /**
          * The array is built once per adapter, so onPrimaryAction reaches the page instances that
          * are shown.
@@ -62,13 +66,13 @@ class SleepTabsFragment : BaseTabFragment() {
         /**
          * The index must be 0..2 and matches the page order: day, week, month.
          */
-        override fun e(i: Int): m31 {
+        override fun createFragment(i: Int): Fragment {
             return fragments[i]
         }
     }
 
     override fun onTabChanged(position: Int) {
-        fragmentSleepBinding.viewPager.j(position - 2, false)
+        fragmentSleepBinding.viewPager.setCurrentItem(position - 2, false)
         // 标签位置 2、3、4 依次对应第 0、1、2 页，其它位置不再切换
         var index = 0
         when (position) {
@@ -83,7 +87,7 @@ class SleepTabsFragment : BaseTabFragment() {
             }
             else -> return
         }
-        fragmentSleepBinding.viewPager.j(index, false)
+        fragmentSleepBinding.viewPager.setCurrentItem(index, false)
     }
 
     override fun onPrimaryAction() {

@@ -810,4 +810,12 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+    public static int hourUnit = R.string.hour_unit;
+    public static int minuteUnit = R.string.minute_unit;
+    public static int sleepDurationRange = R.string.sleep_duration_range;
+    public static int averageSleepDuration = R.string.average_sleep_duration;
+    public static int sleepTimeTitle = R.string.sleep_time_title;
+    public static int deepSleep = R.string.deep_sleep;
+    public static int lightSleep = R.string.light_sleep;
+    public static int chartSeriesName = R.string.chart_series_name;
 }

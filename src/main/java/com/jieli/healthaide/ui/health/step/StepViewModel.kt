@@ -9,9 +9,9 @@ import com.mivira.sdk.bean.server.chart.MotionChart
 import java.util.Calendar
 import unnamed.BloodSugarKey
 import unnamed.DateFormatter
-import unnamed.DeviceRecordRepository
 import unnamed.Logger
 import unnamed.StepChartRepo
+import unnamed.WatchDataProxyRegistry
 
 class StepViewModel : ViewModel() {
 
@@ -59,9 +59,9 @@ class StepViewModel : ViewModel() {
         ) {
             return//只给当天补数
         }
-        val deviceId = SdkManager.getInstance().watchDataViewModel.getCurrentDeviceId()
+        val deviceId = SdkManager.getInstance().watchDataViewModel.selectedSn
         // Leaves the chart unchanged if the current device has no record or no step value.
-        val step = DeviceRecordRepository.getRecordProxy(deviceId)?.watchData?.stepData?.value ?: return
+        val step = WatchDataProxyRegistry.findProxyBySn(deviceId)?.watchData?.stepData?.value ?: return
         Logger.tag("StepVM").log(Log.DEBUG, "empty : $step")
         val steps = step.steps
         //获取当前整点的时间
