@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -64,6 +65,17 @@ object ActivityTracker {
         activity?.let { activities.add(WeakReference(it)) }
         Logger.tag("ActivityTracker").log(3, "init by $tag")
     }
+
+    /**
+     * True while an activity of the app is on screen.
+     */
+    fun isTopActivityVisible(): Boolean = getTopActivity() != null
+
+    /**
+     * A colour resource as the "#RRGGBB" text the chart scripts take.
+     */
+    fun themeColor(context: Context, colorRes: Int): String =
+        String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(context, colorRes))
 
     /** The last created activity still open, or null. */
     @JvmStatic

@@ -56,16 +56,15 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
     private lateinit var rvHeartRateAnalysis: RecyclerView
     private lateinit var chartView: AAChartView
 
-    private lateinit var analysisAdapter: HeartRateAnalysisAdapter
+    private lateinit var analysisAdapter: AnalysisAdapter
     private val className = this.javaClass.simpleName
-    abstract val calendarType: Int
+    abstract fun getCalendarType(): Int
     var healthChart: HealthChart? = null
         private set
 
     val typeOne = 1
     val typeTwo = 2
-    open val defaultViewType: Int
-        get() = 1
+    open fun getDefaultViewType(): Int = 1
     private var viewType = 1
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -93,7 +92,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         layoutCalenderSelector.setListener { type: Int, left: Long, right: Long ->
             onDateRangeChanged(type, left, right)
         }
-        layoutCalenderSelector.setType(pickerMode)
+        layoutCalenderSelector.setType(getPickerMode())
     }
 
     private fun onDateRangeChanged(type: Int, left: Long, right: Long) {
@@ -101,9 +100,9 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // never shown beside it.
         timeTv.text = ""
         valueTv.text = "--"
-        val mac: String = SdkManager.instance.watchDataViewModel.getSelectedDeviceMac()
+        val mac: String = SdkManager.instance.watchDataViewModel.selectedSn ?: ""
         leftTime = left
-        val format: DateFormat = getDateFormat()
+        val format: DateFormat = DateFormatter.getDateTimeFormat()
         Logger.tag("HeartRateChart").log(
             Log.DEBUG,
             "refreshData : leftTime = " + left
@@ -114,7 +113,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         )
         // calendarType is passed through so each subclass queries its own granularity for the same
         // bounds.
-        mViewModel.refresh(mac, left, right, calendarType)
+        mViewModel.refresh(mac, left, right, getCalendarType())
     }
 
     private fun onChartDataChanged(chart: HealthChart?) {
@@ -146,17 +145,17 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         analysisAdapter.setList(buildSummaryItems())
     }
 
-    fun buildSummaryItems(): List<SummaryItem> {
-        val items = mutableListOf<SummaryItem>()
+    fun buildSummaryItems(): List<AnalysisItem> {
+        val items = mutableListOf<AnalysisItem>()
         val (highLowValue, averageValue) = getSummaryValues()
-        items += SummaryItem(R.drawable.ic_heart_rate, R.string.heart_rate_range, highLowValue)
-        items += SummaryItem(R.drawable.ic_heart_rate, R.string.average_heart_rate, averageValue)
+        items += AnalysisItem(R.drawable.ic_heart_rate, R.string.heart_rate_range, highLowValue)
+        items += AnalysisItem(R.drawable.ic_heart_rate, R.string.average_heart_rate, averageValue)
         return items
     }
 
     private fun setupRecyclerView() {
         rvHeartRateAnalysis.run {
-            analysisAdapter = HeartRateAnalysisAdapter().also { adapter = it }
+            analysisAdapter = AnalysisAdapter().also { adapter = it }
             layoutManager = LinearLayoutManager(this@BaseHeartRateChartFragment.requireContext())
             analysisAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i ->
                 onAnalysisItemClick(adapter, view, i)
@@ -166,8 +165,8 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
 
     private fun onAnalysisItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // Tapping the already selected item does nothing.
-        if (analysisAdapter.selectedPosition == i) return
-        analysisAdapter.selectedPosition = i
+        if (analysisAdapter.selectedIndex() == i) return
+        analysisAdapter.select(i)
         // viewType is the position plus one, so position 0 maps to typeOne and position 1 to
         // typeTwo.
         viewType = i + 1
@@ -188,7 +187,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // and is shared with the other fragments.
         mViewModel  = ViewModelProvider(this).get(HeartRateViewModel::class.java)
         shareViewModel = ViewModelProvider(requireActivity()).get(ShareViewModel::class.java)
-        val colorPrimary: Int = ThemeManager.instance.getThemeColor()
+        val colorPrimary: Int = ThemeManager.instance.colorIndex
         view.findViewById<View>(R.id.view_background)
             .setBackgroundColor(ContextCompat.getColor(requireContext(), colorPrimary))
         timeTv = view.findViewById(R.id.tv_time)
@@ -229,7 +228,7 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         setupRecyclerView()
         // Observing with viewLifecycleOwner removes both observers when the view is destroyed, so
         // updates never reach detached views.
-        mViewModel.getDataVo().observe(viewLifecycleOwner) { chart: HealthChart? -> onChartDataChanged(chart) }
+        mViewModel.dataVo.observe(viewLifecycleOwner) { chart: HealthChart? -> onChartDataChanged(chart) }
         shareViewModel.shareAppLiveData.observe(viewLifecycleOwner) { app: ShareApp? -> onShareAppChanged(app) }
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.server.chart.HealthChart
 import com.mivira.sdk.bean.server.chart.MotionChart
 import com.mivira.sdk.bean.server.chart.SleepChart
 import com.mivira.sdk.bean.server.health.HealthDataRecord
@@ -39,4 +40,12 @@ interface HealthDataApi {
         @Query("endTime") endTime: String,
         @Query("dataType") dataType: Int
     ): Call<BaseResponse<MotionChart?>>
+
+    @GET("watch/app/health/heartRateChart")
+    fun heartRateChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<HealthChart?>>
 }

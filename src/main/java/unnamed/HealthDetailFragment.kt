@@ -25,7 +25,7 @@ class HealthDetailFragment: BaseTabsFragment() {
      * stress 3.
      */
     val fragments: Array<BaseFragment> = arrayOf(
-        HeartRateFragment.create(),
+        HeartRateFragment.newInstance(),
         MotionColumnChart.create(),
         SleepTabsFragment(),
         StressFragment.create()

@@ -74,7 +74,7 @@ class HeartRateChartFragment : BaseHeartRateChartFragment() {
 			}
 		}
 
-		val colorIndex = ThemeManager.instance.colorIndex()
+		val colorIndex = ThemeManager.instance.colorIndex
 
 		val color = ActivityTracker.themeColor(requireContext(), colorIndex)
 
@@ -101,8 +101,8 @@ class HeartRateChartFragment : BaseHeartRateChartFragment() {
 			.series(series)
 	}
 
-	override fun getSummaryValues(): DayPayload<String, String> {
-		val healthChart = getHealthChart()
+	override fun getSummaryValues(): Pair<String, String> {
+		val healthChart = this.healthChart
 		val list = healthChart?.healthCharts ?: mutableListOf<HealthChartItem>()
 
 		// Zero readings are excluded from the min, max and average.
@@ -136,6 +136,6 @@ class HeartRateChartFragment : BaseHeartRateChartFragment() {
 			average.toString()
 		}
 
-		return DayPayload(rangeString, averageString)
+		return Pair(rangeString, averageString)
 	}
 }

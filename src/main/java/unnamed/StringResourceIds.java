@@ -818,4 +818,6 @@ public final class StringResourceIds {
     public static int deepSleep = R.string.deep_sleep;
     public static int lightSleep = R.string.light_sleep;
     public static int chartSeriesName = R.string.chart_series_name;
+    public static int heart_rate = R.string.heart_rate;
+    public static int heart_rate_unit = R.string.heart_rate_unit;
 }

@@ -1,10 +1,10 @@
 package com.mivira.fit.share
 
-import unnamed.u51
+import androidx.fragment.app.FragmentManager
 
 /**
  * Build-specific share behaviour; ShareViewModel gets its instance from AppDiffProvider.
  */
 interface AbstractShareDiff  {
-    fun showShareBottomSheet(fragmentManager: u51, tag : String)
+    fun showShareBottomSheet(fragmentManager: FragmentManager, tag : String)
 }

@@ -1,11 +1,11 @@
 package com.mivira.fit.share
 
-import unnamed.u51
+import androidx.fragment.app.FragmentManager
 
 /**
  * Variant where showing the share sheet does nothing at all.
  */
 object ShareDiffNo : AbstractShareDiff {
-    override fun showShareBottomSheet(fragmentManager: u51, tag: String) {
+    override fun showShareBottomSheet(fragmentManager: FragmentManager, tag: String) {
     }
 }

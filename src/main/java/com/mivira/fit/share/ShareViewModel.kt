@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 import com.mivira.fit.share.rv.ShareApp
 import unnamed.AppDiffProvider
 import unnamed.Logger
-import unnamed.u51
+import androidx.fragment.app.FragmentManager
 
 class ShareViewModel : ViewModel() {
     private val shareDiff : AbstractShareDiff = AppDiffProvider.instance.shareDiff
     val shareAppLiveData = MutableLiveData<ShareApp>()
 
-    fun showShareBottomSheet(fragmentManager: u51, tag: String) {
+    fun showShareBottomSheet(fragmentManager: FragmentManager, tag: String) {
         // Any exception from the share implementation is only logged under tag Share, so callers
         // never see a failure.
         try {

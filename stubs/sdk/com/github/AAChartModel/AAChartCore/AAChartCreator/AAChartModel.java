@@ -5,6 +5,8 @@ package com.github.AAChartModel.AAChartCore.AAChartCreator;
 import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAOptions;
 
 public class AAChartModel {
+    public Number yAxisMin;
+    public Number yAxisMax;
     public String chartType;
     public String stacking;
     public Boolean legendEnabled;
@@ -87,5 +89,15 @@ public class AAChartModel {
     /** The options that draw this model: the model itself plus default tooltip and plot options. */
     public AAOptions aa_toAAOptions() {
         return new AAOptions(this);
+    }
+
+    public AAChartModel yAxisMin(Number prop) {
+        yAxisMin = prop;
+        return this;
+    }
+
+    public AAChartModel yAxisMax(Number prop) {
+        yAxisMax = prop;
+        return this;
     }
 }

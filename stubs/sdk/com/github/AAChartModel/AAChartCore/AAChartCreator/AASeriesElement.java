@@ -4,6 +4,7 @@ package com.github.AAChartModel.AAChartCore.AAChartCreator;
 import com.github.AAChartModel.AAChartCore.AAOptionsModel.AADataLabels;
 
 public class AASeriesElement {
+    public String color;
     public String name;
     public Object[] data;
     public AADataLabels dataLabels;
@@ -26,6 +27,11 @@ public class AASeriesElement {
 
     public AASeriesElement borderRadius(Number prop) {
         borderRadius = prop;
+        return this;
+    }
+
+    public AASeriesElement color(String prop) {
+        color = prop;
         return this;
     }
 }

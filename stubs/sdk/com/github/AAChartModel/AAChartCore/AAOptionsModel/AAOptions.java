@@ -5,6 +5,7 @@ package com.github.AAChartModel.AAChartCore.AAOptionsModel;
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel;
 
 public class AAOptions {
+    public AAYAxis[] yAxisArray;
     public AAChartModel chartModel;
     public AATooltip tooltip = new AATooltip();
     public AAPlotOptions plotOptions = new AAPlotOptions();

@@ -21,4 +21,9 @@ public class AATooltip {
         useHTML = prop;
         return this;
     }
+
+    public AATooltip valueSuffix(String prop) {
+        valueSuffix = prop;
+        return this;
+    }
 }
