@@ -117,4 +117,17 @@ public final class AppContainer {
     public MiviRaDeviceManager getDeviceRecordManager() {
         return MiviRaDeviceManager.INSTANCE;
     }
+
+    /** The look of the device tab's watch face list. */
+    public interface StyleProvider {
+        /** The three faces shown while the watch has none. */
+        kotlin.Triple<Integer, Integer, Integer> placeholderResources();
+    }
+
+    private final StyleProvider styleProvider = () -> new kotlin.Triple<>(
+            R.drawable.watch_face_placeholder1, R.drawable.watch_face_placeholder2, R.drawable.watch_face_placeholder3);
+
+    public StyleProvider styleProvider() {
+        return styleProvider;
+    }
 }

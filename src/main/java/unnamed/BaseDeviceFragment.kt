@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import com.jieli.bluetooth_connect.util.BluetoothUtil
 import com.jieli.healthaide.ui.ContentActivity
-import com.jieli.healthaide.ui.device.ai.chat.ChatActivity
 import com.jieli.jl_dialog.Jl_Dialog
 import com.mivira.fit.capture.CameraActivity
 import com.mivira.sdk.SdkManager
@@ -240,7 +239,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
             ChartStore.MapNavigation -> {
                 ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
-                    MapNavigationFragment::class.java.canonicalName
+                    FragmentStarter.MAP_NAVIGATION_PAGE
                 )
             }
 
@@ -248,7 +247,7 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
             ChartStore.Wallet -> {
                 ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
-                    WalletFragment::class.java.canonicalName
+                    FragmentStarter.WALLET_PAGE
                 )
             }
 
@@ -256,19 +255,19 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
             ChartStore.CardHolder -> {
                 ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
-                    CardHolderFragment::class.java.canonicalName
+                    FragmentStarter.CARD_HOLDER_PAGE
                 )
             }
 
             //ChatAI
             ChartStore.ChatAI -> {
-                startActivity(Intent(requireContext(), ChatActivity::class.java))
+                ContentActivity.startContentActivity(requireContext(), FragmentStarter.CHAT_PAGE)
             }
 
             ChartStore.Stock -> {
                 ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
-                    StockFragment::class.java.canonicalName
+                    FragmentStarter.STOCK_PAGE
                 )
             }
 

@@ -34,6 +34,11 @@ abstract class BaseTabFragment : BaseFragment5() {
         })
     }
 
+    /** Takes the page's title bar with tabs; it is set up when the page resumes. */
+    fun bindTabBar(tabBar: TabFragmentBinding) {
+        binding = tabBar
+    }
+
     private fun onBackClick(view: View) {
         activity?.finish()
     }

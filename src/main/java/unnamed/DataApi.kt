@@ -1,6 +1,7 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.server.health.LatestHealth
 import com.mivira.sdk.bean.stock.StockInfo
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
 import com.mivira.sdk.bean.weather.Weather
@@ -38,4 +39,10 @@ interface DataApi {
      */
     @GET("watch/app/data/getWeather7d")
     suspend fun queryWeekWeather(@Query("lat") lat: Double, @Query("lon") lon: Double): BaseResponse<WeatherWeek>
+
+    /**
+     * The latest data a 4G watch uploaded by itself (today's steps and each measure's last reading).
+     */
+    @GET("watch/app/health/getLatestHealth")
+    suspend fun fetchHealth(@Query("sn") sn: String): BaseResponse<LatestHealth>
 }

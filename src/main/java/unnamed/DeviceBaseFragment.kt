@@ -23,7 +23,7 @@ import java.util.Locale
  */
 abstract class DeviceBaseFragment : BaseDeviceFragment() {
     protected var adapter: BaseRecordAdapter? = null
-    protected var pageAdapter: WatchFaceAdapter2<out WatchFacePageHolder>? = null
+    protected var pageAdapter: WatchFaceAdapter2<out WatchFaceViewHolder>? = null
     protected var emptyView: View? = null
     private var reconnectDialog: ReconnectDialog? = null
     /**

@@ -87,7 +87,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         val options: Bundle = bundleOf("sn" to sn)
         ContentActivity.startContentActivity(
             requireContext(),
-            LocalWatchFaceFragment::class.java.getCanonicalName(),
+            FragmentStarter.LOCAL_WATCH_FACE_PAGE,
             options
         )
     }
@@ -450,7 +450,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         if (type == ChartStore.More) {
             ContentActivity.startContentActivity(
                 this.requireContext(),
-                MoreFunctionFragment::class.java.getCanonicalName()
+                FragmentStarter.MORE_FUNCTION_PAGE
             )
             return true
         }

@@ -39,5 +39,12 @@ class FragmentStarter(val fragment: Fragment) {
     companion object {
         const val MORE_FUNCTION_PAGE = "unnamed.MoreFunctionFragment"
         const val NOTIFY_MESSAGE_PAGE = "unnamed.NotifyMessageFragment"
+        const val LOCAL_WATCH_FACE_PAGE = "unnamed.LocalWatchFaceFragment"
+        const val MAP_NAVIGATION_PAGE = "unnamed.MapNavigationFragment"
+        const val WALLET_PAGE = "unnamed.WalletFragment"
+        const val CARD_HOLDER_PAGE = "unnamed.CardHolderFragment"
+        const val STOCK_PAGE = "unnamed.StockFragment"
+        /** An activity; ContentActivity starts it directly. */
+        const val CHAT_PAGE = "com.jieli.healthaide.ui.device.ai.chat.ChatActivity"
     }
 }

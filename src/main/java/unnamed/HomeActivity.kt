@@ -437,7 +437,7 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
             val bundle = Bundle()
             // "mac" carries the value returned by WatchManager.getDeviceInfo, not the raw address;
             // "ota_flag" carries the flag code.
-            bundle.putString("mac", WatchManager.getDeviceInfo(mac))
+            bundle.putString("mac", mac?.let { WatchManager.getDeviceInfo(it) })
             bundle.putInt("ota_flag", flag.value)
             ContentActivity.startWithArgs(this, otaClass.canonicalName, bundle)
         }

@@ -8,6 +8,7 @@ public final class ItemLayouts {
     public static int view_device_empty = R.layout.view_device_empty;
     public static int fenceItem = R.layout.item_fence;
     public static int item_icon_menu = R.layout.item_icon_menu;
+    public static int itemWatchFace = R.layout.item_watch_face;
     // Health tab
     public static int DAY = R.layout.item_day;
     public static int sleepLayout = R.layout.sleep_layout;

@@ -29,9 +29,10 @@ open class StartSportFragment : BaseFragment5() {
     lateinit var binding: StartSportBinding
     private var sportItem: SportTypeInfo = SportTypeHelper.defaultSportType()
     /**
-     * Stays -1 when no index argument is given, and is still passed on to the detail page.
+     * Without an index argument the page shows the default type, the table's first entry, so the
+     * detail page gets index 0.
      */
-    private var sportIndex = -1
+    private var sportIndex = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,4 +39,8 @@ public final class StringRes {
     public static int connected = R.string.connected;
     public static int disconnected = R.string.disconnected;
     public static int batteryFormat = R.string.battery_format;
+    // Device tab watch face list
+    public static int statusDisabled = R.string.watch_face_status_disabled;
+    public static int statusDefault = R.string.watch_face_status_default;
+    public static int statusCurrent = R.string.watch_face_status_current;
 }

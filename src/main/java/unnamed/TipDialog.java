@@ -30,6 +30,35 @@ public class TipDialog extends AppDialogFragment {
     private String buttonText;
     private OnButtonClickListener buttonListener;
 
+    /** The tip newInstance builds: the permissions reconnecting the watch needs are missing. */
+    public static final int DEFAULT_TYPE = 0;
+    private boolean tipVisible = true;
+
+    /** A tip of the given kind, with its texts; show it with show(manager, tag). */
+    public static TipDialog newInstance(int type) {
+        TipDialog dialog = new TipDialog();
+        if (type == DEFAULT_TYPE) {
+            dialog.titleRes = R.string.permission_title;
+            dialog.messageRes = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
+                    ? R.string.permission_reason_s : R.string.permission_reason;
+            dialog.buttonTextRes = R.string.confirm;
+        }
+        return dialog;
+    }
+
+    private int titleRes;
+    private int messageRes;
+    private int buttonTextRes;
+
+    /** Whether the message line shows. */
+    public boolean isTipVisible() {
+        return tipVisible;
+    }
+
+    public void setTipVisible(boolean visible) {
+        tipVisible = visible;
+    }
+
     public boolean isShow() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();
@@ -38,6 +67,9 @@ public class TipDialog extends AppDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int padding = (int) (20 * getResources().getDisplayMetrics().density);
+        if (titleRes != 0 && title == null) title = getString(titleRes);
+        if (messageRes != 0 && message == null) message = getString(messageRes);
+        if (buttonTextRes != 0 && buttonText == null) buttonText = getString(buttonTextRes);
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
@@ -52,6 +84,7 @@ public class TipDialog extends AppDialogFragment {
         messageView.setText(message);
         messageView.setTextColor(Color.DKGRAY);
         messageView.setPadding(0, padding / 2, 0, padding / 2);
+        messageView.setVisibility(tipVisible ? View.VISIBLE : View.GONE);
         root.addView(messageView);
         Button button = new Button(requireContext());
         button.setText(buttonText);

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import androidx.recyclerview.widget.RecyclerView
 import com.mivira.sdk.bean.face.WatchFace
 
-abstract class WatchFaceAdapter2<VH: WatchFaceHolder>(
+abstract class WatchFaceAdapter2<VH: WatchFaceViewHolder>(
     val context: BaseActivity,
     private val callback: ResultCallback<WatchFace>?
 ): RecyclerView.Adapter<VH>() {
 
     var watchFaces: List<WatchFace> = ArrayList()
         private set
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
         private set
 
     /**
@@ -19,7 +19,7 @@ abstract class WatchFaceAdapter2<VH: WatchFaceHolder>(
      */
     @SuppressLint("NotifyDataSetChanged")
     fun setEnabled2(enabled: Boolean) {
-        this.enabled = enabled
+        this.isEnabled = enabled
         notifyDataSetChanged()
     }
 

@@ -6,6 +6,15 @@ package unnamed
 object WatchSync {
 
     /**
+     * Syncs the connected watch's data again, as a pull on the device tab asks; nothing happens
+     * without a connected watch.
+     */
+    fun refresh() {
+        val device = BluetoothManager.getInstance().connectedDevice ?: return
+        SyncScheduler.setCurrentMac(device.address)
+    }
+
+    /**
      * Whether the watch file system is ready, as last read when the network came back.
      */
     @Volatile

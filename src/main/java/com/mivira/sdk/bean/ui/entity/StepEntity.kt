@@ -5,8 +5,8 @@ package com.mivira.sdk.bean.ui.entity
  */
 class StepEntity {
     var steps: Int = 0
-    var heatQuantity: Float = 0F
-    var distance: Float = 0F
+    var heatQuantity: Int = 0
+    var distance: Int = 0
 
     override fun toString(): String = "StepEntity(steps=$steps, heatQuantity=$heatQuantity, distance=$distance)"
 }
