@@ -15,7 +15,7 @@ class HealthDetailFragment: BaseTabsFragment() {
 
     lateinit var binding : FragmentTabsBinding
 
-    companion object
+    companion object {}
 
     override val title: String
         get() = resources.getString(HealthStrings.health_detail_title)
