@@ -90,4 +90,7 @@ object ApiClient {
 
     @JvmStatic
     fun createHealthDataApi(): HealthDataApi = create(HealthDataApi::class.java)
+
+    @JvmStatic
+    fun healthApi(): HealthDataApi = createHealthDataApi()
 }

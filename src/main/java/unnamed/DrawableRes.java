@@ -21,4 +21,5 @@ public final class DrawableRes {
     public static int ota_result_default = R.drawable.ota_result_default;
     public static int ota_result_disconnected = R.drawable.ota_result_disconnected;
     public static int addImage = R.drawable.feedback_add_image;
+    public static int sleepAnalysisIcon = R.drawable.sleep_analysis_icon;
 }

@@ -15,7 +15,7 @@ class HealthDetailFragment: BaseTabsFragment() {
 
     lateinit var binding : FragmentTabsBinding
 
-    companion object
+    companion object {}
 
     override val title: String
         get() = resources.getString(HealthStrings.health_detail_title)
@@ -25,9 +25,9 @@ class HealthDetailFragment: BaseTabsFragment() {
      * stress 3.
      */
     val fragments: Array<BaseFragment> = arrayOf(
-        HeartRateFragment.create(),
-        MotionChartFragment.create(),
-        SleepFragment.create(),
+        HeartRateFragment.newInstance(),
+        MotionColumnChart.create(),
+        SleepTabsFragment(),
         StressFragment.create()
     )
 
@@ -38,8 +38,8 @@ class HealthDetailFragment: BaseTabsFragment() {
     ): View? {
         binding = FragmentTabsBinding.inflate(inflater, container, false)
 
-        val skinConfig = SkinConfig.currentSkin()
-        val skinBgColorId = skinConfig.backgroundColorRes()
+        val skinConfig = ThemeManager.current()
+        val skinBgColorId = skinConfig.colorRes()
         val skinBgColor = ContextCompat.getColor(requireContext(), skinBgColorId)
         val tabHeader = binding.tabHeader
         tabHeader.root.setBackgroundColor(skinBgColor)

@@ -1574,4 +1574,9 @@ public final class ResourceIds2 {
   // OTA, feedback and usage guide pages
   public static int chipName = R.id.chip_name;
   public static int chipIcon = R.id.chip_icon;
+  public static int aaChartView = R.id.aaChartView;
+  public static int headerColorBar = R.id.headerColorBar;
+  public static int puffNumTv = R.id.puffNumTv;
+  public static int dateTv = R.id.dateTv;
+  public static int chartView = R.id.chartView;
 }

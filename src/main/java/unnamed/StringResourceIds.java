@@ -873,4 +873,14 @@ public final class StringResourceIds {
     public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
     public static int submit = R.string.submit;
     public static int usageGuidelineTitle = R.string.usage_guideline_title;
+    public static int hourUnit = R.string.hour_unit;
+    public static int minuteUnit = R.string.minute_unit;
+    public static int sleepDurationRange = R.string.sleep_duration_range;
+    public static int averageSleepDuration = R.string.average_sleep_duration;
+    public static int sleepTimeTitle = R.string.sleep_time_title;
+    public static int deepSleep = R.string.deep_sleep;
+    public static int lightSleep = R.string.light_sleep;
+    public static int chartSeriesName = R.string.chart_series_name;
+    public static int heart_rate = R.string.heart_rate;
+    public static int heart_rate_unit = R.string.heart_rate_unit;
 }
