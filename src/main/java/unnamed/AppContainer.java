@@ -130,10 +130,13 @@ public final class AppContainer {
     /** The medals the signed-in user has earned (mine tab). */
     public SettingViewModel getSettingViewModel() {
         return settingViewModel;
+    }
+
     /** The look of the device tab's watch face list. */
     public interface StyleProvider {
         /** The three faces shown while the watch has none. */
         kotlin.Triple<Integer, Integer, Integer> placeholderResources();
+    }
 
     private final StyleProvider styleProvider = () -> new kotlin.Triple<>(
             R.drawable.watch_face_placeholder1, R.drawable.watch_face_placeholder2, R.drawable.watch_face_placeholder3);
