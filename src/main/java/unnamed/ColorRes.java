@@ -22,4 +22,7 @@ public final class ColorRes {
     public static int dialogButton = R.color.dialog_button;
     public static int colorProject707 = R.color.color_project_707;
     public static int colorDefault = R.color.color_default;
+
+    // Step ranking page (UserRankFragment)
+    public static int my_rank_text = R.color.my_rank_text;
 }

@@ -13,4 +13,9 @@ public final class DrawableRes {
     public static int countdownFrame3 = R.drawable.countdown_frame3;
     public static int countdownFrame4 = R.drawable.countdown_frame4;
     public static int rankDefault = R.drawable.rank_default;
+
+    // Step ranking page (UserRankFragment)
+    public static int ic_rank_no1 = R.drawable.ic_rank_no1;
+    public static int ic_rank_no2 = R.drawable.ic_rank_no2;
+    public static int ic_rank_no3 = R.drawable.ic_rank_no3;
 }

@@ -11,4 +11,7 @@ public final class LayoutRes {
     public static int itemSportRecordMonth = R.layout.item_sport_record_month;
     public static int itemSportRecord = R.layout.item_sport_record;
     public static int itemSportRecordHiRef = R.layout.item_sport_record_hi_ref;
+
+    // Step ranking page (UserRankFragment)
+    public static int item_user_rank = R.layout.item_user_rank;
 }

@@ -1,29 +1,37 @@
 package unnamed
 
+import androidx.paging.PageFetcher
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.RemoteMediator
+import androidx.paging.SuspendingPagingSourceFactory
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Builds a cold flow of paging data from the paging sources created by [pagingSourceFactory].
  */
 public class Pager<Key : Any, Value : Any>(
-    config: vq2,
+    config: PagingConfig,
     initialKey: Key?,
-    remoteMediator: d83<Key, Value>?,
-    pagingSourceFactory: () -> ar2<Key, Value>
+    remoteMediator: RemoteMediator<Key, Value>?,
+    pagingSourceFactory: () -> PagingSource<Key, Value>
 ) {
     /**
      * Convenience form without a remote mediator; initialKey defaults to null.
      */
     public constructor(
-        config: vq2,
+        config: PagingConfig,
         initialKey: Key? = null,
-        pagingSourceFactory: () -> ar2<Key, Value>
+        pagingSourceFactory: () -> PagingSource<Key, Value>
     ) : this(config, initialKey, null, pagingSourceFactory)
 
     /**
-     * Built once per Pager. A vw3 factory is used through its create method; any other factory is
-     * wrapped in a lambda that calls it.
+     * Built once per Pager. A SuspendingPagingSourceFactory is used through its create method; any
+     * other factory is wrapped in a lambda that calls it.
      */
-    public val flow: j11<wq2<Value>> = oq2(
-        if (pagingSourceFactory is vw3<Key, Value>) {
+    public val flow: Flow<PagingData<Value>> = PageFetcher(
+        if (pagingSourceFactory is SuspendingPagingSourceFactory<Key, Value>) {
             pagingSourceFactory::create
         } else {
             { pagingSourceFactory() }
@@ -31,5 +39,5 @@ public class Pager<Key : Any, Value : Any>(
         initialKey,
         config,
         remoteMediator
-    ).i()
+    ).flow
 }

@@ -1551,4 +1551,10 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+
+  // Step ranking page (UserRankFragment)
+  public static int rankNoTv = R.id.rankNoTv;
+  public static int rankAvatarIv = R.id.rankAvatarIv;
+  public static int rankNameTv = R.id.rankNameTv;
+  public static int rankStepTv = R.id.rankStepTv;
 }

@@ -810,4 +810,8 @@ public final class StringResourceIds {
     public static int geo_fence_type_one = R.string.geo_fence_type_one;
     public static int geo_fence_type_two = R.string.geo_fence_type_two;
     public static int geo_fence_type_other = R.string.geo_fence_type_other;
+
+    // Step ranking page (UserRankFragment)
+    public static int user_rank_title = R.string.user_rank_title;
+    public static int rank_step_format = R.string.rank_step_format;
 }

@@ -56,7 +56,7 @@ class UserInfoViewModel : ViewModel() {
             val userInfo = serverData?.appCustomer
             val sdkManager = SdkManager.getInstance()
 
-            sdkManager.getDataManager().setUserInfo(
+            sdkManager.appDataViewModel.updateUserInfo(
                 "onQueryMinePageData",
                 userInfo,
                 false
@@ -78,7 +78,7 @@ class UserInfoViewModel : ViewModel() {
      */
     val userInfo: MiviRaUserInfo?
         get() {
-        val userInfoServer = SdkManager.getInstance().getDataManager().getUserInfo() ?: return null
+        val userInfoServer = SdkManager.getInstance().appDataViewModel.getUserInfo() ?: return null
         val json = Gson().toJson(userInfoServer)
         return Gson().fromJson(json, MiviRaUserInfo::class.java)
     }
@@ -184,10 +184,10 @@ class UserInfoViewModel : ViewModel() {
             LOG.log(3, "更新后的用户信息 : ${userInfo.toString()}")
 
             // The profile is written to the local database only after the server accepted it.
-            val healthDatabase = HealthDatabase.buildHealthDb(AppContainer.getInstance().getApplication())
+            val healthDatabase = HealthDatabase.getInstance(AppContainer.getInstance().getApplication())
 
             val userInfoStorage = healthDatabase.UserInfoDao()
-            userInfoStorage.save(userInfo)
+            userInfoStorage.insert(userInfo)
 
 
             val list = userInfoStorage.getAll()
@@ -203,7 +203,7 @@ class UserInfoViewModel : ViewModel() {
             updateState.postValue(1)
             ToastUtil.showResToast(AppContainer.getInstance().getApplication(), AppStrings.updateUserInfoSuccess)
             ApiClient.refresh(TokenManager.getToken())
-            SdkManager.getInstance().getDataManager().setUserInfo(
+            SdkManager.getInstance().appDataViewModel.updateUserInfo(
                 "updateUserInfo",
                 userInfo,
                 false
@@ -267,8 +267,8 @@ class UserInfoViewModel : ViewModel() {
             return
         }
 
-        val database = HealthDatabase.buildHealthDb(AppContainer.getInstance().getApplication())
-        val weightDataStorage: WeightDataStore = database.WeightDao()
+        val database = HealthDatabase.getInstance(AppContainer.getInstance().getApplication())
+        val weightDataStorage: WeightDataStore = database.weightDao
 
         val calendar = DateFormatter.getDayTimestamp(timstamp)
         val date = DateFormatter.format(calendar)
@@ -295,7 +295,7 @@ class UserInfoViewModel : ViewModel() {
             wd.weight = weight
             // The same record goes both to the local store and to the SDK's data manager.
             val id = weightDataStorage.insertWeightData(wd)
-            SdkManager.getInstance().getDataManager().addWeightData(wd)
+            SdkManager.getInstance().appDataViewModel.saveWeight(wd)
             LOG.log(3, "$date : 保存体重 = $weight result : $id")
         }
 
@@ -340,7 +340,7 @@ class UserInfoViewModel : ViewModel() {
             if (result.isNullOrEmpty()) {
                 return@launch
             }
-            val user = SdkManager.getInstance().getDataManager().getUserInfo()
+            val user = SdkManager.getInstance().appDataViewModel.getUserInfo()
             if (user != null) {
                 user.headImg = result
                 updateUserInfo(user)

@@ -11,11 +11,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.ui.mine.Ranking
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -24,7 +28,7 @@ class UserRankFragment : BaseFragment5(){
     private lateinit var viewModel: UserRankViewModel
     private lateinit var rankListAdapter: RankListAdapter
 
-    companion object
+    companion object {}
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -47,14 +51,14 @@ class UserRankFragment : BaseFragment5(){
         }
 
         //init user info
-        val info = SdkManager.getInstance().getUserManager().getUserInfo()
-        val name = info?.getName() ?: "--"
-        val imageUrl = info?.getHeadImg()
+        val info = SdkManager.getInstance().appDataViewModel.getUserInfo()
+        val name = info?.nickName ?: "--"
+        val imageUrl = info?.headImg
         bindUserInfo(name, imageUrl, "--", "--")
 
         //init rank list
         rankListAdapter = RankListAdapter()
-        rankListAdapter.e(::onPagingStateChanged)
+        rankListAdapter.addLoadStateListener(::onPagingStateChanged)
         binding.rankRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = rankListAdapter
@@ -89,13 +93,13 @@ class UserRankFragment : BaseFragment5(){
         lifecycleScope.launch {
             Log.d("User", "lifecycleScope.launch 查询运动排行榜")
             viewModel.getRankingFlow().collectLatest {
-                rankListAdapter.h(it)
+                rankListAdapter.submitData(it)
             }
         }
         // This runs after every observer and collector is registered, so the first result is not
         // missed.
         viewModel.refreshRanking()
-        binding.refreshLayout.B(::onRefresh)
+        binding.refreshLayout.setOnRefreshListener(::onRefresh)
     }
 
     private fun onMyRankLoaded(myRank: Ranking?) {
@@ -116,7 +120,7 @@ class UserRankFragment : BaseFragment5(){
     }
 
     private fun onBackClicked(ignore: View) {
-        this.activity?.onBackPressedDispatcher?.l()
+        this.activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun onTop3Loaded(list: List<Ranking>?) {
@@ -132,33 +136,33 @@ class UserRankFragment : BaseFragment5(){
         bindTopRank(top3, 3)
     }
 
-    private fun onRefresh(refreshLayout: q63) {
-        rankListAdapter.f()
+    private fun onRefresh(refreshLayout: RefreshLayout) {
+        rankListAdapter.refresh()
         viewModel.refreshRanking()
     }
 
     /**
-     * Only the jv1.c and jv1.a states call r, passing true and false respectively, and only when
-     * w() holds. The jv1.b state only logs.
+     * Only the NotLoading and Error states finish the refresh, as a success and a failure
+     * respectively, and only while it is refreshing. The Loading state only logs.
      */
-    private fun onPagingStateChanged(pagingState: ia0) {
-        when (pagingState.a()) {
-            is jv1.b -> {
+    private fun onPagingStateChanged(pagingState: CombinedLoadStates) {
+        when (pagingState.refresh) {
+            is LoadState.Loading -> {
                 Log.d("User", "paging loading")
             }
-            is jv1.c -> {
+            is LoadState.NotLoading -> {
                 Log.d("User", "paging not_loading")
                 binding.refreshLayout.also {
-                    if (it.w()) {
-                        it.r(true)
+                    if (it.isRefreshing) {
+                        it.finishRefresh(true)
                     }
                 }
             }
-            is jv1.a -> {
+            is LoadState.Error -> {
                 Log.d("User", "paging error")
                 binding.refreshLayout.also {
-                    if (it.w()) {
-                        it.r(false)
+                    if (it.isRefreshing) {
+                        it.finishRefresh(false)
                     }
                 }
             }
@@ -220,7 +224,7 @@ class UserRankFragment : BaseFragment5(){
     }
 
     // 排行榜列表适配器
-    inner class RankListAdapter : xq2<Ranking, RankViewHolder>(object : DiffUtil.ItemCallback<Ranking>() {
+    inner class RankListAdapter : PagingDataAdapter<Ranking, RankViewHolder>(object : DiffUtil.ItemCallback<Ranking>() {
         override fun areItemsTheSame(oldItem: Ranking, newItem: Ranking): Boolean {
             // Items are identified only by getCid. Any change to other fields counts as a content
             // change.

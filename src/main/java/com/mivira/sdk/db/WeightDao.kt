@@ -4,9 +4,10 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import com.mivira.sdk.bean.health.WeightData
+import unnamed.WeightDataStore
 
 @Dao
-interface WeightDao {
+interface WeightDao : WeightDataStore {
     /**
      * The user's latest weight.
      */
