@@ -18,4 +18,5 @@ public final class DrawableRes {
     public static int ic_rank_no1 = R.drawable.ic_rank_no1;
     public static int ic_rank_no2 = R.drawable.ic_rank_no2;
     public static int ic_rank_no3 = R.drawable.ic_rank_no3;
+    public static int sleepAnalysisIcon = R.drawable.sleep_analysis_icon;
 }

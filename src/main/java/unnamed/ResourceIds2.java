@@ -1557,4 +1557,9 @@ public final class ResourceIds2 {
   public static int rankAvatarIv = R.id.rankAvatarIv;
   public static int rankNameTv = R.id.rankNameTv;
   public static int rankStepTv = R.id.rankStepTv;
+  public static int aaChartView = R.id.aaChartView;
+  public static int headerColorBar = R.id.headerColorBar;
+  public static int puffNumTv = R.id.puffNumTv;
+  public static int dateTv = R.id.dateTv;
+  public static int chartView = R.id.chartView;
 }
