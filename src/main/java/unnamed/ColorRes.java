@@ -29,4 +29,6 @@ public final class ColorRes {
     // OTA, feedback and usage guide pages
     public static int dialog_left_text = R.color.dialog_left_text;
     public static int dialog_right_text = R.color.dialog_right_text;
+    // Step ranking page (UserRankFragment)
+    public static int my_rank_text = R.color.my_rank_text;
 }

@@ -21,5 +21,10 @@ public final class DrawableRes {
     public static int ota_result_default = R.drawable.ota_result_default;
     public static int ota_result_disconnected = R.drawable.ota_result_disconnected;
     public static int addImage = R.drawable.feedback_add_image;
+
+    // Step ranking page (UserRankFragment)
+    public static int ic_rank_no1 = R.drawable.ic_rank_no1;
+    public static int ic_rank_no2 = R.drawable.ic_rank_no2;
+    public static int ic_rank_no3 = R.drawable.ic_rank_no3;
     public static int sleepAnalysisIcon = R.drawable.sleep_analysis_icon;
 }

@@ -33,4 +33,7 @@ public final class LayoutRes {
     // OTA, feedback and usage guide pages
     public static int itemFeedbackChip = R.layout.item_feedback_chip;
     public static int item_usage_guideline = R.layout.item_usage_guideline;
+
+    // Step ranking page (UserRankFragment)
+    public static int item_user_rank = R.layout.item_user_rank;
 }

@@ -1574,6 +1574,12 @@ public final class ResourceIds2 {
   // OTA, feedback and usage guide pages
   public static int chipName = R.id.chip_name;
   public static int chipIcon = R.id.chip_icon;
+
+  // Step ranking page (UserRankFragment)
+  public static int rankNoTv = R.id.rankNoTv;
+  public static int rankAvatarIv = R.id.rankAvatarIv;
+  public static int rankNameTv = R.id.rankNameTv;
+  public static int rankStepTv = R.id.rankStepTv;
   public static int aaChartView = R.id.aaChartView;
   public static int headerColorBar = R.id.headerColorBar;
   public static int puffNumTv = R.id.puffNumTv;

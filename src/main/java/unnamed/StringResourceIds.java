@@ -873,6 +873,10 @@ public final class StringResourceIds {
     public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
     public static int submit = R.string.submit;
     public static int usageGuidelineTitle = R.string.usage_guideline_title;
+
+    // Step ranking page (UserRankFragment)
+    public static int user_rank_title = R.string.user_rank_title;
+    public static int rank_step_format = R.string.rank_step_format;
     public static int hourUnit = R.string.hour_unit;
     public static int minuteUnit = R.string.minute_unit;
     public static int sleepDurationRange = R.string.sleep_duration_range;
