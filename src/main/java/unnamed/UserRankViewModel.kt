@@ -6,9 +6,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.mivira.sdk.bean.server.BaseResponse
 import com.mivira.sdk.bean.ui.mine.Ranking
 import kotlinx.coroutines.flow.Flow
@@ -67,6 +69,9 @@ class UserRankViewModel(application: Application) : AndroidViewModel(application
 
     /** Reads the ranking by page number, 1 first; a page shorter than asked for is the last. */
     private class RankingPagingSource(private val api: MineDataApi) : PagingSource<Int, Ranking>() {
+        // A refresh reads again from the first page.
+        override fun getRefreshKey(state: PagingState<Int, Ranking>): Int? = null
+
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Ranking> {
             val pageNum = params.key ?: 1
             return try {
