@@ -33,6 +33,9 @@ public class TipDialog extends AppDialogFragment {
     /** The tip newInstance builds: the permissions reconnecting the watch needs are missing. */
     public static final int DEFAULT_TYPE = 0;
     private boolean tipVisible = true;
+    private int titleRes;
+    private int messageRes;
+    private int buttonTextRes;
 
     /** A tip of the given kind, with its texts; show it with show(manager, tag). */
     public static TipDialog newInstance(int type) {
@@ -45,10 +48,6 @@ public class TipDialog extends AppDialogFragment {
         }
         return dialog;
     }
-
-    private int titleRes;
-    private int messageRes;
-    private int buttonTextRes;
 
     /** Whether the message line shows. */
     public boolean isTipVisible() {
