@@ -41,7 +41,7 @@ open class WatchFaceAdapter(context: BaseActivity, callback: ResultCallback<Watc
         notifyDataSetChanged()
     }
 
-    open fun getWatchFaces(): List<WatchFace> {
+    override fun getWatchFaces(): List<WatchFace> {
         return faces
     }
 

@@ -9,8 +9,9 @@ abstract class WatchFaceAdapter2<VH: WatchFaceViewHolder>(
     private val callback: ResultCallback<WatchFace>?
 ): RecyclerView.Adapter<VH>() {
 
-    var watchFaces: List<WatchFace> = ArrayList()
-        private set
+    /** The faces shown; the subclass keeps the list it is given in submitWatchFaces. */
+    abstract fun getWatchFaces(): List<WatchFace>
+
     var isEnabled: Boolean = false
         private set
 
