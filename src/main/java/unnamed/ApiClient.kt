@@ -86,4 +86,7 @@ object ApiClient {
 
     @JvmStatic
     fun createHealthDataApi(): HealthDataApi = create(HealthDataApi::class.java)
+
+    @JvmStatic
+    fun healthApi(): HealthDataApi = createHealthDataApi()
 }

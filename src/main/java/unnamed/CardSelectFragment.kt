@@ -178,8 +178,8 @@ class CardSelectFragment : BaseFragment() {
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             // Every side is padded, so adjacent rows end up 8dp apart vertically.
-            val horizontal = 10f.dp
-            val vertical = 4f.dp
+            val horizontal = DensityUtil.dp2px(10f)
+            val vertical = DensityUtil.dp2px(4f)
             outRect.left = horizontal
             outRect.right = horizontal
             outRect.top = vertical

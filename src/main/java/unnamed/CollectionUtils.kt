@@ -25,6 +25,17 @@ object CollectionUtils {
         list ?: return false
         return list.removeAll(predicate)
     }
+
+    /**
+     * True when both lists have the same size and the comparator finds each pair at the same index
+     * equal (0); two null or empty lists are the same.
+     */
+    fun <T> isSameBy(first: List<T>?, second: List<T>?, comparator: Comparator<T>): Boolean {
+        val a = first ?: emptyList()
+        val b = second ?: emptyList()
+        if (a.size != b.size) return false
+        return a.indices.all { comparator.compare(a[it], b[it]) == 0 }
+    }
 }
 
 /**

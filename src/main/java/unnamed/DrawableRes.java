@@ -13,4 +13,8 @@ public final class DrawableRes {
     public static int countdownFrame3 = R.drawable.countdown_frame3;
     public static int countdownFrame4 = R.drawable.countdown_frame4;
     public static int rankDefault = R.drawable.rank_default;
+
+    // Health card selection (CardSelectFragment)
+    public static int cardChecked = R.drawable.card_checked;
+    public static int cardUnchecked = R.drawable.card_unchecked;
 }

@@ -6,12 +6,23 @@ import com.mivira.sdk.bean.server.record.BloodOxygenRecord
 import com.mivira.sdk.bean.server.record.BloodPressureRecord
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Retrofit service of the health records the app uploads.
  */
 interface HealthDataApi {
+    /**
+     * Steps, distance and calories of the watch on one day (yyyy-MM-dd).
+     */
+    @GET("watch/app/health/getMotionDataByDay")
+    suspend fun queryMotionData(
+        @Query("sn") sn: String?,
+        @Query("day") day: String
+    ): BaseResponse<com.mivira.sdk.bean.server.motion.MotionDataByDay>?
+
     @POST("watch/app/health/uploadHealthData")
     fun uploadRecord(@Body record: HealthDataRecord): Call<BaseResponse<Any?>>
 

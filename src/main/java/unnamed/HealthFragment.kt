@@ -76,20 +76,20 @@ class HealthFragment : BaseFragment5() {
             if (bf.type == 0) {
                 // Opens card selection for the current device. With no device record the serial is
                 // an empty string.
-                val sn = SdkManager.getInstance().watchDataViewModel.currentDeviceRecord?.device?.sn ?: ""
+                val sn = SdkManager.getInstance().watchDataViewModel.selectedRecord?.device?.sn ?: ""
                 ContentActivity.startFragmentWithBundle(requireContext(), CardSelectFragment::class.java.canonicalName, bundleOf("selectedSn" to sn))
                 return
             }
             // Types not listed here open nothing.
             val cls: Class<*> = when (bf.type) {
-                2 -> StepRecordFragment::class.java
+                2 -> MotionColumnChart::class.java
                 3 -> SleepTabsFragment::class.java
                 4 -> UserInfoSettingFragment::class.java
-                6 -> HeightFragment::class.java
-                7 -> BloodOxygenFragment::class.java
+                6 -> UserInfoSettingFragment::class.java
+                7 -> BloodOxygenChartFragment::class.java
                 8 -> HeartRateFragment::class.java
                 12 -> WomenHealthFragment::class.java
-                13 -> WeightFragment::class.java
+                13 -> UserInfoSettingFragment::class.java
                 else -> null
             } ?: return
             ContentActivity.startFragment(requireContext(), cls.canonicalName)
@@ -145,7 +145,7 @@ class HealthFragment : BaseFragment5() {
                 // context, so the click is ignored.
                 val url = item.content?.takeIf { it.isNotEmpty() } ?: return
                 val ctx = context ?: return
-                WebViewFragment.launch(ctx, item.bannerName, url)
+                WebViewFragment.launch(ctx, item.bannerName ?: "", url)
             }
         })
         binding.banner.bannerPager.apply {
@@ -212,7 +212,7 @@ class HealthFragment : BaseFragment5() {
         refreshDays()
         val appData = SdkManager.getInstance().appDataViewModel
         // A missing or zero step goal falls back to 5000.
-        stepGoal = appData.userInfo?.step?.takeIf { it != 0 } ?: 5000
+        stepGoal = appData.getUserInfo()?.step?.takeIf { it != 0 } ?: 5000
         val smartRefreshLayout: SmartRefreshLayout = binding.smartRefreshHealth
         smartRefreshLayout.setOnRefreshListener { onRefresh() }
 
@@ -237,11 +237,11 @@ class HealthFragment : BaseFragment5() {
         // latest value on attach, so a value set earlier is still shown, just late.
         lifecycleScope.launch {
             delay(2000)
-            appData.womenHealthLiveData.observe(viewLifecycleOwner) { this@HealthFragment.handleWomenHealth(it) }
-            appData.weightLiveData.observe(viewLifecycleOwner) { this@HealthFragment.handleWeight(it) }
+            appData.getWomenHealthLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWomenHealth(it) }
+            appData.getWeightLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWeight(it) }
         }
 
-        appData.userInfoLiveData.observe(viewLifecycleOwner) { onUserInfoUpdate(it) }
+        appData.getUserInfoLiveData().observe(viewLifecycleOwner) { onUserInfoUpdate(it) }
         healthViewModel.bannerList.observe(viewLifecycleOwner) { onBannerUpdate(it) }
         healthViewModel.queryBannerList()
         // Banner auto-scroll collects only while the view is RESUMED. Collection is cancelled on
@@ -257,7 +257,7 @@ class HealthFragment : BaseFragment5() {
         healthViewModel.selectedStepData.observe(viewLifecycleOwner) { onStepUpdate(it) }
         binding.reminderEntry.setOnClickListener(::onReminderClick)
         healthViewModel.dateReminder.observe(viewLifecycleOwner) { onReminderUpdate(it) }
-        DeviceRecordCache.recordLiveData.observe(viewLifecycleOwner) { onDeviceRecordUpdate(it) }
+        MiviRaDeviceCache.recordLiveData.observe(viewLifecycleOwner) { onDeviceRecordUpdate(it) }
     }
 
     private fun scrollToNextBanner(tick: Long) {
@@ -284,7 +284,7 @@ class HealthFragment : BaseFragment5() {
 
     private fun onDeviceRecordUpdate(record: MiviRaDeviceRecord?) {
         val functionOnOffs = record?.device?.watchFuncOnOff ?: ""
-        val isReminderAvailable = WatchFuncHelper.isFunctionSupported(WatchFuncSupport.Reminder, functionOnOffs)
+        val isReminderAvailable = MiviRaDeviceHelper.isFunctionSupported(WatchFuncSupport.Reminder, functionOnOffs)
         // With no device record the function string is empty, which is passed to the support check
         // as is.
         binding.reminderLayout.visibility = if (isReminderAvailable) View.VISIBLE else View.GONE
@@ -359,7 +359,7 @@ class HealthFragment : BaseFragment5() {
     }
 
     fun onStepDetailClick(view: View) {
-        val fragmentTag = StepDetailFragment::class.java.canonicalName
+        val fragmentTag = MotionColumnChart::class.java.canonicalName
         val intent = Intent(context, ContentActivity::class.java).apply { putExtra("fragment_tag", fragmentTag) }
         startActivity(intent)
     }
@@ -523,7 +523,7 @@ class HealthFragment : BaseFragment5() {
         val steps = step.steps
         val calories = step.heatQuantity
         val distanceM = step.distance.toInt()
-        caloriesViewHolder.setProgress(calories)
+        caloriesViewHolder.setProgress(calories.toInt())
         distanceViewHolder.setProgress(distanceM)
         stepViewHolder.setProgress(steps)
     }

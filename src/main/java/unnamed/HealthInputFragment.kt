@@ -30,7 +30,7 @@ class HealthInputFragment : BaseFragment() {
             // On 2, a toast is shown and the activity is finished.
             2 -> {
                 ToastUtil.showToast(requireContext(), R.string.messageRes)
-                viewModel.status.o(0)
+                viewModel.status.value = 0
                 getActivity()?.finish()
             }
         }

@@ -17,6 +17,7 @@ import com.mivira.sdk.bean.server.BaseResponse
 import com.mivira.sdk.bean.server.motion.MotionDataByDay
 import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.ui.entity.StepEntity
+import com.mivira.sdk.db.HealthDatabase
 import java.util.Calendar
 import java.util.Date
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -53,14 +54,14 @@ class HealthViewModel : ViewModel() {
     private val handler = Handler(Looper.getMainLooper())
 
     // 当日期或设备变化时，触发步数数据刷新
-    private val deviceDateTrigger = MediatorLiveData<DayPayload<String, String>>()
+    private val deviceDateTrigger = MediatorLiveData<Pair<String, String>>()
     // 选中日期
     val selectedDate = MutableLiveData<Calendar>(Calendar.getInstance())
     // 设备：LiveData
-    private val deviceRecord = SdkManager.get().watchDataViewModel.deviceRecordLiveData
+    private val deviceRecord = SdkManager.get().watchDataViewModel.getDeviceRecordLiveData()
 
     // 当日期变化时，去查询数据的，保存在本地缓存
-    private val stepDataCache = HashMap<DayPayload<String, String>, MutableLiveData<StepEntity?>>()
+    private val stepDataCache = HashMap<Pair<String, String>, MutableLiveData<StepEntity?>>()
 
     // 选中日期的数据，点击切换日期时，需更新这个
     val selectedStepData = deviceDateTrigger.switchMap { dr ->
@@ -76,7 +77,7 @@ class HealthViewModel : ViewModel() {
     val dateReminder = MediatorLiveData<DateReminder?>()
 
     // 设备
-    private val reminders = SdkManager.get().watchDataViewModel.remindersLiveData
+    private val reminders = SdkManager.get().watchDataViewModel.reminderListLiveData
 
     // selectedDate日期去请求服务器的运动数据
     private val motionDataCache = HashMap<Calendar, MutableLiveData<MotionDataByDay?>>()
@@ -117,8 +118,8 @@ class HealthViewModel : ViewModel() {
         // A null device or serial still resolves to a LiveData. The empty step data is used when
         // no proxy is found.
         val sn = device?.device?.sn ?: ""
-        val deviceProxy = DeviceRecordCache.getProxy(sn)
-        return deviceProxy?.watchData?.stepData ?: WatchData.getStepEmpty()
+        val deviceProxy = WatchDataProxyRegistry.findProxyBySn(sn)
+        return deviceProxy?.watchData?.stepData ?: WatchData.stepEmpty
     }
 
     private fun resolveMotionData(it: Calendar): MutableLiveData<MotionDataByDay?> {
@@ -134,7 +135,7 @@ class HealthViewModel : ViewModel() {
         val liveData = MutableLiveData(dayDataEmpty)
         motionDataCache[it] = liveData
         // 设备SN码
-        val sn = SdkManager.get().watchDataViewModel.currentSn
+        val sn = SdkManager.get().watchDataViewModel.selectedSn ?: ""
         fetchMotionData(sn, it)
         return liveData
     }
@@ -161,15 +162,15 @@ class HealthViewModel : ViewModel() {
      * Today's steps come live from the device proxy and are never cached. Other days are cached
      * per (sn, date) key and fetched from the server once.
      */
-    private fun resolveStepDataByKey(dr: DayPayload<String, String>): LiveData<StepEntity?> {
-        val sn = dr.sn
-        val isToday = isToday(dr.date)
+    private fun resolveStepDataByKey(dr: Pair<String, String>): LiveData<StepEntity?> {
+        val sn = dr.first
+        val isToday = isToday(dr.second)
         Logger.tag("Debug0517").log(3, "dailyRecordMotion选中 : $dr")
         return if (isToday) {
             // 是今天，则获取缓存的
             // 设备SN码
-            val deviceProxy = DeviceRecordCache.getProxy(sn)
-            return deviceProxy?.watchData?.stepData ?: WatchData.getStepEmpty()
+            val deviceProxy = WatchDataProxyRegistry.findProxyBySn(sn)
+            return deviceProxy?.watchData?.stepData ?: WatchData.stepEmpty
         } else {
             val cache = stepDataCache[dr]
             if (cache != null) {
@@ -203,9 +204,9 @@ class HealthViewModel : ViewModel() {
 
         viewModelScope.launch(BannerQueryExceptionHandler()) {
 
-            val bannerStore = Database.get().getBannerStore()
+            val bannerStore = HealthDatabase.getInstance().getBannerStore()
             val dbBanners: List<BannerItem>? = withContext(Dispatchers.IO) {
-                bannerStore.getAll()
+                bannerStore.all?.filterNotNull()
             }
             logger.log(3, "dbBanners = $dbBanners")
             // Stored banners are posted first so the UI has content before the network reply.
@@ -224,7 +225,7 @@ class HealthViewModel : ViewModel() {
             val needPost = withContext(Dispatchers.IO) {
                 // When the lists match by sort order, the store is not rewritten and nothing more
                 // is posted.
-                if (ListUtils.isSameBy(dbBanners, serverList) { o1, o2: BannerItem ->
+                if (CollectionUtils.isSameBy(dbBanners, serverList) { o1, o2: BannerItem ->
                     o1.sort.compareTo(o2.sort)
                 }) {
                     logger.log(3, "banner数据是否一致 ? true")
@@ -263,7 +264,7 @@ class HealthViewModel : ViewModel() {
         val sn = device?.device?.sn ?: ""
         // Date changes and device changes both end here, so selectedStepData re-resolves whenever
         // either part of the (sn, date) key changes.
-        deviceDateTrigger.value = DayPayload(
+        deviceDateTrigger.value = Pair(
              sn, formattedDate
         )
     }
@@ -333,10 +334,10 @@ class HealthViewModel : ViewModel() {
         }
     }
 
-    private fun fetchMotionDataByKey(dr: DayPayload<String, String>) {
+    private fun fetchMotionDataByKey(dr: Pair<String, String>) {
 
-        val sn = dr.sn
-        val dayFormatted = dr.date
+        val sn = dr.first
+        val dayFormatted = dr.second
 
         viewModelScope.launch(MotionKeyExceptionHandler(dr)) {
             val result = ApiClient.healthApi().queryMotionData(sn, dayFormatted)
@@ -345,8 +346,8 @@ class HealthViewModel : ViewModel() {
             if (data != null) {
                 val step = StepEntity()
                 step.steps = data.step
-                step.distance = data.distance
-                step.heatQuantity = data.calories.toInt()
+                step.distance = data.distance.toFloat()
+                step.heatQuantity = data.calories.toFloat()
                 // If the entry is missing, it is created so the result is still kept for a later
                 // selection of this key.
                 var liveData = stepDataCache[dr]
@@ -367,7 +368,7 @@ class HealthViewModel : ViewModel() {
         }
     }
 
-    private class MotionKeyExceptionHandler(private val dr: DayPayload<String, String>) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    private class MotionKeyExceptionHandler(private val dr: Pair<String, String>) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Logger.tag("Debug0517").log(6, "getMotionDataByDay $dr exception : ${exception.message}}")

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.ui.mine.QuestionAdvice
 import com.mivira.sdk.bean.user.MiviRaUserInfoServer
 import retrofit2.Call
@@ -71,4 +72,10 @@ interface UserApi {
      */
     @POST("watch/app/manage/addQuestionAndAdvice")
     fun addQuestionAndAdvice(@Body questionAdvice: QuestionAdvice?): Call<BaseResponse<Any>>
+
+    /**
+     * 首页banner列表
+     */
+    @GET("watch/app/manage/getBannerList")
+    suspend fun queryBanners(): BaseResponse<List<BannerItem>?>
 }

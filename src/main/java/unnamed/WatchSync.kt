@@ -15,4 +15,23 @@ object WatchSync {
     fun setWatchSystemOk(ok: Boolean) {
         isWatchSystemOk = ok
     }
+
+    /**
+     * Reads the watch's real-time data again (a pull to refresh). SyncStatusManager shows the sync
+     * as running until the task ends; with no watch ready it ends at once.
+     */
+    fun startSync(connected: Boolean) {
+        val status = SyncStatusManager.getInstance()
+        status.syncing.postValue(true)
+        if (!connected) {
+            SyncStatusManager.logger.log(4, "手表未连接, 不同步")
+            status.syncing.postValue(false)
+            return
+        }
+        SyncRealTimeDataTask { status.syncing.postValue(false) }.start()
+    }
+
+    fun refresh() {
+        startSync(isWatchSystemOk)
+    }
 }

@@ -53,7 +53,7 @@ class WomenHealthFragment : BaseFragment() {
         binding.d.setText(R.string.input_women_health_data)
         // Observed with the view lifecycle, so updates stop once the view is destroyed and never
         // touch a stale binding.
-        SdkManager.getInstance().appDataViewModel.womenHealthData.observe(viewLifecycleOwner) {
+        SdkManager.getInstance().appDataViewModel.getWomenHealthLiveData().observe(viewLifecycleOwner) {
             Logger.tag("WomenHealth").log(3, "收到女性健康数据更新 : $it")
             // Null data keeps the placeholders and the input label.
             it ?: return@observe
@@ -81,14 +81,14 @@ class WomenHealthFragment : BaseFragment() {
     /**
      * A null pair means no phase is known. The days line keeps its format, filled with "--".
      */
-    fun showPhaseInfo(pair: DayPayload<out MenstruationPhase, Int>?) {
+    fun showPhaseInfo(pair: Pair<MenstruationPhase, Int>?) {
         if (pair == null) {
             binding.k.setText("--")
             binding.l.setText(getString(R.string.phase_days_information, "--"))
             binding.p.setText(R.string.lack_menstruation_period_info)
             return
         }
-        when (pair.phase) {
+        when (pair.first) {
             MenstruationPhase.Menstrual -> {
                 binding.k.setText(R.string.menstruation_menstrual_phase)
                 binding.p.setText(R.string.menstruation_menstrual_phase_advice)
@@ -105,6 +105,6 @@ class WomenHealthFragment : BaseFragment() {
             }
         }
         // The day count is written for every phase, after the phase-specific texts.
-        binding.l.text = getString(R.string.phase_days_information, pair.days.toString())
+        binding.l.text = getString(R.string.phase_days_information, pair.second.toString())
     }
 }

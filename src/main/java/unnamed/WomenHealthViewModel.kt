@@ -40,11 +40,11 @@ class WomenHealthViewModel : ViewModel() {
     /**
      * Returns null while no WomenHealthData is held in womenHealthLiveData.
      */
-    fun queryPhase(calendar: Calendar): dr2<MenstruationPhase, Int>? {
+    fun queryPhase(calendar: Calendar): Pair<MenstruationPhase, Int>? {
         val workModel = SdkManager.getInstance()
         // 通过 viewModel 获取数据
         val womenHealthData =
-            workModel.appDataViewModel.womenHealthLiveData.e() as WomenHealthData?
+            workModel.appDataViewModel.getWomenHealthLiveData().value
                 ?: return null
 
         return MenstruationCalculator.calculatePhase(calendar, womenHealthData)
@@ -52,13 +52,13 @@ class WomenHealthViewModel : ViewModel() {
 
     fun saveData() {
         // Unset values fall back to today, 7 and 30, the same defaults the fields start with.
-        val calendar = selectedDate.e() ?: Calendar.getInstance()
+        val calendar = selectedDate.value ?: Calendar.getInstance()
         val year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so adding 1 gives 1..12 for the record and the command.
         val month = calendar.get(Calendar.MONTH) + 1
         val date = calendar.get(Calendar.DATE)
-        val durationDays = duration.e() ?: 7
-        val period = this.period.e() ?: 30
+        val durationDays = duration.value ?: 7
+        val period = this.period.value ?: 30
         Logger.tag(TAG).log(Log.DEBUG, "保存: selectedDate = $year-$month-$date, duration = $durationDays, period = $period")
         storeAndSend(year, month, date, durationDays, period)
     }
@@ -84,12 +84,12 @@ class WomenHealthViewModel : ViewModel() {
     ) {
         // status is passed 1 before storing and 2 after the command is handed to CommandSender. It
         // starts at 0.
-        status.o(1)
+        status.value = 1
         val womenHealthData = WomenHealthData(year, month, date, durationDays, period)
         SdkManager.getInstance().appDataViewModel.saveWomenHealthData(womenHealthData)
 
         sendCommand(year, month, date, durationDays, period)
-        status.o(2)
+        status.value = 2
     }
 
     companion object {

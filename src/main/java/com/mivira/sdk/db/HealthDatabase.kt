@@ -8,8 +8,10 @@ import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.health.BloodPressureData
 import com.mivira.sdk.bean.health.WeightData
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
+import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import unnamed.AppContextHolder
+import unnamed.BannerStore
 import unnamed.BloodPressureTimeExtractor
 
 /**
@@ -19,7 +21,7 @@ import unnamed.BloodPressureTimeExtractor
  */
 @Database(
     entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class, MiviRaDevice::class,
-        BloodPressureData::class],
+        BloodPressureData::class, BannerItem::class],
     version = 1,
     exportSchema = false
 )
@@ -34,6 +36,8 @@ abstract class HealthDatabase : RoomDatabase() {
     abstract val miviRaDeviceDao: MiviRaDeviceDao
 
     abstract val bloodPressureTimeExtractor: BloodPressureTimeExtractor
+
+    abstract fun getBannerStore(): BannerStore
 
     companion object {
         private const val DB_NAME = "health.db"
