@@ -523,7 +523,7 @@ class HealthFragment : BaseFragment5() {
         val steps = step.steps
         val calories = step.heatQuantity
         val distanceM = step.distance.toInt()
-        caloriesViewHolder.setProgress(calories.toInt())
+        caloriesViewHolder.setProgress(calories)
         distanceViewHolder.setProgress(distanceM)
         stepViewHolder.setProgress(steps)
     }

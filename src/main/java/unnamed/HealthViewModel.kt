@@ -346,8 +346,8 @@ class HealthViewModel : ViewModel() {
             if (data != null) {
                 val step = StepEntity()
                 step.steps = data.step
-                step.distance = data.distance.toFloat()
-                step.heatQuantity = data.calories.toFloat()
+                step.distance = data.distance
+                step.heatQuantity = data.calories.toInt()
                 // If the entry is missing, it is created so the result is still kept for a later
                 // selection of this key.
                 var liveData = stepDataCache[dr]

@@ -30,8 +30,4 @@ object WatchSync {
         }
         SyncRealTimeDataTask { status.syncing.postValue(false) }.start()
     }
-
-    fun refresh() {
-        startSync(isWatchSystemOk)
-    }
 }
