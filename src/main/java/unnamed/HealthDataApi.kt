@@ -1,6 +1,9 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.server.chart.HealthChart
+import com.mivira.sdk.bean.server.chart.MotionChart
+import com.mivira.sdk.bean.server.chart.SleepChart
 import com.mivira.sdk.bean.server.health.HealthDataRecord
 import com.mivira.sdk.bean.server.record.BloodOxygenRecord
 import com.mivira.sdk.bean.server.record.BloodPressureRecord
@@ -31,4 +34,27 @@ interface HealthDataApi {
 
     @POST("watch/app/health/uploadBloodPressure")
     fun uploadBloodPressureRecord(@Body record: BloodPressureRecord): Call<BaseResponse<Any?>>
+
+    @GET("watch/app/health/sleepChart")
+    fun getSleepChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<SleepChart?>>
+
+    @GET("watch/app/health/motionChart")
+    fun getMotionChart(
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<MotionChart?>>
+
+    @GET("watch/app/health/heartRateChart")
+    fun heartRateChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<HealthChart?>>
 }
