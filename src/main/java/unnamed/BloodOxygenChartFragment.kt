@@ -18,7 +18,7 @@ class BloodOxygenChartFragment : BloodOxygenDataFragment() {
     }
 
 
-    override fun getChartId() = 1
+    override fun getPickerMode() = 1
 
     override fun getChartDataType() = 0
 
@@ -58,8 +58,8 @@ class BloodOxygenChartFragment : BloodOxygenDataFragment() {
         }
 
         // thirdColor 相关
-        val color = ThemeColors.get().thirdColor
-        val toColorInt = ChartColors.getColor(requireContext(), color)
+        val color = ThemeManager.instance.colorIndex
+        val toColorInt = ActivityTracker.themeColor(requireContext(), color)
 
         val set1 = AASeriesElement()
             .name("")

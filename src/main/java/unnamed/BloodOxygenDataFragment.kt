@@ -61,7 +61,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
             return
         }
         val aaChartModel: AAChartModel = createChartModel(bloodOxygenChart)
-        chartView.aa_drawChartWithChartModel(aaChartModel)
+        chartView.aa_drawChartWithChartOptions(aaChartModel.aa_toAAOptions())
         updateAnalysisList()
     }
 
@@ -124,7 +124,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
         valueTv = view.findViewById(ResourceIds2.valueText)
         unitTv = view.findViewById(ResourceIds2.unitText)
         dateTv = view.findViewById(ResourceIds2.dateText)
-        val resId = ThemeManager.currentTheme.mainColorRes
+        val resId = ThemeManager.instance.colorIndex
         val mainColor = ContextCompat.getColor(requireContext(), resId)
         view.findViewById<View>(ResourceIds2.colorBar).setBackgroundColor(mainColor)
         chartView = view.findViewById(ResourceIds2.chartView)
@@ -202,8 +202,8 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
 
     private fun onAnalysisItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Selecting the row that is already selected does nothing.
-        if (analysisAdapter.selectedPosition == position) return
-        analysisAdapter.setSelectedPosition(position)
+        if (analysisAdapter.selectedIndex() == position) return
+        analysisAdapter.select(position)
     }
 
     private fun initTimeBar() {
@@ -225,7 +225,7 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
         valueTv.text = "--"
         val sm = SdkManager.getInstance()
         val vm = sm.watchDataViewModel
-        val id = vm.currentId
+        val id = vm.selectedSn ?: ""
         // Keeps the start of the most recently requested range.
         leftTime = startTime
         val dateFormat = DateFormatter.getDateTimeFormat()

@@ -18,4 +18,5 @@ public final class DrawableRes {
     // Health card selection (CardSelectFragment)
     public static int cardChecked = R.drawable.card_checked;
     public static int cardUnchecked = R.drawable.card_unchecked;
+    public static int analysisIcon = R.drawable.analysis_icon;
 }

@@ -20,6 +20,14 @@ interface HealthDataApi {
     /**
      * Steps, distance and calories of the watch on one day (yyyy-MM-dd).
      */
+    @GET("watch/app/health/bloodOxygenChart")
+    fun bloodOxygenChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<com.mivira.sdk.bean.server.chart.BloodOxygenChart?>>
+
     @GET("watch/app/health/getMotionDataByDay")
     suspend fun queryMotionData(
         @Query("sn") sn: String?,

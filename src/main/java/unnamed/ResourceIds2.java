@@ -1556,4 +1556,10 @@ public final class ResourceIds2 {
   public static int puffNumTv = R.id.puffNumTv;
   public static int dateTv = R.id.dateTv;
   public static int chartView = R.id.chartView;
+
+  // Blood oxygen chart page (BloodOxygenDataFragment)
+  public static int valueText = R.id.valueText;
+  public static int unitText = R.id.unitText;
+  public static int dateText = R.id.dateText;
+  public static int colorBar = R.id.colorBar;
 }

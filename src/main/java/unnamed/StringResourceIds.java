@@ -820,4 +820,7 @@ public final class StringResourceIds {
     public static int chartSeriesName = R.string.chart_series_name;
     public static int heart_rate = R.string.heart_rate;
     public static int heart_rate_unit = R.string.heart_rate_unit;
+    // Blood oxygen chart page (BloodOxygenDataFragment)
+    public static int bloodOxygenRange = R.string.blood_oxygen_range;
+    public static int bloodOxygenAverage = R.string.blood_oxygen_average;
 }
