@@ -80,16 +80,15 @@ class HealthFragment : BaseFragment5() {
                 ContentActivity.startFragmentWithBundle(requireContext(), CardSelectFragment::class.java.canonicalName, bundleOf("selectedSn" to sn))
                 return
             }
-            // Types not listed here open nothing.
+            // Each card opens the page of its own type (HealthCardType numbering); the weight card
+            // opens the profile, where weight is set. Types not listed here (blood pressure, blood
+            // sugar) open nothing.
             val cls: Class<*> = when (bf.type) {
-                2 -> MotionColumnChart::class.java
+                2 -> HeartRateFragment::class.java
                 3 -> SleepTabsFragment::class.java
                 4 -> UserInfoSettingFragment::class.java
-                6 -> UserInfoSettingFragment::class.java
-                7 -> BloodOxygenChartFragment::class.java
-                8 -> HeartRateFragment::class.java
+                6 -> BloodOxygenChartFragment::class.java
                 12 -> WomenHealthFragment::class.java
-                13 -> UserInfoSettingFragment::class.java
                 else -> null
             } ?: return
             ContentActivity.startFragment(requireContext(), cls.canonicalName)
