@@ -1551,6 +1551,10 @@ public final class ResourceIds2 {
   public static int monthTitle = R.id.monthTitle;
   public static int monthRecordList = R.id.monthRecordList;
   public static int monthArrow = R.id.monthArrow;
+
+  // Reminder pickers: rows of ReminderSelectDialog
+  public static int nameText = R.id.nameText;
+  public static int checkIcon = R.id.checkIcon;
   public static int aaChartView = R.id.aaChartView;
   public static int headerColorBar = R.id.headerColorBar;
   public static int puffNumTv = R.id.puffNumTv;
