@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.contrarywind.view.WheelView
@@ -13,7 +14,6 @@ import unnamed.DensityUtil
 import unnamed.DurationBinding
 import unnamed.R
 import unnamed.WomenHealthViewModel
-import unnamed.rf0
 
 class DurationFragment : BaseFragment() {
 
@@ -35,15 +35,15 @@ class DurationFragment : BaseFragment() {
         // Choices are 2 to 10 days inclusive; index 0 is 2.
         val durationDaysList = (2..10).toList()
 
-        val colorCenter = rf0.getColor(requireContext(), R.color.wheel_text_center)
-        val colorOut = rf0.getColor(requireContext(), R.color.wheel_text_out)
+        val colorCenter = ContextCompat.getColor(requireContext(), R.color.wheel_text_center)
+        val colorOut = ContextCompat.getColor(requireContext(), R.color.wheel_text_out)
         binding.wheelView.apply {
             setItemsVisibleCount(5)
             setTextColorCenter(colorCenter)
             setTextColorOut(colorOut)
             setTextSize(DensityUtil.dp(10f))
             setLineSpacingMultiplier(2.0f)
-            setDividerType(WheelView.b.RENT)
+            setDividerType(WheelView.DividerType.WRAP)
             setDividerColor(Color.parseColor("#e9e9eb"))
             adapter = DurationWheelAdapter(durationDaysList)
             val defaultDuration = 7

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.contrarywind.view.WheelView
 import unnamed.BaseFragment
@@ -12,7 +13,6 @@ import unnamed.DensityUtil
 import unnamed.PeriodBinding
 import unnamed.R
 import unnamed.WomenHealthViewModel
-import unnamed.rf0
 
 class PeriodFragment : BaseFragment() {
 
@@ -37,11 +37,11 @@ class PeriodFragment : BaseFragment() {
         // 自定义配置滚轮
         binding.wheelView.apply {
             setItemsVisibleCount(5)
-            setTextColorCenter(rf0.getColor(requireContext(), R.color.wheel_text_center))
-            setTextColorOut(rf0.getColor(requireContext(), R.color.wheel_text_out))
+            setTextColorCenter(ContextCompat.getColor(requireContext(), R.color.wheel_text_center))
+            setTextColorOut(ContextCompat.getColor(requireContext(), R.color.wheel_text_out))
             setTextSize(DensityUtil.dp(10f))
             setLineSpacingMultiplier(2.0f)
-            setDividerType(WheelView.b.RENT)
+            setDividerType(WheelView.DividerType.WRAP)
             setDividerColor(Color.parseColor("#e9e9eb"))
 
             adapter = PeriodWheelAdapter(periodDaysList)
@@ -59,9 +59,9 @@ class PeriodFragment : BaseFragment() {
             // 保存週期
             viewModel.period.setValue(selectedPeriod)
 
-            // Last input step: the period is set first, then submit() is called instead of
+            // Last input step: the period is set first, then saveData() is called instead of
             // navigating on.
-            viewModel.submit()
+            viewModel.saveData()
         }
     }
 

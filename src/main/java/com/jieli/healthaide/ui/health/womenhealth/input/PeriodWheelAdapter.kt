@@ -1,12 +1,12 @@
 package com.jieli.healthaide.ui.health.womenhealth.input
 
-import unnamed.zf4
+import com.contrarywind.adapter.WheelAdapter
 
 /**
- * Wheel adapter over a fixed list; a() returns the list size.
+ * Wheel adapter over a fixed list; getItemsCount() returns the list size.
  */
-class PeriodWheelAdapter(private val items: List<Int>) : zf4<Int> {
-    override fun a(): Int = items.size
+class PeriodWheelAdapter(private val items: List<Int>) : WheelAdapter<Int> {
+    override fun getItemsCount(): Int = items.size
 
     override fun getItem(index: Int): Int = items[index]
 }
