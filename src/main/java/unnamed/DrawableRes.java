@@ -27,4 +27,9 @@ public final class DrawableRes {
     public static int ic_rank_no2 = R.drawable.ic_rank_no2;
     public static int ic_rank_no3 = R.drawable.ic_rank_no3;
     public static int sleepAnalysisIcon = R.drawable.sleep_analysis_icon;
+
+    // Health card selection (CardSelectFragment)
+    public static int cardChecked = R.drawable.card_checked;
+    public static int cardUnchecked = R.drawable.card_unchecked;
+    public static int analysisIcon = R.drawable.analysis_icon;
 }

@@ -17,6 +17,23 @@ import retrofit2.http.Query
  * Retrofit service of the health records the app uploads.
  */
 interface HealthDataApi {
+    /**
+     * Steps, distance and calories of the watch on one day (yyyy-MM-dd).
+     */
+    @GET("watch/app/health/bloodOxygenChart")
+    fun bloodOxygenChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<com.mivira.sdk.bean.server.chart.BloodOxygenChart?>>
+
+    @GET("watch/app/health/getMotionDataByDay")
+    suspend fun queryMotionData(
+        @Query("sn") sn: String?,
+        @Query("day") day: String
+    ): BaseResponse<com.mivira.sdk.bean.server.motion.MotionDataByDay>?
+
     @POST("watch/app/health/uploadHealthData")
     fun uploadRecord(@Body record: HealthDataRecord): Call<BaseResponse<Any?>>
 

@@ -76,20 +76,19 @@ class HealthFragment : BaseFragment5() {
             if (bf.type == 0) {
                 // Opens card selection for the current device. With no device record the serial is
                 // an empty string.
-                val sn = SdkManager.getInstance().watchDataViewModel.currentDeviceRecord?.device?.sn ?: ""
+                val sn = SdkManager.getInstance().watchDataViewModel.selectedRecord?.device?.sn ?: ""
                 ContentActivity.startFragmentWithBundle(requireContext(), CardSelectFragment::class.java.canonicalName, bundleOf("selectedSn" to sn))
                 return
             }
-            // Types not listed here open nothing.
+            // Each card opens the page of its own type (HealthCardType numbering); the weight card
+            // opens the profile, where weight is set. Types not listed here (blood pressure, blood
+            // sugar) open nothing.
             val cls: Class<*> = when (bf.type) {
-                2 -> StepRecordFragment::class.java
+                2 -> HeartRateFragment::class.java
                 3 -> SleepTabsFragment::class.java
                 4 -> UserInfoSettingFragment::class.java
-                6 -> HeightFragment::class.java
-                7 -> BloodOxygenFragment::class.java
-                8 -> HeartRateFragment::class.java
+                6 -> BloodOxygenChartFragment::class.java
                 12 -> WomenHealthFragment::class.java
-                13 -> WeightFragment::class.java
                 else -> null
             } ?: return
             ContentActivity.startFragment(requireContext(), cls.canonicalName)
@@ -145,7 +144,7 @@ class HealthFragment : BaseFragment5() {
                 // context, so the click is ignored.
                 val url = item.content?.takeIf { it.isNotEmpty() } ?: return
                 val ctx = context ?: return
-                WebViewFragment.launch(ctx, item.bannerName, url)
+                WebViewFragment.launch(ctx, item.bannerName ?: "", url)
             }
         })
         binding.banner.bannerPager.apply {
@@ -212,7 +211,7 @@ class HealthFragment : BaseFragment5() {
         refreshDays()
         val appData = SdkManager.getInstance().appDataViewModel
         // A missing or zero step goal falls back to 5000.
-        stepGoal = appData.userInfo?.step?.takeIf { it != 0 } ?: 5000
+        stepGoal = appData.getUserInfo()?.step?.takeIf { it != 0 } ?: 5000
         val smartRefreshLayout: SmartRefreshLayout = binding.smartRefreshHealth
         smartRefreshLayout.setOnRefreshListener { onRefresh() }
 
@@ -237,11 +236,11 @@ class HealthFragment : BaseFragment5() {
         // latest value on attach, so a value set earlier is still shown, just late.
         lifecycleScope.launch {
             delay(2000)
-            appData.womenHealthLiveData.observe(viewLifecycleOwner) { this@HealthFragment.handleWomenHealth(it) }
-            appData.weightLiveData.observe(viewLifecycleOwner) { this@HealthFragment.handleWeight(it) }
+            appData.getWomenHealthLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWomenHealth(it) }
+            appData.getWeightLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWeight(it) }
         }
 
-        appData.userInfoLiveData.observe(viewLifecycleOwner) { onUserInfoUpdate(it) }
+        appData.getUserInfoLiveData().observe(viewLifecycleOwner) { onUserInfoUpdate(it) }
         healthViewModel.bannerList.observe(viewLifecycleOwner) { onBannerUpdate(it) }
         healthViewModel.queryBannerList()
         // Banner auto-scroll collects only while the view is RESUMED. Collection is cancelled on
@@ -257,7 +256,7 @@ class HealthFragment : BaseFragment5() {
         healthViewModel.selectedStepData.observe(viewLifecycleOwner) { onStepUpdate(it) }
         binding.reminderEntry.setOnClickListener(::onReminderClick)
         healthViewModel.dateReminder.observe(viewLifecycleOwner) { onReminderUpdate(it) }
-        DeviceRecordCache.recordLiveData.observe(viewLifecycleOwner) { onDeviceRecordUpdate(it) }
+        MiviRaDeviceCache.recordLiveData.observe(viewLifecycleOwner) { onDeviceRecordUpdate(it) }
     }
 
     private fun scrollToNextBanner(tick: Long) {
@@ -284,7 +283,7 @@ class HealthFragment : BaseFragment5() {
 
     private fun onDeviceRecordUpdate(record: MiviRaDeviceRecord?) {
         val functionOnOffs = record?.device?.watchFuncOnOff ?: ""
-        val isReminderAvailable = WatchFuncHelper.isFunctionSupported(WatchFuncSupport.Reminder, functionOnOffs)
+        val isReminderAvailable = MiviRaDeviceHelper.isFunctionSupported(WatchFuncSupport.Reminder, functionOnOffs)
         // With no device record the function string is empty, which is passed to the support check
         // as is.
         binding.reminderLayout.visibility = if (isReminderAvailable) View.VISIBLE else View.GONE
@@ -359,7 +358,7 @@ class HealthFragment : BaseFragment5() {
     }
 
     fun onStepDetailClick(view: View) {
-        val fragmentTag = StepDetailFragment::class.java.canonicalName
+        val fragmentTag = MotionColumnChart::class.java.canonicalName
         val intent = Intent(context, ContentActivity::class.java).apply { putExtra("fragment_tag", fragmentTag) }
         startActivity(intent)
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.ui.mine.QuestionAdvice
 import com.mivira.sdk.bean.ui.mine.UsageGuideline
 import com.mivira.sdk.bean.user.MiviRaUserInfoServer
@@ -78,4 +79,7 @@ interface UserApi {
      */
     @GET("watch/app/manage/getGuideList")
     suspend fun queryGuideList(): BaseResponse<List<UsageGuideline>?>
+     * 首页banner列表
+    @GET("watch/app/manage/getBannerList")
+    suspend fun queryBanners(): BaseResponse<List<BannerItem>?>
 }
