@@ -79,7 +79,10 @@ interface UserApi {
      */
     @GET("watch/app/manage/getGuideList")
     suspend fun queryGuideList(): BaseResponse<List<UsageGuideline>?>
+
+    /**
      * 首页banner列表
+     */
     @GET("watch/app/manage/getBannerList")
     suspend fun queryBanners(): BaseResponse<List<BannerItem>?>
 }
