@@ -31,6 +31,7 @@ class SyncRealTimeDataTask(private val finishListener: FinishListener) {
             return
         }
         MiviRaWatchManager.isSyncing = true
+        SyncStatusManager.getInstance().syncing.postValue(true)
         CustomCmdDispatcher.addListener(batteryReceiver)
         handler.postDelayed({ finish("超时") }, TIMEOUT)
         CommandSender.send("同步电量", BatteryCommand.buildBatteryQuery())
@@ -44,6 +45,7 @@ class SyncRealTimeDataTask(private val finishListener: FinishListener) {
         handler.removeCallbacksAndMessages(null)
         CustomCmdDispatcher.removeListener(batteryReceiver)
         MiviRaWatchManager.isSyncing = false
+        SyncStatusManager.getInstance().syncing.postValue(false)
         logger.log(Log.DEBUG, "同步实时数据结束 : $reason")
         finishListener.onFinish()
     }

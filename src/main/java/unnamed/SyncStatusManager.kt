@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 /**
  * Whether a data sync with the watch is running, for pages that show it (the health tab's pull to
- * refresh). WatchSync sets it when a sync starts and ends.
+ * refresh). SyncRealTimeDataTask sets it when a sync starts and ends.
  */
 class SyncStatusManager private constructor() {
 

@@ -26,17 +26,15 @@ object WatchSync {
     }
 
     /**
-     * Reads the watch's real-time data again (a pull to refresh). SyncStatusManager shows the sync
-     * as running until the task ends; with no watch ready it ends at once.
+     * Reads the watch's real-time data again (a pull to refresh). The task shows itself in
+     * SyncStatusManager while it runs; without a ready watch the sync ends at once.
      */
     fun startSync(connected: Boolean) {
-        val status = SyncStatusManager.getInstance()
-        status.syncing.postValue(true)
         if (!connected) {
             SyncStatusManager.logger.log(4, "手表未连接, 不同步")
-            status.syncing.postValue(false)
+            SyncStatusManager.getInstance().syncing.postValue(false)
             return
         }
-        SyncRealTimeDataTask { status.syncing.postValue(false) }.start()
+        SyncRealTimeDataTask {}.start()
     }
 }
