@@ -6,7 +6,7 @@ import com.mivira.sdk.SdkManager
 /**
  * The app's Application: the SDK layer must be initialised before any screen reads it.
  */
-class HealthApplication : Application() {
+open class HealthApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         SdkManager.getInstance().initialize(this)
