@@ -111,6 +111,8 @@ class AccountSettingsJobsTest {
         page.confirm("exit_dialog")
         assertFalse(TokenManager.hasToken())
         assertTrue(loginPageOpened())
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
         TokenManager.saveToken(token)
         awaitUntil { ApiClient.create(MineDataApi::class.java).getMinePageData().execute().code() == 401 }
     }
