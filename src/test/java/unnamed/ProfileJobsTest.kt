@@ -170,6 +170,8 @@ class ProfileJobsTest {
         val profile = profileFromMineTab("13800000110")
         val cropped = pickAvatar(profile)
         awaitUntil { headImg("13800000110")?.contains(cropped.name) == true }
+        val rows = profile.findViewById<RecyclerView>(R.id.recyclerView).adapter as ListItemAdapter
+        awaitUntil { rows.data.first().iconUrl == headImg("13800000110") }
     }
 
     /** A refused upload leaves the avatar as it was. */
