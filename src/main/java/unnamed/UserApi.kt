@@ -10,6 +10,7 @@ import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -52,7 +53,7 @@ interface UserApi {
      * 注销用户退出登录
      */
     @POST("watch/app/manage/logout")
-    fun logout(): Call<BaseResponse<Any>>
+    fun logout(@Header("Authorization") authorization: String?): Call<BaseResponse<Any>>
 
     /**
      * 更新用户信息

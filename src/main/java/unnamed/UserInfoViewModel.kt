@@ -89,7 +89,8 @@ class UserInfoViewModel : ViewModel() {
     }
 
     fun logout() {
-        ApiClient.createManagerApi().logout().enqueue(LogoutCallback(LOG))
+        // The token goes with the call now: the caller drops it right after, before the request is sent.
+        ApiClient.createManagerApi().logout("Bearer ${TokenManager.getToken()}").enqueue(LogoutCallback(LOG))
     }
 
     fun refreshMinePage() {
