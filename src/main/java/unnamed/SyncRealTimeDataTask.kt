@@ -25,6 +25,8 @@ class SyncRealTimeDataTask(private val finishListener: FinishListener) {
     }
 
     fun start() {
+        // One task object is started again for every round, so each start opens a new round.
+        finished = false
         val watchOp = BluetoothManager.getInstance()
         if (watchOp.connectedDevice == null || !watchOp.isWatchSystemOk) {
             finish("手表未连接")

@@ -1765,4 +1765,15 @@ public class ReplacementServer {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Test hook: while msg is not null, device registrations (POST watch/app/device/upload) are
+     * refused with code 1004 and msg; null accepts them again.
+     */
+    public synchronized void refuseDeviceUploads(String msg) {
+        if (routes.isEmpty()) registerRoutes();
+        routes.put("POST watch/app/device/upload", msg == null ? this::uploadDevice : r -> {
+            throw new ApiError(1004, msg);
+        });
+    }
 }
