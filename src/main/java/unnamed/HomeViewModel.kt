@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspCallback
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
+import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
+import com.jieli.jl_rcsp.model.base.BaseError
 import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo
 import com.jieli.jl_rcsp.model.response.TargetInfoResponse
 import com.mivira.sdk.bean.connect.BtConnectionData
@@ -61,6 +63,21 @@ class HomeViewModel : ViewModel() {
                 else -> ConnectionState.Disconnected
             }
             connectionData.value = BtConnectionData(device, btConnection)
+        }
+
+        /** A watch whose file system did not come up is restored; the screen shows the progress. */
+        override fun onWatchSystemInit(status: Int) {
+            if (status == 0 || watchOpLiveData.value is TaskState.Start) return
+            watchOpLiveData.value = TaskState.Start(null)
+            watchOp.restoreWatchSystem(object : OnWatchOpCallback<Boolean> {
+                override fun onSuccess(result: Boolean) {
+                    watchOpLiveData.value = TaskState.End(0)
+                }
+
+                override fun onFailed(error: BaseError) {
+                    watchOpLiveData.value = TaskState.End(error.code)
+                }
+            })
         }
 
         override fun onRcspInit(device: BluetoothDevice?, isInit: Boolean) {

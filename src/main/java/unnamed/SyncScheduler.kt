@@ -60,6 +60,8 @@ object SyncScheduler {
             running = false
             // Only a finished sync of the same watch clears the pending mark.
             if (pendingMac.equals(mac, true)) pendingMac = ""
+            // Ends a pull to refresh waiting for this sync (WatchSync.refresh).
+            AppEventCenter.getInstance().refreshEvent.postValue(true)
         }.start()
     }
 

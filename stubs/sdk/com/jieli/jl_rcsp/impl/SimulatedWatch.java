@@ -170,6 +170,8 @@ public final class SimulatedWatch {
     // link
     private boolean connected;
     private boolean systemInit;
+    /** A damaged file system does not come up when the phone connects, until it is restored. */
+    private boolean fileSystemDamaged;
     private int phoneStatus;
     private boolean otaInProgress;
 
@@ -308,10 +310,23 @@ public final class SimulatedWatch {
         synchronized (this) {
             if (connected) return;
             connected = true;
-            systemInit = true;
+            systemInit = !fileSystemDamaged;
         }
         JL_Log.i(TAG, "connected");
         post((l, d) -> l.onConnectionChanged(d, true));
+    }
+
+    /** Watch side: the file system is damaged; from the next connection on it is not ready. */
+    public synchronized void damageFileSystem() {
+        fileSystemDamaged = true;
+    }
+
+    /** The phone restores the file system: it is formatted back to ready. False when not connected. */
+    synchronized boolean restoreFileSystem() {
+        if (!connected) return false;
+        fileSystemDamaged = false;
+        systemInit = true;
+        return true;
     }
 
     public void disconnect() {

@@ -84,6 +84,18 @@ public class WatchOpImpl extends RcspOpImpl {
         if (callback != null) mainHandler.post(() -> callback.onFailed(new BaseError(code, message)));
     }
 
+    /** Restores (formats) the watch file system; the watch then reports it ready. */
+    public void restoreWatchSystem(OnWatchOpCallback<Boolean> callback) {
+        if (!watch.restoreFileSystem()) {
+            fail(callback, ERR_DEVICE_NOT_CONNECTED, "Device is not connected.");
+            return;
+        }
+        succeed(callback, true);
+        mainHandler.post(() -> {
+            for (OnWatchCallback watchCallback : watchCallbacks) watchCallback.onWatchSystemInit(0);
+        });
+    }
+
     /** The face files on the watch. */
     public void listWatchList(OnWatchOpCallback<ArrayList<FatFile>> callback) {
         if (failIfNotReady(callback)) return;
