@@ -138,6 +138,22 @@ class DeviceTabJobsTest {
         awaitClock { texts(page.binding.viewPager).contains(page.getString(StringRes.disconnected)) }
     }
 
+    /** J23: a pull re-syncs the watch (its battery is read again) and the pull ends when the sync did. */
+    @Test
+    fun pullToRefreshResyncs() {
+        val (_, page) = deviceTab("13800000023")
+        connectWatch(page)
+        val syncing = ArrayList<Boolean>()
+        SyncStatusManager.getInstance().syncing.observeForever { syncing.add(it) }
+        val ends = ArrayList<Boolean>()
+        AppEventCenter.getInstance().refreshEvent.observeForever { ends.add(it) }
+        ends.clear()
+        page.onRefreshRequested(page.binding.refreshLayout)
+        awaitClock { ends.contains(true) }
+        assertTrue(syncing.contains(true))
+        assertEquals(false, SyncStatusManager.getInstance().syncing.value)
+    }
+
     /** J24: factory reset asks first, sends the reset, and the watch's reset event removes its card. */
     @Test
     fun factoryReset() {
