@@ -264,7 +264,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
                         // 显示连接对话框
                         connectingDialog = (connectingDialog ?: LoadingDialog()).apply {
                             if (!isShow) {
-                                show(childFragmentManager, LoadingDialog::class.java.simpleName)
+                                show(this@AddDeviceFragment.childFragmentManager, LoadingDialog::class.java.simpleName)
                             }
                         }
                     } else {

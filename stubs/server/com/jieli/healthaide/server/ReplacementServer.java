@@ -1765,4 +1765,10 @@ public class ReplacementServer {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Test hook: a copy of the device stored under sn (or mac), or null; cid is null once unbound. */
+    public synchronized JsonObject device(String sn) {
+        JsonObject d = deviceBySn(sn);
+        return d == null ? null : d.deepCopy();
+    }
 }
