@@ -1776,4 +1776,10 @@ public class ReplacementServer {
             throw new ApiError(1004, msg);
         });
     }
+
+    /** Test hook: a copy of the device stored under sn (or mac), or null; cid is null once unbound. */
+    public synchronized JsonObject device(String sn) {
+        JsonObject d = deviceBySn(sn);
+        return d == null ? null : d.deepCopy();
+    }
 }
