@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -15,6 +16,9 @@ public final class DeviceWatchBinding implements ViewBinding {
     public final SmartRefreshLayout refreshLayout;
     public final ViewPager2 viewPager;
     public final PageIndicatorView indicator;
+    public final TextView tvStep;
+    public final TextView tvKcal;
+    public final TextView tvDistance;
     public final View btnWatchFaceMore;
     public final RecyclerView rvWatchFace;
     public final RecyclerView rvWatchFunc;
@@ -26,6 +30,9 @@ public final class DeviceWatchBinding implements ViewBinding {
         this.refreshLayout = rootView.findViewById(R.id.refreshLayout);
         this.viewPager = rootView.findViewById(R.id.viewPager);
         this.indicator = rootView.findViewById(R.id.indicator);
+        this.tvStep = rootView.findViewById(R.id.tvStep);
+        this.tvKcal = rootView.findViewById(R.id.tvKcal);
+        this.tvDistance = rootView.findViewById(R.id.tvDistance);
         this.btnWatchFaceMore = rootView.findViewById(R.id.btnWatchFaceMore);
         this.rvWatchFace = rootView.findViewById(R.id.rvWatchFace);
         this.rvWatchFunc = rootView.findViewById(R.id.rvWatchFunc);

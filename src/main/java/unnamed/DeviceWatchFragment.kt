@@ -1,5 +1,6 @@
 package unnamed
 
+import com.mivira.sdk.bean.ui.entity.StepEntity
 import android.bluetooth.BluetoothDevice
 import android.graphics.Rect
 import android.os.Bundle
@@ -456,6 +457,13 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         }
 
         return super.interceptFunction(type)
+    }
+
+    /** Today's steps, kcal and distance of the selected watch, under its card. */
+    override fun onStepDataUpdated(stepEntity: StepEntity, stepStr: String, kcalStr: String, distanceStr: String, distanceUnit: String) {
+        binding.tvStep.text = "$stepStr ${getString(R.string.steps_unit)}"
+        binding.tvKcal.text = "$kcalStr ${getString(R.string.kcal_unit)}"
+        binding.tvDistance.text = "$distanceStr $distanceUnit"
     }
 
     override fun onRecordUpdated(record: MiviRaDeviceRecord?) {
