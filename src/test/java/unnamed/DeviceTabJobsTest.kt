@@ -126,12 +126,14 @@ class DeviceTabJobsTest {
 
     private fun dialogRoot(dialog: DialogFragment): View = dialog.dialog?.window?.decorView ?: dialog.view!!
 
-    /** J22: the connected watch's card shows connected and its battery; a battery change reaches it. */
+    /** J22: the connected watch's card shows connected and its battery, the steps walked show under it; a battery change reaches the card. */
     @Test
     fun deviceTabShowsWatchStatus() {
         val (_, page) = deviceTab("13800000022")
         connectWatch(page)
         awaitClock { texts(page.binding.viewPager).contains("${watch.batteryInfo.battery} %") }
+        watch.walk(500)
+        awaitClock { page.binding.tvStep.text.startsWith("${watch.steps} ") }
         watch.setBattery(55, false)
         awaitClock { texts(page.binding.viewPager).contains("55 %") }
         watch.disconnect()
