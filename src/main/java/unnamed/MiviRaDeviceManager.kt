@@ -417,6 +417,9 @@ object MiviRaDeviceManager {
         }
 
         private fun saveDeviceInfo(nullableEntity: MiviRaDeviceInfo?) {
+            // The watch disconnected while the upload was in flight: as in onRecordAdded, a
+            // disconnected record never reaches the confirm step (published, it stops reconnects).
+            if (record.status == ConnectionState.Disconnected) return
             val deviceDao = HealthDatabase.getInstance().miviRaDeviceDao
             device.isValid = true
             val deviceSn = record.device?.sn ?: ""

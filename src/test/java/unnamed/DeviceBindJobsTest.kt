@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -37,7 +38,7 @@ class DeviceBindJobsTest {
 
     @Before
     fun bluetoothOnWatchFree() {
-        watch.disconnect()
+        TestBackend.freeWatch()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -53,9 +54,6 @@ class DeviceBindJobsTest {
         TokenManager.saveCid(login.body()!!.t!!.cid.toString())
     }
 
-    /** Like awaitUntil, with the app's clock running (scan, reconnect and timeouts wait on it). */
-    private fun awaitClock(done: () -> Boolean) =
-        awaitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** Signs in and connects the watch through the app's device manager until the server holds it. */
     private fun bindWatch(mobile: String) {

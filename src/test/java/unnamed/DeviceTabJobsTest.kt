@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The device tab (J22–J26) with the simulated watch connected through the app's scan. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +49,7 @@ class DeviceTabJobsTest {
 
     @Before
     fun bluetoothOn() {
-        watch.disconnect()
+        TestBackend.freeWatch()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -57,9 +57,6 @@ class DeviceTabJobsTest {
         )
     }
 
-    /** Like awaitUntil, with the app's clock running (connection steps and timeouts wait on it). */
-    private fun awaitClock(done: () -> Boolean) =
-        awaitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** Opens the main tabs for a new account; the device tab is the one shown first. */
     private fun deviceTab(mobile: String): Pair<MainTabActivity, DeviceWatchFragment> {

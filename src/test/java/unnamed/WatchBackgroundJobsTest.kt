@@ -9,6 +9,7 @@ import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.jieli.jl_rcsp.util.RcspUtil
@@ -58,8 +59,7 @@ class WatchBackgroundJobsTest {
         signIn("13800000401")
         SdkManager.getInstance().appDataViewModel.saveConnectedDevice(watch.serialNumber, watch.bleAddress)
         foreground()
-        idleFor(Duration.ofSeconds(3))
-        awaitUntil { watch.isConnected }
+        awaitClock { watch.isConnected }
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.jieli.healthaide.server.ReplacementServer
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.mivira.sdk.SdkManager
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The replacement back end on a loopback port for the tests, and waits for its answers. */
 object TestBackend {
@@ -18,15 +21,45 @@ object TestBackend {
         }
     }
 
-    /** Runs the main looper until [done] holds (HTTP answers arrive on OkHttp's threads). */
-    fun awaitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
+    /**
+     * Runs the main looper until [done] holds (HTTP answers arrive on OkHttp's threads). The
+     * wall-clock bound only ends a test that hangs: it is far above what a slow, busy machine needs.
+     */
+    fun awaitUntil(done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofMinutes(5).toNanos()
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Like [awaitUntil], with the app's clock running in steps of [step] while it waits, so that
+     * the app's timers (scan, reconnect, retries, timeouts) fire. Bounded by the app's clock, which
+     * a slow machine does not use up.
+     */
+    fun awaitClock(limit: Duration = Duration.ofMinutes(10), step: Duration = Duration.ofMillis(100), done: () -> Boolean) {
+        var elapsed = Duration.ZERO
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(elapsed < limit) { "not reached in $limit of the app's clock" }
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            elapsed += step
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * The simulated watch disconnected, and no reconnect of an earlier test's watch pending (it
+     * would take the watch in the middle of the next test): the phone forgets the last watch.
+     */
+    fun freeWatch() {
+        SimulatedWatch.getInstance().disconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+        SdkManager.getInstance().appDataViewModel.saveConnectedDevice("", "")
     }
 
     /** Every text shown by the dialog fragment under [tag], or null when none is showing. */
