@@ -74,32 +74,6 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
 
     private val audioPlayer = AudioPlayer(BluetoothManager.getInstance())
 
-    init {
-        // 音频
-        try {
-            opusManager = OpusManager()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            ChatManager.logger().log(Log.ERROR, "OpusManager error : " + e.message)
-        }
-
-        // 录音
-        recordOp = RecordOpImpl(BluetoothManager.getInstance()).also {
-            it.addOnRecordStateCallback(recordCallback)
-            it.rcspOp.registerOnRcspCallback(deviceCallback)
-        }
-
-        // 迅飞
-        val has = PermissionUtil.hasStoragePermission(getApplication());
-        ChatManager.logger().log(Log.ERROR, "hasStoragePermission ? $has")
-        if (has) {
-            initIFlyTek(getApplication())
-        }
-
-        chatManager = ChatManager(opusManager)
-        registerReceiver()
-    }
-
     /**
      * 注册广播, 用于取消对话、退出页面。
      */
@@ -245,12 +219,12 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
      * 设备与app连接状态监听
      */
     private val deviceCallback by lazy {
-        object : WatchCallback {
+        object : WatchCallback() {
             override fun onAppConnectionChanged(
                 device: BluetoothDevice,
-                appConnection: AppConnectionState
+                appConnection: AppConnection
             ) {
-                if (appConnection == AppConnectionState.Disconnect) {
+                if (appConnection == AppConnection.Disconnect) {
                     // Losing the app connection cancels the current dialogue and stops speech.
                     cancelCurrentChat()
                 }
@@ -268,7 +242,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
                 val messagesProvider = ChatMessagesProvider.get()
                 val text: String? = when (e.code) {
                     // 未识别到语音
-                    1 -> messagesProvider.recognizeErrorText(application)
+                    1 -> messagesProvider.getNoSpeechMessage(application)
                     else -> e.message
                 }
                 // A null error message becomes an empty entry text.
@@ -369,6 +343,32 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
+    init {
+        // 音频
+        try {
+            opusManager = OpusManager()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ChatManager.logger().log(Log.ERROR, "OpusManager error : " + e.message)
+        }
+
+        // 录音
+        recordOp = RecordOpImpl(BluetoothManager.getInstance()).also {
+            it.addOnRecordStateCallback(recordCallback)
+            it.rcspOp.registerOnRcspCallback(deviceCallback)
+        }
+
+        // 迅飞
+        val has = PermissionUtil.hasStoragePermission(getApplication());
+        ChatManager.logger().log(Log.ERROR, "hasStoragePermission ? $has")
+        if (has) {
+            initIFlyTek(getApplication())
+        }
+
+        chatManager = ChatManager(opusManager)
+        registerReceiver()
+    }
+
     /**
      * sse响应回调
      */
@@ -435,19 +435,19 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
                 chatDialogue.replyText.toString()
             } else {
                 when (code) {
-                    13 -> messagesProvider.serverErrorText(
+                    13 -> messagesProvider.getCancelledMessage(
                         application
                     )
 
-                    11 -> messagesProvider.networkErrorText(
+                    11 -> messagesProvider.getNoAnswerMessage(
                         application
                     )
 
-                    12 -> messagesProvider.defaultErrorText(
+                    12 -> messagesProvider.getNoAnswerMessage(
                         application
                     )
 
-                    10017 -> messagesProvider.limitErrorText(application)
+                    10017 -> messagesProvider.getQuotaExceededMessage(application)
                     else -> ""
                 }
             }
@@ -475,7 +475,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
             val errorAi = resultText.isEmpty()
             if (errorAi) {
                 val application = SdkManager.getInstance().application
-                val errorText = ChatMessagesProvider.get().defaultErrorText(application)
+                val errorText = ChatMessagesProvider.get().getNoAnswerMessage(application)
                 text2 = StringBuilder().append(errorText)
             }
 
@@ -590,7 +590,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun getCurrentSn(): String {
-        return MiviRaDeviceCache.getLatestRecord()?.device?.sn.orEmpty()
+        return MiviRaDeviceCache.latestRecord?.device?.sn.orEmpty()
     }
 
     fun stopAllOutput() {
@@ -636,7 +636,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
 
     private fun resetDialogueState(dialog: ChatDialogue) {
         val application = SdkManager.getInstance().application
-        val waitingText = ChatMessagesProvider.get().waitingText(application)
+        val waitingText = ChatMessagesProvider.get().getEmptyText(application)
         aiResponseState.postValue(MiviRaAction.Start)
         val waiting = ChatEntry(dialog.id, dialog.listType, ChatRole.Other, StringBuilder(waitingText))
         // setValue requires the main thread. Both callers, sendManualText and onResult, must
@@ -679,7 +679,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
             // when the ViewModel is cleared are never sent.
             delay(2000)
             ChatManager.logger().log(Log.DEBUG, "$message sendCommand")
-            ChatReporter.report(message, ChatAiReceiver.sendCmd())
+            CommandSender.send(message, ChatAiReceiver.createStopChatCommand())
         }
     }
 
@@ -790,6 +790,6 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun logRecognizeFailure() {
-        ChatReporter.report("Chat-识别失败", ChatAiReceiver.failureCmd())
+        CommandSender.send("Chat-识别失败", ChatAiReceiver.createCancelChatCommand())
     }
 }

@@ -89,6 +89,16 @@ public final class AppContainer {
         return cardViewModel;
     }
 
+    private AiChatViewModel aiChatViewModel;
+
+    /** The AI chat of the app: one for the app, so a chat goes on while its page is away. */
+    public synchronized AiChatViewModel getAiChatViewModel() {
+        if (aiChatViewModel == null) {
+            aiChatViewModel = new AiChatViewModel(getApplication());
+        }
+        return aiChatViewModel;
+    }
+
     /** Runs the data sync of the connected watch when the watch starts one or reports a changed health value. */
     public static final class SyncManager {
         public void onSyncStart() {

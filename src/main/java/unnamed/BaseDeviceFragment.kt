@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import com.jieli.bluetooth_connect.util.BluetoothUtil
 import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.device.ai.chat.ChatActivity
 import com.jieli.jl_dialog.Jl_Dialog
 import com.mivira.fit.capture.CameraActivity
 import com.mivira.sdk.SdkManager
@@ -261,13 +262,13 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
 
             //ChatAI
             ChartStore.ChatAI -> {
-                ContentActivity.startContentActivity(requireContext(), FragmentStarter.CHAT_PAGE)
+                startActivity(Intent(requireContext(), ChatActivity::class.java))
             }
 
             ChartStore.Stock -> {
                 ContentActivity.startContentActivity(
                     fragmentStarter.fragment.requireContext(),
-                    FragmentStarter.STOCK_PAGE
+                    StockFragment::class.java.canonicalName
                 )
             }
 

@@ -20,7 +20,7 @@ class ChatEventSourceListener(
 
     override fun onOpen(eventSource: EventSource, response: Response) {
         super.onOpen(eventSource, response)
-        ChatManager.logger.newBuilder().log(Log.DEBUG, "onOpen : $eventSource : $response")
+        ChatManager.logger().log(Log.DEBUG, "onOpen : $eventSource : $response")
         callback?.onStart2(chatDialogue)
     }
 
@@ -38,7 +38,7 @@ class ChatEventSourceListener(
         super.onClosed(eventSource)
         // Both close and failure record this time, which gates the next preCheck.
         ChatSseClient.lastEventTime = System.currentTimeMillis()
-        ChatManager.logger.newBuilder().log(Log.DEBUG, "onClosed : $eventSource")
+        ChatManager.logger().log(Log.DEBUG, "onClosed : $eventSource")
         // The final empty append closes the text. onData always comes before onComplete2.
         val result = chatDialogue.appendText("", true)
         callback?.onData(chatDialogue, "", result)
@@ -50,7 +50,7 @@ class ChatEventSourceListener(
         ChatSseClient.lastEventTime = System.currentTimeMillis()
         // The body is read here only for logging and can be consumed once.
         val responseText = response?.body?.string()
-        ChatManager.logger.newBuilder().log(Log.DEBUG, "onFailure : $eventSource : $throwable : $response : $responseText")
+        ChatManager.logger().log(Log.DEBUG, "onFailure : $eventSource : $throwable : $response : $responseText")
         // Cancellation uses code 13, the same as send. Throwables that are not Exceptions get a
         // generic wrapper.
         val exception = if (chatDialogue.isCancelled()) {

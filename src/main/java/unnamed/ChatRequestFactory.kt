@@ -26,14 +26,14 @@ object ChatRequestFactory {
      * dialogue id goes out as the eventId header.
      */
     fun newPostRequest(url: String, eventId: String, body: FormBody): Request {
-        return Request.Builder().q(url)
-            .a("Accept", "text/event-stream")
-            .a("eventId", eventId)
-            .a("Authorization", "Bearer ${TokenManager.getToken()}")
-            .a("User-type", "app")
-            .a("Accept-Language", "zh-CN")
-            .i(body)
-            .b()
+        return Request.Builder().url(url)
+            .addHeader("Accept", "text/event-stream")
+            .addHeader("eventId", eventId)
+            .addHeader("Authorization", "Bearer ${TokenManager.getToken()}")
+            .addHeader("User-type", "app")
+            .addHeader("Accept-Language", "zh-CN")
+            .post(body)
+            .build()
     }
 
     private var scene: ChatScene? = null
@@ -61,8 +61,8 @@ object ChatRequestFactory {
         val id = chatDialogue.id().toString()
         val content = chatDialogue.content()
         val body = FormBody.Builder()
-            .a("content", content)
-            .a("language", translate.language)
+            .add("content", content)
+            .add("language", translate.language)
             .build()
         return newPostRequest(url, id, body)
     }
@@ -72,7 +72,7 @@ object ChatRequestFactory {
         val id = chatDialogue.id().toString()
         val content = chatDialogue.content()
         val body = FormBody.Builder()
-            .a("content", content)
+            .add("content", content)
             .build()
         return newPostRequest(url, id, body)
     }

@@ -1,10 +1,9 @@
 package unnamed
 
 /**
- * The ordinals follow declaration order: INITIAL 0, RECEIVER 1, OTHER 2.
+ * Who wrote a chat message: the user (Me) or the AI assistant (Other).
  */
 enum class ChatRole {
-    INITIAL,
-    RECEIVER,
-    OTHER
+    Me,
+    Other
 }

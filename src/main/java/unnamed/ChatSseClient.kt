@@ -23,8 +23,8 @@ class ChatSseClient : BaseClient() {
 
     interface ChatStreamCallback {
         fun onStart2(chatDialogue: ChatDialogue)
-        fun onData(chatDialogue: ChatDialogue, data: String, text: String)
-        fun onError2(chatDialogue: ChatDialogue, error: Exception)
+        fun onData(chatDialogue: ChatDialogue, data: String, text: String?)
+        fun onError2(chatDialogue: ChatDialogue, error: Exception?)
         fun onComplete2(chatDialogue: ChatDialogue)
     }
 
@@ -32,7 +32,7 @@ class ChatSseClient : BaseClient() {
      * Created from the first client seen and reused for every later stream.
      */
     private var eventSourceFactory: EventSource.Factory? = null
-    val filterPattern: StringSplitter = StringSplitter("[a-zA-Z\\s.]+")
+    val filterPattern = Regex("[a-zA-Z\\s.]+")
 
     /**
      * The chat number is checked before any stream opens. On failure the dialogue callback gets an
@@ -40,10 +40,10 @@ class ChatSseClient : BaseClient() {
      */
     override fun preCheck(chatDialogue: ChatDialogue) {
         val chatNumber = chatDialogue.chatNumber()
-        ApiClient.createChatApi().checkChatNumber(chatNumber).enqueue(object : ApiCallback<Any>("Chat预检查") {
+        ApiClient.createChatApi().checkChatNumber(chatNumber).enqueue(object : ApiCallback<Any?>("Chat预检查") {
 
             override fun onSuccess(bean: Any?) {
-                ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag success $bean")
+                ChatManager.logger().log(Log.DEBUG, "$name success $bean")
                 // A stream started within 3 s of the previous one ending is delayed by 3 s
                 if (System.currentTimeMillis() - lastEventTime > 3000L) {
                     send(chatDialogue)
@@ -57,7 +57,7 @@ class ChatSseClient : BaseClient() {
             }
 
             override fun onHttpError(code: Int, msg: String?) {
-                ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag onHttpFailed : $code : $msg")
+                ChatManager.logger().log(Log.DEBUG, "$name onHttpFailed : $code : $msg")
                 val m = msg ?: ""
                 // Codes -2, -3 and -4 become standard network exceptions so callers can tell them
                 // apart by type. Other codes become StartError.
@@ -82,7 +82,7 @@ class ChatSseClient : BaseClient() {
             }
 
             override fun onServerError(code: Int, msg: String?) {
-                ChatManager.logger.newBuilder().log(Log.DEBUG, "$tag onServerFailed : $code : $msg")
+                ChatManager.logger().log(Log.DEBUG, "$name onServerFailed : $code : $msg")
                 val m = msg ?: ""
                 chatDialogue.callback()?.onError2(
                     chatDialogue,

@@ -43,8 +43,5 @@ class FragmentStarter(val fragment: Fragment) {
         const val MAP_NAVIGATION_PAGE = "unnamed.MapNavigationFragment"
         const val WALLET_PAGE = "unnamed.WalletFragment"
         const val CARD_HOLDER_PAGE = "unnamed.CardHolderFragment"
-        const val STOCK_PAGE = "unnamed.StockFragment"
-        /** An activity; ContentActivity starts it directly. */
-        const val CHAT_PAGE = "com.jieli.healthaide.ui.device.ai.chat.ChatActivity"
     }
 }

@@ -4,6 +4,8 @@ package unnamed;
 public final class LayoutIds {
     // Reminder pickers (ReminderSelectDialog)
     public static int itemSelect = R.layout.item_select;
+    // Stock search results (StockListOnServerFragment)
+    public static int stockItem = R.layout.item_stock;
 
     private LayoutIds() {
     }

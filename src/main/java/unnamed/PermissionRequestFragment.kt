@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import androidx.recyclerview.widget.DiffUtil
+import com.permissionx.guolindev.PermissionX
 
 /**
  * Base class that asks for storage permission and publishes a granted result to the app-wide
@@ -18,10 +19,10 @@ abstract class PermissionRequestFragment : BaseFragment5() {
         // When the fragment is not attached, it returns without requesting anything or updating
         // the state.
         val tempContext = context ?: return
-        val liveData = AppContainer.Companion.instance().appState().storagePermissionState()
+        val liveData = CommunicationService.getInstance().storage.storageGranted
         // On Android 13 (TIRAMISU) and above the request flow always runs, whatever StorageUtil
         // reports. Below that it runs only when permission is missing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !StorageUtil.hasStoragePermission(tempContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !PermissionUtil.hasStoragePermission(tempContext)) {
             val positiveText: String = getString(StringResourceIds.permissionPositive)
             val negativeText: String = getString(StringResourceIds.permissionNegative)
             val permissions = ArrayList<String>()
@@ -34,7 +35,7 @@ abstract class PermissionRequestFragment : BaseFragment5() {
                         getString(StringResourceIds.storagePermissionName)))
             // A reason dialog is shown before the system prompt. After a permanent denial, a
             // dialog offers to open settings.
-            PermissionBuilder2.init(this)
+            PermissionX.init(this)
                 .permissions(permissions)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, deniedList ->
@@ -53,7 +54,7 @@ abstract class PermissionRequestFragment : BaseFragment5() {
                 }
         } else {
             // Permission is already held, so the state is reported without prompting.
-            liveData.update(true)
+            liveData.value = true
         }
     }
 
@@ -64,7 +65,7 @@ abstract class PermissionRequestFragment : BaseFragment5() {
                                        scope: PermissionScope2,
                                        deniedList: List<String?>) {
         Logger.tag("Permission").log(Log.DEBUG, "ChatGPT Fragment onExplainRequestReason : $deniedList")
-        scope.showReasonDialog(PermissionDialog(tempContext, deniedList, explainMessage, positiveText, negativeText, -1, -1))
+        scope.showRequestReasonDialog(PermissionDialog(tempContext, deniedList, explainMessage, positiveText, negativeText, -1, -1))
     }
 
     private fun onForwardToSettings(tempContext: Context,
@@ -74,7 +75,7 @@ abstract class PermissionRequestFragment : BaseFragment5() {
                                     scope: PermissionScope,
                                     deniedList: List<String>) {
         Logger.tag("Permission").log(Log.DEBUG, "ChatGPT Fragment onForwardToSettings : $deniedList")
-        scope.showReasonDialog(PermissionDialog(tempContext, deniedList, forwardMessage, positiveText, negativeText, -1, -1))
+        scope.showForwardToSettingsDialog(PermissionDialog(tempContext, deniedList, forwardMessage, positiveText, negativeText, -1, -1))
     }
 
     private fun onPermissionResult(liveData: MutableLiveData<Boolean>,
@@ -85,13 +86,21 @@ abstract class PermissionRequestFragment : BaseFragment5() {
         // Only a full grant updates the state. A partial or total denial pushes nothing, not even
         // false.
         if (allGranted) {
-            liveData.update(true)
+            liveData.value = true
             PermissionTracker.onGranted()
         }
     }
 
     /**
-     * Two messages are the same item when both id and type match. Their contents match when
+     * Dismisses the loading dialog of this page, if one is showing.
+     */
+    fun hideLoading() {
+        if (!isStateSafe()) return
+        (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.simpleName) as? LoadingDialog)?.dismissAllowingStateLoss()
+    }
+
+    /**
+     * Two messages are the same item when both id and role match. Their contents match when
      * content compares equal.
      */
     class ChatDiffCallback(
@@ -103,13 +112,13 @@ abstract class PermissionRequestFragment : BaseFragment5() {
             // An out-of-range position is treated as a mismatch instead of throwing.
             val oldItem = oldList.getOrNull(oldItemPosition) ?: return false
             val newItem = newList.getOrNull(newItemPosition) ?: return false
-            return oldItem.content.contentEquals(newItem.content)
+            return oldItem.text.contentEquals(newItem.text)
         }
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList.getOrNull(oldItemPosition) ?: return false
             val newItem = newList.getOrNull(newItemPosition) ?: return false
-            return oldItem.id == newItem.id && oldItem.type == newItem.type
+            return oldItem.id == newItem.id && oldItem.role == newItem.role
         }
 
         override fun getNewListSize(): Int {

@@ -1591,4 +1591,14 @@ public final class ResourceIds2 {
   public static int unitText = R.id.unitText;
   public static int dateText = R.id.dateText;
   public static int colorBar = R.id.colorBar;
+
+  // Stocks (StockListAdapter, StockInfoFragment, StockListOnServerFragment)
+  public static int itemRoot = R.id.itemRoot;
+  public static int tvName = R.id.tvName;
+  public static int tvGid = R.id.tvGid;
+  public static int tvDot = R.id.tvDot;
+  public static int tvNowPrice = R.id.tvNowPrice;
+  public static int tvRate = R.id.tvRate;
+  public static int popUpTarget = R.id.stockListOnWatchFragment;
+  public static int toStockInfo = R.id.toStockInfo;
 }

@@ -890,4 +890,20 @@ public final class StringResourceIds {
     // Blood oxygen chart page (BloodOxygenDataFragment)
     public static int bloodOxygenRange = R.string.blood_oxygen_range;
     public static int bloodOxygenAverage = R.string.blood_oxygen_average;
+    // AI chat (ChatAiFragment) and its storage check (PermissionRequestFragment)
+    public static int chat_ai_title = R.string.func_chat_ai;
+    public static int voice_recording_hint = R.string.voice_recording_hint;
+    public static int voice_idle_hint = R.string.voice_idle_hint;
+    public static int permission_positive_text = R.string.permission_positive;
+    public static int permission_negative_text = R.string.permission_negative;
+    public static int record_permission_rationale = R.string.record_permission_rationale;
+    public static int permission_forward_settings_format = R.string.permission_forward_format;
+    public static int permission_item_format = R.string.permission_name_format;
+    public static int record_audio_permission_name = R.string.record_audio_permission_name;
+    public static int permissionPositive = R.string.permission_positive;
+    public static int permissionNegative = R.string.permission_negative;
+    public static int storagePermissionExplain = R.string.storage_explain;
+    public static int storagePermissionName = R.string.storage_permission_name;
+    // Stocks (StockInfoFragment)
+    public static int stockLimitTip = R.string.stock_limit_tip;
 }

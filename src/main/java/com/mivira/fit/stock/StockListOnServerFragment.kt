@@ -13,13 +13,12 @@ import unnamed.BaseFragment
 import unnamed.LayoutIds
 import unnamed.ResourceIds2
 import unnamed.ResultCallback
-import unnamed.StockAdapter
 import unnamed.StockListOnServerBinding
 import unnamed.Logger
 
 class StockListOnServerFragment : BaseFragment() {
     lateinit var binding : StockListOnServerBinding
-    lateinit var adapter: StockAdapter
+    lateinit var adapter: StockListAdapter
     val viewModel = SdkManager.instance.stockViewModel
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,7 +54,7 @@ class StockListOnServerFragment : BaseFragment() {
      * Built only in onViewCreated, after the fragment is constructed, so itemClickListener is
      * already set when passed here.
      */
-    inner class StockListAdapter : StockAdapter(
+    inner class StockListAdapter : unnamed.StockListAdapter(
         LayoutIds.stockItem,
         itemClickListener
     )

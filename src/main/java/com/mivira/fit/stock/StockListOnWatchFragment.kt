@@ -77,11 +77,11 @@ class StockListOnWatchFragment : BaseFragment() {
     private val stockClickListener = object : ResultCallback<StockInfo> {
         override fun onResult(result: StockInfo?) {
             // Nothing happens unless result, data and gid are all non-null.
-            result?.data?.gid?.apply {
+            result?.data?.gid?.apply code@{
                 NavHostFragment.findNavController(this@StockListOnWatchFragment).navigate(
                     R.id.action_StockListFragment_to_StockDetailFragment,
                     Bundle().apply {
-                        putString("key_stock_code", this@apply)
+                        putString("key_stock_code", this@code)
                         putString("key_from", "value_from_watch")
                     }
                 )

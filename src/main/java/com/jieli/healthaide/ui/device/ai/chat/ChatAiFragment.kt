@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.mivira.sdk.bean.chat.RecordStatus
 import com.mivira.sdk.bean.ui.action.MiviRaAction
+import com.permissionx.guolindev.PermissionX
 import unnamed.AppContainer
 import unnamed.Logger
 import unnamed.ChatMessage
@@ -24,7 +25,6 @@ import unnamed.AiChatViewModel
 import unnamed.DeviceViewModel
 import unnamed.FragmentChatAiBinding
 import unnamed.GlobalViewModel
-import unnamed.PermissionBuilder2
 import unnamed.PermissionDialog
 import unnamed.PermissionRequestFragment
 import unnamed.PermissionUtil
@@ -88,12 +88,12 @@ class ChatAiFragment : PermissionRequestFragment() {
 
     fun observeViewModel() {
         with(aiViewModel) {
-            micPermissionState.observe(viewLifecycleOwner) { onLoadingChanged(it) }
+            micPermission.observe(viewLifecycleOwner) { onLoadingChanged(it) }
             recordStatusLive.observe(viewLifecycleOwner) { onRecordStatusChanged(it) }
             recognizeState.observe(viewLifecycleOwner) { onRecognitionChanged(it) }
             aiResponseState.observe(viewLifecycleOwner) { onAiResponseChanged(it) }
             speakState.observe(viewLifecycleOwner) { onBroadcastStateChanged(it) }
-            userListLive.observe(viewLifecycleOwner) { onMessagesChanged(it) }
+            userList.observe(viewLifecycleOwner) { onMessagesChanged(it) }
         }
     }
 
@@ -123,7 +123,7 @@ class ChatAiFragment : PermissionRequestFragment() {
                     binding.btnVoice.setText(StringResourceIds.voice_recording_hint)
 
                     // 开始识别
-                    if (!aiViewModel.isRecognizerReady) {
+                    if (!aiViewModel.isRecognizerReady()) {
                         // Checked first so that a new press does not start a second session while
                         // one is ready.
                         aiViewModel.startRecognizeSession()
@@ -139,7 +139,7 @@ class ChatAiFragment : PermissionRequestFragment() {
             // hides the animation.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 binding.btnVoice.setText(StringResourceIds.voice_idle_hint)
-                if (aiViewModel.isRecognizerReady) {
+                if (aiViewModel.isRecognizerReady()) {
                     aiViewModel.stopRecognizeSession()
                 }
                 stopVoiceAnimation()
@@ -162,7 +162,7 @@ class ChatAiFragment : PermissionRequestFragment() {
         try {
             val oldMessages = chatAdapter.getList()
             val diffResult = DiffUtil.calculateDiff(
-                PermissionRequestFragment.MessageDiffCallback(oldMessages, messages), false
+                PermissionRequestFragment.ChatDiffCallback(oldMessages, messages), false
             )
             diffResult.dispatchUpdatesTo(chatAdapter)
 
@@ -217,7 +217,7 @@ class ChatAiFragment : PermissionRequestFragment() {
         }
     }
 
-    private fun onRecognitionChanged(recognizeAction: MiviRaAction?) {
+    private fun onRecognitionChanged(recognizeAction: MiviRaAction<String>?) {
         recognizeAction ?: return
         when (recognizeAction) {
             MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "文字识别 idle")
@@ -226,17 +226,17 @@ class ChatAiFragment : PermissionRequestFragment() {
                 Logger.tag("App").log(Log.DEBUG, "文字识别 success : ${recognizeAction.result}")
                 // Only Success and Failure are answered with MiviRaAction.Idle on recognizeState;
                 // Idle and Start are just logged.
-                aiViewModel.recognizeState.o(MiviRaAction.Idle)
+                aiViewModel.recognizeState.value = MiviRaAction.Idle
             }
 
             is MiviRaAction.Failure -> {
                 Logger.tag("App").log(Log.DEBUG, "文字识别 failure : ${recognizeAction.error}")
-                aiViewModel.recognizeState.o(MiviRaAction.Idle)
+                aiViewModel.recognizeState.value = MiviRaAction.Idle
             }
         }
     }
 
-    private fun onAiResponseChanged(aiAction: MiviRaAction?) {
+    private fun onAiResponseChanged(aiAction: MiviRaAction<String>?) {
         aiAction ?: return
         when (aiAction) {
             MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "AI响应 Idle")
@@ -245,17 +245,17 @@ class ChatAiFragment : PermissionRequestFragment() {
                 Logger.tag("App").log(Log.DEBUG, "AI响应 Success : ${aiAction.result}")
                 // Same handling as recognizeState: each outcome is logged, then answered with
                 // Idle.
-                aiViewModel.aiResponseState.o(MiviRaAction.Idle)
+                aiViewModel.aiResponseState.value = MiviRaAction.Idle
             }
 
             is MiviRaAction.Failure -> {
                 Logger.tag("App").log(Log.DEBUG, "AI响应 Failure : ${aiAction.error}")
-                aiViewModel.aiResponseState.o(MiviRaAction.Idle)
+                aiViewModel.aiResponseState.value = MiviRaAction.Idle
             }
         }
     }
 
-    private fun onBroadcastStateChanged(action: MiviRaAction?) {
+    private fun onBroadcastStateChanged(action: MiviRaAction<String>?) {
         action ?: return
         when (action) {
             MiviRaAction.Idle -> Logger.tag("App").log(Log.DEBUG, "文字播报 idle")
@@ -263,12 +263,12 @@ class ChatAiFragment : PermissionRequestFragment() {
             is MiviRaAction.Success -> {
                 Logger.tag("App").log(Log.DEBUG, "文字播报 success : ${action.result}")
                 // Same handling as recognizeState, applied to speakState.
-                aiViewModel.speakState.o(MiviRaAction.Idle)
+                aiViewModel.speakState.value = MiviRaAction.Idle
             }
 
             is MiviRaAction.Failure -> {
                 Logger.tag("App").log(Log.DEBUG, "文字播报 failure : ${action.error}")
-                aiViewModel.speakState.o(MiviRaAction.Idle)
+                aiViewModel.speakState.value = MiviRaAction.Idle
             }
         }
     }
@@ -305,18 +305,18 @@ class ChatAiFragment : PermissionRequestFragment() {
     fun requestRecordPermission() {
         val positiveText = getString(StringResourceIds.permission_positive_text)
         val negativeText = getString(StringResourceIds.permission_negative_text)
-        PermissionBuilder2.init(this)
-            .permission(Manifest.permission.RECORD_AUDIO)
+        PermissionX.init(this)
+            .permissions(Manifest.permission.RECORD_AUDIO)
             .explainReasonBeforeRequest()
-            .onRationaleRequired { scope, deniedList ->
-                scope.showDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     PermissionDialog(
                         requireContext(), deniedList, getString(StringResourceIds.record_permission_rationale),
                         positiveText, negativeText, -1, -1
                     )
                 )
             }
-            .onDeniedForward { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 val des = getString(
                     StringResourceIds.permission_forward_settings_format,
                     getString(
@@ -324,7 +324,7 @@ class ChatAiFragment : PermissionRequestFragment() {
                         getString(StringResourceIds.record_audio_permission_name)
                     )
                 )
-                scope.showDialog(
+                scope.showForwardToSettingsDialog(
                     PermissionDialog(
                         requireContext(), deniedList, des,
                         positiveText, negativeText, -1, -1
