@@ -71,6 +71,7 @@ import java.util.regex.Pattern;
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
+ * <li>FF 1E 03 role text: an AI-chat text to play (kept; role 0 the user's, 1 the AI's)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
@@ -220,6 +221,7 @@ public final class SimulatedWatch {
 
     // voice
     private boolean recording;
+    private final List<String> chatTexts = new ArrayList<>();
 
     private SimulatedWatch() {
         healthSettingInfo = new HealthSettingInfo();
@@ -514,6 +516,13 @@ public final class SimulatedWatch {
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
                 break;
+            case 0x1E:
+                // AI chat: 03 role text, a text the watch plays (role 0 the user's, 1 the AI's)
+                if (data.length >= 4 && data[2] == 0x03) {
+                    chatTexts.add((data[3] == 1 ? "AI: " : "Me: ")
+                            + new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
+                break;
             default:
                 JL_Log.w(TAG, "unknown custom command " + hex(data));
                 break;
@@ -583,6 +592,11 @@ public final class SimulatedWatch {
 
     public synchronized byte[] getNavigation() {
         return navigation.clone();
+    }
+
+    /** The chat texts the watch played, "Me: " or "AI: " and the text, oldest first. */
+    public synchronized List<String> getChatTexts() {
+        return new ArrayList<>(chatTexts);
     }
 
     public synchronized boolean isCameraPageOpen() {

@@ -39,7 +39,7 @@
  *   GET  watch/app/device/getUpgradeMsg ?apkType&appType&versionCode&sn&mac -> UpgradeConfig or null
  *   GET  watch/app/device/getFotaMsg ?fotaVersionCode&fotaType&sn        -> UpgradeConfig or null
  *   POST watch/app/device/uploadOtaMsg       JSON OtaRecord              -> record id
- *   GET  watch/app/chatai/checkChatNumber ?sn                            -> {used,limit,remaining} / 10017
+ *   GET  watch/app/chatai/checkChatNumber ?sn                            -> {used,limit,remaining} / 10017 (daily quota per user)
  *   POST watch/app/chatai/sendChatSse        form content  (SSE)         -> text/event-stream
  *   POST watch/app/chatai/translate          form content, language (SSE)-> text/event-stream
  *
@@ -165,7 +165,7 @@ public class ReplacementServer {
     private final Map<String, JsonObject> fences = new HashMap<>();
     private final Map<String, Boolean> fenceInside = new HashMap<>();
     private final List<JsonObject> fenceAlarms = new ArrayList<>();
-    private final Map<String, Integer> chatUsage = new HashMap<>(); // sn|day -> count
+    private final Map<String, Integer> chatUsage = new HashMap<>(); // cid|day -> count
     private final Map<String, Route> routes = new HashMap<>();
     private long nextId = 1;
     private long tokenLifetimeMillis = 30L * 24 * 3600 * 1000;
@@ -1466,8 +1466,9 @@ public class ReplacementServer {
     // ---- AI chat ----
 
     private Object checkChatNumber(Req r) {
-        r.user();
-        String key = r.need("sn") + "|" + formatDay(System.currentTimeMillis());
+        User u = r.user();
+        r.need("sn");
+        String key = u.cid + "|" + formatDay(System.currentTimeMillis());
         int used = chatUsage.getOrDefault(key, 0);
         if (used >= chatDailyLimit) throw new ApiError(10017, "daily AI chat limit reached");
         chatUsage.put(key, used + 1);
