@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.sin
 
@@ -113,9 +115,9 @@ class ChatStockJobsTest {
     private fun shown(chat: ChatAiFragment, role: ChatRole) =
         chat.chatAdapter.getList().filter { it.role == role }.map { it.text.trim() }
 
-    /** J48: a typed question and one spoken into the watch are answered; the watch plays both sides. */
+    /** J48: a typed question and ones spoken into the watch and the phone are answered; the watch plays both sides. */
     @Test
-    fun chatByTextAndWatchVoice() {
+    fun chatByTextAndVoice() {
         val chat = openChat("13800000048")
         type(chat, "hello")
         awaitClock { shown(chat, ChatRole.Other).lastOrNull() == "You said: hello." }
@@ -132,6 +134,23 @@ class ChatStockJobsTest {
         assertTrue(watch.speak(pcm, 640))
         awaitClock { shown(chat, ChatRole.Other).lastOrNull() == "You said: (1.0 s of speech)." }
         assertEquals("(1.0 s of speech)", shown(chat, ChatRole.Me).last())
+
+        // Half of it from the phone's microphone, held down on the voice button.
+        shadowOf(chat.requireActivity().application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        var left = 16000
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                if (left == 0) return -1
+                val n = minOf(size, left)
+                System.arraycopy(pcm, 16000 - left, data, offset, n)
+                left -= n
+                return n
+            }
+        })
+        chat.binding.btnVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        awaitClock { shown(chat, ChatRole.Other).lastOrNull() == "You said: (0.5 s of speech)." }
+        chat.binding.btnVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        ShadowAudioRecord.clearSource()
     }
 
     /** J49: in the translate scene the text goes to the translation and its answer is shown. */
