@@ -19,11 +19,11 @@ import java.io.File
  * Shows the app version, privacy and agreement links, and the app upgrade flow. The description
  * and progress dialogs are cached in fields and reused until they are dismissed.
  */
-abstract class AboutFragment : AboutPageBase() {
+abstract class AboutFragment : BaseFragment() {
 
     lateinit var viewModel: AppUpdateViewModel
     lateinit var binding: AboutBinding
-    lateinit var upgradeDiff: UpgradeDiff
+    lateinit var upgradeDiff: AboutPageBase
     private var apkDescDialog: UpgradeApkDescDialog? = null
     private var progressDialog: UpgradeProgressDialog? = null
 
@@ -34,7 +34,7 @@ abstract class AboutFragment : AboutPageBase() {
     ): View {
         binding = AboutBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this)[AppUpdateViewModel::class.java]
-        upgradeDiff = UpgradeDiffFactory.getInstance().create(viewModel)
+        upgradeDiff = FeatureFactory.createAbout(viewModel)
         binding.titleBar.titleText.setText(StringResourceIds.aboutTitle)
         binding.tvVersion.text = getString(
             StringResourceIds.versionFormat,
@@ -75,14 +75,14 @@ abstract class AboutFragment : AboutPageBase() {
         viewModel.apkFileLiveData.observe(viewLifecycleOwner, this::installDownloadedApk)
     }
 
-    private fun onUpgradeStateChanged(state: UpgradeStatus?) =
+    private fun onUpgradeStateChanged(state: UpgradeState?) =
         handleUpgradeStatus(state)
 
-    private fun showUpdateBadge(payload: DayPayload?) {
+    private fun showUpdateBadge(payload: Pair<Int, Boolean>?) {
         val tempPayload = payload ?: return
         // Strictly greater: count 3 against level 2 shows the badge, but count 2 against level 2
         // does not.
-        if (tempPayload.count > WatchManager.getCurrentItemInfo().level) {
+        if (tempPayload.first > AppVersion.current().level) {
             binding.tvAppUpdate.setText(StringResourceIds.newVersionAvailable)
             BadgeHelper.attachBadgeOnLayout(
                 BadgeHelper.createBadgeDrawable(requireContext()),
@@ -98,7 +98,7 @@ abstract class AboutFragment : AboutPageBase() {
         }
     }
 
-    fun handleUpgradeStatus(state: UpgradeStatus?) {
+    fun handleUpgradeStatus(state: UpgradeState?) {
         // Null states are ignored, and so are events that arrive when the fragment is no longer
         // valid, so no context is touched then.
         if (state == null || !isFragmentValid()) return
@@ -112,7 +112,7 @@ abstract class AboutFragment : AboutPageBase() {
                 // A Prepare state with no config shows no dialog.
                 val config = state.config ?: return
                 val title = getString(StringResourceIds.upgradeTitleFormat, config.apkVersion)
-                showApkDescDialog(title, config.remark)
+                showApkDescDialog(title, config.remark ?: "")
             }
             UpgradeStage.Download -> {
                 showProgressDialog(getString(StringResourceIds.downloading), state.progress)
@@ -133,7 +133,7 @@ abstract class AboutFragment : AboutPageBase() {
 
     private fun showApkDescDialog(title: String, content: String) {
         if (!isFragmentValid()) return
-        val appInfo = WatchManager.getCurrentItemInfo()
+        val appInfo = AppVersion.current()
         val isMarketVersion = appInfo.isMarketVersion
         // Builds that are not market versions replace the server remark with a default text and
         // their own install button label.
@@ -160,21 +160,21 @@ abstract class AboutFragment : AboutPageBase() {
             }
             dialog = builder.create()
             apkDescDialog = dialog
-            dialog.setOnClickListener(object : UpgradeApkDescDialog.OnDialogClickListener {
+            dialog.onClickListener = object : UpgradeApkDescDialog.OnDialogClickListener {
                 override fun onCancelClick() {
                     dismissApkDescDialog()
                 }
 
                 override fun onDownloadClick() {
                     dismissApkDescDialog()
-                    upgradeDiff.startDownload()
+                    upgradeDiff.install()
                 }
 
                 override fun onMarketClick() {
                     dismissApkDescDialog()
                     openMarket()
                 }
-            })
+            }
         }
         dialog.mBuilder?.let {
             it.setTitle(title)
@@ -182,7 +182,7 @@ abstract class AboutFragment : AboutPageBase() {
             it.setPublishedToMarket(publishedToMarket)
         }
         // Stops a reused dialog from being shown a second time.
-        if (!dialog.isShow()) {
+        if (!dialog.isShow) {
             dialog.show(childFragmentManager, UpgradeDescDialog::class.java.simpleName)
         }
     }
@@ -201,7 +201,7 @@ abstract class AboutFragment : AboutPageBase() {
                 .create()
         }.also { progressDialog = it }
         dialog.updateView(dialog.builder.setProgressText(text).setProgress(progress))
-        if (!dialog.isShow()) {
+        if (!dialog.isShow) {
             dialog.show(childFragmentManager, UpgradeProgressDialog::class.java.simpleName)
         }
     }
@@ -209,7 +209,7 @@ abstract class AboutFragment : AboutPageBase() {
     private fun dismissApkDescDialog() {
         if (!isFragmentValid()) return
         val dialog = apkDescDialog
-        if (dialog != null && dialog.isShow()) {
+        if (dialog != null && dialog.isShow) {
             dialog.dismiss()
         }
         // Cleared even when not showing, so the next Prepare builds a new dialog that picks up the
@@ -220,7 +220,7 @@ abstract class AboutFragment : AboutPageBase() {
     private fun dismissProgressDialog() {
         if (!isFragmentValid()) return
         val dialog = progressDialog
-        if (dialog != null && dialog.isShow()) {
+        if (dialog != null && dialog.isShow) {
             dialog.dismiss()
         }
         progressDialog = null
@@ -230,7 +230,7 @@ abstract class AboutFragment : AboutPageBase() {
         try {
             // If no app handles the market URI, startActivity throws. The error is caught and only
             // logged.
-            val uri = Uri.parse("market://details?id=" + WatchManager.getCurrentItemInfo().packageName)
+            val uri = Uri.parse("market://details?id=" + AppVersion.current().packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // NEW_TASK lets the market open in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -246,13 +246,13 @@ abstract class AboutFragment : AboutPageBase() {
     }
 
     private fun onPrivacyPolicyClick(v: View) {
-        val url = WatchManager.getLegalLinks().privacyPolicy
+        val url = ServerConfig.agreementUrls().subtitle
         Logger.tag("Debug0419").log(3, "隐私政策 = $url")
         WebViewFragment.launch(requireContext(), getString(StringResourceIds.privacyPolicy), url)
     }
 
     private fun onUserAgreementClick(v: View) {
-        val url = WatchManager.getLegalLinks().userAgreement
+        val url = ServerConfig.agreementUrls().title
         Logger.tag("Debug0419").log(3, "用户协议 = $url")
         WebViewFragment.launch(requireContext(), getString(StringResourceIds.userAgreement), url)
     }
@@ -262,7 +262,7 @@ abstract class AboutFragment : AboutPageBase() {
     }
 
     fun checkUpgrade() {
-        viewModel.checkForUpgrade()
+        viewModel.requestUpgradeConfig()
     }
 
     companion object

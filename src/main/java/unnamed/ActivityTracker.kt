@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.jieli.healthaide.ui.ContentActivity
+import com.mivira.sdk.SdkManager
 import java.lang.ref.WeakReference
 
 /**
@@ -65,6 +66,23 @@ object ActivityTracker {
         activity?.let { activities.add(WeakReference(it)) }
         Logger.tag("ActivityTracker").log(3, "init by $tag")
     }
+
+    /**
+     * A newer app version that must be installed is known: the about page marks its upgrade row.
+     */
+    val isTopVisible: Boolean
+        get() = newerApp()?.second == true
+
+    /**
+     * A newer app version that may be installed is known.
+     */
+    val isBackgroundVisible: Boolean
+        get() = newerApp()?.second == false
+
+    /** (version code, mandatory) of the server's newest app when it is newer than this one. */
+    private fun newerApp(): Pair<Int, Boolean>? =
+        SdkManager.getInstance().healthHttpViewModel.dayPayloadLiveData.value
+            ?.takeIf { it.first > AppVersion.current().level }
 
     /**
      * True while an activity of the app is on screen.

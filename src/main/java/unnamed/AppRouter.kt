@@ -27,7 +27,7 @@ object AppRouter {
      * pages are found by name, as ContentActivity opens them.
      */
     val routeProvider: RouteProvider? by lazy {
-        RouteProvider(pageClass("unnamed.UserInfoSettingFragment"), pageClass("unnamed.AboutFragment"), null)
+        RouteProvider(pageClass("unnamed.UserInfoSettingFragment"), pageClass("unnamed.HealthFragment2"), null)
     }
 
     val imageConfig = ImageConfig(R.drawable.icon_account)

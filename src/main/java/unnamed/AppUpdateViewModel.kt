@@ -38,7 +38,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
 
         val apkUrl = config.apkUrl
         val fileName = WatchFileUtil.getFileName(apkUrl)
-        val dir = StorageHelper.getDir("AboutViewModel.checkUpdate",
+        val dir = FileDirHelper.tryGetDirPath("AboutViewModel.checkUpdate",
             AppContainer.getInstance().application,
             "upgrade")
         if (!dir.isNullOrEmpty()) {
@@ -60,21 +60,20 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
      * */
     fun downloadApk(apkUrl: String, dir: String, fileName: String) {
         val targetName = "$fileName.tmp"
-        Downloader.builder()
-            .withContext(AppContainer.getInstance().application)
-            .toDir(dir)
-            .withFileName(targetName)
-            .withResume(true)
-            .withUrl(apkUrl)
-            .withMd5(null)
-            .start(object : DownloadCallback() {
+        FileDownloader.getInstance()
+            .context(AppContainer.getInstance().application)
+            .folder(dir)
+            .fileName(targetName)
+            .url(apkUrl)
+            .start(object : ListBaseViewModel() {
                 override fun onStart() {
                     super.onStart()
                     logger.log(3, "下载结束之后")
                 }
 
-                override fun onFailure(e: Throwable?) {
-                    logger.log(6, "下载失败 : " + (e?.message ?: "unknown"))
+                override fun onFailure(e: Throwable) {
+                    logger.log(6, "下载失败 : " + (e.message ?: "unknown"))
+                    onUpgradeFailed(msg = "下载APK失败")
                 }
 
                 override fun onProgress(progress: Long, total: Long) {
@@ -83,7 +82,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
                     logger.log(3, "下载APK进度 : $progress/$total = $progressF")
                     state.stage = UpgradeStage.Download
                     state.progress = progressF
-                    stateLiveData.o(state)
+                    stateLiveData.value = state
                 }
 
                 override fun onFinish() {
@@ -114,7 +113,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
                     }
                     state.stage = UpgradeStage.Stop
                     state.result = UpgradeResult.Success
-                    stateLiveData.o(state)
+                    stateLiveData.value = state
                 }
 
             })
@@ -131,14 +130,14 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
      * */
     fun onUpgradeFailed(code: Int = -1, msg: String) {
         Logger.tag("Upgrade").log(6, "-onUpgradeFailed- code : $code,  msg : $msg")
-        if (stateLiveData.e()?.stage == UpgradeStage.Stop) {
+        if (stateLiveData.value?.stage == UpgradeStage.Stop) {
             return
         }
         state.stage = UpgradeStage.Stop
         state.result = UpgradeResult.Failed
         state.error = BaseError(code, msg)
         state.progress = 0f
-        stateLiveData.o(state)
+        stateLiveData.value = state
     }
 
     /**
@@ -146,8 +145,8 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
      * */
     fun requestUpgradeConfig() {
         val api = ApiClient.createDeviceApi()
-        val itemInfo = DeviceInfoHolder.shared.getItemInfo()
-        val call = api.getUpgradeMsgCall(ApkType.Android.getCode(), itemInfo.count,
+        val itemInfo = AppVersion.current()
+        val call = api.getUpgradeMsgCall(ApkType.Android.getCode(), itemInfo.appType,
             itemInfo.level, "", "")
         call.enqueue(object : ApiCallback<UpgradeConfig>(logger, "APK-检查更新") {
             override fun onSuccess(data: UpgradeConfig?) {
@@ -155,7 +154,7 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
                 if (data != null && data.versionCode > itemInfo.level) {
                     state.stage = UpgradeStage.Prepare
                     state.config = data
-                    stateLiveData.o(state)
+                    stateLiveData.value = state
                 } else {
                     failWithDefaultMessage()
                 }
@@ -175,6 +174,6 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
     }
 
     fun publishApkFile(file: File) {
-        apkFileLiveData.m(file)
+        apkFileLiveData.value = file
     }
 }

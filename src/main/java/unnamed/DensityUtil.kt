@@ -2,12 +2,14 @@ package unnamed
 
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.util.Size
 import android.util.TypedValue
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager2.widget.ViewPager2
@@ -85,5 +87,18 @@ object DensityUtil {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /**
+     * Hands a downloaded app update to the system installer (the about page's installDownloadedApk
+     * comes here through AboutPageBase.deleteApk); the file is shared through the app's FileProvider.
+     */
+    fun delete(apkFile: File) {
+        val context = AppContainer.getInstance().application
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", apkFile)
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
     }
 }

@@ -12,7 +12,7 @@ object FeatureFactory : FeatureProvider {
         return ShareDiffNo
     }
     override fun getNavigation(): ExtrasHandler {
-        return NoOpExtrasHandler.instance
+        return NoOpExtrasHandler
     }
 
     override fun createAbout(aboutViewModel: AppUpdateViewModel): AboutPageBase {

@@ -13,9 +13,9 @@ import com.mivira.sdk.bean.connect.BtConnectionData
 
 /**
  * The home screen's watch events: connection changes, the upgrades a connected watch demands,
- * and the progress of restoring the watch system. Connection changes and the demanded firmware
- * and network-module upgrades come from the watch callbacks while the screen lives; the restore
- * and resource-update flows post to watchOpLiveData and updateResource.
+ * and the progress of restoring the watch system. Connection changes and the demanded firmware,
+ * resource and network-module upgrades come from the watch callbacks while the screen lives; the
+ * restore flow posts to watchOpLiveData.
  */
 class HomeViewModel : ViewModel() {
 
@@ -85,6 +85,10 @@ class HomeViewModel : ViewModel() {
             val info = watchOp.getDeviceInfo(device) ?: return
             if (info.isMandatoryUpgrade) {
                 mandatoryUpgrade.value = device
+            }
+            // Expand mode 1: the watch asks for its resource files.
+            if (info.expandMode == 1) {
+                updateResource.value = device
             }
             val networkInfo = info.networkInfo
             if (networkInfo != null && networkInfo.isMandatoryOTA) {

@@ -157,7 +157,7 @@ abstract class BaseOtaFragment : BaseFragment() {
                 // Cached so repeated calls show the same instance rather than stacking new ones.
                 tipsDialog = it
             }).run {
-            show(childFragmentManager, "tips_dialog")
+            show(this@BaseOtaFragment.childFragmentManager, "tips_dialog")
         }
     }
 
@@ -180,7 +180,7 @@ abstract class BaseOtaFragment : BaseFragment() {
             // Skipped when the dialog is already added or showing, so repeated low readings do not
             // add it twice.
             if (!isAdded && !isShow) {
-                show(childFragmentManager, "tips_low_battery")
+                show(this@BaseOtaFragment.childFragmentManager, "tips_low_battery")
             }
         }
     }
@@ -232,7 +232,7 @@ abstract class BaseOtaFragment : BaseFragment() {
                 }
             }).run {
             if (!isShow) {
-                show(childFragmentManager, ResultDialog::class.java.simpleName)
+                show(this@BaseOtaFragment.childFragmentManager, ResultDialog::class.java.simpleName)
             }
         }
     }
@@ -281,7 +281,7 @@ abstract class BaseOtaFragment : BaseFragment() {
             updateView(this.builder.setTitle(title).setContent(content))
         }.run {
             if (!isShow) {
-                show(childFragmentManager, UpgradeDescDialog::class.java.simpleName)
+                show(this@BaseOtaFragment.childFragmentManager, UpgradeDescDialog::class.java.simpleName)
             }
         }
     }

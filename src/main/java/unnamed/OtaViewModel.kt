@@ -9,8 +9,10 @@ import androidx.lifecycle.viewModelScope
 import com.jieli.jl_rcsp.impl.FirmwareOpImpl
 import com.jieli.jl_rcsp.impl.NetworkOpImpl
 import com.jieli.jl_rcsp.interfaces.network.OnNetworkOTACallback
+import com.jieli.jl_rcsp.interfaces.network.OnResourceOTACallback
 import com.jieli.jl_rcsp.model.response.TargetInfoResponse
 import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.data.ApkType
 import com.mivira.sdk.bean.upgrade.UpgradeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,11 +22,14 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.zip.ZipFile
 
 /**
  * The OTA page's view model for the watch with this sn and mac. load() asks the server for newer
- * packages of the watch and its network module; startOta() downloads the package of the module
- * that has one and sends it to the watch. Every step is published on otaStateLiveData.
+ * packages of the watch and its network module, or, while the watch asks for its resources
+ * (expand mode 1), for the watch's package, a zip of its resource files; startOta() downloads the
+ * package of the module that has one and sends it to the watch. Every step is published on
+ * otaStateLiveData.
  */
 class OtaViewModel(private val sn: String, private val mac: String) : ViewModel() {
 
@@ -96,18 +101,35 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         networkVersionLiveData.value = info.networkInfo?.version
         viewModelScope.launch {
             val record = MiviRaDeviceManager.getDeviceRecord(mac)
-            val watch = record?.let { UpgradeRepository.queryUpgradeConfigs(watchOp, it)?.first }
-                ?.takeIf { it.versionCode > info.versionCode }
+            val watch = if (info.expandMode == 1) {
+                queryResourceConfig(record?.device?.miviraType)
+            } else {
+                record?.let { UpgradeRepository.queryUpgradeConfigs(watchOp, it)?.first }
+                    ?.takeIf { it.versionCode > info.versionCode }
+            }
             val network = info.networkInfo?.let { queryNetworkConfig(it.version) }
             logger.log(Log.INFO, "load : watch = $watch, network = $network")
             titleLiveData.value = watch?.apkVersion ?: network?.apkVersion ?: info.versionName ?: ""
             otaStateLiveData.value = if (watch != null || network != null) {
-                OtaState.Preparing(if (watch != null) OtaModule.Watch else OtaModule.Network, watch, network)
+                // A page opened for the network module prepares the module first.
+                val networkFirst = network != null && (watch == null || otaFlag == OtaFlag.Network)
+                OtaState.Preparing(if (networkFirst) OtaModule.Network else OtaModule.Watch, watch, network)
             } else {
                 OtaState.Idle(OtaResult.None)
             }
             otaInitLiveData.value = true
         }
+    }
+
+    /**
+     * The newest package of this watch's model: the resource files a watch in expand mode asks for.
+     */
+    private suspend fun queryResourceConfig(appType: Int?): UpgradeConfig? = try {
+        val response = ApiClient.createDeviceApi().getUpgradeMsg(ApkType.Firmware.code, appType, 0, sn, mac)
+        if (response.code == 200) response.t else null
+    } catch (e: Exception) {
+        logger.log(Log.ERROR, "查询资源升级异常", e)
+        null
     }
 
     private suspend fun queryNetworkConfig(version: String?): UpgradeConfig? = try {
@@ -145,7 +167,11 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         val config = getUpgradeConfig(prepare) ?: return
         if (job?.isActive == true) return
         val module = prepare.otaModule
-        otaType = if (module == OtaModule.Network) OtaType.Network else OtaType.Firmware
+        otaType = when {
+            module == OtaModule.Network -> OtaType.Network
+            getDeviceInfo()?.expandMode == 1 -> OtaType.Resource
+            else -> OtaType.Firmware
+        }
         OtaManager.setRunning(true)
         SdkManager.getInstance().appLifecycleObserver.onStartOTA()
         reporter = OtaReporter().apply {
@@ -203,6 +229,10 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         val device = watchOp.connectedDevice
         if (device == null) {
             stop(module, StopDesc.Disconnected)
+            return
+        }
+        if (otaType == OtaType.Resource) {
+            sendResources(device, file, config)
             return
         }
         if (module == OtaModule.Watch) {
@@ -274,6 +304,57 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         })
     }
 
+    /**
+     * Unpacks the resource package and sends its files to the watch one after another, "i/n" and
+     * the file's name with each file's progress.
+     */
+    private fun sendResources(device: android.bluetooth.BluetoothDevice, file: File, config: UpgradeConfig) {
+        firmwareFile = file
+        val dir = File(file.parentFile, "resource").apply { deleteRecursively(); mkdirs() }
+        val paths = try {
+            unzip(file, dir)
+        } catch (e: Exception) {
+            logger.log(Log.ERROR, "解压资源包异常", e)
+            emptyList()
+        }
+        val extras = OtaExtras.ResourceExtras(paths.size, 0, "")
+        val working = OtaState.Working(OtaModule.Watch, OtaType.Resource, extras, 0f)
+        firmwareOp.startResourceOTA(device, paths, object : OnResourceOTACallback {
+            override fun onStart() {}
+
+            override fun onFileStart(index: Int, total: Int, name: String) {
+                extras.total = total
+                extras.otaIndex = index
+                extras.otaFileInfo = name
+                otaStateLiveData.value = OtaState.Starting(OtaModule.Watch, OtaType.Resource, extras)
+            }
+
+            override fun onProgress(progress: Int) {
+                working.updateProgress(progress)
+                otaStateLiveData.value = working
+            }
+
+            override fun onStop() {
+                OtaManager.setRunning(false)
+                dir.deleteRecursively()
+                report(true, null)
+                otaStateLiveData.value = OtaState.Stopping(OtaModule.Watch, OtaType.Resource, StopDesc.Normal, extras)
+            }
+
+            override fun onCancel() {
+                OtaManager.setRunning(false)
+                dir.deleteRecursively()
+                report(false, "cancel")
+                otaStateLiveData.value = OtaState.Idle(OtaResult.Cancelled)
+            }
+
+            override fun onError(code: Int, message: String?) {
+                dir.deleteRecursively()
+                stop(OtaModule.Watch, StopDesc.Failure(code, message))
+            }
+        })
+    }
+
     private fun report(success: Boolean, errorMsg: String?) {
         reporter?.apply {
             finish(success, errorMsg)
@@ -320,6 +401,15 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
         upgrader = null
         firmwareFile?.delete()
         firmwareFile = null
+    }
+
+    /** The files of the zip, written into dir; the paths in the zip's order. */
+    private fun unzip(zip: File, dir: File): List<String> = ZipFile(zip).use { archive ->
+        archive.entries().toList().filter { !it.isDirectory }.map { entry ->
+            val target = File(dir, File(entry.name).name)
+            archive.getInputStream(entry).use { input -> target.outputStream().use { input.copyTo(it) } }
+            target.path
+        }
     }
 
     companion object {

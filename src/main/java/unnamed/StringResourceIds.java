@@ -873,6 +873,21 @@ public final class StringResourceIds {
     public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
     public static int submit = R.string.submit;
     public static int usageGuidelineTitle = R.string.usage_guideline_title;
+    // About page and app update (AboutFragment, AppUpdateViewModel)
+    public static int aboutTitle = R.string.menu_about;
+    public static int versionFormat = R.string.version_format;
+    public static int topVisibleHint = R.string.about_upgrade_required;
+    public static int backgroundVisibleHint = R.string.about_upgrade_optional;
+    public static int newVersionAvailable = R.string.new_version_available;
+    public static int upgradeSuccessTip = R.string.upgrade_success_tip;
+    public static int upgradeTitleFormat = R.string.upgrade_title_format;
+    public static int downloading = R.string.downloading;
+    public static int nonMarketUpgradeContent = R.string.non_market_upgrade_content;
+    public static int nonMarketInstallButton = R.string.non_market_install_button;
+    public static int upgradeProgressTips = R.string.upgrade_progress_tips;
+    public static int privacyPolicy = R.string.privacy_policy;
+    public static int userAgreement = R.string.user_service;
+    public static int upgrade_unavailable = R.string.upgrade_unavailable;
 
     // Step ranking page (UserRankFragment)
     public static int user_rank_title = R.string.user_rank_title;

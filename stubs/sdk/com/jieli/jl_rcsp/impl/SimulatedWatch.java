@@ -164,6 +164,11 @@ public final class SimulatedWatch {
     private int sdkType = 1;
     private int edrProfile = 0x82;
     private NetworkInfo networkInfo = new NetworkInfo("1.0.0", false);
+    /** The watch can only be used after a firmware upgrade. */
+    private boolean mandatoryUpgrade;
+    /** The watch's resource files (fonts, pictures) are missing: it reports expand mode 1 until they are sent. */
+    private boolean resourcesMissing;
+    private final List<String> resources = new ArrayList<>();
     /** Function on/off bytes reported with the serial number (1 = on). */
     private byte[] functionSwitches = {1, 1, 1, 1, 1, 0};
 
@@ -363,6 +368,8 @@ public final class SimulatedWatch {
         info.setPhoneStatus(phoneStatus);
         info.setSportsInfo(new SportsInfo(sportState, sportType, lastRecordFileId, lastRecordFileSize));
         info.setNetworkInfo(networkInfo);
+        info.setMandatoryUpgrade(mandatoryUpgrade);
+        info.setExpandMode(resourcesMissing ? 1 : 0);
         return info;
     }
 
@@ -1116,10 +1123,44 @@ public final class SimulatedWatch {
         networkInfo = new NetworkInfo(version, false);
     }
 
+    /** Watch side: the network module must be upgraded before it works. */
+    public synchronized void requireNetworkUpgrade() {
+        networkInfo = new NetworkInfo(networkInfo.getVersion(), true);
+    }
+
+    // ---------------------------------------------------------------- firmware and resources
+
+    /** Watch side: the watch can only be used after its firmware is upgraded. */
+    public synchronized void requireFirmwareUpgrade() {
+        mandatoryUpgrade = true;
+    }
+
+    /** Watch side: its resource files are lost; it asks for them from the next connection on. */
+    public synchronized void loseResources() {
+        resourcesMissing = true;
+        resources.clear();
+    }
+
     /** The watch runs the firmware just sent. */
     public synchronized void updateFirmware(int versionCode, String versionName) {
         firmwareVersionCode = versionCode;
         if (versionName != null) firmwareVersionName = versionName;
+        mandatoryUpgrade = false;
+    }
+
+    /** A resource file was received. */
+    synchronized void installResource(String name, long size) {
+        resources.add(name + "," + size);
+    }
+
+    /** The last resource file was received: the watch has its resources again. */
+    synchronized void resourcesUpdated() {
+        resourcesMissing = false;
+    }
+
+    /** "name,size" of each resource file the watch received. */
+    public synchronized List<String> getResources() {
+        return new ArrayList<>(resources);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -394,6 +394,13 @@ public class ReplacementServer {
         return copy;
     }
 
+    /** The OTA runs the app reported (copies). */
+    public synchronized List<JsonObject> otaReports() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject r : otaReports) copy.add(r.deepCopy());
+        return copy;
+    }
+
     public synchronized List<JsonObject> fenceAlarms() {
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject a : fenceAlarms) copy.add(a.deepCopy());

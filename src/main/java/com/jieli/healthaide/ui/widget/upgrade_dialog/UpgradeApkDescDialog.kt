@@ -1,5 +1,6 @@
 package com.jieli.healthaide.ui.widget.upgrade_dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -11,6 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import java.io.Serializable
 import unnamed.BaseDialogFragment
 import unnamed.BundleUtils
@@ -29,6 +31,12 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
 
     var onClickListener: OnDialogClickListener? = null
     var mBuilder: Builder? = null
+
+    /**
+     * True from show() until the dialog is dismissed.
+     */
+    var isShow = false
+        private set
 
 
     override fun onCreateView(
@@ -80,7 +88,7 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
             this.isCancelable = false
             // Keep the builder passed to create() unless the arguments carry one
             arguments?.let {
-                BundleUtils.getSerializable(
+                BundleUtils.getSerializableCompat(
                     it, KEY_DIALOG_PARAM,
                     Builder::class.java
                 )
@@ -104,6 +112,16 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
         }
     }
 
+    override fun show(manager: FragmentManager, tag: String?) {
+        isShow = true
+        super.show(manager, tag)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        isShow = false
+        super.onDismiss(dialog)
+    }
+
     interface OnDialogClickListener {
         fun onDownloadClick()
 
@@ -118,6 +136,14 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
         var content: String = ""
         var publishedToMarket = false
         var installBtnText: String = ""
+
+        fun setTitle(title: String) = apply { this.title = title }
+
+        fun setContent(content: String) = apply { this.content = content }
+
+        fun setPublishedToMarket(publishedToMarket: Boolean) = apply { this.publishedToMarket = publishedToMarket }
+
+        fun setInstallBtnText(installBtnText: String) = apply { this.installBtnText = installBtnText }
 
         /**
          * The builder goes into the field, not into arguments, so it is not restored when the

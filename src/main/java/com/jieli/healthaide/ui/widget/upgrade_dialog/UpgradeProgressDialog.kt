@@ -22,6 +22,7 @@ class UpgradeProgressDialog : BaseDialogFragment() {
 
     private var textTv: TextView? = null
     private var progressBar: ProgressBar? = null
+    private var tipsTv: TextView? = null
 
     /**
      * True from show() until the dialog is dismissed.
@@ -40,6 +41,7 @@ class UpgradeProgressDialog : BaseDialogFragment() {
             progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
                 max = 100
             }.also { addView(it) }
+            tipsTv = TextView(context).also { addView(it) }
             updateView(builder)
         }
     }
@@ -53,6 +55,7 @@ class UpgradeProgressDialog : BaseDialogFragment() {
         this.builder = builder
         textTv?.text = builder.progressText
         progressBar?.progress = builder.progress.toInt()
+        tipsTv?.text = listOfNotNull(builder.tips, builder.warning).filter { it.isNotEmpty() }.joinToString("\n")
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
@@ -70,12 +73,19 @@ class UpgradeProgressDialog : BaseDialogFragment() {
         var width = 0.8f
         var progressText: String? = null
         var progress = 0f
+        /** Advice and a warning shown under the bar; empty ones are left out. */
+        var tips: String? = null
+        var warning: String? = null
 
         fun setWidth(width: Float) = apply { this.width = width }
 
         fun setProgressText(progressText: String?) = apply { this.progressText = progressText }
 
         fun setProgress(progress: Float) = apply { this.progress = progress }
+
+        fun setTips(tips: String?) = apply { this.tips = tips }
+
+        fun setWarning(warning: String?) = apply { this.warning = warning }
 
         fun create(): UpgradeProgressDialog = UpgradeProgressDialog().also { it.builder = this }
     }
