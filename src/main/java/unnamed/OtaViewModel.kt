@@ -232,7 +232,7 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
             return
         }
         if (otaType == OtaType.Resource) {
-            sendResources(device, file, config)
+            sendResources(device, file)
             return
         }
         if (module == OtaModule.Watch) {
@@ -308,7 +308,7 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
      * Unpacks the resource package and sends its files to the watch one after another, "i/n" and
      * the file's name with each file's progress.
      */
-    private fun sendResources(device: android.bluetooth.BluetoothDevice, file: File, config: UpgradeConfig) {
+    private fun sendResources(device: android.bluetooth.BluetoothDevice, file: File) {
         firmwareFile = file
         val dir = File(file.parentFile, "resource").apply { deleteRecursively(); mkdirs() }
         val paths = try {

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
@@ -18,12 +20,13 @@ import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
-import com.jieli.healthaide.ui.widget.ResultDialog
-import com.jieli.healthaide.ui.widget.upgrade_dialog.UpgradeDescDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.bean.data.ApkType
+import com.mivira.sdk.bean.data.AppType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** Firmware, resource and 4G-module upgrades of the watch (J62–J64) and the app's own update (J65). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +60,7 @@ class UpdateJobsTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        server.removeUpgradePackages()
     }
 
     /** The main tabs for a new account with the simulated watch connected through the device tab's scan. */
@@ -115,19 +123,162 @@ class UpdateJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The OTA page the home screen's prompt under its tag opens once confirmed. */
+    private fun pageFromPrompt(tabs: MainTabActivity, tip: Int): OtaUpgradeFragment {
+        awaitClock { TestBackend.dialogTexts(tabs.supportFragmentManager, "notify_update_resource")?.contains(tabs.getString(tip)) == true }
+        clickIn(tabs.supportFragmentManager.findFragmentByTag("notify_update_resource") as DialogFragment, tabs.getString(StringResourceIds.confirmLabel))
+        return nextPage(tabs)
+    }
+
+    /** A firmware package newer than the watch's; its version code. */
+    private fun firmwarePackage(): Int {
+        val version = watch.targetInfo.versionCode + 100
+        server.addUpgradePackage(ApkType.Firmware.code, null, null, version.toLong(), "v$version", "watch-$version.ufw",
+            ByteArray(40_000) { it.toByte() }, "faster sync", false)
+        return version
+    }
+
     /** J62: the device tab's OTA function finds the newer firmware, sends it to the watch, which then runs it; the run is reported. */
     @Test
     fun firmwareUpgrade() {
-        server.addUpgradePackage(ApkType.Firmware.code, null, null, 200, "2.0.0", "watch-2.0.0.ufw", ByteArray(40_000) { it.toByte() }, "faster sync", false)
+        val version = firmwarePackage()
         val (tabs, device) = connectedTabs("13800000062")
         tapFunction(device, R.string.func_ota)
         val page = nextPage<OtaUpgradeFragment>(tabs)
         awaitUntil { dialog(page, "UpgradeDescDialog") != null }
         clickIn(dialog(page, "UpgradeDescDialog")!!, page.getString(R.string.upgrade_desc_confirm))
         awaitClock { dialog(page, "ResultDialog") != null }
-        assertEquals(200, watch.targetInfo.versionCode)
-        assertEquals("2.0.0", watch.targetInfo.versionName)
+        assertTrue(TestBackend.dialogTexts(page.childFragmentManager, "ResultDialog")!!.contains(page.getString(R.string.ota_result_normal)))
+        assertEquals(version, watch.targetInfo.versionCode)
+        assertEquals("v$version", watch.targetInfo.versionName)
         awaitUntil { server.otaReports().isNotEmpty() }
         assertEquals(1, server.otaReports().last().get("status").asInt)
+    }
+
+    /**
+     * J62's checks: with nothing newer the button checks again; a watch below 30 % is not upgraded;
+     * "Later" sends nothing; a watch gone before the transfer ends the run as disconnected.
+     */
+    @Test
+    fun firmwareUpgradeChecks() {
+        val before = watch.targetInfo.versionCode
+        val (tabs, device) = connectedTabs("13800000162")
+        tapFunction(device, R.string.func_ota)
+        val page = nextPage<OtaUpgradeFragment>(tabs)
+        val button = page.requireView().findViewById<TextView>(R.id.upgradeButton)
+        awaitUntil { button.text == page.getString(R.string.ota_button_idle) }
+        assertEquals(null, dialog(page, "UpgradeDescDialog"))
+        firmwarePackage()
+        watch.setBattery(29, false)
+        button.performClick()
+        awaitUntil { dialog(page, "UpgradeDescDialog") != null }
+        clickIn(dialog(page, "UpgradeDescDialog")!!, page.getString(R.string.upgrade_desc_cancel))
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog(page, "tips_low_battery") != null)
+        watch.disconnect()
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickIn(dialog(page, "UpgradeDescDialog")!!, page.getString(R.string.upgrade_desc_confirm))
+        awaitUntil { dialog(page, "ResultDialog") != null }
+        assertTrue(TestBackend.dialogTexts(page.childFragmentManager, "ResultDialog")!!.contains(page.getString(R.string.ota_result_disconnected)))
+        assertEquals(before, watch.targetInfo.versionCode)
+    }
+
+    /** J62 from the home prompt: a watch that demands new firmware gets it without being asked again. */
+    @Test
+    fun forcedFirmwareUpgrade() {
+        val version = firmwarePackage()
+        watch.requireFirmwareUpgrade()
+        val (tabs, _) = connectedTabs("13800000262")
+        val page = pageFromPrompt(tabs, R.string.firmware_update_tip)
+        awaitClock { dialog(page, "ResultDialog") != null }
+        assertEquals(version, watch.targetInfo.versionCode)
+        assertFalse(watch.targetInfo.isMandatoryUpgrade)
+    }
+
+    /** J63: a watch that lost its resources is prompted for them; each file of the package goes to the watch with "i/n". */
+    @Test
+    fun resourceUpdate() {
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z ->
+                for ((name, size) in listOf("font.res" to 9000, "icons.res" to 5000)) {
+                    z.putNextEntry(ZipEntry(name)); z.write(ByteArray(size) { 7 }); z.closeEntry()
+                }
+            }
+        }.toByteArray()
+        server.addUpgradePackage(ApkType.Firmware.code, null, null, 1, "1.0.0", "watch-1.0.0.zip", zip, "resources", false)
+        watch.loseResources()
+        val (tabs, _) = connectedTabs("13800000063")
+        val page = pageFromPrompt(tabs, R.string.resource_update_tip)
+        val shown = ArrayList<String>()
+        page.viewModel.otaStateLiveData.observeForever { state ->
+            val extras = (state as? OtaState.Working)?.extras as? OtaExtras.ResourceExtras
+            if (extras != null) shown.add("${extras.otaIndex}/${extras.total} ${extras.otaFileInfo}")
+        }
+        awaitClock { dialog(page, "ResultDialog") != null }
+        assertEquals(listOf("font.res,9000", "icons.res,5000"), watch.resources)
+        assertEquals(0, watch.targetInfo.expandMode)
+        assertTrue(shown.containsAll(listOf("1/2 font.res", "2/2 icons.res")))
+    }
+
+    /** J64: a network module that must be upgraded gets the server's package; the watch then reports its version. */
+    @Test
+    fun networkModuleUpgrade() {
+        server.addFotaPackage(OtaViewModel.NETWORK_FOTA_TYPE, 200, "2.0.0", "2.0.0.bin", ByteArray(20_000) { 3 }, "4G fix", true)
+        watch.requireNetworkUpgrade()
+        val (tabs, _) = connectedTabs("13800000064")
+        val page = pageFromPrompt(tabs, R.string.network_update_tip)
+        awaitClock { dialog(page, "ResultDialog") != null }
+        assertEquals("2.0.0", watch.networkInfo.version)
+        assertFalse(watch.networkInfo.isMandatoryOTA)
+        assertEquals("2.0.0", page.requireView().findViewById<TextView>(R.id.networkModuleVersionText).text.toString())
+    }
+
+    /** The mine tab's About page (J65), the check run once it opens. */
+    private fun aboutPage(mobile: String): AboutFragment {
+        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+        val login = ApiClient.createAuthApi().register("86", mobile, "secret22", server.lastSmsCode(mobile)).execute()
+        TokenManager.saveToken(login.body()!!.t!!.token)
+        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_fourth
+        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f3")?.view != null }
+        val menu = tabs.findViewById<RecyclerView>(R.id.rvMenu)
+        menu.findViewHolderForAdapterPosition(MenuConfig.items.indexOf(MenuConfig.ABOUT))!!.itemView.performClick()
+        return nextPage(tabs)
+    }
+
+    private fun appPackage() = server.addUpgradePackage(
+        ApkType.Android.code, AppType.NewWear.code, null, 2, "1.1.0", "app-1.1.0.apk", ByteArray(30_000) { 5 }, "new charts", false
+    )
+
+    /** J65: a newer app is found, downloaded and handed to the installer. */
+    @Test
+    fun appUpdate() {
+        appPackage()
+        val page = aboutPage("13800000065")
+        page.requireView().findViewById<View>(R.id.checkUpgradeButton).performClick()
+        awaitUntil { dialog(page, "UpgradeDescDialog") != null }
+        clickIn(dialog(page, "UpgradeDescDialog")!!, page.getString(R.string.upgrade_apk_download))
+        awaitUntil { page.viewModel.stateLiveData.value?.stage == UpgradeStage.Stop }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(30_000, app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes().size })
+    }
+
+    /** J65's checks: no newer app says so; an app from a market is offered the market. */
+    @Test
+    fun appUpdateChecks() {
+        val page = aboutPage("13800000165")
+        val check = page.requireView().findViewById<View>(R.id.checkUpgradeButton)
+        check.performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() == page.getString(R.string.upgrade_unavailable) }
+        appPackage()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        check.performClick()
+        awaitUntil { dialog(page, "UpgradeDescDialog") != null }
+        clickIn(dialog(page, "UpgradeDescDialog")!!, page.getString(R.string.upgrade_apk_market))
+        assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 public class Jl_Dialog extends DialogFragment {
 
@@ -116,6 +117,13 @@ public class Jl_Dialog extends DialogFragment {
             }
         });
         return button;
+    }
+
+    /** Shown from here on: a second show before the transaction runs would add it twice. */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        isShow = true;
+        super.show(manager, tag);
     }
 
     @Override

@@ -434,6 +434,11 @@ public class ReplacementServer {
         packages.add(new Pkg(true, fotaType, null, null, versionCode, versionName, id, remark, mustFlag));
     }
 
+    /** Withdraws every APK, firmware and 4G-module package. */
+    public synchronized void removeUpgradePackages() {
+        packages.clear();
+    }
+
     public synchronized void addBanner(String bannerName, byte[] image, String content, int sort) {
         JsonObject b = new JsonObject();
         b.addProperty("id", nextId++);
