@@ -61,6 +61,7 @@ class UpdateJobsTest {
         )
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         server.removeUpgradePackages()
+        watch.setBattery(80, false)
     }
 
     /** The main tabs for a new account with the simulated watch connected through the device tab's scan. */
