@@ -31,4 +31,8 @@ public final class ColorRes {
     public static int dialog_right_text = R.color.dialog_right_text;
     // Step ranking page (UserRankFragment)
     public static int my_rank_text = R.color.my_rank_text;
+    // Time picker wheels (TimePickerDialog2)
+    public static int wheel_text_center = R.color.wheel_text_center;
+    public static int wheel_text_out = R.color.wheel_text_out;
+    public static int wheel_divider = R.color.wheel_divider;
 }

@@ -32,4 +32,6 @@ public final class DrawableRes {
     public static int cardChecked = R.drawable.card_checked;
     public static int cardUnchecked = R.drawable.card_unchecked;
     public static int analysisIcon = R.drawable.analysis_icon;
+    // Watch health settings: the chosen option's check
+    public static int ic_checked = R.drawable.ic_checked;
 }

@@ -12,7 +12,7 @@ import com.mivira.sdk.bean.device.HealthSettingValue
 import unnamed.BaseCommandReceiver.CommandDescriptor
 import unnamed.BaseCommandReceiver.Status as SettingStatus
 
-open class DrinkReminderHandler : BaseCommandReceiver(DrinkReminderFactory.commandId) {
+open class DrinkReminderHandler(descriptor: CommandDescriptor = DrinkReminderFactory.commandId) : BaseCommandReceiver(descriptor) {
 
     override fun onCommandReceived(device: BluetoothDevice, customCmd: CustomCmd) {
         val param = customCmd.param as CustomParam

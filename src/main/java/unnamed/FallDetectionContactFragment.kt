@@ -28,7 +28,7 @@ class FallDetectionContactFragment : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel().healthInfoLiveData.observe(viewLifecycleOwner) { info ->
+        viewModel.settingInfoLiveData.observe(viewLifecycleOwner) { info ->
             showContact(info)
         }
         binding.btnEdit.setOnClickListener { v -> showEditMode(v) }
@@ -57,7 +57,7 @@ class FallDetectionContactFragment : BaseFragment2() {
     }
 
     private fun saveContact(v: View) {
-        val info = viewModel().healthInfo ?: return
+        val info = viewModel.healthSettingInfo ?: return
         val fallDetection = info.fallDetection ?: return
         val editable: String = DensityUtil.getEditTextString(binding.etContact)
         // Empty input is rejected before format validation, so each case gets its own tip.
@@ -72,6 +72,6 @@ class FallDetectionContactFragment : BaseFragment2() {
         fallDetection.contact = editable
         // Blocks repeat saves; the callback re-enables it on success and on error.
         binding.btnSave.isClickable = false
-        viewModel().saveFallDetection(fallDetection, ContactSaveCallback(this@FallDetectionContactFragment))
+        viewModel.saveFallDetection(fallDetection, ContactSaveCallback(this@FallDetectionContactFragment))
     }
 }

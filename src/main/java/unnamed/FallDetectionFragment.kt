@@ -44,7 +44,7 @@ class FallDetectionFragment : BaseFragment2(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Observed with viewLifecycleOwner so updates stop when the view is destroyed and never
         // touch a stale binding.
-        viewModel.infoLiveData.observe(viewLifecycleOwner, ::bindFallDetection)
+        viewModel.settingInfoLiveData.observe(viewLifecycleOwner, ::bindFallDetection)
         binding.switchFallDetection.setOnCheckedChangeListener(::onFallSwitchChanged)
     }
 
@@ -107,7 +107,7 @@ class FallDetectionFragment : BaseFragment2(), View.OnClickListener {
     private fun onFallSwitchChanged(compoundButton: CompoundButton, enable: Boolean) {
         // If no health info or fall detection object is loaded yet, the toggle is dropped and
         // nothing is sent.
-        viewModel.healthInfo?.fallDetection?.also {
+        viewModel.healthSettingInfo?.fallDetection?.also {
             it.isEnable = enable
             viewModel.updateFallDetection(it)
         }
@@ -117,7 +117,7 @@ class FallDetectionFragment : BaseFragment2(), View.OnClickListener {
         // Only the Byte tags set in onCreateView pass this cast. A view tagged with an Int, such
         // as 0, returns here.
         val mode = view?.tag as? Byte ?: return
-        viewModel.healthInfo?.fallDetection?.also {
+        viewModel.healthSettingInfo?.fallDetection?.also {
             it.mode = mode
             viewModel.updateFallDetection(it)
         }

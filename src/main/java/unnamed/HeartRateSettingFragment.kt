@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import com.jieli.healthaide.ui.device.health.HealthSettingViewModel
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
 
 class HeartRateSettingFragment : BaseFragment2() {
@@ -21,21 +22,21 @@ class HeartRateSettingFragment : BaseFragment2() {
         // These listeners run only after onViewCreated assigns viewModel. They do nothing until
         // settingInfo is loaded, and they mutate the cached measure object before sending it.
         binding.normalModeLayout.setOnClickListener {
-            viewModel.settingInfo?.heartRateMeasure?.run {
+            viewModel.healthSettingInfo?.heartRateMeasure?.run {
                 mode = 0
                 viewModel.updateHeartRateMeasure(this)
             }
         }
 
         binding.smartModeLayout.setOnClickListener {
-            viewModel.settingInfo?.heartRateMeasure?.run {
+            viewModel.healthSettingInfo?.heartRateMeasure?.run {
                 mode = 1
                 viewModel.updateHeartRateMeasure(this)
             }
         }
 
         binding.enableSwitch.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.settingInfo?.heartRateMeasure?.run {
+            viewModel.healthSettingInfo?.heartRateMeasure?.run {
                 isEnable = isChecked
                 viewModel.updateHeartRateMeasure(this)
             }
@@ -51,7 +52,7 @@ class HeartRateSettingFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this).get(HeartRateViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(HealthSettingViewModel::class.java)
 
         viewModel.settingInfoLiveData.observe(viewLifecycleOwner) { settingInfo: HealthSettingInfo? ->
             updateHeartRateUi(settingInfo)

@@ -44,6 +44,7 @@ class NumberPickerDialog : AppDialogFragment() {
         view.findViewById<View>(R.id.tv_picker_cancel).setOnClickListener { dismissAllowingStateLoss() }
         view.findViewById<View>(R.id.tv_picker_confirm).setOnClickListener {
             values.getOrNull(picker.value)?.let { onPicked?.invoke(it) }
+            dismissAllowingStateLoss()
         }
         return view
     }

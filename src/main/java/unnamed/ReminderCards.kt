@@ -25,6 +25,30 @@ object ReminderCards {
         "",
     )
 
+    val heartRateCard : ReminderCard = ReminderCard(
+        4,
+        DateRangeProvider.HeartRate,
+        StringResourceIds.heartRateTitle,
+        StringResourceIds.heartRateSummary,
+        "",
+    )
+
+    val sleepDetectionCard : ReminderCard = ReminderCard(
+        5,
+        DateRangeProvider.SleepDetection,
+        StringResourceIds.sleepDetectionTitle,
+        StringResourceIds.sleepDetectionSummary,
+        "",
+    )
+
+    val fallDetectionCard : ReminderCard = ReminderCard(
+        6,
+        DateRangeProvider.FallDetection,
+        StringResourceIds.fallDetectionTitle,
+        StringResourceIds.fallDetectionSummary,
+        "",
+    )
+
     val allCards = arrayListOf(
         liftWristCard,
         sedentaryReminderCard,

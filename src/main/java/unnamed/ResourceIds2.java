@@ -1591,4 +1591,11 @@ public final class ResourceIds2 {
   public static int unitText = R.id.unitText;
   public static int dateText = R.id.dateText;
   public static int colorBar = R.id.colorBar;
+  // Watch health settings (nav_health_device)
+  public static int action_healthOptionsContainerFragment_to_sedentaryReminderFragment = R.id.action_healthOptionsContainerFragment_to_sedentaryReminderFragment;
+  public static int action_healthOptionsContainerFragment_to_drinkWaterReminderFragment = R.id.action_healthOptionsContainerFragment_to_drinkWaterReminderFragment;
+  public static int action_healthOptionsContainerFragment_to_liftWristFragment = R.id.action_healthOptionsContainerFragment_to_liftWristFragment;
+  public static int action_healthOptionsContainerFragment_to_heartRateSettingFragment = R.id.action_healthOptionsContainerFragment_to_heartRateSettingFragment;
+  public static int action_healthOptionsContainerFragment_to_sleepDetectionFragment = R.id.action_healthOptionsContainerFragment_to_sleepDetectionFragment;
+  public static int action_healthOptionsContainerFragment_to_fallDetectionFragment = R.id.action_healthOptionsContainerFragment_to_fallDetectionFragment;
 }

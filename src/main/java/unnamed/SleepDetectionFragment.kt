@@ -35,10 +35,10 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
         binding.status2.tag = 2.toByte()
 
         // 取当前设备保存的睡眠目标
-        val record = DeviceCache.getLatestRecord()
+        val record = MiviRaDeviceCache.latestRecord
         if (record != null) {
             val deviceMac = record.device?.mac ?: ""
-            val goal = SdkManager.getInstance().getAppDataViewModel().getSleepGoal(deviceMac)
+            val goal = SdkManager.getInstance().appDataViewModel.getSleepTargetTime(deviceMac)
             // A goal needs both hour and minute; otherwise the 8:00 default stays.
             if (goal != null && goal.size >= 2) {
                 goalHour = goal[0]
@@ -64,7 +64,7 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
         super.onViewCreated(view, savedInstanceState)
 
         // Bound to the view lifecycle, so no updates reach binding after the view is destroyed.
-        healthViewModel().settingsLiveData().observe(viewLifecycleOwner, this::updateSleepUi)
+        viewModel.settingInfoLiveData.observe(viewLifecycleOwner, this::updateSleepUi)
     }
 
     private fun updateSleepUi(info: HealthSettingInfo?) {
@@ -136,11 +136,11 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
     }
 
     fun onBackClick(view: View?) {
-        activity?.getOnBackPressedDispatcher()?.onBackPressed()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     fun onStartTimeClick(view: View?) {
-        val info = healthViewModel().currentSettings()
+        val info = viewModel.healthSettingInfo
         info ?: return
         val sleepDetection = info.sleepDetection ?: return
 
@@ -163,14 +163,14 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
                     sleepDetection.endHour = (if (newHour > 23) 0 else newHour).toByte()
                 }
                 // Sent once, after any conflict adjustment.
-                healthViewModel().updateSleepDetection(sleepDetection)
+                viewModel.updateSleepDetection(sleepDetection)
             }
 
         dialog.show(childFragmentManager, TimePickerDialog2::class.java.simpleName)
     }
 
     fun onEndTimeClick(view: View?) {
-        val info = healthViewModel().currentSettings()
+        val info = viewModel.healthSettingInfo
         info ?: return
         val sleepDetection = info.sleepDetection ?: return
 
@@ -196,7 +196,7 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
 
                 JL_Log.e("dev", "sleepDetection-->$sleepDetection")
 
-                healthViewModel().updateSleepDetection(sleepDetection)
+                viewModel.updateSleepDetection(sleepDetection)
             }
 
         dialog.show(childFragmentManager, TimePickerDialog2::class.java.simpleName)
@@ -217,13 +217,13 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
                     // Without a record the goal is still applied below but is not saved per
                     // device.
                     val deviceMac = record.device.mac
-                    SdkManager.getInstance().getAppDataViewModel().saveSleepGoal(deviceMac, hour, minute)
+                    SdkManager.getInstance().appDataViewModel.saveSleepTargetTime(deviceMac, hour, minute)
                 }
 
                 goalHour = hour
                 goalMinute = minute
                 updateGoalText()
-                healthViewModel().updateSleepGoal(hour, minute)
+                viewModel.updateSleepGoal(hour, minute)
             }
 
         dialog.show(childFragmentManager, TimePickerDialog2::class.java.simpleName)
@@ -240,12 +240,12 @@ class SleepDetectionFragment : BaseFragment2() , View.OnClickListener{
             null
         })
         if (newConfig != null) {
-            val info = healthViewModel().currentSettings()
+            val info = viewModel.healthSettingInfo
             info ?: return
             val sleepDetection = info.sleepDetection ?: return
 
             sleepDetection.status = newConfig
-            healthViewModel().updateSleepDetection(sleepDetection)
+            viewModel.updateSleepDetection(sleepDetection)
         }
     }
 

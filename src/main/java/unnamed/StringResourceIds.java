@@ -890,4 +890,29 @@ public final class StringResourceIds {
     // Blood oxygen chart page (BloodOxygenDataFragment)
     public static int bloodOxygenRange = R.string.blood_oxygen_range;
     public static int bloodOxygenAverage = R.string.blood_oxygen_average;
+    // Watch health settings (HealthDeviceFragment and its pages)
+    public static int health_options = R.string.health_options;
+    public static int lift_wrist_title = R.string.lift_wrist_title;
+    public static int option_sedentary_reminder = R.string.option_sedentary_reminder;
+    public static int option_drink_water = R.string.option_drink_water;
+    public static int liftWristTitle = R.string.lift_wrist_title;
+    public static int liftWristSummary = R.string.lift_wrist_summary;
+    public static int sedentaryTitle = R.string.option_sedentary_reminder;
+    public static int sedentarySummary = R.string.sedentary_summary;
+    public static int drinkWaterTitle = R.string.option_drink_water;
+    public static int drinkWaterSummary = R.string.drink_water_summary;
+    public static int heartRateTitle = R.string.heart_rate_setting_title;
+    public static int heartRateSummary = R.string.heart_rate_summary;
+    public static int sleepDetectionTitle = R.string.sleep_monitor;
+    public static int sleepDetectionSummary = R.string.sleep_detection_summary;
+    public static int fallDetectionTitle = R.string.fall_detection;
+    public static int fallDetectionSummary = R.string.fall_detection_summary;
+    public static int start_time = R.string.start_time;
+    public static int end_time = R.string.end_time;
+    public static int next_day = R.string.next_day;
+    public static int set_period = R.string.set_period;
+    public static int period_unit = R.string.period_unit;
+    public static int save_tip = R.string.save_tip;
+    public static int hour_label = R.string.hour_label;
+    public static int minute_label = R.string.minute_label;
 }

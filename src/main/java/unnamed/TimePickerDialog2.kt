@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.contrarywind.adapter.WheelAdapter
 import com.contrarywind.view.WheelView
@@ -17,7 +18,31 @@ import kotlin.math.roundToInt
 
 class TimePickerDialog2 : BaseDialogFragment() {
     companion object {
+        @JvmStatic
+        fun newInstance(hour: Int, minute: Int, @StringRes titleId: Int, listener: TimeSetListener) =
+            TimePickerDialog2().also {
+                it.selectedHour = hour
+                it.selectedMinute = minute
+                it.titleId = titleId
+                it.listener = listener
+            }
     }
+
+    /** Gets the hour and minute picked when the dialog is confirmed. */
+    fun interface TimeSetListener {
+        fun onTimeSet(hour: Int, minute: Int)
+    }
+
+    /** A TimeSetListener under the name some pages use. */
+    interface OnTimeSelectedListener : TimeSetListener {
+        fun onTimeSelected(hour: Int, min: Int)
+
+        override fun onTimeSet(hour: Int, minute: Int) = onTimeSelected(hour, minute)
+    }
+
+    @StringRes
+    private var titleId = 0
+    private var listener: TimeSetListener? = null
 
     private lateinit var binding: TimePickerBinding
 
@@ -86,6 +111,7 @@ class TimePickerDialog2 : BaseDialogFragment() {
         val hours = (0..23).toList()
         val minutes = (0..59).toList()
         binding.apply {
+            if (titleId != 0) titleText.setText(titleId)
             setupWheelView(wheelViewDateChooseYear, hours)
             wheelViewDateChooseYear.label = getString(StringResourceIds.hour_label)
             // The index equals the hour, because the list starts at 0. An hour outside 0..23 gives
@@ -104,7 +130,7 @@ class TimePickerDialog2 : BaseDialogFragment() {
 
                 val selectedHour = binding.wheelViewDateChooseYear.adapter.getItem(binding.wheelViewDateChooseYear.currentItem)
                 val selectedMinute = binding.wheelViewDateChooseDay.adapter.getItem(binding.wheelViewDateChooseDay.currentItem)
-
+                listener?.onTimeSet(selectedHour as Int, selectedMinute as Int)
                 dismiss()
             }
         }

@@ -29,6 +29,9 @@ public class WheelView extends View {
     private DividerType dividerType = DividerType.FILL;
     private int dividerColor = Color.LTGRAY;
     private float downY;
+    /** Drawn after the current item, e.g. an hour wheel's unit. */
+    private String label;
+    private boolean cyclic;
 
     public WheelView(Context context) {
         this(context, null);
@@ -84,6 +87,20 @@ public class WheelView extends View {
         requestLayout();
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+        invalidate();
+    }
+
+    /** Whether a drag past the last item goes on from the first (and back). */
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
     public void setDividerType(DividerType type) {
         dividerType = type;
         invalidate();
@@ -122,7 +139,9 @@ public class WheelView extends View {
             int index = currentItem + i;
             if (index < 0 || index >= adapter.getItemsCount()) continue;
             paint.setColor(i == 0 ? textColorCenter : textColorOut);
-            canvas.drawText(String.valueOf(adapter.getItem(index)), centerX, centerY + i * row - textOffset, paint);
+            String text = String.valueOf(adapter.getItem(index));
+            if (i == 0 && label != null) text += " " + label;
+            canvas.drawText(text, centerX, centerY + i * row - textOffset, paint);
         }
     }
 
@@ -136,7 +155,9 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 int rows = (int) ((downY - event.getY()) / rowHeight());
                 if (rows != 0) {
-                    currentItem = Math.max(0, Math.min(adapter.getItemsCount() - 1, currentItem + rows));
+                    int count = adapter.getItemsCount();
+                    currentItem = cyclic && count > 0 ? Math.floorMod(currentItem + rows, count)
+                            : Math.max(0, Math.min(count - 1, currentItem + rows));
                     downY = event.getY();
                     invalidate();
                 }

@@ -62,6 +62,7 @@ import java.util.regex.Pattern;
  * <li>FF 10 lang: set language, answer 10 lang result(0 = ok)</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
  * 1C status sh sm eh em interval(2)</li>
+ * <li>FF 1D 03 / FF 1D status sh sm eh em interval(2): the sedentary reminder, as FF 1C</li>
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
  * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
  * delete, answer 24 00 00</li>
@@ -182,6 +183,7 @@ public final class SimulatedWatch {
     // settings
     private byte language;
     private byte[] drinkReminder = {0, 8, 0, 22, 0, 0, 120};
+    private byte[] sedentaryReminder = {0, 9, 0, 18, 0, 0, 60};
     private int targetSteps = 8000;
     private String emergencyContact = "";
     private boolean findWatchRinging;
@@ -476,6 +478,12 @@ public final class SimulatedWatch {
                     drinkReminder = Arrays.copyOfRange(data, 2, 9);
                 }
                 answers.add(concat(new byte[]{0x1C}, drinkReminder));
+                break;
+            case 0x1D:
+                if (data.length >= 9) {
+                    sedentaryReminder = Arrays.copyOfRange(data, 2, 9);
+                }
+                answers.add(concat(new byte[]{0x1D}, sedentaryReminder));
                 break;
             case 0x24:
                 handleReminder(data, answers);
@@ -897,6 +905,16 @@ public final class SimulatedWatch {
     }
 
     // ---------------------------------------------------------------- health settings
+
+    /** The drink-water reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getDrinkReminder() {
+        return drinkReminder.clone();
+    }
+
+    /** The sedentary reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getSedentaryReminder() {
+        return sedentaryReminder.clone();
+    }
 
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         return healthSettingInfo.copy();

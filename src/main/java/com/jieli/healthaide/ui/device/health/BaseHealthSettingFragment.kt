@@ -15,7 +15,6 @@ import unnamed.DrawableRes
 import unnamed.HealthSettingBinding
 import unnamed.StringResourceIds
 import unnamed.TimeComparator
-import unnamed.TimePickerDialog
 import unnamed.TimePickerDialog2
 import unnamed.ToastUtil
 
@@ -190,7 +189,7 @@ abstract class BaseHealthSettingFragment : BaseFragment(),
             minute,
             titleId,
             callback
-        ).show(childFragmentManager, TimePickerDialog::class.java.simpleName)
+        ).show(childFragmentManager, TimePickerDialog2::class.java.simpleName)
     }
 
     // Start and end must not be equal; move them an hour apart

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import com.mivira.sdk.bean.device.HealthSettingValue
-import unnamed.NumberPickerDialog2
+import unnamed.NumberPickerDialog
 import unnamed.StringResourceIds
 import unnamed.TimePickerDialog2
 
@@ -71,7 +71,7 @@ class DrinkWaterReminderFragment : BaseHealthSettingFragment(), View.OnClickList
         if (period !in minPeriod..maxPeriod || period % stepCount != 0) {
             period = 60// 默认60分钟
         }
-        NumberPickerDialog2.newInstance(minPeriod, maxPeriod, period, title, unitName) {
+        NumberPickerDialog.newInstance(minPeriod, maxPeriod, title, unitName, period) {
             onPeriodPicked(it)
         }.apply {
             setStep(stepCount)

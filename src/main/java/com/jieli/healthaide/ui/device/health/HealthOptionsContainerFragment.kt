@@ -15,7 +15,7 @@ import unnamed.ArrayResourceIds
 import unnamed.BaseFragment
 import unnamed.CommandParser
 import unnamed.HealthOptionAdapter
-import unnamed.HealthOptionItem
+import unnamed.ReminderCard
 import unnamed.HealthOptionsContainerBinding
 import unnamed.Logger
 import unnamed.MiviRaDeviceCache
@@ -33,15 +33,24 @@ class HealthOptionsContainerFragment : BaseFragment() {
     private lateinit var viewModel: HealthOptionsViewModel
     private lateinit var healthOptionAdapter: HealthOptionAdapter
 
-    private val healthOptionItems : MutableList<HealthOptionItem> = ArrayList()
+    // The settings every watch has; the reminders join once the watch reports them.
+    private val healthOptionItems : MutableList<ReminderCard> = arrayListOf(
+        ReminderCards.liftWristCard, ReminderCards.heartRateCard,
+        ReminderCards.sleepDetectionCard, ReminderCards.fallDetectionCard,
+    )
 
-    private val itemClickListener = object : ResultCallback<HealthOptionItem?> {
-        override fun onResult(result: HealthOptionItem?) {
+    private val itemClickListener = object : ResultCallback<ReminderCard?> {
+        override fun onResult(result: ReminderCard?) {
             result ?: return
             try {
                 val core = NavHostFragment.findNavController(this@HealthOptionsContainerFragment)
                 // 类型 2: 久坐提醒, 3: 喝水提醒
+                // 1: 抬腕亮屏, 4: 心率检测, 5: 睡眠检测, 6: 跌倒检测
                 when (result.type) {
+                    1 -> core.navigate(ResourceIds2.action_healthOptionsContainerFragment_to_liftWristFragment)
+                    4 -> core.navigate(ResourceIds2.action_healthOptionsContainerFragment_to_heartRateSettingFragment)
+                    5 -> core.navigate(ResourceIds2.action_healthOptionsContainerFragment_to_sleepDetectionFragment)
+                    6 -> core.navigate(ResourceIds2.action_healthOptionsContainerFragment_to_fallDetectionFragment)
                     2 -> {
                         core.navigate(ResourceIds2.action_healthOptionsContainerFragment_to_sedentaryReminderFragment)
                     }
@@ -75,8 +84,8 @@ class HealthOptionsContainerFragment : BaseFragment() {
         val message = CommandParser.getOrNull(statusString, value.status.code) ?: ""
         val item = healthOptionAdapter.getItem(2)
         if (item == null) {
-            healthOptionItems.add(ReminderCards.getSedentaryReminderCard())
-            ReminderCards.getSedentaryReminderCard().value = message
+            healthOptionItems.add(ReminderCards.sedentaryReminderCard)
+            ReminderCards.sedentaryReminderCard.value = message
             refreshOptions()
         } else {
             item.value = message
@@ -89,8 +98,8 @@ class HealthOptionsContainerFragment : BaseFragment() {
         val message = CommandParser.getOrNull(statusString, value.status.code) ?: ""
         val item = healthOptionAdapter.getItem(3)
         if (item == null) {
-            healthOptionItems.add(ReminderCards.getDrinkWaterReminderCard())
-            ReminderCards.getDrinkWaterReminderCard().value = message
+            healthOptionItems.add(ReminderCards.drinkWaterReminderCard)
+            ReminderCards.drinkWaterReminderCard.value = message
             refreshOptions()
         } else {
             item.value = message
@@ -127,7 +136,7 @@ class HealthOptionsContainerFragment : BaseFragment() {
         binding.optionList.layoutManager = LinearLayoutManager(requireContext())
 
         val assetString = resources.getStringArray(ArrayResourceIds.dial_health_options)
-        viewModel.healthInfoLiveData.observe(viewLifecycleOwner) { onHealthInfoChanged(assetString, it) }
+        viewModel.settingInfoLiveData.observe(viewLifecycleOwner) { onHealthInfoChanged(assetString, it) }
         viewModel.sedentaryLiveData.observe(viewLifecycleOwner) { updateSecondOption(assetString, it) }
         viewModel.drinkWaterLiveData.observe(viewLifecycleOwner) { updateThirdOption(assetString, it) }
     }

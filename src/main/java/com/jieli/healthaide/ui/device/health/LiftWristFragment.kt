@@ -49,7 +49,7 @@ class LiftWristFragment : BaseHealthSettingFragment() {
     override fun isPeriodVisible() = false
 
     override fun onEndTimeClick() {
-        val settingInfo = viewModel.getSettingInfo() ?: return
+        val settingInfo = viewModel.healthSettingInfo ?: return
         val liftWristDetection = settingInfo.liftWristDetection ?: return
         // The picker opens at the time held in the view model's setting info, which can differ
         // from an unsaved choice in settingValue.
@@ -66,7 +66,7 @@ class LiftWristFragment : BaseHealthSettingFragment() {
     }
 
     override fun onStartTimeClick() {
-        val settingInfo = viewModel.getSettingInfo() ?: return
+        val settingInfo = viewModel.healthSettingInfo ?: return
         val liftWristDetection = settingInfo.liftWristDetection ?: return
         showTimePicker(
             liftWristDetection.startHour.toInt(),
@@ -81,11 +81,11 @@ class LiftWristFragment : BaseHealthSettingFragment() {
     }
 
     override fun onConfirm() {
-        val settingInfo = viewModel.getSettingInfo() ?: return
+        val settingInfo = viewModel.healthSettingInfo ?: return
         val liftWristDetection = settingInfo.liftWristDetection ?: return
         // Runs before the fields are copied, so equal start and end times are never written.
         adjustInvalidTime()
-        liftWristDetection.status = settingValue.status.value
+        liftWristDetection.status = settingValue.status.code
         // Hours 0–23 and minutes 0–59 fit in a Byte without loss.
         liftWristDetection.startHour = settingValue.startHour.toByte()
         liftWristDetection.startMin = settingValue.startMin.toByte()
