@@ -8,8 +8,8 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.ui.entity.StepEntity
 
 /**
- * Once the watch's system is up, the watch's step counts reach the screens' step data of that
- * watch.
+ * Once the watch's system is up, the watch's step counts (with distance and calories) reach the
+ * screens' step data of that watch.
  */
 class HealthCallback : OnWatchCallback() {
 
@@ -20,6 +20,9 @@ class HealthCallback : OnWatchCallback() {
             if (values.isEmpty()) return
             val entity = StepEntity()
             entity.steps = values[0]
+            // The watch reports today's distance (m) and calories (kcal) with the steps.
+            entity.distance = values.getOrElse(1) { 0 }
+            entity.heatQuantity = values.getOrElse(2) { 0 }
             SdkManager.getInstance().watchDataViewModel.updateStep(device.address, entity)
         }
     }

@@ -1,9 +1,14 @@
 package unnamed
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +24,9 @@ import com.mivira.sdk.bean.user.MiviRaUserInfo
 import com.mivira.sdk.bean.user.MiviRaUserInfoMapper
 import kotlinx.coroutines.runBlocking
 import com.mivira.sdk.db.HealthDatabase
+import com.mivira.util.countrycode.PickActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -102,19 +110,41 @@ class AccountSettingsJobsTest {
         assertNull(server.userProfile("13800000013"))
     }
 
-    /** J14: settings' log-out row (an account without a plain-digit mobile) ends the session and opens login. */
+    /**
+     * J14: an account registered with a calling code from abroad (picked on the register page)
+     * reaches settings' log-out row; logging out ends the server's session and opens login.
+     */
     @Test
     fun logOut() {
-        val token = signIn("+8613800000014")
+        val register = Robolectric.buildActivity(ContentActivity::class.java,
+            Intent(app, ContentActivity::class.java).putExtra(ContentActivity.KEY_FRAGMENT_TAG, RegisterFragment::class.java.canonicalName)).setup().get()
+        register.findViewById<View>(R.id.countryCode).performClick()
+        val pickIntent = shadowOf(register).nextStartedActivity
+        val pick = Robolectric.buildActivity(PickActivity::class.java, pickIntent).setup().get()
+        val countries = pick.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        shadowOf(countries).performItemClick(CountryInfo.all().indexOfFirst { it.code == 1 })
+        shadowOf(register).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).resultIntent)
+        register.findViewById<EditText>(R.id.phone).setText("5550000014")
+        register.findViewById<View>(R.id.sendCode).performClick()
+        awaitUntil { server.lastSmsCode("5550000014") != null }
+        register.findViewById<EditText>(R.id.email).setText("ada@mail.example")
+        register.findViewById<EditText>(R.id.code).setText(server.lastSmsCode("5550000014"))
+        register.findViewById<CheckBox>(R.id.agreeCheckBox).isChecked = true
+        register.findViewById<View>(R.id.login).performClick()
+        awaitUntil { register.isFinishing }
+        val token = TokenManager.getToken()!!
+        mineTab()
+        awaitUntil { SdkManager.getInstance().appDataViewModel.getUserInfo()?.mobile == "+15550000014" }
+
         val page = settingsPage()
         page.clickRow(0)
         page.confirm("exit_dialog")
         assertFalse(TokenManager.hasToken())
         assertTrue(loginPageOpened())
-        Thread.sleep(1000)
-        shadowOf(Looper.getMainLooper()).idle()
-        TokenManager.saveToken(token)
-        awaitUntil { ApiClient.create(MineDataApi::class.java).getMinePageData().execute().code() == 401 }
+        awaitUntil {
+            OkHttpClient().newCall(Request.Builder().url(System.getProperty("app.server.url") + "watch/app/manage/getMinePageData")
+                .header("Authorization", "Bearer $token").build()).execute().code == 401
+        }
     }
 
     /** J15: the account page deletes the account on the server after the confirmation, then login opens. */

@@ -2,6 +2,8 @@ package unnamed
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** The device tab (J22–J26) with the simulated watch connected through the app's scan. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,7 +126,7 @@ class DeviceTabJobsTest {
 
     private fun dialogRoot(dialog: DialogFragment): View = dialog.dialog?.window?.decorView ?: dialog.view!!
 
-    /** J22: the connected watch's card shows connected and its battery, the steps walked show under it; a battery change reaches the card. */
+    /** J22: the connected watch's card shows connected and its battery, the steps walked (with kcal and distance) show under it and in the notification; a battery change reaches the card. */
     @Test
     fun deviceTabShowsWatchStatus() {
         val (_, page) = deviceTab("13800000022")
@@ -131,6 +134,11 @@ class DeviceTabJobsTest {
         awaitClock { texts(page.binding.viewPager).contains("${watch.batteryInfo.battery} %") }
         watch.walk(500)
         awaitClock { page.binding.tvStep.text.startsWith("${watch.steps} ") }
+        assertEquals("${watch.stepCalories} ${page.getString(R.string.kcal_unit)}", page.binding.tvKcal.text.toString())
+        assertTrue(page.binding.tvDistance.text.startsWith(String.format(Locale.CHINA, "%.2f ", watch.stepDistance / 1000.0)))
+        val notification = shadowOf(page.requireContext().getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(page.getString(R.string.health_record_format, watch.steps, watch.stepCalories, watch.stepDistance),
+            notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         watch.setBattery(55, false)
         awaitClock { texts(page.binding.viewPager).contains("55 %") }
         watch.disconnect()

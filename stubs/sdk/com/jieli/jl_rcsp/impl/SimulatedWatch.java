@@ -722,8 +722,23 @@ public final class SimulatedWatch {
             total = steps;
         }
         if (!isConnected()) return;
-        final HealthData data = new HealthData(HealthData.TYPE_STEP, new int[]{total}, System.currentTimeMillis());
+        final HealthData data = new HealthData(HealthData.TYPE_STEP,
+                new int[]{total, getStepDistance(), getStepCalories()}, System.currentTimeMillis());
         post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** Today's distance in metres: the steps times the wearer's stride (0.415 of the height, 170 cm unset). */
+    public synchronized int getStepDistance() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int height = user != null && user.getHeight() > 0 ? user.getHeight() : 170;
+        return (int) (steps * height * 0.415 / 100);
+    }
+
+    /** Today's calories in kcal: about 1.036 kcal per kg of weight and km walked (60 kg unset). */
+    public synchronized int getStepCalories() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int weight = user != null && user.getWeight() > 0 ? user.getWeight() : 60;
+        return (int) (weight * getStepDistance() / 1000.0 * 1.036);
     }
 
     public synchronized int getSteps() {

@@ -15,6 +15,8 @@
  * mapping of BaseResponse.t works. Auth: "Authorization: Bearer <token>" (a bare token or a "token"
  * header also works); tokens come from register/login. A missing, unknown or expired token on a
  * path that needs one answers HTTP 401 with {"code":401,"msg":"token invalid"}.
+ * Profiles: "mobile" is the number as registered for the home calling code 86, else in international
+ * form ("+" calling code, number).
  * Business codes: 400 missing/bad field, 1001 wrong or expired SMS code, 1002 wrong account or
  * password, 1003 mobile already in use, 1004 not found (or bound to another account), 10017 AI chat
  * daily quota used up.
@@ -755,7 +757,10 @@ public class ReplacementServer {
         JsonObject p = u.profile.deepCopy();
         p.addProperty("cid", u.cid);
         p.addProperty("id", u.cid);
-        p.addProperty("mobile", u.mobile);
+        // An account outside the home calling code (86) carries its mobile in international form
+        // ("+15551234"), which the settings page tells from a home phone number.
+        boolean home = u.countryCode == null || u.countryCode.isEmpty() || u.countryCode.equals("86");
+        p.addProperty("mobile", home ? u.mobile : "+" + u.countryCode + u.mobile);
         p.addProperty("email", u.email);
         p.addProperty("countryCode", u.countryCode);
         p.addProperty("createTime", formatTime(u.createTime));
