@@ -39,6 +39,7 @@ class WatchBackgroundJobsTest {
 
     @Before
     fun bluetoothOn() {
+        TestBackend.freeWatch()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
     }
 

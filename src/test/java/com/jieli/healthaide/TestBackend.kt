@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.jieli.healthaide.server.ReplacementServer
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.SdkManager
+import unnamed.ApiClient
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -53,12 +54,16 @@ object TestBackend {
     }
 
     /**
-     * The simulated watch disconnected, and no reconnect of an earlier test's watch pending (it
-     * would take the watch in the middle of the next test): the phone forgets the last watch.
+     * The simulated watch disconnected, no HTTP call of an earlier test in flight, and no reconnect
+     * of an earlier test's watch pending (it would take the watch in the middle of the next test):
+     * the phone forgets the last watch.
      */
     fun freeWatch() {
         SimulatedWatch.getInstance().disconnect()
-        shadowOf(Looper.getMainLooper()).idle()
+        // An earlier test's uploads still in flight (they carry its account's token) land first.
+        val http = ApiClient.getChatClient().dispatcher
+        var quiet = 0
+        awaitUntil { quiet = if (http.runningCallsCount() + http.queuedCallsCount() == 0) quiet + 1 else 0; quiet >= 3 }
         SdkManager.getInstance().appDataViewModel.saveConnectedDevice("", "")
     }
 
