@@ -1601,4 +1601,11 @@ public final class ResourceIds2 {
   public static int tvRate = R.id.tvRate;
   public static int popUpTarget = R.id.stockListOnWatchFragment;
   public static int toStockInfo = R.id.toStockInfo;
+  // Watch health settings (nav_health_device)
+  public static int action_healthOptionsContainerFragment_to_sedentaryReminderFragment = R.id.action_healthOptionsContainerFragment_to_sedentaryReminderFragment;
+  public static int action_healthOptionsContainerFragment_to_drinkWaterReminderFragment = R.id.action_healthOptionsContainerFragment_to_drinkWaterReminderFragment;
+  public static int action_healthOptionsContainerFragment_to_liftWristFragment = R.id.action_healthOptionsContainerFragment_to_liftWristFragment;
+  public static int action_healthOptionsContainerFragment_to_heartRateSettingFragment = R.id.action_healthOptionsContainerFragment_to_heartRateSettingFragment;
+  public static int action_healthOptionsContainerFragment_to_sleepDetectionFragment = R.id.action_healthOptionsContainerFragment_to_sleepDetectionFragment;
+  public static int action_healthOptionsContainerFragment_to_fallDetectionFragment = R.id.action_healthOptionsContainerFragment_to_fallDetectionFragment;
 }
