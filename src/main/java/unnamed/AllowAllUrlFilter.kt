@@ -4,7 +4,7 @@ package unnamed
  * url 过滤器
  * */
 class AllowAllUrlFilter : StringPredicate {
-    override fun test(url: String): Boolean {
+    override fun test(url: String?): Boolean {
         return true
     }
 

@@ -16,7 +16,7 @@ open class DebugCaptureCommand : BaseCommandReceiver(COMMAND_INFO) {
     companion object {
         private val COMMAND_BYTES = byteArrayOf(0xFF.toByte(), 0x03.toByte())
         private val COMMAND_INFO = BaseCommandReceiver.CommandDescriptor(2, COMMAND_BYTES)
-        private val captureTimestamps = LinkedList<Long?>()
+        private val captureTimestamps = LinkedList<Long>()
 
         /**
          * Maps status 0 to 3 to a label; other values print as a signed byte, so 0xFF gives
@@ -38,7 +38,7 @@ open class DebugCaptureCommand : BaseCommandReceiver(COMMAND_INFO) {
         /**
          * Returns the shared companion list itself, so changes by callers affect every user.
          */
-        fun getCaptureTimestamps(): LinkedList<Long?> {
+        fun getCaptureTimestamps(): LinkedList<Long> {
             return captureTimestamps
         }
     }

@@ -7,11 +7,18 @@ import android.util.Size
 import android.util.TypedValue
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
 import androidx.viewpager2.widget.ViewPager2
 import java.io.File
+import java.util.concurrent.Executor
 
 /**
  * Screen measures for views: dp to pixels, screen size, status-bar inset, and the text of an
@@ -85,5 +92,54 @@ object DensityUtil {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /** The window draws under the system bars; views keep clear of them through their insets. */
+    fun enableEdgeToEdge(window: Window) {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
+    /** Calls [block] with the view and each window insets it is given. */
+    fun doOnApplyWindowInsets(view: View, block: (View, WindowInsetsCompat) -> Unit) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            block(v, insets)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    /** The view's top margin becomes [inset] pixels. */
+    fun applyTopInset(view: View, inset: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { topMargin = inset }
+    }
+
+    /** The view's bottom margin becomes [inset] pixels. */
+    fun applyBottomInset(view: View, inset: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = inset }
+    }
+
+    /** Runs tasks on the main thread. */
+    fun getExecutor(context: Context): Executor = ContextCompat.getMainExecutor(context)
+
+    /**
+     * Turns the button by [degrees] and then shows the other lens's icon: switching away from the
+     * back lens shows [backIcon], otherwise [frontIcon]. [onSwitched] gets whether the back lens is
+     * the one now chosen.
+     */
+    fun animateRotation(
+        view: ImageView, isBack: Boolean, degrees: Float, frontIcon: Int, backIcon: Int,
+        onSwitched: (Boolean) -> Unit
+    ) {
+        view.animate().rotationBy(degrees).withEndAction {
+            view.setImageResource(if (isBack) backIcon else frontIcon)
+            onSwitched(!isBack)
+        }.start()
+    }
+
+    /** Calls [block] with the index of each page the pager settles on. */
+    fun addOnPageSelected(viewPager: ViewPager2, block: (Int) -> Unit) {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = block(position)
+        })
     }
 }

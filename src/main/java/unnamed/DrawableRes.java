@@ -34,4 +34,8 @@ public final class DrawableRes {
     public static int analysisIcon = R.drawable.analysis_icon;
     // Watch health settings: the chosen option's check
     public static int ic_checked = R.drawable.ic_checked;
+    // Wallet entries
+    public static int menuFirstIcon = R.drawable.menu_first_icon;
+    public static int menuSecondIcon = R.drawable.menu_second_icon;
+    public static int menuThirdIcon = R.drawable.menu_third_icon;
 }

@@ -4,6 +4,8 @@ package unnamed;
 public final class LayoutIds {
     // Reminder pickers (ReminderSelectDialog)
     public static int itemSelect = R.layout.item_select;
+    // Camera page (CameraFragment)
+    public static int cameraFragment = R.layout.camera;
 
     private LayoutIds() {
     }

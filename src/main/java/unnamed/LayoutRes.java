@@ -19,6 +19,7 @@ public final class LayoutRes {
     public static int fragmentGeofenceSetting = R.layout.fragment_geofence_setting;
     public static int itemLanguage = R.layout.item_language;
     public static int activity_camera = R.layout.activity_camera;
+    public static int fragment_preview = R.layout.fragment_preview;
 
     // Reminder editor rows (ReminderAdapter), one per config type
     public static int item_reminder_date = R.layout.item_reminder_date;

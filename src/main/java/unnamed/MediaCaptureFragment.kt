@@ -24,7 +24,7 @@ import java.io.File
  */
 abstract class MediaCaptureFragment<Binding : ViewBinding>(val layoutRes: Int) : BaseFragment5() {
 
-    abstract fun getBinding(): Binding
+    abstract val binding: Binding
 
     /**
      * Lazy because requireContext() fails before the fragment is attached. The path is worked out
@@ -90,7 +90,7 @@ abstract class MediaCaptureFragment<Binding : ViewBinding>(val layoutRes: Int) :
                 onBackPressed()
             }
         })
-        return getBinding().root
+        return binding.root
     }
 
     /**
@@ -225,7 +225,7 @@ abstract class MediaCaptureFragment<Binding : ViewBinding>(val layoutRes: Int) :
         }
     }
 
-    fun getMediaList(): List<MediaItem> {
+    fun listMedia(): List<MediaItem> {
         // Q is API 29, the same threshold resolveBasePath uses.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getMediaQPlus()

@@ -4,9 +4,9 @@ object MenuItems {
     /**
      * All entries are in group 1, and order places them first to third.
      */
-    val items: List<MenuEntry> = listOf(
-        MenuEntry(nameRes = Strings.menuFirstTitle, iconRes = DrawableRes.menuFirstIcon, group = 1, order = 1),
-        MenuEntry(nameRes = Strings.menuSecondTitle, iconRes = DrawableRes.menuSecondIcon, group = 1, order = 2),
-        MenuEntry(nameRes = Strings.menuThirdTitle, iconRes = DrawableRes.menuThirdIcon, group = 1, order = 3)
+    val items: List<ShareTarget> = listOf(
+        ShareTarget(nameRes = StringResourceIds.menuFirstTitle, iconRes = DrawableRes.menuFirstIcon, type = 1, code = 1),
+        ShareTarget(nameRes = StringResourceIds.menuSecondTitle, iconRes = DrawableRes.menuSecondIcon, type = 1, code = 2),
+        ShareTarget(nameRes = StringResourceIds.menuThirdTitle, iconRes = DrawableRes.menuThirdIcon, type = 1, code = 3)
     )
 }

@@ -41,6 +41,18 @@ object PermissionUtil {
     }
 
     /**
+     * Reading the phone's photos and videos: from Android 13 the media permissions, before it
+     * storage.
+     */
+    @JvmStatic
+    fun hasMediaPermission(): Boolean {
+        val context = AppContextHolder.appContext
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return hasStoragePermission(context)
+        return isGranted(context, Manifest.permission.READ_MEDIA_IMAGES) &&
+                isGranted(context, Manifest.permission.READ_MEDIA_VIDEO)
+    }
+
+    /**
      * Scanning a QR code for a watch: the camera plus what finding the watch needs.
      */
     @JvmStatic

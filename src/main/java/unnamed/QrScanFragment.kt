@@ -1,7 +1,6 @@
 package unnamed
 
 import android.Manifest
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -151,14 +150,12 @@ class QrScanFragment : BaseFragment() {
         }, ContextCompat.getMainExecutor(context))
     }
 
-    @SuppressLint("UnsafeOptInUsageError")
     private fun analyze(imageProxy: ImageProxy) {
-        val mediaImage = imageProxy.image
-        if (mediaImage == null || pendingMac != null) {
+        if (pendingMac != null) {
             imageProxy.close()
             return
         }
-        val image = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
+        val image = InputImage.fromBitmap(imageProxy.toBitmap(), imageProxy.imageInfo.rotationDegrees)
         barcodeScanner.process(image)
             .addOnSuccessListener { barcodes ->
                 barcodes.firstOrNull { !it.rawValue.isNullOrEmpty() }?.let { onQrCodeScanned(it.rawValue) }

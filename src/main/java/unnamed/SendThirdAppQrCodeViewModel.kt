@@ -14,7 +14,7 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
     var selectedItem: ShareTarget? = null
 
     val stepState = MutableLiveData(0)
-    val parseResult = MutableLiveData { ParseResult(0, "") }
+    val parseResult = MutableLiveData(ParseResult(0, ""))
 
     /**
      * Builds a timestamped jpg path in the "pictures" directory, for example
@@ -22,7 +22,7 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
      * type or no selection gives "pic". Returns null when no directory is available.
      */
     fun createPhotoFile(): File? {
-        val context = AppContext.getInstance().getApplication()
+        val context = AppContainer.getInstance().application
         var prefix = "pic"
         selectedItem?.let {
             prefix = when (it.type.toInt()) {
@@ -39,7 +39,7 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
             )
         }.jpg"
 
-        val  parent = StorageUtil.getDirectory(
+        val  parent = FileDirHelper.tryGetDirPath(
             "钱包_卡包.showChoosePhotoDialog",
             context,
             "pictures"
@@ -68,7 +68,7 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
             item: ShareTarget,
             url: String
         ): Boolean {
-            val checker: UrlChecker = when (item.type.toInt()) {
+            val checker: StringPredicate = when (item.type.toInt()) {
                 1 -> {
                     when (item.code.toInt()) {
                         1 -> WalletCodeHandler()
@@ -87,11 +87,11 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
                     null
                 }
             } ?: AllowAllUrlFilter()
-            return checker.check(url)
+            return checker.test(url)
         }
 
         private fun SendThirdAppQrCodeViewModel.markCompleted() {
-            stepState.o(2)
+            stepState.value = 2
         }
     }
 
@@ -102,11 +102,11 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
      */
     fun onParseUrl(uri: Uri?) {
         if (uri == null) {
-            parseResult.o(ParseResult(3, ""))
+            parseResult.value = ParseResult(3, "")
             return
         }
         viewModelScope.launch {
-            val application = AppContext.getInstance().getApplication()
+            val application = AppContainer.getInstance().application
             var decodeResult: String? = null
             try {
                 decodeResult = QrCodeUtil.decodeImage(application, uri)
@@ -115,21 +115,21 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
             }
             Logger.tag("ThirdApp").log(6, "decodeImage result = $decodeResult")
             if (decodeResult.isNullOrEmpty()) {
-                parseResult.o(ParseResult(3, ""))
+                parseResult.value = ParseResult(3, "")
                 return@launch
             }
 
             val selectedCard = selectedItem
             // With no target selected, the decoded text is accepted without a check.
             if (selectedCard == null) {
-                parseResult.o(ParseResult(1, decodeResult))
+                parseResult.value = ParseResult(1, decodeResult)
                 return@launch
             }
             val isValid = checkWithHandler(selectedCard, decodeResult!!)
             if (isValid) {
-                parseResult.o(ParseResult(1, decodeResult))
+                parseResult.value = ParseResult(1, decodeResult)
             } else {
-                parseResult.o(ParseResult(4, ""))
+                parseResult.value = ParseResult(4, "")
             }
         }
     }
@@ -140,16 +140,16 @@ class SendThirdAppQrCodeViewModel : ViewModel() {
      */
     fun sendQrCodeUrl() {
         val selectedItem = selectedItem ?: return
-        val state = parseResult.e().takeIf { it.code == 1 } ?: return
+        val state = parseResult.value?.takeIf { it.code == 1 } ?: return
         val url = state.url
-        EventLogger.send(
+        CommandSender.send(
             "发送二维码url给手表", UrlBuilder.buildCommand(
                 selectedItem.type,
                     selectedItem.code, url
             )
         )
 
-        stepState.o(1)
+        stepState.value = 1
         // Completion is marked by this timer, not by any reply.
         HandlerManager.getInstance().mainHandler.postDelayed({ markCompleted() }, 500L)
     }

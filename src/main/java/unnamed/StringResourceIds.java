@@ -915,4 +915,18 @@ public final class StringResourceIds {
     public static int save_tip = R.string.save_tip;
     public static int hour_label = R.string.hour_label;
     public static int minute_label = R.string.minute_label;
+    // Camera page, wallet and card holder
+    public static int permissionTitle = R.string.permission_title;
+    public static int cameraPermissionMessage = R.string.camera_permission_message;
+    public static int explainMessage = R.string.explain_message;
+    public static int capture_permission_tip = R.string.capture_permission_tip;
+    public static int capture_permission_media_tip = R.string.capture_permission_media_tip;
+    public static int menuFirstTitle = R.string.menu_first_title;
+    public static int menuSecondTitle = R.string.menu_second_title;
+    public static int menuThirdTitle = R.string.menu_third_title;
+    public static int menuMessage = R.string.menu_message;
+    public static int menuAlarm = R.string.menu_alarm;
+    public static int menuQuickSettings = R.string.menu_quick_settings;
+    public static int menuWatchFace = R.string.menu_watch_face;
+    public static int menuCallAlbum = R.string.menu_call_album;
 }

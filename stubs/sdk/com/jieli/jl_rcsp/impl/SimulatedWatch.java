@@ -70,7 +70,8 @@ import java.util.regex.Pattern;
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
  * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
- * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
+ * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
+ * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
@@ -188,6 +189,8 @@ public final class SimulatedWatch {
     private String emergencyContact = "";
     private boolean findWatchRinging;
     private boolean cameraPageOpen;
+    private int captureResult = -1;
+    private final Map<Integer, String> qrCodes = new LinkedHashMap<>();
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
@@ -516,8 +519,15 @@ public final class SimulatedWatch {
                 cameraPageOpen = data.length < 3 || data[2] != 0x03;
                 break;
             case 0x03:
+                captureResult = data.length >= 3 ? data[2] : -1;
+                break;
+            case 0x2B:
+                if (data.length >= 4) {
+                    qrCodes.put(data[2] * 256 + data[3], new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
+                break;
             case 0x22:
-                // capture result / generic tag: accepted, nothing to keep
+                // generic tag: accepted, nothing to keep
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
@@ -595,6 +605,16 @@ public final class SimulatedWatch {
 
     public synchronized boolean isCameraPageOpen() {
         return cameraPageOpen;
+    }
+
+    /** The last capture result the phone sent (0 saved, 3 failed ...), -1 before any. */
+    public synchronized int getCaptureResult() {
+        return captureResult;
+    }
+
+    /** The QR code text the phone sent for this page type and app code, null when none. */
+    public synchronized String getQrCode(int type, int code) {
+        return qrCodes.get(type * 256 + code);
     }
 
     public synchronized int getReminderCount() {

@@ -8,7 +8,7 @@ import android.view.View
 import com.jieli.component.utils.SystemUtil
 import unnamed.ActivityCapturePermissionBinding
 import unnamed.BaseActivity
-import unnamed.PermissionHelper
+import unnamed.PermissionUtil
 import unnamed.StringResourceIds
 
 class CapturePermissionActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class CapturePermissionActivity : BaseActivity() {
         SystemUtil.setImmersiveStateBar(window, true)
         binding = ActivityCapturePermissionBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        val hasMediaPermission = PermissionHelper.hasMediaPermission()
+        val hasMediaPermission = PermissionUtil.hasMediaPermission()
         val tip = buildString {
             append(getString(StringResourceIds.capture_permission_tip))
             // The media tip is added on its own line only when media permission is already held.

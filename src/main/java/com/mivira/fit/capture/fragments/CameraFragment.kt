@@ -20,16 +20,20 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import androidx.camera.core.AspectRatio
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -37,29 +41,25 @@ import java.util.Date
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
-import unnamed.AppDispatchers
+import unnamed.CommandSender
 import unnamed.CameraBinding
-import unnamed.CameraProvider
 import unnamed.CameraViewModel
-import unnamed.CollectionsUtil
-import unnamed.CoroutineLauncher
 import unnamed.DateFormatter
 import unnamed.DensityUtil
 import unnamed.DebugCaptureCommand
 import unnamed.DrawableIds
 import unnamed.HandlerExecutor
 import unnamed.LayoutIds
-import unnamed.LensSelection
-import unnamed.LifecycleScope
-import unnamed.LogUtils
 import unnamed.Logger
 import unnamed.LuminosityAnalyzer
 import unnamed.MediaCaptureFragment
+import unnamed.MiviRaWatchManager
 import unnamed.NavControllerLocator
 import unnamed.NavigationIds
-import unnamed.PermissionBuilder
 import unnamed.PermissionDialog
 import unnamed.PermissionUtil
 import unnamed.PhotoCaptureCommandHandler
@@ -68,8 +68,6 @@ import unnamed.ShutterSound
 import unnamed.StringResourceIds
 import unnamed.TimerMode
 import unnamed.ToastUtil
-import unnamed.ViewUtil
-import unnamed.WatchManager
 import unnamed.toFile
 
 class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragment) {
@@ -80,15 +78,15 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
 
     fun setupWindowInsets() {
         activity?.window?.let { window ->
-            ViewUtil.enableEdgeToEdge(window)
+            DensityUtil.enableEdgeToEdge(window)
         }
 
-        ViewUtil.setWindowInsetsListener(binding.takePictureButton) { view, insets ->
+        DensityUtil.doOnApplyWindowInsets(binding.takePictureButton) { view, insets ->
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewUtil.applyBottomInset(view, insets.getInsets(
+                DensityUtil.applyBottomInset(view, insets.getInsets(
                         WindowInsetsCompat.Type.systemBars()).bottom)
             } else {
-                ViewUtil.applyTopInset(view, insets.getInsets(
+                DensityUtil.applyTopInset(view, insets.getInsets(
                         WindowInsetsCompat.Type.systemBars()).right)
             }
         }
@@ -110,11 +108,11 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
     private var displayId: Int = -1
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
-    private var cameraProvider: CameraProvider? = null
+    private var cameraProvider: ProcessCameraProvider? = null
     private var imageAnalysis: ImageAnalysis? = null
     private lateinit var cameraViewModel: CameraViewModel
     private var shutterSound: ShutterSound? = null
-    private var cameraSelector = LensSelection.DEFAULT_BACK_CAMERA
+    private var cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
     private var timerMode: TimerMode = TimerMode.OFF
     private var captureReceiver: CaptureReceiver? = null
 
@@ -134,7 +132,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
             }
             // postThumbnailLoad only posts to the thumbnail view, so its body runs on the UI
             // thread whatever dispatcher launches it.
-            CoroutineLauncher.launch(LifecycleScope.of(this), AppDispatchers.background()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 postThumbnailLoad()
             }
         }
@@ -166,18 +164,18 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         permissions.add(Manifest.permission.CAMERA)
-        PermissionBuilder.with(this)
+        PermissionX.init(this)
                 .permissions(permissions)
-                .rationale()
-                .onExplainRequest { scope, deniedList ->
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason { scope, deniedList ->
                     Logger.tag("Permission").log(Log.DEBUG, "拍照 onExplainRequestReason : $deniedList")
-                    scope.show(PermissionDialog(context, deniedList, explainMessage, okText, settingsTitle, -1, -1))
+                    scope.showRequestReasonDialog(PermissionDialog(context, deniedList, explainMessage, okText, settingsTitle, -1, -1))
                 }
                 .onForwardToSettings { scope, deniedList ->
                     Logger.tag("Permission").log(Log.DEBUG, "拍照 onForwardToSettings : $deniedList")
-                    scope.show(PermissionDialog(context, deniedList, settingsMessage, okText, settingsTitle, -1, -1))
+                    scope.showForwardToSettingsDialog(PermissionDialog(context, deniedList, settingsMessage, okText, settingsTitle, -1, -1))
                 }
-                .onResult { allGranted, grantedList, deniedList ->
+                .request { allGranted, grantedList, deniedList ->
                     Logger.tag("Permission").log(Log.DEBUG, "拍照 requestCallback : $allGranted : $grantedList : $deniedList")
                     if (allGranted) {
                         onPermissionsGranted()
@@ -189,7 +187,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
         val context = context ?: return
         val viewFinder = binding.viewFinder
 
-        val cameraProviderFuture = CameraProvider.getInstance(context)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         cameraProviderFuture.addListener({
 
             try {
@@ -270,7 +268,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
         imageAnalysis.setAnalyzer(HandlerExecutor(Handler(luminosity.looper)), LuminosityAnalyzer())
     }
 
-    fun bindUseCases(cameraProvider: CameraProvider, viewFinder: PreviewView) {
+    fun bindUseCases(cameraProvider: ProcessCameraProvider, viewFinder: PreviewView) {
         try {
             cameraProvider.bindToLifecycle(
                     this.viewLifecycleOwner,
@@ -287,7 +285,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
     }
 
 
-    private var selectorOverride: LensSelection? = null
+    private var selectorOverride: CameraSelector? = null
 
     fun startCountdownCapture() {
         val context = context ?: return
@@ -297,7 +295,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
         }
         // Every capture path, including the broadcast receiver and the pending-timestamp check,
         // goes through this permission check first.
-        CoroutineLauncher.launch(LifecycleScope.of(this), AppDispatchers.main()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val seconds = when (timerMode) {
                 TimerMode.S3 -> 3
                 TimerMode.S10 -> 10
@@ -337,7 +335,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
 
         val metadata = ImageCapture.Metadata().apply {
             // Only FRONT_CAMERA is mirrored; any other selector is saved unflipped.
-            isReversedHorizontal = cameraSelector == LensSelection.FRONT_CAMERA
+            isReversedHorizontal = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
         }
 
         val saveUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -362,12 +360,12 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
         val outputOptions = outputOptionsBuilder
                 .setMetadata(metadata)
                 .build()
-        imageCapture.takePicture(outputOptions, ViewUtil.getExecutor(context), object : ImageCapture.OnImageSavedCallback {
+        imageCapture.takePicture(outputOptions, DensityUtil.getExecutor(context), object : ImageCapture.OnImageSavedCallback {
             override fun onError(exc: ImageCaptureException) {
                 val msg = "Photo capture failed: ${exc.message}"
                 LOG_TAG.log(Log.ERROR, "onError : $msg : $exc")
                 exc.printStackTrace()
-                WatchManager.logPhotoResponse(3)
+                MiviRaWatchManager.logPhotoResponse(3)
             }
 
             override fun onImageSaved(output: ImageCapture.OutputFileResults) {
@@ -383,7 +381,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
                     try {
                         // 兼容Android 10 以下手动复制文件
                         var destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                        val dir = File(destPath, subfolderName)
+                        val dir = File(destPath, getSubfolderName())
                         if (!dir.exists()) {
                             if (dir.mkdirs()) destPath = dir
                         } else {
@@ -407,15 +405,15 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
                     // 手动获取No Image失败，则获取之前拍照的
                     postThumbnailLoad()
                 }
-                WatchManager.logPhotoResponse(0)
+                MiviRaWatchManager.logPhotoResponse(0)
             }
         })
     }
 
     fun postThumbnailLoad(): Boolean {
         return binding.thumbnail.post {
-            val mediaList = listMedia
-            val first = CollectionsUtil.firstOrNull(mediaList)
+            val mediaList = listMedia()
+            val first = mediaList.firstOrNull()
             if (first != null) {
                 setGalleryThumbnail(first.uri)
             } else {
@@ -606,13 +604,13 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
 
     override fun onBackPressed() {
         Logger.tag("DebugCapture").log(Log.DEBUG, "CameraFragment.onDestroy -> 关闭摄像头页面")
-        LogUtils.d("关闭摄像头页面", PhotoCaptureCommandHandler.buildCloseCommand())
+        CommandSender.send("关闭摄像头页面", PhotoCaptureCommandHandler.buildCloseCommand())
         // Back closes the whole activity rather than popping this fragment.
         activity?.finish()
     }
 
     fun openPreview() {
-        val mediaList = listMedia
+        val mediaList = listMedia()
         // With no saved media there is nothing to preview, so nothing is opened.
         if (mediaList.isEmpty()) {
             return
@@ -636,8 +634,8 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
     fun switchCamera() {
         // The animation callback reports which lens to use, and applyCameraSelection restarts the
         // camera with it.
-        val isBackCamera = cameraSelector == LensSelection.DEFAULT_BACK_CAMERA
-        ViewUtil.animateRotation(
+        val isBackCamera = cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA
+        DensityUtil.animateRotation(
                 binding.switchCameraButton,
                 isBackCamera,
                 180f,
@@ -646,7 +644,7 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
     }
 
     private fun applyCameraSelection(useBackCamera: Boolean) {
-        cameraSelector = if (useBackCamera) LensSelection.DEFAULT_BACK_CAMERA else LensSelection.FRONT_CAMERA
+        cameraSelector = if (useBackCamera) CameraSelector.DEFAULT_BACK_CAMERA else CameraSelector.DEFAULT_FRONT_CAMERA
         try {
             startCamera()
         } catch (e: Exception) {

@@ -2,13 +2,13 @@ package com.mivira.fit.capture.fragments
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import unnamed.DensityUtil
 import unnamed.FragmentPreviewBinding
 import unnamed.LayoutRes
 import unnamed.MediaCaptureFragment
 import unnamed.MediaGridAdapter
 import unnamed.NavControllerLocator
-import unnamed.SystemWindowInsets
-import unnamed.ViewExtensions
 
 /**
  * 预览界面
@@ -39,7 +39,7 @@ class PreviewFragment : MediaCaptureFragment<FragmentPreviewBinding>(LayoutRes.f
     override fun onBackPressed() {
         // The view is null after destruction, so navigation is skipped then.
         view?.let {
-            NavControllerLocator.findNavController(it).navigateUp()
+            NavControllerLocator.findNavController(it)?.navigateUp()
         }
     }
 
@@ -57,13 +57,13 @@ class PreviewFragment : MediaCaptureFragment<FragmentPreviewBinding>(LayoutRes.f
 
     private fun setupWindow() {
         activity?.window?.let {
-            ViewExtensions.setupImmersiveWindow(it)
+            DensityUtil.enableEdgeToEdge(it)
         }
         // The back button gets the system bar's top inset so it stays below the status bar in the
         // immersive window.
-        ViewExtensions.doOnApplyWindowInsets(binding.btnBack) { v, windowInsets ->
-            val insets = windowInsets.getInsets(SystemWindowInsets.Type.systemBars())
-            ViewExtensions.applyTopInset(v, insets.top)
+        DensityUtil.doOnApplyWindowInsets(binding.btnBack) { v, windowInsets ->
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            DensityUtil.applyTopInset(v, insets.top)
         }
     }
 
@@ -80,7 +80,7 @@ class PreviewFragment : MediaCaptureFragment<FragmentPreviewBinding>(LayoutRes.f
             val viewPager = binding.viewPager
             deleteLauncher.submitList(listMedia())
             viewPager.adapter = deleteLauncher
-            ViewExtensions.addOnPageSelected(viewPager) {
+            DensityUtil.addOnPageSelected(viewPager) {
                 onPageSelected(it)
             }
         }
