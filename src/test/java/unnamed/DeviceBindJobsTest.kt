@@ -124,9 +124,10 @@ class DeviceBindJobsTest {
     fun bindByQrCode() {
         signIn("13900000018")
         val page = openFromDeviceTab(R.id.empty_secondary_button)
-        val qr = page.supportFragmentManager.fragments.first { it is QrScanFragment } as QrScanFragment
-        qr.onQrCodeScanned("https://watch.example/bind?mac=${watch.bleAddress}&sn=${watch.serialNumber}")
+        // The camera sees the code the watch shows.
+        System.setProperty("camera.frame", TestBackend.qrPicture("https://watch.example/bind?mac=${watch.bleAddress}&sn=${watch.serialNumber}").path)
         awaitClock { page.isFinishing }
+        System.clearProperty("camera.frame")
         assertTrue(watch.isConnected)
         awaitClock { boundTo("13900000018") }
     }

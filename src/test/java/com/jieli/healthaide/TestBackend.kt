@@ -9,8 +9,13 @@ import androidx.fragment.app.FragmentManager
 import com.jieli.healthaide.server.ReplacementServer
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.SdkManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** The replacement back end on a loopback port for the tests, and waits for its answers. */
 object TestBackend {
@@ -73,5 +78,16 @@ object TestBackend {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** A PNG photo of a QR code holding [text] on a white page; with no text, the page alone. */
+    fun qrPicture(text: String?): File {
+        val image = BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB)
+        val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 300, 300) }
+        for (x in 0 until 400) for (y in 0 until 400) {
+            val dark = matrix != null && x in 50 until 350 && y in 50 until 350 && matrix[x - 50, y - 50]
+            image.setRGB(x, y, if (dark) 0x000000 else 0xFFFFFF)
+        }
+        return File.createTempFile("photo", ".png").also { ImageIO.write(image, "png", it) }
     }
 }
