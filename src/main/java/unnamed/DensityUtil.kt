@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.util.Size
 import android.util.TypedValue
@@ -12,6 +13,7 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -141,5 +143,18 @@ object DensityUtil {
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = block(position)
         })
+    }
+
+    /**
+     * Hands a downloaded app update to the system installer (the about page's installDownloadedApk
+     * comes here through AboutPageBase.deleteApk); the file is shared through the app's FileProvider.
+     */
+    fun delete(apkFile: File) {
+        val context = AppContainer.getInstance().application
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", apkFile)
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
     }
 }
