@@ -138,9 +138,10 @@ class CameraWalletJobsTest {
         }
         click(shooter.binding.thumbnail)
         val preview = cameraPage(camera) as PreviewFragment
-        assertEquals(2, (preview.binding.viewPager.adapter as MediaGridAdapter).itemCount)
+        val pages = preview.binding.viewPager.adapter as MediaGridAdapter
+        assertEquals(2, pages.itemCount)
         click(preview.binding.btnDelete)
-        awaitClock { photos() == 1 }
+        awaitClock { photos() == 1 && pages.itemCount == 1 }
         click(preview.binding.btnDelete)
         awaitClock { photos() == 0 && cameraPage(camera) is CameraFragment }
     }
