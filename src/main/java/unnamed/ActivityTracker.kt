@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.jieli.healthaide.ui.ContentActivity
+import com.mivira.fit.share.ShareDiffNo
 import java.lang.ref.WeakReference
 
 /**
@@ -70,6 +71,11 @@ object ActivityTracker {
      * True while an activity of the app is on screen.
      */
     fun isTopActivityVisible(): Boolean = getTopActivity() != null
+
+    /**
+     * Whether pages may offer to share themselves as an image: only a build with a share sheet.
+     */
+    fun isShareEnabled(): Boolean = AppDiffProvider.instance.shareDiff !== ShareDiffNo
 
     /**
      * A colour resource as the "#RRGGBB" text the chart scripts take.

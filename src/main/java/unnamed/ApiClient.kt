@@ -93,4 +93,7 @@ object ApiClient {
 
     @JvmStatic
     fun healthApi(): HealthDataApi = createHealthDataApi()
+
+    @JvmStatic
+    fun createSportApi(): SportApi = create(SportApi::class.java)
 }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Nothing? as the type argument admits only null as a value.
+ * Passes 30 to RealTimeSportsBase and adds no behaviour of its own.
  */
-class DefaultTimeoutPolicy : RealTimeSportsBase<Nothing?>(30)
+class DefaultTimeoutPolicy : RealTimeSportsBase(30)

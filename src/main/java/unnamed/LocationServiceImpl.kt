@@ -6,6 +6,7 @@ import com.jieli.component.thread.ThreadManager
 import com.jieli.jl_rcsp.util.JL_Log
 import com.mivira.sdk.bean.gps.LocationEntity
 import com.mivira.sdk.bean.sport.jieli.SportsInfoProxy
+import com.mivira.sdk.db.HealthDatabase
 import java.nio.ByteBuffer
 import java.util.Calendar
 
@@ -18,7 +19,7 @@ class LocationServiceImpl(
     private val listener = LocationListener(this)
 
     init {
-        locationManager.initialize(context)
+        locationManager.initClient(context)
     }
 
     /**
@@ -26,14 +27,14 @@ class LocationServiceImpl(
      * (1 + 8).
      */
     private fun createGpsRecord() {
-        val loginState = UserSession.getLoginState()
+        val loginState = UserSession.loginState()
         // Without a logged-in user nothing is recorded.
-        if (!loginState.first()) return
-        val cid: Int = loginState.second()
+        if (!loginState.first) return
+        val cid: Int = loginState.second ?: return
         val startTime: String = DateFormatter.formatTime(sportsInfo.startTime)
-        var entity: LocationEntity? = AppDatabase.getInstance().locationDao().find(cid, startTime)
+        var entity: LocationEntity? = HealthDatabase.getInstance().locationDao().find(cid, startTime)
         // Marker record: type byte 1 followed by the current timestamp
-        var gpsData: ByteArray? =
+        var gpsData: ByteArray =
             ByteBuffer.allocate((Byte.SIZE_BYTES + Long.SIZE_BYTES))
                 .put(1.toByte())
                 .putLong(Calendar.getInstance().timeInMillis)
@@ -55,7 +56,7 @@ class LocationServiceImpl(
         entity.gpsData = gpsData
         Logger.tag("LocationServiceImpl")
             .log(3, "创建GPS记录 : " + gpsData.size)
-        AppDatabase.getInstance().locationDao().save(entity)
+        HealthDatabase.getInstance().locationDao().save(entity)
     }
 
     override fun start() {
@@ -79,7 +80,7 @@ class LocationServiceImpl(
     /**
      * Resumes updates without writing a new start marker.
      */
-    override fun a() {
+    override fun resume() {
         locationManager.startUpdates()
     }
 
@@ -116,17 +117,17 @@ class LocationServiceImpl(
             longitude: Double,
             speed: Float,
         ) {
-            val loginState = UserSession.getLoginState()
-            if (!loginState.first()) {
+            val loginState = UserSession.loginState()
+            if (!loginState.first) {
                 JL_Log.e("LocationServiceImpl", "save location userInfo is null")
                 return
             }
-            val cid: Int = loginState.second()
+            val cid: Int = loginState.second ?: return
             // The start time must be formatted the same way as in createGpsRecord, or find()
             // misses the row.
             val startTime: String = DateFormatter.formatTime(service.sportsInfo.startTime)
             var entity: LocationEntity? =
-                AppDatabase.getInstance().locationDao().find(cid, startTime)
+                HealthDatabase.getInstance().locationDao().find(cid, startTime)
             // Only createGpsRecord creates the row, so points that arrive before it exists are
             // lost.
             if (entity == null) return
@@ -149,7 +150,7 @@ class LocationServiceImpl(
                     .put(locationData)
                     .array()
             entity.gpsData = gpsData
-            AppDatabase.getInstance().locationDao().save(entity)
+            HealthDatabase.getInstance().locationDao().save(entity)
         }
     }
 }

@@ -8,11 +8,13 @@ import android.util.Log
 object Logger {
     private const val DEFAULT_TAG = "HealthAide"
 
+    @JvmStatic
     fun tag(tag: String): LogBuilder = LogBuilder(tag)
 
     fun log(priority: Int, message: String, t: Throwable? = null) = tag(DEFAULT_TAG).log(priority, message, t)
 
     class LogBuilder(val tag: String) {
+        @JvmOverloads
         fun log(priority: Int, message: String, t: Throwable? = null) {
             Log.println(priority, tag, if (t == null) message else message + "\n" + Log.getStackTraceString(t))
         }

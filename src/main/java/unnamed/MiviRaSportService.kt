@@ -65,11 +65,11 @@ class MiviRaSportService(
     fun bindSession(provider: SportsRecordProvider) {
         // Callbacks are wired before sportsEngine.start() so the first status change and real data
         // reach this service.
-        sportsSession = provider.getDataSource().also {
+        sportsSession = provider.createSummary()?.also {
             it.setSessionCallback(sessionListener)
         }
 
-        sportsEngine = provider.getEngine().also {
+        sportsEngine = provider.createDetails()?.also {
             it.setEngineCallback(engineListener)
             it.setStatusListener(this)
         }
@@ -101,7 +101,7 @@ class MiviRaSportService(
     }
 
     override fun start() {
-        val device = WatchRcspManager.getRcspOp().getConnectedDevice()
+        val device = BluetoothManager.getInstance().connectedDevice
         if (null == device) {
             // 2: 设备未连接
             handleStartFailure(
@@ -114,7 +114,7 @@ class MiviRaSportService(
         sessionListener.onRealData(sportConfig.buildRealData(RealTimeSportsData(), null))
 
         // 发送命令
-        val healthOpImpl = HealthOpImpl(WatchRcspManager.getRcspOp())
+        val healthOpImpl = HealthOpImpl(BluetoothManager.getInstance())
         val bluetoothDevice = healthOpImpl.getConnectedDevice()
         if (null == bluetoothDevice) {
             return

@@ -5,6 +5,7 @@ import com.jieli.component.thread.ThreadManager
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.sport.SportRecord
 import com.mivira.sdk.bean.ui.sport.SportRecord2UploadSportRecord
+import com.mivira.sdk.db.HealthDatabase
 import java.io.IOException
 
 class MiviRaUploadSportsRecordSyncTask(
@@ -22,15 +23,15 @@ class MiviRaUploadSportsRecordSyncTask(
         private fun runSyncTask(task: MiviRaUploadSportsRecordSyncTask) {
             try {
                 // 检查登录状态
-                val dataViewModel = AppRuntime.getInstance().appDataViewModel
+                val dataViewModel = SdkManager.getInstance().appDataViewModel
 
                 // With no data view model or no user info yet, the task ends at once and uploads
                 // nothing.
-                if (dataViewModel == null || !dataViewModel.isUserInfoAvailable) {
+                if (dataViewModel == null || dataViewModel.getUserInfo() == null) {
                     task.finishListener.onFinish()
                     return
                 }
-                val pairLogin = LoginState.getLoginState()
+                val pairLogin = LoginManager.getLoginState()
                 if (!pairLogin.first) {
                     TAG.log(Log.INFO, "-------------------开始 MiviRaUploadSportsRecordSyncTask 失败 用户未登录-------------------------------")
                     task.finishListener.onFinish()
@@ -65,8 +66,8 @@ class MiviRaUploadSportsRecordSyncTask(
      */
     private fun uploadLocalRecords() {
         TAG.log(Log.INFO, "[同步本地运动记录到服务器]")
-        val sportRecordDao = AppDatabaseManager.getDatabase().sportRecordDao
-        val pairLogin = LoginState.getLoginState()
+        val sportRecordDao = HealthDatabase.getInstance().sportRecordDao()
+        val pairLogin = LoginManager.getLoginState()
         if (!pairLogin.first) {
             return
         }
@@ -83,7 +84,7 @@ class MiviRaUploadSportsRecordSyncTask(
             try {
                 val accept = uploadRecord(it)
                 if (accept) {
-                    it.sync = true
+                    it.isSync = true
                     sportRecordDao.update(it)
                 }
             } catch (e: Exception) {
@@ -101,7 +102,7 @@ class MiviRaUploadSportsRecordSyncTask(
             TAG.log(Log.INFO, "上报完成以后再从Server读取一次总数据")
             try {
                 SportsStatisticsRefresher.refresh()
-                SdkManager.getInstance().watchDataViewModel.refreshTotalData()
+                SdkManager.getInstance().watchDataViewModel.refreshSportTotal()
             } catch (e: Exception) {
                 TAG.logWithThrowable(Log.INFO, "上报后更新数据异常", e)
             }

@@ -78,7 +78,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
         }
         val shareButton = binding.header.shareButton
         shareButton.setImageResource(R.drawable.share)
-        shareButton.visibility = if (UserHeadImgLoader.isShareSupported()) View.VISIBLE else View.INVISIBLE
+        shareButton.visibility = if (ActivityTracker.isShareEnabled()) View.VISIBLE else View.INVISIBLE
         shareButton.setOnClickListener { v->
             onShareClicked(v)
         }
@@ -176,7 +176,7 @@ open class SportRecordDetailFragment: BaseSportFragment() {
             }
             // This runs back on the lifecycleScope dispatcher once the IO block has returned the
             // file.
-            app.getShareImpl().share(requireContext(), file)
+            app.shareImpl.share(requireContext(), file)
         }
     }
 

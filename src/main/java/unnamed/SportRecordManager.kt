@@ -3,6 +3,7 @@ package unnamed
 import android.util.Log
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.sport.SportRecord
+import com.mivira.sdk.db.HealthDatabase
 
 /**
  * Listeners live in a plain unsynchronized list, and addListener skips duplicates, so each
@@ -17,7 +18,7 @@ object SportRecordManager {
     private val listeners = mutableListOf<SportRecordListener>()
 
     fun loadRecords(type: Int) {
-        val sportDao = DatabaseHolder.getInstance().sportDao
+        val sportDao = HealthDatabase.getInstance().sportRecordDao()
         // A failed query reaches listeners as an empty list rather than as an exception.
         val records: List<SportRecord> = try {
             sportDao.queryAll(type)
@@ -45,8 +46,8 @@ object SportRecordManager {
             SportTypeHelper.logger.log(4, "运动记录.stopTime is empty")
             return
         }
-        val sportDao = DatabaseHolder.getInstance().sportDao
-        sportDao.insert(sportRecord)
+        val sportDao = HealthDatabase.getInstance().sportRecordDao()
+        sportDao.insertRecord(sportRecord)
         SportTypeHelper.logger.log(4, "保存运动记录到DB成功 : $sportRecord")
         // Only listener exceptions are caught here, and the row is already inserted by then;
         // insert errors still reach the caller.
@@ -81,7 +82,7 @@ object SportRecordManager {
     fun queryRecordsInRange(
         type: Int, targetDate: String?, start: Long, end: Long, maxRecordsCount: Int
     ): List<SportRecord> {
-        val sportDao = DatabaseHolder.getInstance().sportDao
+        val sportDao = HealthDatabase.getInstance().sportRecordDao()
         // A null or empty targetDate queries by type only; a null result from either query becomes
         // an empty list.
         val originList = if (targetDate.isNullOrEmpty()) {
@@ -95,7 +96,7 @@ object SportRecordManager {
         val rangeList = originList.filter { it ->
             try {
                 val startTime = it.startTime
-                startTime.toDate()?.time?.let { start0 ->
+                DateFormatter.parse(startTime)?.time?.let { start0 ->
                     start <= start0 && start0 < end
                 } == true
             }catch (e: Exception){

@@ -33,7 +33,7 @@ class SportRecordSyncTask(
         val fileRecordStartTime = startedTime.startTime
         logger.log(3, "isInLocal sportRecord:$startedTime")
         logger.log(3, "fileRecordStartTime = $fileRecordStartTime")
-        val database = HealthDatabase.getDatabase(SdkManager.instance.application)
+        val database = HealthDatabase.getInstance(SdkManager.instance.application)
         // Assumes cid is non-null whenever loginState is true; otherwise this throws.
         startedTime.cid = cid!!
         val findRecord =
@@ -90,7 +90,7 @@ class SportRecordSyncTask(
 
 		// Insert failures are logged here and do not propagate out of saveRecord.
 		try {
-			val db = HealthDatabase.getDatabase(SdkManager.instance.application)
+			val db = HealthDatabase.getInstance(SdkManager.instance.application)
 			val insertId = db.sportRecordDao().insertRecord(sportRecord)
 			logger.log(3, "保存运动记录 : $insertId : $sportRecord")
 		} catch (e: Exception) {

@@ -28,7 +28,7 @@ class SportsMapFragment : BaseFragment5() {
 
     private fun updateLocation(locationState: LocationState) {
         // Only Located states move the camera; every other state is ignored.
-        if (locationState is LocationState.Located) {
+        if (locationState is LocationState.Success) {
             val location: Location = locationState.location
             val lat = location.latitude
             val lng = location.longitude

@@ -33,7 +33,7 @@ class WatchSportDataSource(
      */
     @Volatile
     private var running = false
-    private val rcspManager = WatchManager.getInstance()
+    private val rcspManager = BluetoothManager.getInstance()
 
     // 默认非首次同步设备中的运动时间
     @Volatile
@@ -46,9 +46,9 @@ class WatchSportDataSource(
 
     // 设备状态改变监听
     private val onRcspCallback: OnRcspCallback = object : WatchCallback() {
-        override fun onAppConnectionChanged(bluetoothDevice: BluetoothDevice, appConnection: AppConnectionState) {
+        override fun onAppConnectionChanged(bluetoothDevice: BluetoothDevice, appConnection: AppConnection) {
             // Any state other than OK detaches both listeners.
-            if (appConnection != AppConnectionState.OK) {
+            if (appConnection != AppConnection.OK) {
                 logger.log(Log.DEBUG, "OnRcspCallback.onConnectStateChange != Connection_OK then removeListener")
                 unregisterListeners()
             }
@@ -181,7 +181,7 @@ class WatchSportDataSource(
                 updateRealTimeData(this)
             }
             if (!running) return
-            HandlerHelper.postDelayed(mainHandler, this, 1000)
+            HandlerUtils.postDelayed(mainHandler, this, 1000)
         }
     }
 
@@ -193,16 +193,16 @@ class WatchSportDataSource(
         // returns.
         latestData = toRunningRealData(RealTimeSportsData(), null)
         logger.log(Log.INFO, "sport.start() : $running")
-        HandlerHelper.postDelayed(mainHandler, readRealDataTask, 0)
-        HandlerHelper.postDelayed(mainHandler, durationTask, 0)
+        HandlerUtils.postDelayed(mainHandler, readRealDataTask, 0)
+        HandlerUtils.postDelayed(mainHandler, durationTask, 0)
     }
 
     override fun resume() {
         isFirstSyncTime = false
         running = true
         logger.log(Log.INFO, "sport.resume() : $running")
-        HandlerHelper.postDelayed(mainHandler, readRealDataTask, 1000)
-        HandlerHelper.postDelayed(mainHandler, durationTask, 1000)
+        HandlerUtils.postDelayed(mainHandler, readRealDataTask, 1000)
+        HandlerUtils.postDelayed(mainHandler, durationTask, 1000)
     }
 
     override fun pause() {

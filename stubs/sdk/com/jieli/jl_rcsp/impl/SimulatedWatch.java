@@ -143,6 +143,7 @@ public final class SimulatedWatch {
     public static final String DEFAULT_BLE_ADDRESS = "10:20:30:40:50:60";
     public static final String DEFAULT_EDR_ADDRESS = "10:20:30:40:50:61";
     public static final byte SMALL_FILE_SPORT = 2;
+    public static final int MIN_SPORT_SECONDS = 60;
     /** File system size, bytes. */
     private static final long STORAGE_BYTES = 16L * 1024 * 1024;
     private static final Pattern UUID_PATTERN =
@@ -646,7 +647,7 @@ public final class SimulatedWatch {
 
     /** The user starts a sport of this mode on the watch. */
     public void startSportOnWatch(int mode) {
-        if (!isConnected()) return;
+        if (!startSports(mode)) return;
         sendCustom(new byte[]{0x32, 0x01, (byte) mode});
     }
 
@@ -775,10 +776,14 @@ public final class SimulatedWatch {
 
     // ---------------------------------------------------------------- sports
 
-    /** Starts a workout; false when one is already running. */
+    /**
+     * Starts a workout; when one runs already, true only for its own type (the phone joins it).
+     * A workout under MIN_SPORT_SECONDS leaves no record file when it stops.
+     */
     public boolean startSports(int type) {
         synchronized (this) {
-            if (!connected || sportState != 0) return false;
+            if (!connected) return false;
+            if (sportState != 0) return sportType == type;
             sportState = 1;
             sportType = type;
             sportStartTime = System.currentTimeMillis();
@@ -792,11 +797,16 @@ public final class SimulatedWatch {
     public boolean stopSports() {
         synchronized (this) {
             if (sportState == 0) return false;
-            byte[] record = buildSportRecord(System.currentTimeMillis());
-            short id = nextFileId++;
-            smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
-            lastRecordFileId = id;
-            lastRecordFileSize = record.length;
+            long now = System.currentTimeMillis();
+            lastRecordFileId = 0;
+            lastRecordFileSize = 0;
+            if (now - sportStartTime >= MIN_SPORT_SECONDS * 1000L) {
+                byte[] record = buildSportRecord(now);
+                short id = nextFileId++;
+                smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
+                lastRecordFileId = id;
+                lastRecordFileSize = record.length;
+            }
             steps = sportStepsAtStart + sportSteps(System.currentTimeMillis());
             sportState = 0;
         }

@@ -5,9 +5,11 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.mivira.sdk.bean.device.MiviRaDevice
+import com.mivira.sdk.bean.gps.LocationEntity
 import com.mivira.sdk.bean.health.BloodPressureData
 import com.mivira.sdk.bean.health.WeightData
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
+import com.mivira.sdk.bean.sport.SportRecord
 import com.mivira.sdk.bean.ui.BannerItem
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import unnamed.AppContextHolder
@@ -21,7 +23,8 @@ import unnamed.BloodPressureTimeExtractor
  */
 @Database(
     entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class, MiviRaDevice::class,
-        BloodPressureData::class, BannerItem::class],
+        BloodPressureData::class, BannerItem::class,
+        SportRecord::class, LocationEntity::class],
     version = 1,
     exportSchema = false
 )
@@ -38,6 +41,10 @@ abstract class HealthDatabase : RoomDatabase() {
     abstract val bloodPressureTimeExtractor: BloodPressureTimeExtractor
 
     abstract fun getBannerStore(): BannerStore
+
+    abstract fun sportRecordDao(): SportRecordDao
+
+    abstract fun locationDao(): LocationDao
 
     companion object {
         private const val DB_NAME = "health.db"

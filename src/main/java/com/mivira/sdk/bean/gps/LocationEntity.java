@@ -1,7 +1,11 @@
 package com.mivira.sdk.bean.gps;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+
 import java.util.Arrays;
 
+@Entity(tableName = "sport_location", primaryKeys = {"cid", "startTime"})
 public class LocationEntity {
 
     public static final byte FLAG_LOCATION = 0x00;
@@ -13,6 +17,7 @@ public class LocationEntity {
     private int cid; // 运动的编号
     private byte[] gpsData; // 原始GPS数据
     private int sportType; // 运动类型
+    @NonNull
     private String startTime = ""; // 运动开始的时间
 
     public int getCid() {

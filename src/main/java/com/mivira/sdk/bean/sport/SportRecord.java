@@ -1,10 +1,14 @@
 package com.mivira.sdk.bean.sport;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+
 /**
  * Plain holder filled by SportRecordParser. Every field keeps its Java default when the parser
  * stops early, except startTime, which starts as "". stopTime stays null when no stop block was
  * read.
  */
+@Entity(tableName = "sport_record", primaryKeys = {"cid", "startTime"})
 public class SportRecord implements ISportRecord {
     private float altitude;
     private int calories;
@@ -28,6 +32,7 @@ public class SportRecord implements ISportRecord {
      * Empty rather than null so the parser can test TextUtils.isEmpty and keep only the first
      * start-time block it meets.
      */
+    @NonNull
     private String startTime = "";
 
     public float getAltitude() {
