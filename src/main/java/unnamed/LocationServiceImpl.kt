@@ -20,6 +20,7 @@ class LocationServiceImpl(
 
     init {
         locationManager.initClient(context)
+        locationManager.addListener(listener)
     }
 
     /**

@@ -62,7 +62,15 @@ object SyncScheduler {
             if (pendingMac.equals(mac, true)) pendingMac = ""
             // Ends a pull to refresh waiting for this sync (WatchSync.refresh).
             AppEventCenter.getInstance().refreshEvent.postValue(true)
+            syncSportRecords(mac)
         }.start()
+    }
+
+    /** Copies the watch's workout records into the local database, then uploads those not yet on the server. */
+    private fun syncSportRecords(mac: String) {
+        val scheduler = SyncTaskScheduler.getInstance()
+        MiviRaDeviceManager.getDeviceRecord(mac)?.let { scheduler.submit(SportRecordSyncTask(it, scheduler)) }
+        scheduler.submit(MiviRaUploadSportsRecordSyncTask(true, scheduler))
     }
 
     private const val SYNC_DELAY = 1000L

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jieli.jl_fatfs.model.FatFile;
 import com.jieli.jl_filebrowse.bean.SDCardBean;
@@ -208,6 +209,8 @@ public final class SimulatedWatch {
     private int sportState;
     private int sportType;
     private long sportStartTime;
+    /** SystemClock.elapsedRealtime() at the start: a workout's time runs on the phone's clock. */
+    private long sportStartElapsed;
     private int sportStepsAtStart;
     private final List<SmallFile> smallFiles = new ArrayList<>();
     private short nextFileId = 1;
@@ -787,6 +790,7 @@ public final class SimulatedWatch {
             sportState = 1;
             sportType = type;
             sportStartTime = System.currentTimeMillis();
+            sportStartElapsed = SystemClock.elapsedRealtime();
             sportStepsAtStart = steps;
         }
         post((l, d) -> l.onSportsState(d, 1));
@@ -797,7 +801,7 @@ public final class SimulatedWatch {
     public boolean stopSports() {
         synchronized (this) {
             if (sportState == 0) return false;
-            long now = System.currentTimeMillis();
+            long now = sportClock();
             lastRecordFileId = 0;
             lastRecordFileSize = 0;
             if (now - sportStartTime >= MIN_SPORT_SECONDS * 1000L) {
@@ -807,7 +811,7 @@ public final class SimulatedWatch {
                 lastRecordFileId = id;
                 lastRecordFileSize = record.length;
             }
-            steps = sportStepsAtStart + sportSteps(System.currentTimeMillis());
+            steps = sportStepsAtStart + sportSteps(now);
             sportState = 0;
         }
         post((l, d) -> l.onSportsState(d, 0));
@@ -821,7 +825,7 @@ public final class SimulatedWatch {
     /** Live figures of the running workout, computed from the time since it started; null when none runs. */
     public synchronized RealTimeSportsData readRealTimeSportsData() {
         if (sportState == 0) return null;
-        long now = System.currentTimeMillis();
+        long now = sportClock();
         int seconds = (int) ((now - sportStartTime) / 1000);
         int sportSteps = sportSteps(now);
         RealTimeSportsData data = new RealTimeSportsData();
@@ -834,6 +838,11 @@ public final class SimulatedWatch {
         data.setSpeed(speed);
         data.setPace(speed == 0 ? 0 : 360000 / speed);
         return data;
+    }
+
+    /** The time of the running workout: its start plus the time elapsed since. */
+    private long sportClock() {
+        return sportStartTime + SystemClock.elapsedRealtime() - sportStartElapsed;
     }
 
     /** Two steps a second of workout. */
