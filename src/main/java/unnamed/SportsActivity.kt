@@ -35,6 +35,6 @@ class SportsActivity : BaseActivity() {
                 else -> SportDialogs.showStartSportFailed(this, getString(R.string.sport_save_failed), true)
             }
         }
-        viewModel.start(type)
+        viewModel.start(application, type)
     }
 }

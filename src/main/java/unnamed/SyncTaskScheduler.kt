@@ -1,36 +1,32 @@
 package unnamed
 
-import android.os.Handler
-import android.os.Looper
-
 /**
- * Runs the data sync tasks one after another on the main thread: a task starts when the one
- * before it tells this scheduler, its finish listener, that it is done.
+ * Runs the data sync tasks one after another: a task starts when the one before it tells this
+ * scheduler, its finish listener, that it is done (on whatever thread it ends).
  */
 class SyncTaskScheduler private constructor() : FinishListener {
     private val logger = Logger.tag("SyncTask/SyncTaskScheduler")
-    private val handler = Handler(Looper.getMainLooper())
     private val queue = ArrayDeque<BaseTask>()
     private var running: BaseTask? = null
 
     fun submit(task: BaseTask) {
-        handler.post {
-            queue.addLast(task)
-            if (running == null) startNext()
-        }
+        synchronized(this) { queue.addLast(task) }
+        startNext()
     }
 
     override fun onFinish() {
-        handler.post {
+        synchronized(this) {
             logger.log(3, "任务完成 : $running")
             running = null
-            startNext()
         }
+        startNext()
     }
 
     private fun startNext() {
-        val task = queue.removeFirstOrNull() ?: return
-        running = task
+        val task = synchronized(this) {
+            if (running != null) return
+            queue.removeFirstOrNull()?.also { running = it }
+        } ?: return
         logger.log(3, "开始任务 : $task")
         task.start()
     }

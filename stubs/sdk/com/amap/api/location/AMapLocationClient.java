@@ -25,7 +25,7 @@ public class AMapLocationClient {
     private final LocationListener platformListener = this::deliver;
 
     public AMapLocationClient(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The stand-in sends nothing off the phone, so there is no consent to hand on. */

@@ -1,10 +1,10 @@
 package com.mivira.sdk.sport
 
-import android.app.Application
+import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.jieli.jl_rcsp.model.RealTimeSportsData
 import com.mivira.sdk.bean.sport.RunningRealData
 import com.mivira.sdk.bean.sport.jieli.SportsInfoProxy
@@ -36,7 +36,7 @@ import unnamed.ThreadContextLocal
  * The workout of the sport screen: started with the watch in the sport mode given, its live figures,
  * its status and how saving it went. The map follows its location fixes (LocationHolder).
  */
-class SportsViewModel(application: Application) : AndroidViewModel(application) {
+class SportsViewModel : ViewModel() {
 
     private val realData = MutableLiveData<RunningRealData>()
     private val sportsInfo = MutableLiveData<SportsInfoProxy>()
@@ -53,10 +53,10 @@ class SportsViewModel(application: Application) : AndroidViewModel(application) 
     /** 0 saved, -3 too short to save, -2 saving failed. */
     fun saveResultLiveData(): LiveData<Int> = saveResult
 
-    fun start(type: Int) {
+    fun start(context: Context, type: Int) {
         if (service != null) return
         sportType = type
-        service = MiviRaSportService(getApplication(), configOf(type), LocationUpdateListener { location ->
+        service = MiviRaSportService(context, configOf(type), LocationUpdateListener { location ->
             location?.let(LocationHolder::onLocation)
         }).apply {
             setRealDataListener(object : RunningDataListener<RunningRealData> {
