@@ -21,7 +21,8 @@ class SaveSportRecordTask(
 
     fun start() {
         if (file == null || file.size == 0) {
-            callback.onError(ERROR_TOO_SHORT)
+            // No file: the watch never told the workout ended; an empty one: it kept no record.
+            callback.onError(if (file == null) ERROR_NOT_SAVED else ERROR_TOO_SHORT)
             return
         }
         val watchOp = BluetoothManager.getInstance()

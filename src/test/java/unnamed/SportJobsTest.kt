@@ -92,6 +92,17 @@ class SportJobsTest {
     }
 
     @Test
+    fun workoutUnderAMinuteIsNotSaved() {
+        val cid = signInAndConnect("13800001207")
+        val sports = open(Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java).putExtra("RUNNING_TYPE", 6)))
+        awaitUntil { SportTypeHelper.isSporting() }
+        idleFor(Duration.ofSeconds(30))
+        sports.findViewById<TextView>(R.id.sportsStopButton).performClick()
+        awaitUntil { sports.supportFragmentManager.findFragmentByTag("Sport_Too_Short_Tip") != null }
+        assertTrue(HealthDatabase.getInstance().sportRecordDao().getRecords(cid.toString(), false)!!.isEmpty())
+    }
+
+    @Test
     fun workoutStartedOnTheWatchOpensTheSportScreen() {
         signInAndConnect("13800001202")
         val tabs = foreground()
