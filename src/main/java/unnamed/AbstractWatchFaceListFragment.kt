@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.DialogFragment
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -40,10 +41,10 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
      */
     private var maxFaceCount: Int = 0
 
-    private val faceSelectListener = object : FaceSelectListener {
+    private val faceSelectListener = object : DeviceHandler {
         override fun onFaceSelected(uuid: String) {
             val record = viewModel.deviceRecord.value ?: return
-            val watchFace = viewModel.repository?.findWatchFace(uuid) ?: return
+            val watchFace = viewModel.repository?.findByUuid(uuid) ?: return
             Logger.tag("WatchFace").log(3, "选中表盘 : $watchFace")
             // 1: not installed, 2: installed on the watch, 3: currently selected
             when (watchFace.localStatus) {
@@ -67,16 +68,16 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         }
 
         override fun onFaceClicked(uuid: String) {
-            val watchFace = viewModel.repository?.findWatchFace(uuid)
-            MiviRaFaceManager.logger().log(3, "点击表盘 ${watchFace?.name}")
+            val watchFace = viewModel.repository?.findByUuid(uuid)
+            MiviRaFaceManager.logger.log(3, "点击表盘 ${watchFace?.name}")
             watchFace ?: return
             openDetailPage(watchFace)
         }
     }
 
-    private val installListener = object : InstallListener {
+    private val installListener = object : WatchFaceCallback {
         override fun onInstallClicked(uuid: String) {
-            val list = viewModel.repository?.repoLiveData?.value?.localList ?: return
+            val list = viewModel.repository?.repoDataLiveData?.value?.localList ?: return
             // With one local face or none, the last face is never offered for deletion. A tip is
             // shown instead.
             if (list.size <= 1) {
@@ -126,7 +127,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
             Logger.tag("DIY").log(3, "执行DIY操作 : $watchFace")
             // Supported types go straight to the confirm dialog and skip the network and
             // face-count checks that startInstall applies.
-            if (CommandHandlerRegistry.TypeChecker.isSupportedType(watchFace.localStatus)) {
+            if (watchFace.localStatus == 2 || watchFace.localStatus == 3) {
                 startFaceInstall(watchFace, null)
             } else {
                 val interceptor = pageInterceptor
@@ -154,8 +155,8 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = WatchFaceListBinding.inflate(inflater, container, false)
-        // Paired with setReady(false) in onDestroyView.
-        MiviRaWatchManager.setReady(true)
+        // Paired with isReady = false in onDestroyView.
+        MiviRaWatchManager.isReady = true
         // All three view models are scoped to the activity, so the page fragments and dialogs of
         // the same activity see the same instances.
         viewModel =
@@ -165,9 +166,9 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         deviceViewModel =
             ViewModelProvider(requireActivity()).get(DeviceViewModel::class.java)
         viewModel.apply {
-            setDeviceHandler(faceSelectListener)
-            setCallback(installListener)
-            setPageLoader(diyListener)
+            deviceHandler = faceSelectListener
+            callback = installListener
+            pageLoader = diyListener
         }
         DensityUtil.configureViewPager(binding.vpWatchList)
         binding.vpWatchList.adapter = object : PageFragmentAdapter(this) {
@@ -200,7 +201,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MiviRaWatchManager.setReady(false)
+        MiviRaWatchManager.isReady = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,16 +218,16 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         sn = arguments?.getString("sn") ?: return
         maxFaceCount = MiviRaFaceManager.getFaceLimit(sn)
         // Published before the record lookup, so the limit is set even when no record is found.
-        viewModel.spaceLimitLiveData.value = maxFaceCount
+        viewModel.spaceLimit.value = maxFaceCount
         // No record for this serial means no repository, no loading and no observers.
         val record = MiviRaDeviceManager.getRecordByMac(sn) ?: return
-        MiviRaFaceManager.logger().log(3, "表盘仓库页面 : sn = $sn, maxFaceCount = ${viewModel.spaceLimitLiveData.value}, record = $record")
-        viewModel.setDeviceRecord(record)
+        MiviRaFaceManager.logger.log(3, "表盘仓库页面 : sn = $sn, maxFaceCount = ${viewModel.spaceLimit.value}, record = $record")
+        viewModel.setSelected(record)
         val repository = MiviRaFaceManager.getOrCreateRepo(record)
-        viewModel.setRepository(repository)
+        viewModel.repository = repository
         viewModel.listWatchList("表盘仓库")
-        viewModel.loadWatchList(record)
-        viewModel.loadTemplateList(repository)
+        viewModel.queryWatchList(record)
+        viewModel.queryTemplateList(repository)
         // Removed in onDestroy, not onDestroyView.
         deviceViewModel.connectStateLiveData.observeForever(connectionObserver)
         helperViewModel.installResult.observe(viewLifecycleOwner) { onFaceResult(it) }
@@ -255,7 +256,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         viewModel.loading.value = enable.not()
     }
 
-    private fun onFaceResult(dr: DayPayload<WatchFace, String>?) {
+    private fun onFaceResult(dr: Pair<WatchFace, String>?) {
         dr ?: return
         onInstallResult(dr)
     }
@@ -265,13 +266,13 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         // Integer division truncates. For example, 1536 gives "1" and 1023 gives "0".
         val memory = (value / 1024).toString()
         val text = ctx.getString(StringResourceIds.remainingSpace, memory)
-        MiviRaFaceManager.logger().log(6, text)
+        MiviRaFaceManager.logger.log(6, text)
         binding.tvMemory.text = text
     }
 
     private fun onFreeSpaceRequired(integer: Int?) {
-        MiviRaFaceManager.logger().log(6, "需要更新手表剩余空间 : $integer")
-        viewModel.queryUsableSpace()
+        MiviRaFaceManager.logger.log(6, "需要更新手表剩余空间 : $integer")
+        viewModel.queryWatchUsableSpace()
     }
 
     fun isOverLimit(localSize: Int): Boolean {
@@ -300,16 +301,16 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         return isOverLimit
     }
 
-    private fun dismissOverLimitTip(view: View, co: BaseDialog) {
+    private fun dismissOverLimitTip(view: View, co: DialogFragment) {
         co.dismiss()
     }
 
-    open fun onInstallResult(dr: DayPayload<WatchFace, String>?) {
+    open fun onInstallResult(dr: Pair<WatchFace, String>?) {
         showInstallChooser(dr)
     }
 
     private fun startInstall(watchFace: WatchFace) {
-        if (NetworkHelper.getInstance().isNetworkAvailable().not()) {
+        if (PermissionUtil.isNetworkAvailable(requireContext()).not()) {
             val ctx = requireContext()
             ToastUtil.showToast(ctx, StringResourceIds.networkUnavailable)
             return
@@ -343,7 +344,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
     }
 
     fun replaceFace(watchFace: WatchFace) {
-        if (NetworkHelper.getInstance().isNetworkAvailable().not()) {
+        if (PermissionUtil.isNetworkAvailable(requireContext()).not()) {
             val ctx = requireContext()
             ToastUtil.showToast(ctx, StringResourceIds.networkUnavailable)
             return
@@ -395,7 +396,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                         // Dividing by 1024f puts free space in the same K unit the log uses for
                         // file sizes. For example, 204800 free gives 200K. Replacing a 50K face to
                         // install a 240K one: 200 + 50 = 250 ≥ 240, so it fits.
-                        val usableSpace = viewModel.queryUsableSpaceInner() / 1024f
+                        val usableSpace = viewModel.queryWatchUsableSpaceInner() / 1024f
                         // An exact fit counts as enough space.
                         val isFit = usableSpace + replacedSize >= installSize
                         Logger.tag("WatchFace").log(
@@ -425,7 +426,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         showConfirmDialog(newWatchFace, oldWatchFace)
     }
 
-    private fun dismissFailedTip(view: View, co: BaseDialog) {
+    private fun dismissFailedTip(view: View, co: DialogFragment) {
         co.dismiss()
     }
 
@@ -444,12 +445,12 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         }
     }
 
-    private fun dismissOneTip(view: View, co: BaseDialog) {
+    private fun dismissOneTip(view: View, co: DialogFragment) {
         co.dismiss()
     }
 
     private fun showBtDisconnectedDialog(t: FragmentActivity?) {
-        MiviRaFaceManager.logger().log(4, "showBtDisconnectedDialog()")
+        MiviRaFaceManager.logger.log(4, "showBtDisconnectedDialog()")
         if (t == null || t.isDestroyed) {
             return
         }
@@ -477,7 +478,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         }
     }
 
-    private fun dismissAndFinish(t: FragmentActivity, view: View, co: BaseDialog) {
+    private fun dismissAndFinish(t: FragmentActivity, view: View, co: DialogFragment) {
         co.dismiss()
         // The dialog is not cancelable, so confirming and closing the activity is the only way out
         // of it.
@@ -501,16 +502,16 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         }
     }
 
-    private fun dismissInstallTip(view: View, co: BaseDialog) {
+    private fun dismissInstallTip(view: View, co: DialogFragment) {
         co.dismiss()
     }
 
-    open fun showInstallChooser(dr: DayPayload<WatchFace, String>?) {
+    open fun showInstallChooser(dr: Pair<WatchFace, String>?) {
         dr ?: return
         val watchFace = dr.first ?: return
         // A missing path becomes an empty string rather than null.
         val filePath = dr.second ?: ""
-        if (NetworkHelper.getInstance().isNetworkAvailable().not()) {
+        if (PermissionUtil.isNetworkAvailable(requireContext()).not()) {
             val ctx = requireContext()
             ToastUtil.showToast(ctx, StringResourceIds.networkUnavailable)
             return
@@ -545,9 +546,9 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         helperViewModel.setInstallResult(null, null)
     }
 
-    open fun onInstallRequested(dr: DayPayload<WatchFace, String>?) {
+    open fun onInstallRequested(dr: Pair<WatchFace, String>?) {
         dr ?: return
-        if (NetworkHelper.getInstance().isNetworkAvailable().not()) {
+        if (PermissionUtil.isNetworkAvailable(requireContext()).not()) {
             val ctx = requireContext()
             ToastUtil.showToast(ctx, StringResourceIds.networkUnavailable)
             return

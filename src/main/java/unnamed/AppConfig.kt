@@ -24,6 +24,16 @@ class AppConfig private constructor() {
         @JvmStatic
         fun getInstance(): AppConfig = instance
 
+        /** This build as an item: its subtitle is the application id (the file provider's prefix). */
+        @JvmStatic
+        val itemInfo: ItemInfo = object : ItemInfo {
+            override val title: String get() = AppContainer.instance.context.getString(R.string.app_name)
+            override val subtitle: String get() = AppContainer.instance.context.packageName
+            override val count: Int get() = 1
+            override val level: Int get() = 1
+            override val isVisible: Boolean get() = true
+        }
+
         /** The features of this build (see hasMultiDevice). */
         @JvmStatic
         fun features(): AppConfig = instance

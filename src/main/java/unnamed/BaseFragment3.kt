@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContracts
@@ -58,4 +59,8 @@ abstract class BaseFragment3 : BaseFragment() {
         get() = getTitleText()
 
     fun pageName(): String = getTitleText()
+
+    /** The watch-face pages' view model, shared by the pages and dialogs of the activity. */
+    fun sharedViewModel(): WatchFaceRepoViewModel =
+        ViewModelProvider(requireActivity())[WatchFaceRepoViewModel::class.java]
 }

@@ -9,5 +9,8 @@ abstract class BaseTask(val finishListener: FinishListener) {
 
     abstract fun start()
 
+    /** Whether the task may be queued again while an earlier run of it is pending. */
+    open fun isRepeatable(): Boolean = false
+
     override fun toString(): String = name()
 }

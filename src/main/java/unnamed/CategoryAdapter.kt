@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 class CategoryAdapter(
     private val context: Context,
-    private val categoryClickListener: ResultCallback<DayPayload<Int, String>>,
+    private val categoryClickListener: ResultCallback<Pair<Int, String>>,
 ) : RecyclerView.Adapter<CategoryViewHolder>() {
 
-    private var categories = arrayListOf<DayPayload<Int, String>>()
+    private var categories = arrayListOf<Pair<Int, String>>()
 
     /**
      * Holds a category key (DayPayload.first), not an adapter position. -1 means nothing has been
@@ -38,7 +38,7 @@ class CategoryAdapter(
     fun getSelectedPosition() = selectedPosition
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setCategories(value: ArrayList<DayPayload<Int, String>>) {
+    fun setCategories(value: ArrayList<Pair<Int, String>>) {
         categories = value
         // Only the first assignment picks a default: the first category's key, or 0 for an empty
         // list. Later lists keep the current selection even if that key is absent.

@@ -43,13 +43,13 @@ class DeleteWatchFaceDialog : WatchFaceConfirmDialog() {
         lifecycleScope.launch {
             delay(1000)
 
-            MiviRaFaceManager.getLogger().log(Log.DEBUG, "开始执行删除操作")
+            MiviRaFaceManager.logger.log(Log.DEBUG, "开始执行删除操作")
             getWatchFaceViewModel().deleteWatchFace(getTarget(), getWatchFace())
         }
     }
 
     private fun onDeleteStateChanged(miviRaTask: MiviRaTask?) {
-        MiviRaFaceManager.getLogger().log(Log.DEBUG, "删除表盘收到状态更新 : $miviRaTask")
+        MiviRaFaceManager.logger.log(Log.DEBUG, "删除表盘收到状态更新 : $miviRaTask")
         val task = miviRaTask ?: return
         val state = task.state
         // `&&` binds tighter than `||`. Only a successful finish or a stop hides the loading view.

@@ -86,4 +86,9 @@ object DensityUtil {
             null
         }
     }
+
+    /** Keeps the pages beside the shown one alive, so every page of a short pager observes its data. */
+    fun configureViewPager(viewPager: androidx.viewpager2.widget.ViewPager2) {
+        viewPager.offscreenPageLimit = 2
+    }
 }

@@ -1,6 +1,11 @@
 package unnamed
 
 /**
- * Handler of a watch's face requests that WatchFaceRepoViewModel can hold; nothing calls it yet.
+ * Taps on a face of the watch-face pages, by the face's uuid: selecting it (install or show it)
+ * and clicking it (open its details).
  */
-interface DeviceHandler
+interface DeviceHandler {
+    fun onFaceSelected(uuid: String)
+
+    fun onFaceClicked(uuid: String)
+}

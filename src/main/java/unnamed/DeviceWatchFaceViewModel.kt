@@ -66,13 +66,13 @@ class DeviceWatchFaceViewModel : ViewModel() {
     fun getDeleteTask(): LiveData<MiviRaTask?> = deleteTask
 
     private val faceListener = object : FaceUpdateListener {
-        override fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState) {
+        override fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: TaskState) {
         }
 
-        override fun onInsertWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState) {
+        override fun onInsertWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: TaskState) {
         }
 
-        override fun onDeleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState) {
+        override fun onDeleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: TaskState) {
             deleteTask.postValue(MiviRaTask(watchFace.displayName, state))
         }
     }

@@ -32,4 +32,11 @@ public final class DrawableRes {
     public static int cardChecked = R.drawable.card_checked;
     public static int cardUnchecked = R.drawable.card_unchecked;
     public static int analysisIcon = R.drawable.analysis_icon;
+    // Watch-face install and delete dialogs
+    public static int deleteIcon = R.drawable.face_delete;
+    public static int deleteStateIcon = R.drawable.face_delete_state;
+    public static int neutralIcon = R.drawable.face_neutral;
+    public static int deleteRightIcon = R.drawable.face_delete;
+    public static int installLeftIcon = R.drawable.face_install;
+    public static int defaultPreview = R.drawable.face_preview_default;
 }

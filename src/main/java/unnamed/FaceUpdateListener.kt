@@ -9,9 +9,9 @@ import com.mivira.sdk.bean.face.WatchInfo
  */
 interface FaceUpdateListener {
     /** A face's custom background was updated; info is the face as the watch now has it. */
-    fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState)
+    fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: TaskState)
 
-    fun onInsertWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState)
+    fun onInsertWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: TaskState)
 
-    fun onDeleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: WatchFaceState)
+    fun onDeleteWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, state: TaskState)
 }

@@ -10,4 +10,13 @@ object FlashSizeUtil {
         if (flashSize <= 0) return 0L
         return flashSize * 1024L * 1024L / 20
     }
+
+    /**
+     * Where the watch-format copy of a custom background picture goes: beside the picture, named
+     * BGP_ (the watch's prefix for background files) and the picture's name without extension.
+     */
+    fun convertedPathFor(picturePath: String): String {
+        val file = java.io.File(picturePath)
+        return java.io.File(file.parentFile, "BGP_" + file.nameWithoutExtension.uppercase()).path
+    }
 }

@@ -17,6 +17,7 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
 
     private lateinit var binding: FragmentInstalledWatchFaceBinding
     lateinit var installedAdapter: DiyAdapter
+    private val viewModel get() = sharedViewModel()
 
     override fun getTitleRes(): Int = StringResourceIds.titleInstalledFaces
 
@@ -28,7 +29,7 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
     override fun onDestroy() {
         super.onDestroy()
         // observeForever is not tied to a lifecycle, so the observer must be removed by hand here.
-        viewModel.watchFaceManager?.recordLiveData?.removeObserver(repoDataObserver)
+        viewModel.repository?.repoDataLiveData?.removeObserver(repoDataObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,9 +39,9 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
             override fun handleOnBackPressed() {
                 // In edit mode back only leaves edit mode. Otherwise this callback disables itself
                 // and dispatches back again, letting the next handler run.
-                val isEditMode = viewModel.editModeLiveData.value ?: false
+                val isEditMode = viewModel.loading.value ?: false
                 if (isEditMode) {
-                    viewModel.editModeLiveData.value = false
+                    viewModel.loading.value = false
                 } else {
                     isEnabled = false
                     activity?.onBackPressedDispatcher?.onBackPressed()
@@ -52,10 +53,10 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
         val installedRv = binding.recyclerView
         installedRv.layoutManager = GridLayoutManager(requireContext(), 3)
         installedRv.adapter = installedAdapter
-        val watchFaceManager = viewModel.watchFaceManager
+        val watchFaceManager = viewModel.repository
         // The same observer instance is reused, so recreating the view does not register it twice.
-        watchFaceManager?.recordLiveData?.observeForever(repoDataObserver)
-        viewModel.editModeLiveData.observe(viewLifecycleOwner) {
+        watchFaceManager?.repoDataLiveData?.observeForever(repoDataObserver)
+        viewModel.loading.observe(viewLifecycleOwner) {
             // Throws if edit mode ever emits null.
             onEditModeChanged(it!!)
         }
@@ -74,7 +75,7 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
         // Stable ids require the adapter to return a fixed id per face.
         ao.setHasStableIds(true)
         ao.setSelectionListener(viewModel.selectionListener)
-        ao.setActionListener(viewModel.actionListener)
+        ao.setActionListener(viewModel.callback)
         installedAdapter = ao
     }
 
@@ -109,7 +110,7 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
         if (task == null) return
         val state = task.state
         if (state is TaskState.Failed) {
-            val errorText = TaskErrorFormatter.format(requireContext(), state.error)
+            val errorText = ErrorMessages.format(requireContext(), state.error)
             if (errorText.isNotEmpty()) {
                 ToastUtil.show(requireContext(), errorText)
             }
@@ -124,8 +125,8 @@ open class InstalledWatchFaceFragment : BaseFragment3() {
         val desc = DateFormatter.formatList(installed, "更新已安装表盘") {
             describeFace(it)
         }
-        MiviRaFaceManager.getLogger().log(3, desc)
-        installedAdapter.submitFaces(installed)
+        MiviRaFaceManager.logger.log(3, desc)
+        installedAdapter.submitList(installed)
     }
 
     private fun describeFace(face: WatchFace): String = "$face"

@@ -245,7 +245,7 @@ object MiviRaFaceManager {
             override fun onDownloadFailed(record: MiviRaDeviceRecord, watchFace: WatchFace, code: Int) {
                 for (listener in listeners) {
                     val exception = FaceError.Custom(code, "下载表盘文件异常")
-                    listener.onInsertWatchFace(record, watchFace, WatchFaceState.Failed(exception))
+                    listener.onInsertWatchFace(record, watchFace, TaskState.Failed(exception))
                 }
             }
         })
@@ -285,7 +285,7 @@ object MiviRaFaceManager {
                 record: MiviRaDeviceRecord,
                 info: WatchInfo?,
                 watchFace: WatchFace,
-                state: WatchFaceState
+                state: TaskState
             ) {
                 for (listener in listeners) {
                     listener.onWatchFaceUpdate(record, info, watchFace, state)
@@ -323,32 +323,34 @@ object MiviRaFaceManager {
                 record: MiviRaDeviceRecord,
                 info: WatchInfo?,
                 watchFace: WatchFace,
-                state: WatchFaceState
+                state: TaskState
             ) {
                 val sn = record.device.sn
                 val faceName = "${watchFace.name}-${watchFace.displayName}"
                 val builder = StringBuilder()
                 builder.append("$sn : FaceManager插入表盘 : $faceName")
-                val isProgress = state is WatchFaceState.Progress
+                val isProgress = state is TaskState.Progress
                 if (isProgress) {
-                    builder.append(" : " + (state as WatchFaceState.Progress).progress)
+                    builder.append(" : " + (state as TaskState.Progress).progress)
                 }
-                if (WatchFaceState.isFinished(state)) {
+                if (TaskState.isFinished(state)) {
                     builder.append(" : watchInfo=$info")
                 }
                 val message = builder.toString()
                 // Progress is only logged at every tenth step
-                if (!isProgress || (state as WatchFaceState.Progress).progress.toInt() % 10 == 0) {
+                if (!isProgress || (state as TaskState.Progress).progress.toInt() % 10 == 0) {
                     logger.log(3, message)
                 }
                 // The repo is only updated when a finished insert carries WatchInfo; listeners are
                 // told about every state either way, after the repo change.
-                if (WatchFaceState.isFinished(state)) {
+                if (TaskState.isFinished(state)) {
                     val repo = getOrCreateRepo(record)
                     if (info != null) {
                         watchFace.setCustomBgPathOnWatch(info.customBgFatPath)
                         repo.addFace(info, watchFace)
                         refreshFaceList(record, repo)
+                        // A photo face takes its background once the face is on the watch.
+                        if (!watchFace.customBgPathOnPhone.isNullOrEmpty()) notifyFaceUpdate(record, watchFace)
                     }
                 }
                 for (listener in listeners) {
@@ -360,21 +362,21 @@ object MiviRaFaceManager {
                 record: MiviRaDeviceRecord,
                 info: WatchInfo?,
                 watchFace: WatchFace,
-                state: WatchFaceState
+                state: TaskState
             ) {
                 val sn = record.device.sn
                 val faceName = "${watchFace.name}-${watchFace.displayName}"
                 val builder = StringBuilder()
                 builder.append("$sn : FaceManager删除表盘 : $faceName")
-                if (state is WatchFaceState.Progress) {
+                if (state is TaskState.Progress) {
                     builder.append(" : " + state.progress)
                 }
                 val message = builder.toString()
                 logger.log(3, message)
-                if (WatchFaceState.isFinished(state)) {
-                    // A face is removed only on Completed with success and non-null info; failed
+                if (TaskState.isFinished(state)) {
+                    // A face is removed only on Finished with success and non-null info; failed
                     // or other finished states leave the list unchanged.
-                    val deleted = state is WatchFaceState.Completed && state.success
+                    val deleted = state is TaskState.Finished && state.success
                     val repo = getOrCreateRepo(record)
                     if (deleted && info != null) {
                         logger.log(3, "更新列表")

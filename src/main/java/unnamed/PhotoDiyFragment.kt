@@ -1,5 +1,6 @@
 package unnamed
 
+import com.permissionx.guolindev.PermissionX
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -59,8 +60,8 @@ class PhotoDiyFragment : BaseFragment3() {
 
     private val faceSelectListener = object : FaceItemListener {
         override fun onFaceClicked(uuid: String) {
-            val faceManager = sharedViewModel().faceManager
-            val face: WatchFace? = faceManager?.getFace(uuid)
+            val faceManager = sharedViewModel().repository
+            val face: WatchFace? = faceManager?.findByUuid(uuid)
             Logger.tag("App").log(Log.DEBUG, "点击表盘 ${face?.name}")
             // An unknown uuid, or a missing face manager, leaves the selection unchanged.
             diyViewModel.selectFace(face ?: return)
@@ -96,7 +97,7 @@ class PhotoDiyFragment : BaseFragment3() {
         binding.customBgImage.background = BackgroundDrawables.imageBackground(requireContext())
         binding.previewImage.background = BackgroundDrawables.imageBackground(requireContext())
 
-        diyAdapter = DiyAdapter(requireContext(), diyTag, true, false).apply {
+        diyAdapter = DiyAdapter(requireContext(), pageName(), true, false).apply {
             setFaceSelectListener(faceSelectListener)
             registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 // After every full list refresh the selection is re-posted. A placeholder entry is
@@ -108,7 +109,7 @@ class PhotoDiyFragment : BaseFragment3() {
         binding.recyclerView.adapter = diyAdapter
 
         // If there is no face manager, the grid never receives data.
-        sharedViewModel().faceManager?.repoData?.observe(viewLifecycleOwner, ::onRepoDataChanged)
+        sharedViewModel().repository?.repoDataLiveData?.observe(viewLifecycleOwner, ::onRepoDataChanged)
 
         diyViewModel.selectedFace.observe(viewLifecycleOwner, ::onFaceChanged)
         diyViewModel.backgroundPath.observe(viewLifecycleOwner, ::onBackgroundPathChanged)
@@ -124,9 +125,9 @@ class PhotoDiyFragment : BaseFragment3() {
     private fun askCameraPermission() {
         val positiveText = getString(R.string.permission_setting)
         val negativeText = getString(R.string.title_cancel)
-        PermissionBuilder2.init(this)
+        PermissionX.init(this)
             .permissions(android.Manifest.permission.CAMERA)
-            .enableExplain()
+            .explainReasonBeforeRequest()
             .onExplainRequestReason { scope, deniedList -> showPermissionRationale(positiveText, negativeText, scope, deniedList) }
             .onForwardToSettings { scope, deniedList -> showPermissionForwardDialog(positiveText, negativeText, scope, deniedList) }
             .request { allGranted, grantedList, deniedList ->
@@ -136,7 +137,7 @@ class PhotoDiyFragment : BaseFragment3() {
 
     fun showPermissionRationale(positiveText: String, negativeText: String, scope: PermissionScope2, deniedList: List<String>) {
         val message = getString(R.string.permission_description_camera)
-        scope.showDialog(PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1))
+        scope.showRequestReasonDialog(PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1))
     }
 
     fun showPermissionForwardDialog(positiveText: String, negativeText: String, scope: PermissionScope, deniedList: List<String>) {
@@ -144,7 +145,7 @@ class PhotoDiyFragment : BaseFragment3() {
             R.string.permission_forward_manual_settings_message,
             getString(R.string.permission_name_format, getString(R.string.permission_camera))
         )
-        scope.showDialog(PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1))
+        scope.showForwardToSettingsDialog(PermissionDialog(requireContext(), deniedList, message, positiveText, negativeText, -1, -1))
     }
 
     fun onCameraPermissionResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) {
@@ -311,7 +312,7 @@ class PhotoDiyFragment : BaseFragment3() {
         val state = diyViewModel.actionState.value
         when (state) {
             1 -> showChoosePhotoDialog()
-            2 -> sharedViewModel().watchFaceListener?.onFaceApplied(face)
+            2 -> sharedViewModel().pageLoader?.onFaceApplied(face)
             4 -> {
                 // Without a MiviRaDeviceRecord nothing is saved, and the face is not applied.
                 val deviceRecord = sharedViewModel().deviceRecord.value as? MiviRaDeviceRecord ?: return
@@ -328,13 +329,13 @@ class PhotoDiyFragment : BaseFragment3() {
                 }
                 CustomFaceStore.getInstance().getDao().save(customWatchFace)
                 diyViewModel.applyFace(face)
-                sharedViewModel().watchFaceListener?.onFaceRemoved(face)
+                sharedViewModel().pageLoader?.onFaceRemoved(face)
             }
         }
     }
 
     private fun onWatchInfoChanged(info: WatchInfo?) {
-        sharedViewModel().updateStatus("删除表盘背景")
+        sharedViewModel().refreshRepo()
     }
 
     private fun onTaskStateChanged(task: MiviRaTask?) {
@@ -343,12 +344,12 @@ class PhotoDiyFragment : BaseFragment3() {
         if (state is TaskState.Failed) {
             val error = state.error
             // A failure with code -10 closes the host activity instead of showing a message.
-            if (error is ErrorInfo.Code && error.code == -10) {
+            if (error is InstallError.DeviceCode && error.code == -10) {
                 activity?.finish()
                 return
             }
             var errorMsg = ""
-            if (error is ErrorInfo.Exception) {
+            if (error is InstallError.SdkError) {
                 // Only exception errors that carry a code produce a FatFs message. All other
                 // failures stay silent.
                 errorMsg = error.error?.code?.let { FatUtil.getFatFsErrorCodeMsg(it) } ?: ""
@@ -392,7 +393,7 @@ class PhotoDiyFragment : BaseFragment3() {
         val config = CropConfig.from(face)
         val cornerTransform = createCornerTransformation(config.isCircle, config.width)
         // This throws if the current theme supplies no placeholder.
-        val placeholder = ThemeHolder.current().getPlaceholderRes().getValue()!!
+        val placeholder = AppContainer.instance.styleProvider().placeholderResources().first
         Glide.with(requireContext())
             .asBitmap()
             .load(path)
@@ -427,7 +428,7 @@ class PhotoDiyFragment : BaseFragment3() {
             val previewPath = pair.second
             if (previewPath.isEmpty() || !File(previewPath).exists()) throw NullPointerException()
 
-            val placeholder = ThemeHolder.current().getPlaceholderRes().getValue()!!
+            val placeholder = AppContainer.instance.styleProvider().placeholderResources().first
             Glide.with(requireContext())
                 .asBitmap()
                 .load(previewPath)
@@ -459,8 +460,8 @@ class PhotoDiyFragment : BaseFragment3() {
     }
 
     private fun observeDeviceState() {
-        sharedViewModel().watchInfo.observe(viewLifecycleOwner, ::onWatchInfoChanged)
-        sharedViewModel().taskState.observe(viewLifecycleOwner, ::onTaskStateChanged)
+        sharedViewModel().currentWatchInfo.observe(viewLifecycleOwner, ::onWatchInfoChanged)
+        sharedViewModel().taskLiveData.observe(viewLifecycleOwner, ::onTaskStateChanged)
     }
 
     private fun observeBackgroundState() {

@@ -1591,4 +1591,7 @@ public final class ResourceIds2 {
   public static int unitText = R.id.unitText;
   public static int dateText = R.id.dateText;
   public static int colorBar = R.id.colorBar;
+    // Watch-face delete dialogs: the texts shown while deleting
+    public static int deleteLoading = R.string.watch_face_deleting;
+    public static int deletingIndicator = R.string.watch_face_deleting;
 }

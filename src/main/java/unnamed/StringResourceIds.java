@@ -890,4 +890,23 @@ public final class StringResourceIds {
     // Blood oxygen chart page (BloodOxygenDataFragment)
     public static int bloodOxygenRange = R.string.blood_oxygen_range;
     public static int bloodOxygenAverage = R.string.blood_oxygen_average;
+    // Watch-face repository page and its pages (AbstractWatchFaceListFragment, InstalledWatchFaceFragment, DeleteWatchFaceDialog)
+    public static int topbarRightActive = R.string.watch_face_edit_done;
+    public static int topbarRightNormal = R.string.watch_face_edit;
+    public static int deviceNotConnected = R.string.not_is_connect;
+    public static int lastFaceTip = R.string.watch_face_last_tip;
+    public static int watchFaceRepository = R.string.watch_face_repository;
+    public static int remainingSpace = R.string.watch_face_remaining_space;
+    public static int tipTitle = R.string.tips_title;
+    public static int faceCountOverLimit = R.string.watch_face_over_limit;
+    public static int networkUnavailable = R.string.device_network_unavailable;
+    public static int replaceFaceFailed = R.string.watch_face_replace_failed;
+    public static int singleFaceTip = R.string.watch_face_single_tip;
+    public static int btDisconnected = R.string.watch_face_bt_disconnected;
+    public static int installFailedTitle = R.string.watch_face_install_failed_title;
+    public static int installFailedContent = R.string.watch_face_install_failed_content;
+    public static int titleInstalledFaces = R.string.watch_face_installed;
+    public static int selectedCountFormat = R.string.watch_face_count_format;
+    public static int deleteWatchFaceTitle = R.string.watch_face_delete_title;
+    public static int deleteWatchFaceContent = R.string.watch_face_delete_content;
 }

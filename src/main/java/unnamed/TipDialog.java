@@ -160,6 +160,35 @@ public class TipDialog extends AppDialogFragment {
             return setButtonListener(listener);
         }
 
+        // The same settings under the names the watch-face pages use.
+        public Builder title(String title) {
+            return setTitle(title);
+        }
+
+        public Builder content(String content) {
+            return setMessage(content);
+        }
+
+        public Builder dimAmount(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        public Builder left(String text) {
+            return setButtonText(text);
+        }
+
+        public Builder leftColor(int color) {
+            return setButtonColor(color);
+        }
+
+        public Builder leftClickListener(OnButtonClickListener listener) {
+            return setButtonListener(listener);
+        }
+
         public TipDialog build() {
             return dialog;
         }

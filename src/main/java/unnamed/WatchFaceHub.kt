@@ -48,48 +48,40 @@ class WatchFaceHub {
     private fun errorOf(error: BaseError?, message: String): FaceError =
         FaceError.Custom(error?.code ?: -1, error?.message ?: message)
 
-    /** Reads the face files of the watch and each one's "version,uuid" and custom background. */
+    /** Reads the face files of the watch with their "version,uuid" and custom background (WatchListSyncTask). */
     fun loadWatchFaces(record: MiviRaDeviceRecord, repo: WatchFaceManager) {
         if (!isConnected(record)) {
             callback?.onGetWatchFaceList(record, ArrayList(), false)
             return
         }
         repo.setLoadingFromWatch(true)
-        val finish: (ArrayList<WatchInfo>, Boolean) -> Unit = { list, success ->
-            repo.setLoadingFromWatch(false)
-            repo.setLoadedFromWatch(success)
-            callback?.onGetWatchFaceList(record, list, success)
-        }
-        watchOp.listWatchList(object : OnWatchOpCallback<ArrayList<FatFile>> {
-            override fun onSuccess(result: ArrayList<FatFile>?) {
-                // Files named BGP_ are custom backgrounds of faces, not faces.
-                val files = (result ?: ArrayList()).filter { !it.name.startsWith("BGP_", true) }
-                readWatchInfos(record, files, 0, ArrayList(), finish)
+        var task: WatchListSyncTask? = null
+        task = WatchListSyncTask(object : OnWatchOpCallback<ArrayList<WatchInfo>> {
+            override fun onSuccess(result: ArrayList<WatchInfo>?) {
+                val list = result ?: ArrayList()
+                val current = currentFaces[record.device?.mac ?: ""]
+                for (info in list) {
+                    if (info.watchFile?.path.equals(current, true)) info.setStatus(3)
+                }
+                finishLoad(record, repo, list, true)
             }
 
             override fun onFailed(error: BaseError?) {
                 MiviRaFaceManager.logger.log(6, "读取表盘列表失败 : $error")
-                finish(ArrayList(), false)
+                finishLoad(record, repo, ArrayList(), false)
             }
-        })
+        }) {
+            // Ended, or the watch disconnected before it did.
+            repo.setLoadingFromWatch(false)
+            task?.unregisterOpCallback()
+        }
+        task.start()
     }
 
-    private fun readWatchInfos(
-        record: MiviRaDeviceRecord,
-        files: List<FatFile>,
-        index: Int,
-        list: ArrayList<WatchInfo>,
-        done: (ArrayList<WatchInfo>, Boolean) -> Unit
-    ) {
-        if (index >= files.size) {
-            // Files were listed but none could be read: the read failed.
-            done(list, files.isEmpty() || list.isNotEmpty())
-            return
-        }
-        readWatchInfo(record, files[index]) { info ->
-            if (info != null) list.add(info)
-            readWatchInfos(record, files, index + 1, list, done)
-        }
+    private fun finishLoad(record: MiviRaDeviceRecord, repo: WatchFaceManager, list: ArrayList<WatchInfo>, success: Boolean) {
+        repo.setLoadingFromWatch(false)
+        repo.setLoadedFromWatch(success)
+        callback?.onGetWatchFaceList(record, list, success)
     }
 
     /** One face file as a WatchInfo, or null when the watch could not tell about it. */
@@ -167,20 +159,20 @@ class WatchFaceHub {
     /** Inserts a face file of the phone (path) into the watch. */
     fun installWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
         if (!isConnected(record)) {
-            callback?.onInsertWatchFace(record, null, watchFace, WatchFaceState.Failed(FaceError.Custom(-1, "设备未连接")))
+            callback?.onInsertWatchFace(record, null, watchFace, TaskState.Failed(FaceError.Custom(-1, "设备未连接")))
             return
         }
-        callback?.onInsertWatchFace(record, null, watchFace, WatchFaceState.Progress(0f))
+        callback?.onInsertWatchFace(record, null, watchFace, TaskState.Progress(0f))
         watchOp.createWatchFile(path, object : OnWatchOpCallback<String> {
             override fun onSuccess(fatPath: String?) {
-                callback?.onInsertWatchFace(record, null, watchFace, WatchFaceState.Progress(100f))
+                callback?.onInsertWatchFace(record, null, watchFace, TaskState.Progress(100f))
                 readWatchInfo(record, fatPath ?: "") { info ->
-                    callback?.onInsertWatchFace(record, info, watchFace, WatchFaceState.Completed(info != null))
+                    callback?.onInsertWatchFace(record, info, watchFace, TaskState.Finished(info != null))
                 }
             }
 
             override fun onFailed(error: BaseError?) {
-                val state = WatchFaceState.Failed(errorOf(error, "插入表盘失败"))
+                val state = TaskState.Failed(errorOf(error, "插入表盘失败"))
                 callback?.onInsertWatchFace(record, null, watchFace, state)
             }
         })
@@ -190,47 +182,66 @@ class WatchFaceHub {
     fun deleteWatchFace(record: MiviRaDeviceRecord, repo: WatchFaceManager, watchFace: WatchFace) {
         val path = watchFace.watchFile?.path
         if (path.isNullOrEmpty() || !isConnected(record)) {
-            val state = WatchFaceState.Failed(FaceError.Custom(-1, "无法删除表盘 : $path"))
+            val state = TaskState.Failed(FaceError.Custom(-1, "无法删除表盘 : $path"))
             callback?.onDeleteWatchFace(record, null, watchFace, state)
             return
         }
         val info = repo.getWatchInfoMap()[watchFace.uuid]
             ?: WatchInfo().setName(watchFace.name).setWatchFile(FatFile(watchFace.name, path, 0))
-        callback?.onDeleteWatchFace(record, info, watchFace, WatchFaceState.Progress(0f))
+        callback?.onDeleteWatchFace(record, info, watchFace, TaskState.Progress(0f))
         watchOp.deleteWatchFile(path, object : OnWatchOpCallback<Boolean> {
             override fun onSuccess(result: Boolean?) {
-                callback?.onDeleteWatchFace(record, info, watchFace, WatchFaceState.Completed(result == true))
+                callback?.onDeleteWatchFace(record, info, watchFace, TaskState.Finished(result == true))
             }
 
             override fun onFailed(error: BaseError?) {
-                val state = WatchFaceState.Failed(errorOf(error, "删除表盘失败"))
+                val state = TaskState.Failed(errorOf(error, "删除表盘失败"))
                 callback?.onDeleteWatchFace(record, info, watchFace, state)
             }
         })
     }
 
-    /** Sends the face's custom background (its file on the phone) to the watch. */
+    /**
+     * Shows the face and sends its custom background to the watch: the watch-format copy that the
+     * install page made of the picture on the phone (FlashSizeUtil.convertedPathFor), else the
+     * picture itself.
+     */
     fun updateWatchFace(record: MiviRaDeviceRecord, repo: WatchFaceManager, watchFace: WatchFace) {
         val background = watchFace.customBgPathOnPhone
         val facePath = watchFace.watchFile?.path
         if (background.isNullOrEmpty() || !File(background).isFile || facePath.isNullOrEmpty() || !isConnected(record)) {
-            val state = WatchFaceState.Failed(FaceError.Custom(-1, "无法更新表盘背景 : $background"))
+            val state = TaskState.Failed(FaceError.Custom(-1, "无法更新表盘背景 : $background"))
             callback?.onWatchFaceUpdate(record, null, watchFace, state)
             return
         }
-        callback?.onWatchFaceUpdate(record, null, watchFace, WatchFaceState.Progress(0f))
+        callback?.onWatchFaceUpdate(record, null, watchFace, TaskState.Progress(0f))
+        val converted = File(AppContainer.instance.context.externalCacheDir, File(FlashSizeUtil.convertedPathFor(background)).name)
+        val file = if (converted.isFile) converted.path else background
+        watchOp.setCurrentWatchInfo(facePath, object : OnWatchOpCallback<FatFile> {
+            override fun onSuccess(result: FatFile?) {
+                currentFaces[record.device?.mac ?: ""] = facePath
+                sendBackground(record, watchFace, facePath, file)
+            }
+
+            override fun onFailed(error: BaseError?) {
+                callback?.onWatchFaceUpdate(record, null, watchFace, TaskState.Failed(errorOf(error, "切换表盘失败")))
+            }
+        })
+    }
+
+    private fun sendBackground(record: MiviRaDeviceRecord, watchFace: WatchFace, facePath: String, background: String) {
         watchOp.createWatchFile(background, object : OnWatchOpCallback<String> {
             override fun onSuccess(result: String?) {
                 readWatchInfo(record, facePath) { info ->
                     if (info != null) {
                         watchFace.customBgPathOnWatch = info.customBgFatPath
                     }
-                    callback?.onWatchFaceUpdate(record, info, watchFace, WatchFaceState.Completed(info != null))
+                    callback?.onWatchFaceUpdate(record, info, watchFace, TaskState.Finished(info != null))
                 }
             }
 
             override fun onFailed(error: BaseError?) {
-                val state = WatchFaceState.Failed(errorOf(error, "更新表盘背景失败"))
+                val state = TaskState.Failed(errorOf(error, "更新表盘背景失败"))
                 callback?.onWatchFaceUpdate(record, null, watchFace, state)
             }
         })

@@ -8,13 +8,13 @@ import com.mivira.sdk.bean.face.WatchInfo
  * What WatchFaceHub reports of the watch's face operations.
  */
 interface WatchFaceHubCallback {
-    fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState)
+    fun onWatchFaceUpdate(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: TaskState)
 
     fun onGetWatchFaceList(record: MiviRaDeviceRecord, watchInfoList: ArrayList<WatchInfo>, success: Boolean)
 
-    fun onInsertWatchFace(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState)
+    fun onInsertWatchFace(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: TaskState)
 
-    fun onDeleteWatchFace(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: WatchFaceState)
+    fun onDeleteWatchFace(record: MiviRaDeviceRecord, info: WatchInfo?, watchFace: WatchFace, state: TaskState)
 
     fun onSwitchWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, success: Boolean)
 }

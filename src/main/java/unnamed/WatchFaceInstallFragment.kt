@@ -13,6 +13,7 @@ import com.jieli.jl_rcsp.model.base.BaseError
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.ui.MiviRaTask
+import androidx.lifecycle.Observer
 import java.io.File
 
 /**
@@ -46,15 +47,15 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         val tipText = bundle.getString("key_tip_text")
         setTipText (tipText ?: "")
         setEnabledFlag(bundle.getBoolean("key_enable", false))
-        setDeviceRecord(BundleUtils.read(bundle, "key_device_record", MiviRaDeviceRecord::class.java))
+        setDeviceRecord(BundleUtils.getParcelableCompat(bundle, "key_device_record", MiviRaDeviceRecord::class.java))
         return deviceRecord != null
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // This unbinds the same callback objects that onViewCreated bound with j.
-        viewModel().deleteTask().n(deleteCallback) // 解绑删除
-        viewModel().installTask().n(installCallback) // 解绑安装
+        viewModel().deleteTask.removeObserver(deleteCallback) // 解绑删除
+        viewModel().selectTask.removeObserver(installCallback) // 解绑安装
     }
 
     @SuppressLint("SetTextI18n")
@@ -84,18 +85,18 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         this.oldWatchFace = oldWatchFace
         this.newWatchFace = newWatchFace
         // 绑定观察
-        viewModel().deleteTask().j(deleteCallback)
-        viewModel().installTask().j(installCallback)
+        viewModel().deleteTask.observeForever(deleteCallback)
+        viewModel().selectTask.observeForever(installCallback)
         bindPreview()
     }
 
     /**
      * The callbacks are kept as fields so that j and n receive the same instances.
      */
-    private val installCallback = wn2<MiviRaTask?> { task ->
+    private val installCallback = Observer<MiviRaTask?> { task ->
         onInstallTaskUpdate(task)
     }
-    private val deleteCallback = wn2<MiviRaTask?>(this::onDeleteTaskUpdate)
+    private val deleteCallback = Observer<MiviRaTask?>(this::onDeleteTaskUpdate)
 
     @SuppressLint("SetTextI18n")
     private fun onInstallTaskUpdate(task: MiviRaTask?) {
@@ -124,7 +125,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
                 )
             }
             // 任务进度
-            is TaskState.Progress -> progressView().setProgress(state.percent / 100)
+            is TaskState.Progress -> progressView().setProgress(state.progress / 100)
             // 任务结束
             is TaskState.Finished -> {
                 // Only a successful finish ends loading here. Failures are handled by the Failed
@@ -268,7 +269,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
 
                 val watchLen1024 = watchLen * 1024 // KB 转换为 B
 
-                val available = watchLeft - FlashSpace.reservedSpace(flashSize) // 扣除保留空间后的可用空间, 单位: B
+                val available = watchLeft - FlashSizeUtil.reservedSize(flashSize) // 扣除保留空间后的可用空间, 单位: B
 
                 // The check needs the shortfall to be non-negative and to cover the face file (KB
                 // turned into bytes) plus the encoded background in bytes. Example: 2,000,000 B
@@ -294,7 +295,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
                     val task = MiviRaTask(newWatchFace.displayName!!, result)
                     // Posting a Failed task to the install task lets installCallback show the
                     // InsufficientSpace dialog, just as a device-side failure would.
-                    viewModel().installTask().o(task)
+                    viewModel().selectTask.value = task
                 } else
                     onReady()
             }
@@ -318,11 +319,11 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         leftImage().setImageResource(DrawableRes.installLeftIcon)
         rightImage().setImageResource(DrawableRes.neutralIcon)
         if (pathOrUrl.isNotEmpty()) {
-            val triple = ThemeProvider.currentTheme().previewPlaceholders()
+            val triple = AppContainer.instance.styleProvider().placeholderResources()
             Glide.with(this)
                 .load(pathOrUrl)
                 .signature(ObjectKey(System.currentTimeMillis()))
-                .placeholder(triple.d())
+                .placeholder(triple.first)
                 .circleCrop()
                 .into(previewImage())
         } else {
@@ -346,12 +347,12 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
             return 0
         }
 
-        val context = AppContainer.instance().context()
+        val context = AppContainer.instance.context
 
         // 获取转换文件路径
         val outPath = run {
-            val ensureFilePath = FlashSpace.convertedPathFor(ensureKey)
-            val fileName = ensureFilePath.substring(ensureFilePath.b0("/") + 1)
+            val ensureFilePath = FlashSizeUtil.convertedPathFor(ensureKey)
+            val fileName = ensureFilePath.substring(ensureFilePath.lastIndexOf("/") + 1)
             // The output goes into the external cache directory under the file name taken from
             // convertedPathFor.
             File(context.externalCacheDir, fileName).absolutePath
@@ -401,7 +402,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
             Logger.tag("BmpConvert").logThrowable(Log.ERROR, "检查压缩文件时异常", e)
         }
         BinFiles.keepFile(outPath, "自定义表盘编码结果文件")
-        val binTempFile = ensureKey.A(".jpg", ".bin")
+        val binTempFile = ensureKey.replace(".jpg", ".bin")
         BinFiles.keepFile(binTempFile, "自定义表盘编码临时文件.bin")
         return compressedSize
     }
@@ -420,7 +421,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
             .setCancelable(true)
             .setButtonColor(ContextCompat.getColor(activity, ColorRes.dialogButton))
             .setButtonText(requireActivity().resources.getString(Strings.confirm))
-            .setButtonClick((this::dismissTipDialog))
+            .setOnButtonClick((this::dismissTipDialog))
             .build()
         // The dialog is shown only when it is not already showing.
         if (!tipDialog.isShow) {
@@ -431,7 +432,7 @@ class WatchFaceInstallFragment : BaseInstallFragment() {
         }
     }
 
-    private fun dismissTipDialog(view: View, dialog: BaseDialog<*>) {
+    private fun dismissTipDialog(view: View, dialog: AppDialogFragment) {
         dialog.dismiss()
     }
 

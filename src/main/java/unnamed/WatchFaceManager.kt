@@ -22,6 +22,9 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
     private val mutableRepoData = MutableLiveData(repoData)
     val repoDataLiveData: LiveData<WatchFaceRepoData> = mutableRepoData
 
+    /** Tells the pages the watch's free space changed (the number of faces after an insert or delete). */
+    val freeSpaceLiveData = MutableLiveData(0)
+
     /** The faces on the watch as read from it, by uuid. */
     private val watchInfoMap = HashMap<String, WatchInfo>()
 
@@ -130,6 +133,7 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
             repoData.localList.add(watchFace)
             watchInfoMap[watchFace.uuid] = info
         }
+        freeSpaceLiveData.postValue(repoData.localList.size)
         refresh()
     }
 
@@ -140,6 +144,7 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
             repoData.localList.removeAll { it.uuid == watchFace.uuid || (path != null && path.equals(it.watchFile?.path, true)) }
             watchInfoMap.remove(watchFace.uuid)
         }
+        freeSpaceLiveData.postValue(repoData.localList.size)
         refresh()
     }
 
@@ -186,7 +191,7 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
         if (face.name.isEmpty()) face.name = name
         face.watchFile = WatchFaceFile(name, info.watchFile?.path ?: "")
         face.customBgPathOnWatch = info.customBgFatPath
-        face.fileSize = info.size
+        face.fileSize = info.size / 1024 // KB, as the server gives it
     }
 
     override fun toString(): String = "WatchFaceManager(${deviceSn()}, $repoData)"

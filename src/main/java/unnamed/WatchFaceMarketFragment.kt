@@ -51,7 +51,7 @@ open class WatchFaceMarketFragment : BaseFragment3() {
             // Stable ids must be enabled before the adapter is attached to the RecyclerView below,
             // because RecyclerView rejects the change once observers are registered.
             setHasStableIds(true)
-            setStyles(activityHost().styleList())
+            setStyles(sharedViewModel().styleList())
         }
         binding.watchFaceRecycler.apply {
             layoutManager = GridLayoutManager(requireContext(), 3)
@@ -61,19 +61,19 @@ open class WatchFaceMarketFragment : BaseFragment3() {
 
         // Observing with viewLifecycleOwner stops updates when the view is destroyed. With no
         // watchFaceManager nothing is observed, so the category list stays empty.
-        activityHost().watchFaceManager?.repoLiveData()?.observe(viewLifecycleOwner, dataObserver)
+        sharedViewModel().repository?.repoDataLiveData?.observe(viewLifecycleOwner, dataObserver)
         marketViewModel.styleNames.observe(viewLifecycleOwner) { groups ->
-            categoryAdapter.categories = groups
+            categoryAdapter.setCategories(groups)
             // Each new group list shows the faces again for the category that is still selected.
-            updateWatchFaces(categoryAdapter.selectedPosition)
+            updateWatchFaces(categoryAdapter.getSelectedPosition())
         }
     }
 
-    private inner class CategoryChangeListener : ResultCallback<DayPayload<Int, String>> {
-        override fun onResult(result: DayPayload<Int, String>?) {
+    private inner class CategoryChangeListener : ResultCallback<Pair<Int, String>> {
+        override fun onResult(result: Pair<Int, String>?) {
             // A null result leaves the selection and the grid unchanged.
             if (result == null) return
-            categoryAdapter.selectedPosition = result.first
+            categoryAdapter.setSelectedPosition(result.first)
             updateWatchFaces(result.first)
         }
     }
@@ -82,7 +82,7 @@ open class WatchFaceMarketFragment : BaseFragment3() {
     private fun updateWatchFaces(position: Int) {
         // If there is no face data yet, or none for this position, the grid is shown empty.
         val faces = marketViewModel.watchFaces.value?.get(position) ?: mutableListOf()
-        watchFaceAdapter.submitWatchFaces(faces)
+        watchFaceAdapter.submitList(faces)
     }
 
 

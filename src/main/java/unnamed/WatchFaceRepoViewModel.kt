@@ -1,5 +1,6 @@
 package unnamed
 
+import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -63,11 +64,11 @@ class WatchFaceRepoViewModel: ViewModel() {
             record: MiviRaDeviceRecord,
             remoteWatchFace: WatchInfo?,
             watchFace: WatchFace,
-            state: WatchFaceState
+            state: TaskState
         ) {
-            // The current watch info changes only on a successful Completed state that carries
+            // The current watch info changes only on a successful Finished state that carries
             // remote info. Every other state still updates the task and refreshes the repository.
-            if (state is WatchFaceState.Completed && state.success && remoteWatchFace != null) {
+            if (state is TaskState.Finished && state.success && remoteWatchFace != null) {
                 currentWatchInfo.postValue(remoteWatchFace)
             }
             // Throws if the face has no display name. Setting value directly, rather than posting,
@@ -79,7 +80,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         override fun onInsertWatchFace(
             record: MiviRaDeviceRecord,
             watchFace: WatchFace,
-            state: WatchFaceState
+            state: TaskState
         ) {
             // The existing task object is mutated and then set again so observers see each state
             // change on the same instance.
@@ -97,7 +98,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         override fun onDeleteWatchFace(
             record: MiviRaDeviceRecord,
             watchFace: WatchFace,
-            state: WatchFaceState
+            state: TaskState
         ) {
             logger.log(
                 Log.DEBUG,
@@ -216,10 +217,10 @@ class WatchFaceRepoViewModel: ViewModel() {
         }
     }
 
-    val spaceLimit = MutableLiveData {
+    val spaceLimit = MutableLiveData(run {
         val REQUIRED_UPGRADE_SPACE = 8
         REQUIRED_UPGRADE_SPACE
-    }
+    })
 
     private object SpaceCancelHandler : (Throwable?) -> Unit {
         fun onCancel(cause: Throwable?) {
@@ -281,7 +282,7 @@ class WatchFaceRepoViewModel: ViewModel() {
         // Without a custom background path, only a successful background-file result is reported
         // and no switch is sent to the device.
         if (!watchInfo.hasCustomBgFatPath()) {
-            val state = WatchFaceState.Completed(true)
+            val state = TaskState.Finished(true)
             taskLiveData.value = MiviRaTask(watchFace.displayName!!, state)
         } else {
             MiviRaFaceManager.switchWatchFace(device, watchFace)
@@ -295,6 +296,36 @@ class WatchFaceRepoViewModel: ViewModel() {
         // Setting value directly requires the main thread. A null record clears the selection.
         this.deviceRecord.value = record
     }
+
+    /** Shows the installed face (its file at path on the watch) on the watch. */
+    fun switchToFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String?) {
+        logger.log(Log.DEBUG, "switchToFace : ${record.device.sn} : ${watchFace.name} : $path")
+        MiviRaFaceManager.switchWatchFace(record, watchFace)
+    }
+
+    /** The market's style groups of the watch. */
+    fun styleList(): List<WatchFaceStyleGroup> = repository?.repoData?.serverGroupList ?: emptyList()
+
+    /** How many faces the installed list shows while it is edited. */
+    val selectedCountLiveData = MutableLiveData(0)
+
+    val selectionListener = ResultCallback<Int?> { selectedCountLiveData.value = it ?: 0 }
+
+    /** Downloads the face from the market and installs it; the states arrive in selectTask. */
+    fun installWatchFace(record: MiviRaDeviceRecord?, watchFace: WatchFace) {
+        MiviRaFaceManager.enableCurrentWatch(record ?: return, watchFace)
+    }
+
+    /** Deletes the face from the watch; the states arrive in deleteTask. */
+    fun deleteWatchFace(record: MiviRaDeviceRecord?, watchFace: WatchFace?) {
+        MiviRaFaceManager.deleteWatchFace(record ?: return, watchFace ?: return)
+    }
+
+    /** An install ended: the lists show the watch's faces as they are now. */
+    fun finishLoading() = refreshRepo()
+
+    /** A delete failed: the faces are read from the watch again. */
+    fun handleDeleteFailure() = MiviRaFaceManager.queryWatchFaces(deviceRecord.value, true)
 
     override fun onCleared() {
         super.onCleared()

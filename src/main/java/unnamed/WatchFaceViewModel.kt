@@ -10,12 +10,12 @@ import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 class WatchFaceViewModel: ViewModel() {
 
     private val styleNamesMutable = MutableLiveData(newStyleList())
-    val styleNames: LiveData<ArrayList<DayPayload<Int, String>>> = styleNamesMutable
+    val styleNames: LiveData<ArrayList<Pair<Int, String>>> = styleNamesMutable
 
     private val watchFacesMutable = MutableLiveData(newWatchFaceMap())
     val watchFaces: LiveData<HashMap<Int, List<WatchFace>>> = watchFacesMutable
 
-    private fun newStyleList(): ArrayList<DayPayload<Int, String>> {
+    private fun newStyleList(): ArrayList<Pair<Int, String>> {
         return arrayListOf()
     }
 
@@ -23,14 +23,14 @@ class WatchFaceViewModel: ViewModel() {
         return hashMapOf()
     }
 
-    fun updateStyleGroups(styleGroup: ArrayList<WatchFaceStyleGroup>) {
-        val styleList = arrayListOf<DayPayload<Int, String>>()
+    fun updateStyleGroups(styleGroup: List<WatchFaceStyleGroup>) {
+        val styleList = arrayListOf<Pair<Int, String>>()
         val watchFaces = hashMapOf<Int, List<WatchFace>>()
         styleGroup.forEach {
             var style = it.style
             val styleName = it.styleName
             val faces = it.watchFaces ?: emptyList()
-            styleList.add(DayPayload(style, styleName))
+            styleList.add(Pair(style, styleName ?: ""))
             watchFaces[style] = faces
         }
         watchFacesMutable.setValue(watchFaces)

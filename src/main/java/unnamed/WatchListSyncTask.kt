@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import com.jieli.jl_fatfs.model.FatFile
 import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
@@ -38,7 +39,7 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
         finishListener.onFinish()
     }
 
-    private suspend fun readFatFileList(): ArrayList<FatFile> = withContext(gp0.c()) {
+    private suspend fun readFatFileList(): ArrayList<FatFile> = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine { cont ->
             bluetoothManager.listWatchList(FileListCallback(cont))
         }
@@ -53,7 +54,7 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
          */
         override fun onSuccess(result: ArrayList<FatFile>?) {
             val list = result ?: arrayListOf()
-            if (!cont.d()) {
+            if (!cont.isCompleted) {
                 cont.resume(list)
             }
         }
@@ -62,13 +63,13 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
             // A null error becomes a default BaseError, so FileListException always carries one
             // for start() to pass on.
             val baseError = error ?: BaseError()
-            if (!cont.d()) {
+            if (!cont.isCompleted) {
                 cont.resumeWithException(FileListException(baseError))
             }
         }
     }
 
-    private suspend fun readWatchFaceDetail(file: FatFile): String = withContext(gp0.c()) {
+    private suspend fun readWatchFaceDetail(file: FatFile): String = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine<String> { cont ->
             bluetoothManager.getWatchMessage(file.path, object : OnWatchOpCallback<String> {
                 override fun onSuccess(result: String?) {
@@ -76,13 +77,13 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
                     // readCustomBgInfo.
                     val safe = result ?: ""
                     logTag.log(3, "表盘文件信息 : $safe")
-                    if (!cont.d()) {
+                    if (!cont.isCompleted) {
                         cont.resume(safe)
                     }
                 }
 
                 override fun onFailed(error: BaseError?) {
-                    if (!cont.d()) {
+                    if (!cont.isCompleted) {
                         cont.resumeWithException(Exception(error?.message ?: ""))
                     }
                 }
@@ -90,7 +91,7 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
         }
     }
 
-    private suspend fun readCustomBgInfo(file: FatFile, versionInfo: String): WatchInfo = withContext(gp0.c()) {
+    private suspend fun readCustomBgInfo(file: FatFile, versionInfo: String): WatchInfo = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine<WatchInfo> { cont ->
             bluetoothManager.getCustomWatchBgInfo(file.path, object : OnWatchOpCallback<String> {
                 override fun onSuccess(result: String?) {
@@ -114,16 +115,16 @@ class WatchListSyncTask(callback: OnWatchOpCallback<ArrayList<WatchInfo>>?, fini
                         .setWatchFile(file)
                         .setVersion(ver)
                         .setUuid(uid)
-                        .setSize(file.size * 4 * 1024)
+                        .setSize(file.size * 4L * 1024)
                         .setStatus(2)
                         .setCustomBgFatPath(customBg)
-                    if (!cont.d()) {
+                    if (!cont.isCompleted) {
                         cont.resume(watchInfo)
                     }
                 }
 
                 override fun onFailed(error: BaseError?) {
-                    if (!cont.d()) {
+                    if (!cont.isCompleted) {
                         cont.resumeWithException(Exception(error?.message ?: ""))
                     }
                 }

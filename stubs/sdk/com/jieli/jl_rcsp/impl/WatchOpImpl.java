@@ -153,12 +153,32 @@ public class WatchOpImpl extends RcspOpImpl {
             fail(callback, ERR_NO_FILE, "No file " + localPath);
             return;
         }
-        String path = watch.installFace(file.getName(), (int) file.length(), null, null);
+        String[] header = faceHeader(file);
+        String path = watch.installFace(file.getName(), (int) file.length(), header[0], header[1]);
         if (path == null) {
             fail(callback, ERR_DENIED, "Not enough space on the watch.");
         } else {
             succeed(callback, path);
         }
+    }
+
+    /**
+     * A face file starts with a line "version,uuid" (the watch shows them as the face's message);
+     * a file without one (a background picture) gives nulls.
+     */
+    private static String[] faceHeader(File file) {
+        byte[] head = new byte[128];
+        int read;
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            read = Math.max(0, in.read(head));
+        } catch (java.io.IOException e) {
+            read = 0;
+        }
+        String text = new String(head, 0, read, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int end = text.indexOf('\n');
+        String[] parts = end < 0 ? new String[0] : text.substring(0, end).split(",");
+        if (parts.length != 2 || parts[1].trim().isEmpty()) return new String[]{null, null};
+        return new String[]{parts[0].trim(), parts[1].trim()};
     }
 
     /** Deletes a face file; the face on show cannot be deleted. */

@@ -34,7 +34,7 @@
  *   POST watch/app/device/unbind             form sn                     -> sn
  *   GET  watch/app/device/getWatchFaceListByStyle ?sn&versionCode        -> [{style,styleName,watchFaces}]
  *   GET  watch/app/device/getWatchFaceListForDiyNew ?sn                  -> [WatchFace] (type 2)
- *   GET  watch/app/device/queryWatchFaceByUuids ?uuids=a,b,c             -> [WatchFace]
+ *   GET  watch/app/device/queryWatchFaceByUuids ?uuids=a,b,c             -> [WatchFace] (fileSize in KB)
  *   POST watch/app/stat/uploadStatData       JSON {model|deviceModel, uuid} -> download count
  *   GET  watch/app/device/getUpgradeMsg ?apkType&appType&versionCode&sn&mac -> UpgradeConfig or null
  *   GET  watch/app/device/getFotaMsg ?fotaVersionCode&fotaType&sn        -> UpgradeConfig or null
@@ -941,7 +941,7 @@ public class ReplacementServer {
     private JsonObject faceJson(Face f, String base, int style) {
         StoredFile file = files.get(f.fileId);
         return obj("uuid", f.uuid, "type", f.type, "name", f.name, "displayName", f.displayName, "style", style,
-                "picUrl", fileUrl(base, f.picId), "fileUrl", fileUrl(base, f.fileId), "fileSize", file.bytes.length,
+                "picUrl", fileUrl(base, f.picId), "fileUrl", fileUrl(base, f.fileId), "fileSize", (file.bytes.length + 1023) / 1024,
                 "fileMd5", file.md5, "resolution", f.resolution, "remark", f.remark);
     }
 
