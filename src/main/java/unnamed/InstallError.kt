@@ -30,7 +30,6 @@ object ErrorMessages {
         is InstallError.InsufficientSpace -> context.getString(Strings.freeSpaceRequired, error.kb.toString())
         is InstallError.SdkError -> error.error?.let { "${it.code} : ${it.message ?: ""}" } ?: context.getString(Strings.genericError)
         is InstallError.DeviceCode -> "${context.getString(Strings.genericError)} (${error.code})"
-        is FaceError -> "${error.message} (${error.code})"
         else -> error.message ?: context.getString(Strings.genericError)
     }
 }

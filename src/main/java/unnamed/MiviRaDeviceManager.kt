@@ -299,12 +299,15 @@ object MiviRaDeviceManager {
                 val logTag = "保存最新连接的设备的SN : $deviceSn"
                 TAG.log(6, logTag)
                 SyncScheduler.setCurrentMac(targetMac)
+                // The watch's pages ask the record for its device to tell it is connected.
+                record.connectedDev = BluetoothManager.getInstance().connectedDevice
                 SdkManager.getInstance().stockViewModel.setConnectedRecord(record)
                 MiviRaFaceManager.getOrCreateRepo(record).refresh()
             }
             // 断开时, 清除SN
             else if (btConnection == ConnectionState.Disconnected) {
                 DeviceRecordHelper.resetDeviceState(record)
+                record.connectedDev = null
                 SdkManager.getInstance().stockViewModel.clearConnectedRecord()
                 val latestRecord = MiviRaDeviceCache.latestRecord
                 // If there is no latest record, any disconnect counts as the latest and clears the

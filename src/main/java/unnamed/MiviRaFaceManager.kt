@@ -244,7 +244,7 @@ object MiviRaFaceManager {
 
             override fun onDownloadFailed(record: MiviRaDeviceRecord, watchFace: WatchFace, code: Int) {
                 for (listener in listeners) {
-                    val exception = FaceError.Custom(code, "下载表盘文件异常")
+                    val exception = InstallError.DeviceCode(code)
                     listener.onInsertWatchFace(record, watchFace, TaskState.Failed(exception))
                 }
             }

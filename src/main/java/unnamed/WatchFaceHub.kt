@@ -45,8 +45,8 @@ class WatchFaceHub {
         return mac.equals(watchOp.connectedDevice?.address, true)
     }
 
-    private fun errorOf(error: BaseError?, message: String): FaceError =
-        FaceError.Custom(error?.code ?: -1, error?.message ?: message)
+    private fun errorOf(error: BaseError?, message: String): InstallError =
+        InstallError.SdkError(error ?: BaseError(-1, message))
 
     /** Reads the face files of the watch with their "version,uuid" and custom background (WatchListSyncTask). */
     fun loadWatchFaces(record: MiviRaDeviceRecord, repo: WatchFaceManager) {
@@ -159,7 +159,7 @@ class WatchFaceHub {
     /** Inserts a face file of the phone (path) into the watch. */
     fun installWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
         if (!isConnected(record)) {
-            callback?.onInsertWatchFace(record, null, watchFace, TaskState.Failed(FaceError.Custom(-1, "设备未连接")))
+            callback?.onInsertWatchFace(record, null, watchFace, TaskState.Failed(InstallError.SdkError(BaseError(-1, "设备未连接"))))
             return
         }
         callback?.onInsertWatchFace(record, null, watchFace, TaskState.Progress(0f))
@@ -182,7 +182,7 @@ class WatchFaceHub {
     fun deleteWatchFace(record: MiviRaDeviceRecord, repo: WatchFaceManager, watchFace: WatchFace) {
         val path = watchFace.watchFile?.path
         if (path.isNullOrEmpty() || !isConnected(record)) {
-            val state = TaskState.Failed(FaceError.Custom(-1, "无法删除表盘 : $path"))
+            val state = TaskState.Failed(InstallError.SdkError(BaseError(-1, "无法删除表盘 : $path")))
             callback?.onDeleteWatchFace(record, null, watchFace, state)
             return
         }
@@ -210,7 +210,7 @@ class WatchFaceHub {
         val background = watchFace.customBgPathOnPhone
         val facePath = watchFace.watchFile?.path
         if (background.isNullOrEmpty() || !File(background).isFile || facePath.isNullOrEmpty() || !isConnected(record)) {
-            val state = TaskState.Failed(FaceError.Custom(-1, "无法更新表盘背景 : $background"))
+            val state = TaskState.Failed(InstallError.SdkError(BaseError(-1, "无法更新表盘背景 : $background")))
             callback?.onWatchFaceUpdate(record, null, watchFace, state)
             return
         }
