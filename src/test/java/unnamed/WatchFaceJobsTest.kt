@@ -57,7 +57,6 @@ class WatchFaceJobsTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         TestBackend.freeWatch()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
@@ -70,7 +69,7 @@ class WatchFaceJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         if (!served) {
             served = true
-            server.addWatchFace(FACE1, 1, "WATCH1", "Classic One", "Classic", "240*240", "", null, 0, faceFile(FACE1, 100), null)
+            server.addWatchFace(FACE1, 1, "WATCH1", "Classic One", "Sport", "240*240", "", null, 0, faceFile(FACE1, 100), null)
             server.addWatchFace(OCEAN, 1, "OCEAN", "Ocean", "Sport", "240*240", "Waves", null, 0, faceFile(OCEAN, 120), null)
             server.addWatchFace(FOREST, 1, "FOREST", "Forest", "Sport", "240*240", "", null, 0, faceFile(FOREST, 80), null)
             server.addWatchFace(HUGE, 1, "HUGE", "Huge", "Sport", "240*240", "", null, 0, faceFile(HUGE, 17 * 1024), null)
