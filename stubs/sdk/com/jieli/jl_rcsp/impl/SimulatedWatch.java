@@ -62,6 +62,7 @@ import java.util.regex.Pattern;
  * <li>FF 10 lang: set language, answer 10 lang result(0 = ok)</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
  * 1C status sh sm eh em interval(2)</li>
+ * <li>FF 1D 03 / FF 1D status sh sm eh em interval(2): the sedentary reminder, as FF 1C</li>
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
  * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
  * delete, answer 24 00 00</li>
@@ -182,6 +183,7 @@ public final class SimulatedWatch {
     // settings
     private byte language;
     private byte[] drinkReminder = {0, 8, 0, 22, 0, 0, 120};
+    private byte[] sedentaryReminder = {0, 9, 0, 18, 0, 0, 60};
     private int targetSteps = 8000;
     private String emergencyContact = "";
     private boolean findWatchRinging;
@@ -477,6 +479,12 @@ public final class SimulatedWatch {
                 }
                 answers.add(concat(new byte[]{0x1C}, drinkReminder));
                 break;
+            case 0x1D:
+                if (data.length >= 9) {
+                    sedentaryReminder = Arrays.copyOfRange(data, 2, 9);
+                }
+                answers.add(concat(new byte[]{0x1D}, sedentaryReminder));
+                break;
             case 0x24:
                 handleReminder(data, answers);
                 break;
@@ -722,8 +730,23 @@ public final class SimulatedWatch {
             total = steps;
         }
         if (!isConnected()) return;
-        final HealthData data = new HealthData(HealthData.TYPE_STEP, new int[]{total}, System.currentTimeMillis());
+        final HealthData data = new HealthData(HealthData.TYPE_STEP,
+                new int[]{total, getStepDistance(), getStepCalories()}, System.currentTimeMillis());
         post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** Today's distance in metres: the steps times the wearer's stride (0.415 of the height, 170 cm unset). */
+    public synchronized int getStepDistance() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int height = user != null && user.getHeight() > 0 ? user.getHeight() : 170;
+        return (int) (steps * height * 0.415 / 100);
+    }
+
+    /** Today's calories in kcal: about 1.036 kcal per kg of weight and km walked (60 kg unset). */
+    public synchronized int getStepCalories() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int weight = user != null && user.getWeight() > 0 ? user.getWeight() : 60;
+        return (int) (weight * getStepDistance() / 1000.0 * 1.036);
     }
 
     public synchronized int getSteps() {
@@ -897,6 +920,16 @@ public final class SimulatedWatch {
     }
 
     // ---------------------------------------------------------------- health settings
+
+    /** The drink-water reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getDrinkReminder() {
+        return drinkReminder.clone();
+    }
+
+    /** The sedentary reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getSedentaryReminder() {
+        return sedentaryReminder.clone();
+    }
 
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         return healthSettingInfo.copy();
