@@ -58,6 +58,10 @@ class WatchFaceJobsTest {
     @Before
     fun setUp() {
         TestBackend.freeWatch()
+        // Each test starts with the watch's own two faces, WATCH1 shown.
+        watch.setCurrentFace("/WATCH1")
+        watch.listFaces().map { it.path }.filter { it != "/WATCH1" && it != "/WATCH2" }.forEach { watch.deleteFace(it) }
+        if (watch.getFaceMessage("/WATCH2") == null) watch.installFace("WATCH2", 220 * 1024, "1.0.0", "00000000-0000-4000-8000-000000000002")
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(
@@ -94,7 +98,7 @@ class WatchFaceJobsTest {
         page.startScan()
         awaitClock { scan.mScanResults.value?.isNotEmpty() == true }
         page.connectDevice(scan.mScanResults.value!!.first())
-        awaitClock { localFaces().size == 2 && localFaces().any { it.displayName == "Classic One" } }
+        awaitClock { localFaces().size == watch.listFaces().size && localFaces().any { it.displayName == "Classic One" } }
         return tabs to page
     }
 
@@ -170,7 +174,8 @@ class WatchFaceJobsTest {
         val grid = market(list)
         click(item(grid, "Forest").findViewById(R.id.tv_watch_face_status))
         val chooser = list.childFragmentManager.findFragmentByTag(ChooseFaceDialog::class.java.canonicalName) as ChooseFaceDialog
-        assertTrue(!texts(chooser.requireView()).contains("Classic One"))
+        val shown = localFaces().first { it.localStatus == 3 }
+        assertTrue(!texts(chooser.requireView()).contains(shown.displayName ?: shown.name))
         click(item(chooser.requireView() as ViewGroup, "WATCH2"))
         awaitClock { watch.getFaceMessage("/WATCH2") == null && watch.getFaceMessage("/FOREST") != null && localFaces().size == 2 }
 
@@ -204,7 +209,7 @@ class WatchFaceJobsTest {
         assertEquals(list.getString(R.string.watch_face_edit_done), list.binding.titleLayout.tvTopbarRight.text.toString())
         val grid = installed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         click(item(grid, "WATCH2").findViewById(R.id.tv_watch_face_status))
-        awaitClock { watch.getFaceMessage("/WATCH2") == null && localFaces().size == 1 }
+        awaitClock { watch.getFaceMessage("/WATCH2") == null && localFaces().none { it.name == "WATCH2" } }
         awaitUntil { list.childFragmentManager.findFragmentByTag(DeleteWatchFaceDialog::class.java.canonicalName) == null }
     }
 
