@@ -82,7 +82,10 @@ class WatchFaceJobsTest {
     }
 
     @After
-    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closePages() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        MiviRaDeviceCache.findRecordBySn(watch.serialNumber)?.device?.faceLimitNum = 0
+    }
 
     /** The main tabs for a new account with the watch connected through the device tab's scan. */
     private fun deviceTab(mobile: String): Pair<MainTabActivity, DeviceWatchFragment> {
@@ -180,13 +183,15 @@ class WatchFaceJobsTest {
         awaitClock { watch.getFaceMessage("/WATCH2") == null && watch.getFaceMessage("/FOREST") != null && localFaces().size == 2 }
 
         MiviRaDeviceCache.findRecordBySn(watch.serialNumber)!!.device.faceLimitNum = 1
-        click(item(grid, "Ocean").findViewById(R.id.tv_watch_face_status))
-        assertTrue(TestBackend.dialogTexts(list.parentFragmentManager, "replace_watch_face_failed_tip_dialog")!!
-            .contains(list.getString(R.string.watch_face_over_limit, 1, 2)))
+        val (overActivity, over) = repository(tabs, page)
+        click(item(market(over), "Ocean").findViewById(R.id.tv_watch_face_status))
+        assertTrue(TestBackend.dialogTexts(overActivity.supportFragmentManager, "replace_watch_face_failed_tip_dialog")!!
+            .contains(over.getString(R.string.watch_face_over_limit, 1, 2)))
 
         MiviRaDeviceCache.findRecordBySn(watch.serialNumber)!!.device.faceLimitNum = 8
-        click(item(grid, "Huge").findViewById(R.id.tv_watch_face_status))
-        awaitClock { TestBackend.dialogTexts(list.requireActivity().supportFragmentManager, "install_watch_face_tip") != null }
+        val (bigActivity, big) = repository(tabs, page)
+        click(item(market(big), "Huge").findViewById(R.id.tv_watch_face_status))
+        awaitClock { TestBackend.dialogTexts(bigActivity.supportFragmentManager, "install_watch_face_tip") != null }
         assertTrue(watch.getFaceMessage("/HUGE") == null)
     }
 
