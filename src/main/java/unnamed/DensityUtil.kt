@@ -2,16 +2,25 @@ package unnamed
 
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.util.Size
 import android.util.TypedValue
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
 import androidx.viewpager2.widget.ViewPager2
 import java.io.File
+import java.util.concurrent.Executor
 
 /**
  * Screen measures for views: dp to pixels, screen size, status-bar inset, and the text of an
@@ -85,6 +94,68 @@ object DensityUtil {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /** The window draws under the system bars; views keep clear of them through their insets. */
+    fun enableEdgeToEdge(window: Window) {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
+    /** Calls [block] with the view and each window insets it is given. */
+    fun doOnApplyWindowInsets(view: View, block: (View, WindowInsetsCompat) -> Unit) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            block(v, insets)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    /** The view's top margin becomes [inset] pixels. */
+    fun applyTopInset(view: View, inset: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { topMargin = inset }
+    }
+
+    /** The view's bottom margin becomes [inset] pixels. */
+    fun applyBottomInset(view: View, inset: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = inset }
+    }
+
+    /** Runs tasks on the main thread. */
+    fun getExecutor(context: Context): Executor = ContextCompat.getMainExecutor(context)
+
+    /**
+     * Turns the button by [degrees] and then shows the other lens's icon: switching away from the
+     * back lens shows [backIcon], otherwise [frontIcon]. [onSwitched] gets whether the back lens is
+     * the one now chosen.
+     */
+    fun animateRotation(
+        view: ImageView, isBack: Boolean, degrees: Float, frontIcon: Int, backIcon: Int,
+        onSwitched: (Boolean) -> Unit
+    ) {
+        view.animate().rotationBy(degrees).withEndAction {
+            view.setImageResource(if (isBack) backIcon else frontIcon)
+            onSwitched(!isBack)
+        }.start()
+    }
+
+    /** Calls [block] with the index of each page the pager settles on. */
+    fun addOnPageSelected(viewPager: ViewPager2, block: (Int) -> Unit) {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = block(position)
+        })
+    }
+
+    /**
+     * Hands a downloaded app update to the system installer (the about page's installDownloadedApk
+     * comes here through AboutPageBase.deleteApk); the file is shared through the app's FileProvider.
+     */
+    fun delete(apkFile: File) {
+        val context = AppContainer.getInstance().application
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", apkFile)
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
     }
 
     /** Keeps the pages beside the shown one alive, so every page of a short pager observes its data. */

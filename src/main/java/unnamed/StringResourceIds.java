@@ -873,6 +873,21 @@ public final class StringResourceIds {
     public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
     public static int submit = R.string.submit;
     public static int usageGuidelineTitle = R.string.usage_guideline_title;
+    // About page and app update (AboutFragment, AppUpdateViewModel)
+    public static int aboutTitle = R.string.menu_about;
+    public static int versionFormat = R.string.version_format;
+    public static int topVisibleHint = R.string.about_upgrade_required;
+    public static int backgroundVisibleHint = R.string.about_upgrade_optional;
+    public static int newVersionAvailable = R.string.new_version_available;
+    public static int upgradeSuccessTip = R.string.upgrade_success_tip;
+    public static int upgradeTitleFormat = R.string.upgrade_title_format;
+    public static int downloading = R.string.downloading;
+    public static int nonMarketUpgradeContent = R.string.non_market_upgrade_content;
+    public static int nonMarketInstallButton = R.string.non_market_install_button;
+    public static int upgradeProgressTips = R.string.upgrade_progress_tips;
+    public static int privacyPolicy = R.string.privacy_policy;
+    public static int userAgreement = R.string.user_service;
+    public static int upgrade_unavailable = R.string.upgrade_unavailable;
 
     // Step ranking page (UserRankFragment)
     public static int user_rank_title = R.string.user_rank_title;
@@ -890,6 +905,22 @@ public final class StringResourceIds {
     // Blood oxygen chart page (BloodOxygenDataFragment)
     public static int bloodOxygenRange = R.string.blood_oxygen_range;
     public static int bloodOxygenAverage = R.string.blood_oxygen_average;
+    // AI chat (ChatAiFragment) and its storage check (PermissionRequestFragment)
+    public static int chat_ai_title = R.string.func_chat_ai;
+    public static int voice_recording_hint = R.string.voice_recording_hint;
+    public static int voice_idle_hint = R.string.voice_idle_hint;
+    public static int permission_positive_text = R.string.permission_positive;
+    public static int permission_negative_text = R.string.permission_negative;
+    public static int record_permission_rationale = R.string.record_permission_rationale;
+    public static int permission_forward_settings_format = R.string.permission_forward_format;
+    public static int permission_item_format = R.string.permission_name_format;
+    public static int record_audio_permission_name = R.string.record_audio_permission_name;
+    public static int permissionPositive = R.string.permission_positive;
+    public static int permissionNegative = R.string.permission_negative;
+    public static int storagePermissionExplain = R.string.storage_explain;
+    public static int storagePermissionName = R.string.storage_permission_name;
+    // Stocks (StockInfoFragment)
+    public static int stockLimitTip = R.string.stock_limit_tip;
     // Watch health settings (HealthDeviceFragment and its pages)
     public static int health_options = R.string.health_options;
     public static int lift_wrist_title = R.string.lift_wrist_title;
@@ -915,6 +946,20 @@ public final class StringResourceIds {
     public static int save_tip = R.string.save_tip;
     public static int hour_label = R.string.hour_label;
     public static int minute_label = R.string.minute_label;
+    // Camera page, wallet and card holder
+    public static int permissionTitle = R.string.permission_title;
+    public static int cameraPermissionMessage = R.string.camera_permission_message;
+    public static int explainMessage = R.string.explain_message;
+    public static int capture_permission_tip = R.string.capture_permission_tip;
+    public static int capture_permission_media_tip = R.string.capture_permission_media_tip;
+    public static int menuFirstTitle = R.string.menu_first_title;
+    public static int menuSecondTitle = R.string.menu_second_title;
+    public static int menuThirdTitle = R.string.menu_third_title;
+    public static int menuMessage = R.string.menu_message;
+    public static int menuAlarm = R.string.menu_alarm;
+    public static int menuQuickSettings = R.string.menu_quick_settings;
+    public static int menuWatchFace = R.string.menu_watch_face;
+    public static int menuCallAlbum = R.string.menu_call_album;
     // Watch-face repository page and its pages (AbstractWatchFaceListFragment, InstalledWatchFaceFragment, DeleteWatchFaceDialog)
     public static int topbarRightActive = R.string.watch_face_edit_done;
     public static int topbarRightNormal = R.string.watch_face_edit;

@@ -70,8 +70,10 @@ import java.util.regex.Pattern;
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
  * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
- * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
+ * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
+ * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
+ * <li>FF 1E 03 role text: an AI-chat text to play (kept; role 0 the user's, 1 the AI's)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
@@ -165,6 +167,11 @@ public final class SimulatedWatch {
     private int sdkType = 1;
     private int edrProfile = 0x82;
     private NetworkInfo networkInfo = new NetworkInfo("1.0.0", false);
+    /** The watch can only be used after a firmware upgrade. */
+    private boolean mandatoryUpgrade;
+    /** The watch's resource files (fonts, pictures) are missing: it reports expand mode 1 until they are sent. */
+    private boolean resourcesMissing;
+    private final List<String> resources = new ArrayList<>();
     /** Function on/off bytes reported with the serial number (1 = on). */
     private byte[] functionSwitches = {1, 1, 1, 1, 1, 0};
 
@@ -188,6 +195,8 @@ public final class SimulatedWatch {
     private String emergencyContact = "";
     private boolean findWatchRinging;
     private boolean cameraPageOpen;
+    private int captureResult = -1;
+    private final Map<Integer, String> qrCodes = new LinkedHashMap<>();
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
@@ -222,6 +231,7 @@ public final class SimulatedWatch {
 
     // voice
     private boolean recording;
+    private final List<String> chatTexts = new ArrayList<>();
 
     private SimulatedWatch() {
         healthSettingInfo = new HealthSettingInfo();
@@ -365,6 +375,8 @@ public final class SimulatedWatch {
         info.setPhoneStatus(phoneStatus);
         info.setSportsInfo(new SportsInfo(sportState, sportType, lastRecordFileId, lastRecordFileSize));
         info.setNetworkInfo(networkInfo);
+        info.setMandatoryUpgrade(mandatoryUpgrade);
+        info.setExpandMode(resourcesMissing ? 1 : 0);
         return info;
     }
 
@@ -516,11 +528,25 @@ public final class SimulatedWatch {
                 cameraPageOpen = data.length < 3 || data[2] != 0x03;
                 break;
             case 0x03:
+                captureResult = data.length >= 3 ? data[2] : -1;
+                break;
+            case 0x2B:
+                if (data.length >= 4) {
+                    qrCodes.put(data[2] * 256 + data[3], new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
+                break;
             case 0x22:
-                // capture result / generic tag: accepted, nothing to keep
+                // generic tag: accepted, nothing to keep
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
+                break;
+            case 0x1E:
+                // AI chat: 03 role text, a text the watch plays (role 0 the user's, 1 the AI's)
+                if (data.length >= 4 && data[2] == 0x03) {
+                    chatTexts.add((data[3] == 1 ? "AI: " : "Me: ")
+                            + new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
                 break;
             default:
                 JL_Log.w(TAG, "unknown custom command " + hex(data));
@@ -593,8 +619,23 @@ public final class SimulatedWatch {
         return navigation.clone();
     }
 
+    /** The chat texts the watch played, "Me: " or "AI: " and the text, oldest first. */
+    public synchronized List<String> getChatTexts() {
+        return new ArrayList<>(chatTexts);
+    }
+
     public synchronized boolean isCameraPageOpen() {
         return cameraPageOpen;
+    }
+
+    /** The last capture result the phone sent (0 saved, 3 failed ...), -1 before any. */
+    public synchronized int getCaptureResult() {
+        return captureResult;
+    }
+
+    /** The QR code text the phone sent for this page type and app code, null when none. */
+    public synchronized String getQrCode(int type, int code) {
+        return qrCodes.get(type * 256 + code);
     }
 
     public synchronized int getReminderCount() {
@@ -1149,10 +1190,44 @@ public final class SimulatedWatch {
         networkInfo = new NetworkInfo(version, false);
     }
 
+    /** Watch side: the network module must be upgraded before it works. */
+    public synchronized void requireNetworkUpgrade() {
+        networkInfo = new NetworkInfo(networkInfo.getVersion(), true);
+    }
+
+    // ---------------------------------------------------------------- firmware and resources
+
+    /** Watch side: the watch can only be used after its firmware is upgraded. */
+    public synchronized void requireFirmwareUpgrade() {
+        mandatoryUpgrade = true;
+    }
+
+    /** Watch side: its resource files are lost; it asks for them from the next connection on. */
+    public synchronized void loseResources() {
+        resourcesMissing = true;
+        resources.clear();
+    }
+
     /** The watch runs the firmware just sent. */
     public synchronized void updateFirmware(int versionCode, String versionName) {
         firmwareVersionCode = versionCode;
         if (versionName != null) firmwareVersionName = versionName;
+        mandatoryUpgrade = false;
+    }
+
+    /** A resource file was received. */
+    synchronized void installResource(String name, long size) {
+        resources.add(name + "," + size);
+    }
+
+    /** The last resource file was received: the watch has its resources again. */
+    synchronized void resourcesUpdated() {
+        resourcesMissing = false;
+    }
+
+    /** "name,size" of each resource file the watch received. */
+    public synchronized List<String> getResources() {
+        return new ArrayList<>(resources);
     }
 
     // ---------------------------------------------------------------- helpers
