@@ -157,4 +157,9 @@ object DensityUtil {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
     }
+
+    /** Keeps the pages beside the shown one alive, so every page of a short pager observes its data. */
+    fun configureViewPager(viewPager: androidx.viewpager2.widget.ViewPager2) {
+        viewPager.offscreenPageLimit = 2
+    }
 }

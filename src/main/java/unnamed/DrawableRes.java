@@ -38,4 +38,11 @@ public final class DrawableRes {
     public static int menuFirstIcon = R.drawable.menu_first_icon;
     public static int menuSecondIcon = R.drawable.menu_second_icon;
     public static int menuThirdIcon = R.drawable.menu_third_icon;
+    // Watch-face install and delete dialogs
+    public static int deleteIcon = R.drawable.face_delete;
+    public static int deleteStateIcon = R.drawable.face_delete_state;
+    public static int neutralIcon = R.drawable.face_neutral;
+    public static int deleteRightIcon = R.drawable.face_delete;
+    public static int installLeftIcon = R.drawable.face_install;
+    public static int defaultPreview = R.drawable.face_preview_default;
 }

@@ -1608,4 +1608,7 @@ public final class ResourceIds2 {
   public static int action_healthOptionsContainerFragment_to_heartRateSettingFragment = R.id.action_healthOptionsContainerFragment_to_heartRateSettingFragment;
   public static int action_healthOptionsContainerFragment_to_sleepDetectionFragment = R.id.action_healthOptionsContainerFragment_to_sleepDetectionFragment;
   public static int action_healthOptionsContainerFragment_to_fallDetectionFragment = R.id.action_healthOptionsContainerFragment_to_fallDetectionFragment;
+    // Watch-face delete dialogs: the texts shown while deleting
+    public static int deleteLoading = R.string.watch_face_deleting;
+    public static int deletingIndicator = R.string.watch_face_deleting;
 }
