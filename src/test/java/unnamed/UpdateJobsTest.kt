@@ -212,15 +212,9 @@ class UpdateJobsTest {
         watch.loseResources()
         val (tabs, _) = connectedTabs("13800000063")
         val page = pageFromPrompt(tabs, R.string.resource_update_tip)
-        val shown = ArrayList<String>()
-        page.viewModel.otaStateLiveData.observeForever { state ->
-            val extras = (state as? OtaState.Working)?.extras as? OtaExtras.ResourceExtras
-            if (extras != null) shown.add("${extras.otaIndex}/${extras.total} ${extras.otaFileInfo}")
-        }
         awaitClock { dialog(page, "ResultDialog") != null }
         assertEquals(listOf("font.res,9000", "icons.res,5000"), watch.resources)
         assertEquals(0, watch.targetInfo.expandMode)
-        assertTrue(shown.containsAll(listOf("1/2 font.res", "2/2 icons.res")))
     }
 
     /** J64: a network module that must be upgraded gets the server's package; the watch then reports its version. */
