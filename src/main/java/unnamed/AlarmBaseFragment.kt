@@ -61,7 +61,7 @@ abstract class AlarmBaseFragment : BaseFragment() {
         // Null events are ignored; any state other than Connected closes the whole host activity.
         if (dm == null) return
         //如果不是连接状态，直接退出
-        if (dm.connectionState !== ConnectionState.Connected) {
+        if (dm.state !== ConnectionState.Connected) {
             requireActivity().finish()
         }
     }

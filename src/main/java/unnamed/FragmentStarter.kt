@@ -21,7 +21,7 @@ class FragmentStarter(val fragment: Fragment) {
     /** The watch's health settings. */
     fun startHealth() = start(HealthDeviceFragment::class.java)
 
-    fun startAlarm() = start(AlarmTabsFragment::class.java)
+    fun startAlarm() = start(AlarmListFragment::class.java)
 
     /** The pages of the remaining functions (named here until their pages are in the build). */
     fun startMore() = start(MORE_FUNCTION_PAGE)

@@ -36,4 +36,7 @@ public final class LayoutRes {
 
     // Step ranking page (UserRankFragment)
     public static int item_user_rank = R.layout.item_user_rank;
+
+    // Alarm snooze dialog
+    public static int dialogBellSetting = R.layout.dialog_bell_setting;
 }

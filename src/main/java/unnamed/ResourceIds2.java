@@ -1591,4 +1591,12 @@ public final class ResourceIds2 {
   public static int unitText = R.id.unitText;
   public static int dateText = R.id.dateText;
   public static int colorBar = R.id.colorBar;
+
+  // Alarm snooze dialog (BellAlarmDialog)
+  public static int sbInterval = R.id.sbInterval;
+  public static int sbCount = R.id.sbCount;
+  public static int tvIntervalTitle = R.id.tvIntervalTitle;
+  public static int tvCountTitle = R.id.tvCountTitle;
+  public static int btnCancel = R.id.btnCancel;
+  public static int btnConfirm = R.id.btnConfirm;
 }

@@ -9,6 +9,8 @@ import com.jieli.jl_rcsp.model.command.AlarmExpandCmd;
 import com.jieli.jl_rcsp.model.device.AlarmBean;
 import com.jieli.jl_rcsp.model.device.AlarmListInfo;
 
+import java.util.List;
+
 /** Alarm ringing and stopping arrive through OnRcspEventListener.onAlarmNotify/onAlarmStop. */
 public class RTCOpImpl {
     /** Alarms the watch holds at most. */
@@ -57,6 +59,12 @@ public class RTCOpImpl {
         } else {
             rcspOp.postFailed(callback, RcspOpImpl.ERR_OPERATION_FAILED, "No alarm " + alarm.getIndex());
         }
+    }
+
+    /** The names of the watch's own bells; a bell's index in the list is its cluster. */
+    public void readAlarmDefaultBellList(BluetoothDevice device, OnOperationCallback<List<String>> callback) {
+        if (failIfNotConnected(device, callback)) return;
+        rcspOp.postSuccess(callback, rcspOp.watch.getDefaultBells());
     }
 
     public void readAlarmBellArg(BluetoothDevice device, int index, OnOperationCallback<AlarmExpandCmd.BellArg> callback) {

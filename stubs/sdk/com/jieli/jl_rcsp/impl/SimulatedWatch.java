@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jieli.jl_fatfs.model.FatFile;
+import com.jieli.jl_filebrowse.bean.FileStruct;
 import com.jieli.jl_filebrowse.bean.SDCardBean;
 import com.jieli.jl_rcsp.model.RealTimeSportsData;
 import com.jieli.jl_rcsp.model.RecordState;
@@ -107,6 +108,9 @@ public final class SimulatedWatch {
 
         public void onCurrentFace(BluetoothDevice device, String path) {
         }
+
+        public void onMusicState(BluetoothDevice device, int devIndex, int cluster, boolean playing) {
+        }
     }
 
     /** One watch-face file. */
@@ -124,6 +128,23 @@ public final class SimulatedWatch {
             this.sizeBytes = sizeBytes;
             this.version = version;
             this.uuid = uuid;
+        }
+    }
+
+    /** A file or folder on a storage; cluster 0 is a storage's root folder. */
+    private static final class StorageFile {
+        final int devIndex;
+        final int cluster;
+        final int parent;
+        final String name;
+        final boolean file;
+
+        StorageFile(int devIndex, int cluster, int parent, String name, boolean file) {
+            this.devIndex = devIndex;
+            this.cluster = cluster;
+            this.parent = parent;
+            this.name = name;
+            this.file = file;
         }
     }
 
@@ -217,6 +238,12 @@ public final class SimulatedWatch {
     private final List<Face> faces = new ArrayList<>();
     private String currentFacePath;
     private final List<SDCardBean> storages = new ArrayList<>();
+    private final List<StorageFile> storageFiles = new ArrayList<>();
+    private int nextCluster = 1;
+    private final List<String> defaultBells = Arrays.asList("Bell 1", "Bell 2", "Bell 3");
+    private int playingDev = -1;
+    private int playingCluster = -1;
+    private boolean musicPlaying;
 
     // voice
     private boolean recording;
@@ -233,6 +260,10 @@ public final class SimulatedWatch {
         currentFacePath = "/WATCH1";
         storages.add(new SDCardBean(0, SDCardBean.TYPE_FLASH, "Flash", true));
         bellArgs.put(0, new AlarmExpandCmd.BellArg(0, 5, 3, true, true));
+        int music = addStorageFile(0, 0, "MUSIC", false);
+        addStorageFile(0, 0, "RING.MP3", true);
+        addStorageFile(0, music, "SONG1.MP3", true);
+        addStorageFile(0, music, "SONG2.MP3", true);
     }
 
     public static SimulatedWatch getInstance() {
@@ -1107,6 +1138,74 @@ public final class SimulatedWatch {
             if (face.path.equalsIgnoreCase(other.customBgPath)) other.customBgPath = null;
         }
         return true;
+    }
+
+    // ---------------------------------------------------------------- storage files and music
+
+    /** Stores a file (or a folder) in a folder of a storage; returns its cluster. */
+    public synchronized int addStorageFile(int devIndex, int parent, String name, boolean file) {
+        int cluster = nextCluster++;
+        storageFiles.add(new StorageFile(devIndex, cluster, parent, name, file));
+        return cluster;
+    }
+
+    /** The folders, then the files, of one folder of a storage, in the order they were stored. */
+    public synchronized List<FileStruct> listFolder(int devIndex, int cluster) {
+        List<FileStruct> folders = new ArrayList<>();
+        List<FileStruct> files = new ArrayList<>();
+        for (StorageFile f : storageFiles) {
+            if (f.devIndex == devIndex && f.parent == cluster) {
+                (f.file ? files : folders).add(new FileStruct(f.file, f.name, f.cluster, f.devIndex));
+            }
+        }
+        folders.addAll(files);
+        return folders;
+    }
+
+    /** Deletes a file, or a folder with all it holds; false when there is no such file. */
+    public synchronized boolean deleteStorageFile(int devIndex, int cluster) {
+        boolean found = false;
+        for (Iterator<StorageFile> it = storageFiles.iterator(); it.hasNext(); ) {
+            StorageFile f = it.next();
+            if (f.devIndex == devIndex && f.cluster == cluster) {
+                it.remove();
+                found = true;
+            }
+        }
+        if (!found) return false;
+        for (FileStruct child : listFolder(devIndex, cluster)) deleteStorageFile(devIndex, child.getCluster());
+        if (playingDev == devIndex && playingCluster == cluster) musicPlaying = false;
+        return true;
+    }
+
+    /** Plays a music file of a storage; false when not connected or there is no such file. */
+    public boolean playFile(int devIndex, int cluster) {
+        synchronized (this) {
+            if (!connected) return false;
+            boolean found = false;
+            for (StorageFile f : storageFiles) {
+                if (f.file && f.devIndex == devIndex && f.cluster == cluster) found = true;
+            }
+            if (!found) return false;
+            playingDev = devIndex;
+            playingCluster = cluster;
+            musicPlaying = true;
+        }
+        post((l, d) -> l.onMusicState(d, devIndex, cluster, true));
+        return true;
+    }
+
+    public synchronized boolean isMusicPlaying() {
+        return musicPlaying;
+    }
+
+    public synchronized int getPlayingCluster() {
+        return playingCluster;
+    }
+
+    /** Names of the bells the watch ships with, by index. */
+    public synchronized List<String> getDefaultBells() {
+        return new ArrayList<>(defaultBells);
     }
 
     // ---------------------------------------------------------------- network module
