@@ -31,4 +31,12 @@ public final class ColorRes {
     public static int dialog_right_text = R.color.dialog_right_text;
     // Step ranking page (UserRankFragment)
     public static int my_rank_text = R.color.my_rank_text;
+
+    // Watch contacts page
+    public static int text_hint = R.color.text_hint;
+    public static int text_topbar = R.color.text_topbar;
+
+    // Watch storage browser
+    public static int titleRightColor = R.color.text_secondary;
+    public static int emptyTipColor = R.color.text_secondary;
 }

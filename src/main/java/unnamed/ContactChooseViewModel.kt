@@ -11,6 +11,9 @@ import com.mivira.sdk.bean.contact.Contact
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Holds the phone's contacts for choosing. items always reflects the last filterContacts call, and
@@ -40,14 +43,14 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
             Log.e("Marlow", "查询到手表端设置的紧急联系人 : $phoneNum")
             // Only itemType 1 entries are matched. If no contact matches, a bare Contact holding
             // just the number is posted, so the watch's setting is still shown.
-            val deviceContact = items.e().orEmpty().filter { it.itemType == 1 }
+            val deviceContact = items.value.orEmpty().filter { it.itemType == 1 }
                 .find { item ->
                     item.contact?.let {
-                        s63("\\s+").d(it.number ?: "", "").p(s63("\\s+").d(phoneNum, ""), true)
+                        Regex("\\s+").replace(it.number ?: "", "").equals(Regex("\\s+").replace(phoneNum, ""), true)
                     } == true
                 }
                 ?.contact ?: Contact().also { it.number = phoneNum }
-            emergencyContact.m(deviceContact)
+            emergencyContact.postValue(deviceContact)
         }
     }
 
@@ -70,9 +73,9 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
         val errorHandler = ContactLoadExceptionHandler()
         // A failure is only logged, which leaves contacts cleared while items keeps its previous
         // value.
-        viewModelScope.d(errorHandler) {
+        viewModelScope.launch(errorHandler) {
             contacts.clear()
-            val result = e(gp0.b()) {
+            val result = withContext(Dispatchers.IO) {
                 ContactUtil.queryContacts(application, null, null).deduplicate()
             } ?: ArrayList()
             // This reflects the deduplicated phone query, not the list left after existing
@@ -86,7 +89,7 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
                     val toTarget = item.name ?: return@forEach
                     val toTargetPhone = item.number ?: return@forEach
                     // 设备端保存的名称经过编码转换，比较前先做同样的转换
-                    val deviceName = String(DeviceContacts.getTextData(toTarget), s50.b)
+                    val deviceName = String(DeviceContacts.getTextData(toTarget), Charsets.UTF_8)
                     existingContacts.forEach { w ->
                         val beEqualedName = w.name ?: return@forEach
                         val beEqualedPhone = w.number ?: return@forEach
@@ -112,17 +115,17 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
      * otherwise. A null or empty list leaves the value unchanged.
      */
     fun updateSelection(selectedCount: Int) {
-        val list = this.items.e() ?: return
+        val list = this.items.value ?: return
         if (list.isEmpty()) {
             return
         }
         val selectableList = list.filter { it.itemType == 1 }
         if (selectableList.isEmpty()) {
-            this.selectedCount.m(0)
+            this.selectedCount.postValue(0)
         } else if (selectedCount == selectableList.size) {
-            this.selectedCount.m(1)
+            this.selectedCount.postValue(1)
         } else {
-            this.selectedCount.m(2)
+            this.selectedCount.postValue(2)
         }
     }
 
@@ -132,7 +135,7 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
     fun queryEmergencyContacts() {
         BluetoothManager.getInstance().sendRcspCommand(
             CustomCmdCallback.buildQueryCommand(),
-            LoggingCommandCallback("查询手表上的紧急联系人")
+            NamedCommandCallback("查询手表上的紧急联系人")
         )
     }
 
@@ -145,15 +148,15 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
             return
         }
         val contacts = ArrayList<Contact>()
-        val pinyinSplitter = s63("[-\\s]")
+        val pinyinSplitter = Regex("[-\\s]")
         val str = s.lowercase()
         try {
             for (contact in this.contacts) {
                 if (TextUtils.isEmpty(s) || pinyinSplitter
-                        .d(contact.pinyinName, "").E(str, false) || pinyinSplitter
-                        .d(contact.name, "").E(str, false) || pinyinSplitter
-                        .d(contact.letterName, "").E(str, false) || pinyinSplitter
-                        .d(contact.number, "").E(s, false)
+                        .replace(contact.pinyinName, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.name, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.letterName, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.number, "").contains(s, false)
                 ) {
                     contacts.add(contact.clone() as Contact)
                 }
@@ -162,7 +165,7 @@ class ContactChooseViewModel(application: Application) : DeviceViewModel(applica
             // A failure stops the scan, but the matches found so far are still posted.
             e.printStackTrace()
         }
-        this.items.m(ContactItemHelper.toItems(contacts))
+        this.items.postValue(ContactFilter.toContactItems(contacts))
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jieli.healthaide.ui.device.contact.BaseContactFragment
 import com.mivira.sdk.bean.contact.Contact
@@ -22,7 +23,7 @@ class ContactSelectFragment : BaseContactFragment() {
             null
         } ?: return
         // Items of type 0 can't be selected.
-        if (item.type == 0) return
+        if (item.itemType == 0) return
 
         // 已选择的成员个数
         var selectedCount = 0
@@ -53,7 +54,7 @@ class ContactSelectFragment : BaseContactFragment() {
         } else {
             title = getString(R.string.selected_sth, selectedCount)
         }
-        viewModel.setSelectedCount(selectedCount)
+        viewModel.updateSelection(selectedCount)
     }
 
     override fun onSelectAllRequested() {
@@ -80,7 +81,7 @@ class ContactSelectFragment : BaseContactFragment() {
             } catch (e: Exception) {
                 null
             } ?: continue
-            if (item.type == 0) continue
+            if (item.itemType == 0) continue
             if (item.contact!!.isSelect!!) continue
             selectedCount++
             item.contact!!.isSelect = true
@@ -92,7 +93,7 @@ class ContactSelectFragment : BaseContactFragment() {
         } else {
             title = getString(R.string.selected_sth, selectedCount)
         }
-        viewModel.setSelectedCount(selectedCount)
+        viewModel.updateSelection(selectedCount)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,6 +112,6 @@ class ContactSelectFragment : BaseContactFragment() {
      * The filtered list, even null, goes to the view model.
      */
     override fun applyFilterList(filtered: List<Contact>?) {
-        viewModel.updateContacts(filtered)
+        viewModel.setContacts(filtered)
     }
 }

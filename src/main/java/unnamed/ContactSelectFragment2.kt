@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.jieli.healthaide.ui.device.contact.BaseContactFragment
 import com.mivira.sdk.bean.contact.Contact
 
@@ -58,12 +59,12 @@ class ContactSelectFragment2 : BaseContactFragment() {
             setTitle(getString(R.string.selected_contact_count, selectedCount))
         }
         // Receives the total including rows that were selected before this call.
-        getViewModel().updateSelectedCount(selectedCount)
+        getViewModel().updateSelection(selectedCount)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val titleText = getBinding().includedTitle.titleText
+        val titleText = getBinding().titleBar.tvTitle
         titleText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.title_text_color))
         titleText.setText(R.string.contact_title_text)
         getContactAdapter().setOnItemClickListener { _, _, position ->
@@ -99,7 +100,7 @@ class ContactSelectFragment2 : BaseContactFragment() {
                 } else {
                     setTitle(getString(R.string.selected_contact_count, selectedCount))
                 }
-                getViewModel().updateSelectedCount(selectedCount)
+                getViewModel().updateSelection(selectedCount)
             } catch (e: Exception) {
                 Logger.tag("Contact").log(Log.ERROR, "contactAdapter.setOnItemClickListener ex : ${e.message}")
             }
@@ -116,7 +117,7 @@ class ContactSelectFragment2 : BaseContactFragment() {
         // limit 10 with 12 contacts leaves nothing selectable.
         remainingSelectable = (contactLimit - totalCount).coerceAtLeast(0)
         getBinding().countText.text = getString(R.string.contact_limit_count, contactLimit)
-        getViewModel().updateFilteredContacts(contactList)
+        getViewModel().loadContacts(contactList)
     }
 
 }

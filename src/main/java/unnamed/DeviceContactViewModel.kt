@@ -21,7 +21,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
     val operationStatus = MutableLiveData<Int>()
     fun getIsInComing(): Boolean {
         // A missing device info counts as not in a call.
-        return getDeviceInfo(getConnectedDevice())?.phoneStatus == 1
+        return getDeviceInfo(BluetoothManager.getInstance().connectedDevice)?.phoneStatus == 1
     }
 
     /**
@@ -30,7 +30,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
      */
     fun readContacts() {
         if (getIsInComing()) {
-            operationStatus.m(STATUS_DEVICE_CALL_IN_PROGRESS)
+            operationStatus.postValue(STATUS_DEVICE_CALL_IN_PROGRESS)
             return
         }
         if (OtaManager.isOtaInProgress()) {
@@ -38,7 +38,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
             return
         }
         try {
-            operationStatus.m(STATUS_OPERATION_BEGIN)
+            operationStatus.postValue(STATUS_OPERATION_BEGIN)
             val listener = object : ContactsReadTask.Listener {
                 override fun onBegin() {
                 }
@@ -46,20 +46,20 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
                 override fun onCancel(reason: Int) {
                     //取消读取联系人
                     Logger.tag("Contact").log(Log.WARN, "read contact  cancel reason $reason")
-                    operationStatus.m(STATUS_OPERATION_CANCEL)
+                    operationStatus.postValue(STATUS_OPERATION_CANCEL)
                 }
 
                 override fun onError(code: Int, msg: String) {
                     //读取联系人失败
                     Logger.tag("Contact")
                         .log(Log.ERROR, "read contact failed code $code, msg = $msg")
-                    operationStatus.m(STATUS_OPERATION_ERROR)
+                    operationStatus.postValue(STATUS_OPERATION_ERROR)
                 }
 
                 // COMPLETE is posted before contactList is set. The pinyin fields are filled so
                 // that filterContacts can match them.
                 override fun onFinish(contactList: List<DeviceContacts>) {
-                    operationStatus.m(STATUS_OPERATION_COMPLETE)
+                    operationStatus.postValue(STATUS_OPERATION_COMPLETE)
                     val tempList = ArrayList<Contact>()
                     for (deviceContact in contactList) {
                         val contact = Contact()
@@ -71,7 +71,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
                         contact.letterName = pinyinBean.letterName
                         tempList.add(contact)
                     }
-                    this@DeviceContactViewModel.contactList.m(tempList)
+                    this@DeviceContactViewModel.contactList.postValue(tempList)
                 }
 
                 override fun onProgress(progress: Int) {
@@ -96,16 +96,16 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
      */
     fun filterContacts(keyword: String) {
         val contacts = ArrayList<Contact>()
-        val pinyinSplitter = s63("[-\\s]")
+        val pinyinSplitter = Regex("[-\\s]")
         val str = keyword.lowercase()
         try {
-            val list = contactList.e() ?: arrayListOf()
+            val list = contactList.value ?: arrayListOf()
             for (contact in list) {
                 if (TextUtils.isEmpty(keyword) || pinyinSplitter
-                        .d(contact.pinyinName, "").E(str, false) || pinyinSplitter
-                        .d(contact.name, "").E(str, false) || pinyinSplitter
-                        .d(contact.letterName, "").E(str, false) || pinyinSplitter
-                        .d(contact.number, "").E(keyword, false)
+                        .replace(contact.pinyinName, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.name, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.letterName, "").contains(str, false) || pinyinSplitter
+                        .replace(contact.number, "").contains(keyword, false)
                 ) {
                     contacts.add(contact.clone() as Contact)
                 }
@@ -113,12 +113,12 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        filteredContacts.m(contacts)
+        filteredContacts.postValue(contacts)
     }
 
     fun writeContacts(contacts: ArrayList<Contact>) {
         if (getIsInComing()) {
-            operationStatus.m(STATUS_DEVICE_CALL_IN_PROGRESS)
+            operationStatus.postValue(STATUS_DEVICE_CALL_IN_PROGRESS)
             return
         }
         //更新联系人
@@ -127,9 +127,9 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
         // what the device stores.
         for (contact in contacts) {
             val nameBytes = DeviceContacts.getTextData(contact.name)
-            contact.name = String(nameBytes, s50.b)
+            contact.name = String(nameBytes, Charsets.UTF_8)
         }
-        operationStatus.m(STATUS_OPERATION_STARTING)
+        operationStatus.postValue(STATUS_OPERATION_STARTING)
         val deviceContacts = contacts.map { contact ->
             DeviceContacts(
                 contact.fileId.toShort(),
@@ -148,7 +148,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
                 //取消更新联系人
                 ContactCache.getLogger().log(Log.WARN, "update contact cancel")
                 JL_Log.w(TAG, "update contact cancel")
-                operationStatus.m(STATUS_OPERATION_CANCELING)
+                operationStatus.postValue(STATUS_OPERATION_CANCELING)
             }
 
             override fun onError(code: Int, msg: String) {
@@ -156,16 +156,16 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
                 val result = "update contact failed code $code, msg = $msg"
                 ContactCache.getLogger().log(Log.ERROR, result)
                 JL_Log.e(TAG, result)
-                operationStatus.m(STATUS_OPERATION_RESULT_ERROR)
+                operationStatus.postValue(STATUS_OPERATION_RESULT_ERROR)
             }
 
             override fun onFinish() {
                 //更新联系人成功
                 ContactCache.getLogger().log(Log.DEBUG, "update contact finish")
                 JL_Log.d(TAG, "update contact finish")
-                operationStatus.m(STATUS_OPERATION_RESULT_COMPLETE)
+                operationStatus.postValue(STATUS_OPERATION_RESULT_COMPLETE)
                 // contactList changes only when the write succeeds.
-                contactList.m(contacts)
+                contactList.postValue(contacts)
             }
 
             override fun onProgress(progress: Int) {
@@ -174,7 +174,7 @@ class DeviceContactViewModel(application: Application) : DeviceViewModel(applica
                 JL_Log.d(TAG, result)
             }
         }
-        val task = ContactsUpdateTask(EventBus.getInstance(), deviceContacts, listener)
+        val task = ContactsUpdateTask(EventBus.getInstance(), ArrayList(deviceContacts), listener)
         EventBus.getInstance().startTask(task)
     }
 

@@ -451,7 +451,7 @@ class DeviceWatchFragment : DeviceBaseFragment() {
         if (type == ChartStore.More) {
             ContentActivity.startContentActivity(
                 this.requireContext(),
-                FragmentStarter.MORE_FUNCTION_PAGE
+                MoreFunctionFragment::class.java.canonicalName
             )
             return true
         }

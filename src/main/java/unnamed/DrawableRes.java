@@ -32,4 +32,43 @@ public final class DrawableRes {
     public static int cardChecked = R.drawable.card_checked;
     public static int cardUnchecked = R.drawable.card_unchecked;
     public static int analysisIcon = R.drawable.analysis_icon;
+
+    // Watch contacts page title bar
+    public static int ic_contact_more = R.drawable.ic_contact_more;
+    public static int ic_back = R.drawable.ic_back;
+
+    // Watch storage browser
+    public static int emptyFileIcon = R.drawable.empty_file_icon;
+
+    // Apps whose notifications reach the watch: one placeholder icon
+    public static int ic_sync_app_wechat = R.drawable.ic_sync_app;
+    public static int icWechat = R.drawable.ic_sync_app;
+    public static int ic_sync_app_qq = R.drawable.ic_sync_app;
+    public static int icQq = R.drawable.ic_sync_app;
+    public static int ic_sync_app_sms = R.drawable.ic_sync_app;
+    public static int icSms = R.drawable.ic_sync_app;
+    public static int ic_sync_app_whatsapp = R.drawable.ic_sync_app;
+    public static int icWhatsapp = R.drawable.ic_sync_app;
+    public static int ic_sync_app_facebook = R.drawable.ic_sync_app;
+    public static int icFacebook = R.drawable.ic_sync_app;
+    public static int ic_sync_app_twitter = R.drawable.ic_sync_app;
+    public static int icTwitter = R.drawable.ic_sync_app;
+    public static int ic_sync_app_skype = R.drawable.ic_sync_app;
+    public static int icSkype = R.drawable.ic_sync_app;
+    public static int ic_sync_app_viber = R.drawable.ic_sync_app;
+    public static int icViber = R.drawable.ic_sync_app;
+    public static int ic_sync_app_instagram = R.drawable.ic_sync_app;
+    public static int icInstagram = R.drawable.ic_sync_app;
+    public static int ic_sync_app_linkedin = R.drawable.ic_sync_app;
+    public static int icLinkedin = R.drawable.ic_sync_app;
+    public static int ic_sync_app_messenger = R.drawable.ic_sync_app;
+    public static int icMessenger = R.drawable.ic_sync_app;
+    public static int ic_sync_app_snapchat = R.drawable.ic_sync_app;
+    public static int icSnapchat = R.drawable.ic_sync_app;
+    public static int ic_sync_app_line = R.drawable.ic_sync_app;
+    public static int icLine = R.drawable.ic_sync_app;
+    public static int ic_sync_app_kakao = R.drawable.ic_sync_app;
+    public static int ic_sync_app_other = R.drawable.ic_sync_app;
+    public static int icOtherMessaging = R.drawable.ic_sync_app;
+    public static int icUnknownApp = R.drawable.ic_sync_app;
 }

@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -34,7 +37,7 @@ open class FileBrowserFragment : BaseFragment() {
         private set
     private val pathAdapter = FilePathAdapter()
     private lateinit var mLoadMoreModule: BaseLoadMoreModule
-    private lateinit var activityResultLauncher: t7<Intent>
+    private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
     private var sdCard: SDCardBean = SDCardBean()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,13 +95,13 @@ open class FileBrowserFragment : BaseFragment() {
         mViewModel = ViewModelProvider(requireActivity())[FileBrowseViewModel::class.java]
         // registerForActivityResult must run before the fragment is started.
         registerSdCardPicker()
-        mViewModel.appConnectionData().i(viewLifecycleOwner) {
+        mViewModel.appConnectionData().observe(viewLifecycleOwner) {
             handleAppConnection(it)
         }
-        mViewModel.currentFolder().i(viewLifecycleOwner, this::refreshFileRouterView)
-        mViewModel.fileList().i(viewLifecycleOwner, this::updateFileList)
-        mViewModel.loadState().i(viewLifecycleOwner, this::handleLoadMoreState)
-        mViewModel.musicPlayState().i(viewLifecycleOwner, this::handleMusicState)
+        mViewModel.currentFolder().observe(viewLifecycleOwner, this::refreshFileRouterView)
+        mViewModel.fileList().observe(viewLifecycleOwner, this::updateFileList)
+        mViewModel.loadState().observe(viewLifecycleOwner, this::handleLoadMoreState)
+        mViewModel.musicPlayState().observe(viewLifecycleOwner, this::handleMusicState)
         // The first load runs only after every observer above is attached.
         mViewModel.loadFiles(sdCard)
     }
@@ -128,7 +131,7 @@ open class FileBrowserFragment : BaseFragment() {
     private fun handleAppConnection(data: AppConnectionData?) {
         val appConnection = data?.appConnection ?: return
         // A null connection or state is ignored; any other state than OK closes the screen.
-        if (appConnection != AppConnectionState.OK) {
+        if (appConnection != AppConnection.OK) {
             activity?.finish()
         }
     }
@@ -296,12 +299,12 @@ open class FileBrowserFragment : BaseFragment() {
     }
 
     private fun registerSdCardPicker() {
-        activityResultLauncher = registerForActivityResult(r7()) { result ->
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onSdCardPicked(result)
         }
     }
 
-    private fun onSdCardPicked(result: j7) {
+    private fun onSdCardPicked(result: ActivityResult) {
         // The result's content is not read; any return reloads sdCard.
         mViewModel.refresh(sdCard)
     }

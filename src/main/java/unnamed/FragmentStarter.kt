@@ -23,11 +23,11 @@ class FragmentStarter(val fragment: Fragment) {
 
     fun startAlarm() = start(AlarmListFragment::class.java)
 
-    /** The pages of the remaining functions (named here until their pages are in the build). */
-    fun startMore() = start(MORE_FUNCTION_PAGE)
+    /** The pages of the remaining functions. */
+    fun startMore() = start(MoreFunctionFragment::class.java)
 
     /** Which apps' notifications reach the watch. */
-    fun startNotifyMessage() = start(NOTIFY_MESSAGE_PAGE)
+    fun startNotifyMessage() = start(NotifyMessageFragment::class.java)
 
     private fun start(page: Class<*>, bundle: Bundle? = null) = start(page.canonicalName, bundle)
 
@@ -37,8 +37,6 @@ class FragmentStarter(val fragment: Fragment) {
     }
 
     companion object {
-        const val MORE_FUNCTION_PAGE = "unnamed.MoreFunctionFragment"
-        const val NOTIFY_MESSAGE_PAGE = "unnamed.NotifyMessageFragment"
         const val LOCAL_WATCH_FACE_PAGE = "unnamed.LocalWatchFaceFragment"
         const val MAP_NAVIGATION_PAGE = "unnamed.MapNavigationFragment"
         const val WALLET_PAGE = "unnamed.WalletFragment"

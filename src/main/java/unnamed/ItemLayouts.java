@@ -22,4 +22,6 @@ public final class ItemLayouts {
     public static int bannerItem = R.layout.item_banner;
     // Mine tab menu
     public static int menuItem = R.layout.item_mine_menu;
+    // Apps whose notifications reach the watch
+    public static int SELECTABLE_ITEM = R.layout.item_sync_app;
 }

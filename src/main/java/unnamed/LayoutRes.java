@@ -39,4 +39,7 @@ public final class LayoutRes {
 
     // Alarm snooze dialog
     public static int dialogBellSetting = R.layout.dialog_bell_setting;
+
+    // Watch contacts page menu
+    public static int popup_contact_menu = R.layout.popup_contact_menu;
 }

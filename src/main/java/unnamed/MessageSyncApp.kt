@@ -6,7 +6,7 @@ package unnamed
 data class MessageSyncApp(
     val name: Int,
     val icon: Int,
-    val packageNameList: ArrayList<String>,
+    val packageNameList: MutableList<String>,
     val flag: Int,
     var choose: Boolean = false
 ) {

@@ -285,6 +285,7 @@ object MiviRaWatchManager {
         CustomCmdDispatcher.addListener(ResetEdrMacHandler())
         CustomCmdDispatcher.addListener(ExtraCommandHandler())
         CustomCmdDispatcher.addListener(InfraredDataCommand())
+        CustomCmdDispatcher.addListener(MusicCommandHandler())
 
         watchOp.registerOnWatchCallback(WatchCallback())
         watchOp.registerOnRcspCallback(RcspCallback())

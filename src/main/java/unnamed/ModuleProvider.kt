@@ -1,5 +1,7 @@
 package unnamed
 
+import com.jieli.healthaide.ui.device.contact.ContactFragment
+
 /**
  * Pages of optional function modules, set by the module that provides them; a page nobody set is
  * not offered.
@@ -10,5 +12,5 @@ object ModuleProvider {
     class PageModule(val pageClass: Class<*>)
 
     /** The watch's contacts list. */
-    var contactsModule: PageModule? = null
+    var contactsModule: PageModule? = PageModule(ContactFragment::class.java)
 }

@@ -6,6 +6,7 @@ import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.PlaybackState
 import android.os.Bundle
+import androidx.core.app.NotificationManagerCompat
 import com.jieli.jl_rcsp.model.base.BaseParameter
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.jieli.jl_rcsp.model.base.CommonResponse
@@ -20,7 +21,7 @@ object MusicController {
      * Holds the package name with its controller; init skips rebuilding when the same non-empty
      * package is passed again.
      */
-    private var controllerHolder: Pair2<String, MediaController>? = null
+    private var controllerHolder: Pair<String, MediaController>? = null
 
     /**
      * Set only by onPlaybackStateChanged. It starts false, so a toggle sends play until a playback
@@ -81,7 +82,7 @@ object MusicController {
             return
         }
         val controller = MediaController(SdkManager.instance.application, mediaToken)
-        val holder = Pair2(packageName, controller)
+        val holder = Pair(packageName, controller)
         controllerHolder = holder
         log.log(3, "初始化音乐控制器 : $holder")
         controller.registerCallback(callback)
@@ -178,27 +179,27 @@ object MusicController {
     fun withController(action: (MediaController) -> Unit) {
         val context = SdkManager.instance.application
         // Both permission checks are always evaluated
-        val notificationEnabled = NotificationPermission.from(context).isEnabled
-        val hasAccess = AccessHelper.helper.hasAccess(context)
+        val notificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        val hasAccess = NotificationAccessUtil.isListenerEnabled(context)
         if (notificationEnabled && hasAccess) {
             val controller = controllerHolder?.second
             if (controller == null) {
                 val base: CommandBase<BaseParameter, CommonResponse> = CommandFactory.instance.create(2)
-                CommandResultReporter.report("控制音乐Failed-Null", base)
+                CommandSender.send("控制音乐Failed-Null", base)
                 return
             }
             // Exceptions from the action are reported with their message and not rethrown.
             try {
                 action(controller)
                 val base: CommandBase<BaseParameter, CommonResponse> = CommandFactory.instance.create(0)
-                CommandResultReporter.report("控制音乐OK", base)
+                CommandSender.send("控制音乐OK", base)
             } catch (e: Exception) {
                 val base: CommandBase<BaseParameter, CommonResponse> = CommandFactory.instance.create(3)
-                CommandResultReporter.report("控制音乐Failed-" + e.message, base)
+                CommandSender.send("控制音乐Failed-" + e.message, base)
             }
             return
         }
         val base: CommandBase<BaseParameter, CommonResponse> = CommandFactory.instance.create(1)
-        CommandResultReporter.report("控制音乐Failed-无权限", base)
+        CommandSender.send("控制音乐Failed-无权限", base)
     }
 }

@@ -9,9 +9,25 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 /**
- * Builds the app's alert notifications; the channel is created on first use.
+ * Builds the app's alert notifications; the channel is created on first use. Keeps which apps'
+ * notifications go to the watch.
  */
 object NotificationFactory {
+
+    private const val PREFS = "notify_message_apps"
+
+    fun getInstance(): NotificationFactory = this
+
+    private fun prefs() = AppContainer.getInstance().getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    /** Whether this package's notifications go to the watch ("" stands for the apps not listed). */
+    fun isPackageEnabled(packageName: String): Boolean = prefs().getBoolean(packageName, false)
+
+    fun setPackagesEnabled(packageNames: List<String>, enabled: Boolean) {
+        val editor = prefs().edit()
+        packageNames.forEach { editor.putBoolean(it, enabled) }
+        editor.apply()
+    }
 
     /** A geofence alarm: opens [intent] when tapped and goes away then. */
     fun createGeofenceNotification(context: Context, title: String, message: String, channelId: String, intent: PendingIntent): Notification {

@@ -1599,4 +1599,14 @@ public final class ResourceIds2 {
   public static int tvCountTitle = R.id.tvCountTitle;
   public static int btnCancel = R.id.btnCancel;
   public static int btnConfirm = R.id.btnConfirm;
+
+  // Watch contacts page menu (BaseContactFragment2)
+  public static int tv_add_contact = R.id.tv_add_contact;
+  public static int tv_delete_contact = R.id.tv_delete_contact;
+  public static int tv_sos_contact = R.id.tv_sos_contact;
+
+  // Watch storage browser rows (FileBrowserFragment)
+  public static int swipeMenu = R.id.swipeMenu;
+  public static int contentView = R.id.contentView;
+  public static int deleteView = R.id.deleteView;
 }

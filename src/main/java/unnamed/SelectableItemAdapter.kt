@@ -11,7 +11,7 @@ class SelectableItemAdapter(
     extended: Boolean = false
 ) : RecyclerView.Adapter<SelectableItemHolder>() {
 
-    val items = (if (extended) MessagingApps.extendedMessagingApps else MessagingApps.messagingApps)
+    val items = (if (extended) MessagingApps.getExtendedMessagingApps() else MessagingApps.getMessagingApps())
 
     /**
      * 操作是否允许
@@ -31,7 +31,7 @@ class SelectableItemAdapter(
         }
     }
 
-    fun areAllChecked() = MessagingApps.messagingApps.all {
+    fun areAllChecked() = MessagingApps.getMessagingApps().all {
         it.choose
     }
 
@@ -59,11 +59,11 @@ class SelectableItemAdapter(
      * 刷新选择状态
      */
     fun refreshSelectionStates() {
-        MessagingApps.messagingApps.forEach {
+        MessagingApps.getMessagingApps().forEach {
             if (it.flag > 0) {
                 //判断是否开启
                 it.choose =
-                    it.packageNames.any { packageName ->
+                    it.packageNameList.any { packageName ->
                         NotificationFactory.getInstance().isPackageEnabled(
                             packageName
                         )

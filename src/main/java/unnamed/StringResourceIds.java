@@ -890,4 +890,55 @@ public final class StringResourceIds {
     // Blood oxygen chart page (BloodOxygenDataFragment)
     public static int bloodOxygenRange = R.string.blood_oxygen_range;
     public static int bloodOxygenAverage = R.string.blood_oxygen_average;
+
+    // Watch contacts (BaseContactFragment2)
+    public static int contact_header_title = R.string.contact_header_title;
+    public static int contact_max_size = R.string.contact_max_size;
+    public static int contact_over_max_size = R.string.contact_over_max_size;
+    public static int contact_sos_set = R.string.contact_sos_set;
+    public static int tip_write_failed_bt_disconnect = R.string.tip_write_failed_bt_disconnect;
+    public static int tip_bt_disconnect = R.string.tip_bt_disconnect;
+    public static int tip_device_write_contact_failed = R.string.tip_device_write_contact_failed;
+    public static int tip_device_busy = R.string.tip_device_busy;
+    public static int function_is_unavailable_while_calling = R.string.function_is_unavailable_while_calling;
+
+    // Watch storage browser (FileBrowserFragment)
+    public static int fileBrowseTitle = R.string.fileBrowseTitle;
+    public static int titleRightText = R.string.file_browse_storage;
+    public static int emptyFileTip = R.string.file_browse_empty;
+    public static int deleteTitle = R.string.file_delete_title;
+    public static int deleteMessage = R.string.file_delete_message;
+
+    // Apps whose notifications reach the watch (MessageSyncApp, MessagingApps)
+    public static int sync_app_wechat = R.string.sync_app_wechat;
+    public static int wechat = R.string.sync_app_wechat;
+    public static int sync_app_qq = R.string.sync_app_qq;
+    public static int qq = R.string.sync_app_qq;
+    public static int sync_app_sms = R.string.sync_app_sms;
+    public static int sms = R.string.sync_app_sms;
+    public static int sync_app_whatsapp = R.string.sync_app_whatsapp;
+    public static int whatsapp = R.string.sync_app_whatsapp;
+    public static int sync_app_facebook = R.string.sync_app_facebook;
+    public static int facebook = R.string.sync_app_facebook;
+    public static int sync_app_twitter = R.string.sync_app_twitter;
+    public static int twitter = R.string.sync_app_twitter;
+    public static int sync_app_skype = R.string.sync_app_skype;
+    public static int skype = R.string.sync_app_skype;
+    public static int sync_app_viber = R.string.sync_app_viber;
+    public static int viber = R.string.sync_app_viber;
+    public static int sync_app_instagram = R.string.sync_app_instagram;
+    public static int instagram = R.string.sync_app_instagram;
+    public static int sync_app_linkedin = R.string.sync_app_linkedin;
+    public static int linkedin = R.string.sync_app_linkedin;
+    public static int sync_app_messenger = R.string.sync_app_messenger;
+    public static int messenger = R.string.sync_app_messenger;
+    public static int sync_app_snapchat = R.string.sync_app_snapchat;
+    public static int snapchat = R.string.sync_app_snapchat;
+    public static int sync_app_line = R.string.sync_app_line;
+    public static int line = R.string.sync_app_line;
+    public static int sync_app_kakao = R.string.sync_app_kakao;
+    public static int sync_app_other = R.string.sync_app_other;
+    public static int otherMessaging = R.string.sync_app_other;
+    public static int unknownApp = R.string.sync_app_unknown;
+    public static int notify_message_title = R.string.func_notify_message;
 }

@@ -68,13 +68,16 @@ import java.util.regex.Pattern;
  * delete, answer 24 00 00</li>
  * <li>FF 25 01: reset the classic-Bluetooth address, answer 25 01 new-address(ASCII)</li>
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
- * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
+ * <li>FF 0E len ascii: set the emergency contact; FF 0E: ask for it; answer 0E len ascii</li>
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
+ * <li>FF 0F app-flag len title len text: a phone notification (kept, not answered)</li>
+ * <li>FF 35 result: the phone's answer to a music key (kept, not answered)</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
+ * 35 key (music keys: 1 play/pause, 2 next, 3 previous, 4 volume up, 5 down)
  * and a SearchDevCmd (find my phone). The watch's own events (the app's BaseCommandReceiver
  * EVENT_* codes): 30 01 factory reset, 30 02 percent battery; 31 01/02/03 camera page entered /
  * shutter / exited; 32 01 mode sport started, 32 02 type hour value(2) health value changed;
@@ -210,6 +213,9 @@ public final class SimulatedWatch {
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
+    /** Phone notifications received: app flag, then the title and text fields. */
+    private final List<byte[]> messages = new ArrayList<>();
+    private int musicKeyResult = -1;
     private HealthSettingInfo healthSettingInfo;
     private final List<DeviceContacts> contacts = new ArrayList<>();
     private final List<AlarmBean> alarms = new ArrayList<>();
@@ -527,10 +533,9 @@ public final class SimulatedWatch {
             case 0x0E:
                 if (data.length >= 3 && data.length >= 3 + (data[2] & 0xFF)) {
                     emergencyContact = new String(data, 3, data[2] & 0xFF, StandardCharsets.US_ASCII);
-                    answers.add(new byte[]{0x0E, 0x00});
-                } else {
-                    answers.add(new byte[]{0x0E, 0x01});
                 }
+                byte[] contact = emergencyContact.getBytes(StandardCharsets.US_ASCII);
+                answers.add(concat(new byte[]{0x0E, (byte) contact.length}, contact));
                 break;
             case 0x02:
                 findWatchRinging = data.length >= 3 && data[2] == 0x01;
@@ -544,6 +549,12 @@ public final class SimulatedWatch {
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
+                break;
+            case 0x0F:
+                if (data.length >= 4) messages.add(Arrays.copyOfRange(data, 2, data.length));
+                break;
+            case 0x35:
+                musicKeyResult = data.length >= 3 ? data[2] : -1;
                 break;
             default:
                 JL_Log.w(TAG, "unknown custom command " + hex(data));
@@ -620,6 +631,23 @@ public final class SimulatedWatch {
         return cameraPageOpen;
     }
 
+    /** The notifications the phone sent, as "flag|title|text". */
+    public synchronized List<String> getMessages() {
+        List<String> list = new ArrayList<>();
+        for (byte[] m : messages) {
+            int titleLength = m[1] & 0xFF;
+            String title = new String(m, 2, titleLength, StandardCharsets.UTF_8);
+            String text = new String(m, 3 + titleLength, m[2 + titleLength] & 0xFF, StandardCharsets.UTF_8);
+            list.add(m[0] + "|" + title + "|" + text);
+        }
+        return list;
+    }
+
+    /** The phone's answer to the last music key, or -1 before any. */
+    public synchronized int getMusicKeyResult() {
+        return musicKeyResult;
+    }
+
     public synchronized int getReminderCount() {
         return reminders.size();
     }
@@ -655,6 +683,15 @@ public final class SimulatedWatch {
         if (!isConnected()) return;
         final SearchDevCmd cmd = new SearchDevCmd(new SearchDevParam(0, 0, 0));
         post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    /** The user presses a music key on the watch (1 play/pause, 2 next, 3 previous, 4 volume up, 5 down). */
+    public void pressMusicKey(int key) {
+        if (!isConnected()) return;
+        synchronized (this) {
+            musicKeyResult = -1;
+        }
+        sendCustom(new byte[]{0x35, (byte) key});
     }
 
     /** The user resets the watch to factory settings: its stored data is gone. */

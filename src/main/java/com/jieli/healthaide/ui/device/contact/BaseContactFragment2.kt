@@ -15,6 +15,11 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,15 +49,6 @@ import unnamed.ResourceIds2
 import unnamed.SosContactFragment
 import unnamed.StringResourceIds
 import unnamed.ToastUtil
-import unnamed.b44
-import unnamed.dr2
-import unnamed.fu3
-import unnamed.j7
-import unnamed.r7
-import unnamed.rf0
-import unnamed.ss
-import unnamed.t7
-import unnamed.u90
 
 abstract class BaseContactFragment2 : BaseFragment6() {
 
@@ -61,9 +57,9 @@ abstract class BaseContactFragment2 : BaseFragment6() {
     private lateinit var contactAdapter: ContactAdapter
     private var tipDialog: LoadingDialog? = null
 
-    protected lateinit var addContactLauncher: t7<Intent>
-    protected lateinit var deleteContactLauncher: t7<Intent>
-    protected lateinit var sosLauncher: t7<Intent>
+    protected lateinit var addContactLauncher: ActivityResultLauncher<Intent>
+    protected lateinit var deleteContactLauncher: ActivityResultLauncher<Intent>
+    protected lateinit var sosLauncher: ActivityResultLauncher<Intent>
 
     // 设备MAC地址
     private var mac: String = ""
@@ -77,32 +73,32 @@ abstract class BaseContactFragment2 : BaseFragment6() {
     private fun registerLaunchers() {
         // 添加联系人结果处理
         addContactLauncher =
-            registerForActivityResult(r7()) { result: j7? ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
                 result ?: return@registerForActivityResult
-                val data = result.a()
+                val data = result.data
                 // Only an OK result that carries a non-null value is handled. A cancelled or empty
                 // result is ignored.
-                if (result.b() == Activity.RESULT_OK && data != null) {
+                if (result.resultCode == Activity.RESULT_OK && data != null) {
                     Logger.tag("Contact").log(Log.DEBUG, "Add OK")
                     handleAddResult(data)
                 }
             }
         // 删除联系人结果处理
         deleteContactLauncher =
-            registerForActivityResult(r7()) { result: j7? ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
                 result ?: return@registerForActivityResult
-                val data = result.a()
-                if (result.b() == Activity.RESULT_OK && data != null) {
+                val data = result.data
+                if (result.resultCode == Activity.RESULT_OK && data != null) {
                     Logger.tag("Contact").log(Log.DEBUG, "Delete OK")
                     handleDeleteResult(data)
                 }
             }
         // SOS联系人结果处理
         sosLauncher =
-            registerForActivityResult(r7()) { result: j7? ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
                 result ?: return@registerForActivityResult
-                val data = result.a()
-                if (result.b() == Activity.RESULT_OK && data != null) {
+                val data = result.data
+                if (result.resultCode == Activity.RESULT_OK && data != null) {
                     Logger.tag("Contact").log(Log.DEBUG, "SOS OK")
                     onSosResult(data)
                 }
@@ -113,7 +109,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
     private fun onBackClick(view: View) {
         val activity = this.activity ?: return
-        activity.onBackPressedDispatcher.l()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 
     // ==================== 搜索栏处理 ====================
@@ -175,7 +171,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
      */
     private fun onConnectionChanged(event: ConnectionStateEvent?) {
         // A null event also counts as not connected and closes the page.
-        if (event?.getState() != ConnectionState.Connected) {
+        if (event?.state != ConnectionState.Connected) {
             requireActivity().finish()
         }
     }
@@ -234,7 +230,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         for (contact in contactAdapter.data) {
             // Only items of type 0 are checked, and the first match in adapter order decides the
             // scroll position.
-            if (contact.type == 0 && fu3.s(contact.title, letter, true)) {
+            if (contact.itemType == 0 && contact.title.startsWith(letter, true)) {
                 val position = contactAdapter.getItemPosition(contact)
                 layoutManager.scrollToPositionWithOffset(position, 0)
                 // 找到第一个匹配项后跳出循环，避免重复滚动
@@ -251,7 +247,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
     private fun onToolbarBackClick(view: View) {
         val activity = this.activity ?: return
-        activity.onBackPressedDispatcher.l()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 
     private fun onMenuAddClick(popupWindow: PopupWindow, view: View) {
@@ -272,7 +268,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
     // ==================== 页脚视图 ====================
 
     fun createFooterView(): TextView = requireContext().run {
-        val textColor = rf0.getColor(this, ColorRes.text_hint)
+        val textColor = ContextCompat.getColor(this, ColorRes.text_hint)
         TextView(this).apply {
             text = getString(StringResourceIds.contact_max_size, contactLimit)
             gravity = Gravity.CENTER_VERTICAL
@@ -303,12 +299,12 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         val selectedContacts = getContactsFromIntent(data) ?: return
         // An empty selection writes nothing.
         if (selectedContacts.isEmpty()) return
-        val newList: MutableList<Contact?> = ArrayList()
+        val newList = ArrayList<Contact>()
         // If any step throws, copying stops there. The contacts copied so far are kept, and the
         // write below still runs.
         try {
             // 确保列表有效
-            val currentList = viewModel.contactList.e() ?: ArrayList()
+            val currentList = viewModel.contactList.value ?: ArrayList()
             for (contact in currentList) {
                 newList.add(contact.clone() as Contact)
             }
@@ -329,10 +325,10 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         val removedContacts = getContactsFromIntent(data) ?: return
         // An empty selection writes nothing.
         if (removedContacts.isEmpty()) return
-        val newList: MutableList<Contact?> = ArrayList()
+        val newList = ArrayList<Contact>()
         try {
             // 确保列表有效
-            val currentList = viewModel.contactList.e() ?: ArrayList()
+            val currentList = viewModel.contactList.value ?: ArrayList()
             for (contact in currentList) {
                 newList.add(contact.clone() as Contact)
             }
@@ -340,7 +336,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
             e.printStackTrace()
         }
         // 删除联系人
-        newList.removeAll(u90.z0(removedContacts))
+        newList.removeAll(removedContacts.toSet())
 
         // The whole remaining list is sent, not only the removed contacts.
         viewModel.writeContacts(newList)
@@ -420,7 +416,7 @@ abstract class BaseContactFragment2 : BaseFragment6() {
      * 打开添加联系人页面
      */
     private fun openAddContact() {
-        val currentSize = viewModel.contactList.e()?.size ?: 0
+        val currentSize = viewModel.contactList.value?.size ?: 0
         // 检查联系人数量是否超过设备最大支持数量
         if (currentSize >= contactLimit) {
             ToastUtil.showToastText(
@@ -432,11 +428,11 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         }
 
         // 构建联系人选择页面需要过滤的列表
-        val filterList = viewModel.contactList.e() ?: ArrayList()
+        val filterList = viewModel.contactList.value ?: ArrayList()
         val args: Bundle =
-            ss.a(
-                b44.a("KEY_FILTER_LIST", Gson().toJson(filterList)),
-                b44.a("contact_limit", contactLimit)
+            bundleOf(
+                "KEY_FILTER_LIST" to Gson().toJson(filterList),
+                "contact_limit" to contactLimit
             )
         val className = ContactSelectFragment2::class.java.canonicalName
 
@@ -447,9 +443,9 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
     private fun openDeleteContact() {
         // 构建联系人选择页面需要过滤的列表
-        val filterList = viewModel.contactList.e() ?: ArrayList()
+        val filterList = viewModel.contactList.value ?: ArrayList()
         val args: Bundle =
-            ss.a(b44.a("KEY_FILTER_LIST", Gson().toJson(filterList)))
+            bundleOf("KEY_FILTER_LIST" to Gson().toJson(filterList))
         val className = ContactSelectFragment::class.java.canonicalName
 
         // 启动联系人删除页面
@@ -459,13 +455,11 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
     private fun openSosContact() {
         // 构建联系人选择页面需要过滤的列表
-        val filterList = viewModel.contactList.e() ?: ArrayList()
+        val filterList = viewModel.contactList.value ?: ArrayList()
         val args: Bundle =
-            ss.a(
-                b44.a(
-                    "KEY_FILTER_LIST",
+            bundleOf(
+                "KEY_FILTER_LIST" to
                     Gson().toJson(filterList)
-                )
             )
         val className = SosContactFragment::class.java.canonicalName
 
@@ -486,8 +480,8 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         // setupToolbar later replaces this listener with onToolbarBackClick, which does the same
         // thing.
         toolbar.tvTopbarLeft.setOnClickListener { iv: View -> this@BaseContactFragment2.onBackClick(iv) }
-        val labelColor = rf0.getColor(requireContext(), ColorRes.text_topbar)
-        val iconColor = rf0.getColor(requireContext(), ColorRes.text_topbar)
+        val labelColor = ContextCompat.getColor(requireContext(), ColorRes.text_topbar)
+        val iconColor = ContextCompat.getColor(requireContext(), ColorRes.text_topbar)
         toolbar.tvTopbarTitle.setText(StringResourceIds.contact_header_title)
         toolbar.tvTopbarRight.visibility = View.VISIBLE
         toolbar.tvTopbarRight.textSize = 15f
@@ -516,14 +510,14 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
         // 子类提供的空视图及其"添加联系人"按钮
         val emptyViewPair = getEmptyViewPair()
-        val emptyView = emptyViewPair?.c()
-        val emptyAddView = emptyViewPair?.d()
+        val emptyView = emptyViewPair?.first
+        val emptyAddView = emptyViewPair?.second
         emptyAddView?.setOnClickListener { view: View -> this@BaseContactFragment2.onEmptyAddClick(view) }
         // setEmptyView is called only for a non-null view, and the flag below stays off when there
         // is none.
         if (emptyView != null) contactAdapter.setEmptyView(emptyView)
         // 有空视图时才启用
-        contactAdapter.setUseEmpty(emptyView != null)
+        contactAdapter.isUseEmpty = emptyView != null
         // 设置页脚
         contactAdapter.setFooterView(createFooterView())
         // The count comes from the full contact list, not the filtered one, so a search with no
@@ -532,11 +526,11 @@ abstract class BaseContactFragment2 : BaseFragment6() {
         contactAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                val count = viewModel.contactList.e()?.size ?: 0
+                val count = viewModel.contactList.value?.size ?: 0
                 var title = getString(StringResourceIds.contact_header_title)
                 if (count > 0) title = "$title($count)"
                 binding.viewTopbar.tvTopbarTitle.text = title
-                contactAdapter.setUseEmpty(count <= 0)
+                contactAdapter.isUseEmpty = count <= 0
             }
         })
 
@@ -574,22 +568,22 @@ abstract class BaseContactFragment2 : BaseFragment6() {
 
         // 设置 ViewModel 观察者
         viewModel.contactList
-            .i(viewLifecycleOwner) { contactList -> this@BaseContactFragment2.onCachedContactsLoaded(contactList) }
+            .observe(viewLifecycleOwner) { contactList -> this@BaseContactFragment2.onCachedContactsLoaded(contactList) }
         viewModel.filteredContacts
-            .i(viewLifecycleOwner) { updatedList -> this@BaseContactFragment2.onContactsUpdated(updatedList) }
+            .observe(viewLifecycleOwner) { updatedList -> this@BaseContactFragment2.onContactsUpdated(updatedList) }
         // 监听连接状态
         viewModel.connectStateLiveData
-            .i(viewLifecycleOwner) { event -> this@BaseContactFragment2.onConnectionChanged(event) }
+            .observe(viewLifecycleOwner) { event -> this@BaseContactFragment2.onConnectionChanged(event) }
         // 监听读写状态
         viewModel.operationStatus
-            .i(viewLifecycleOwner) { errorCode -> this@BaseContactFragment2.onErrorCodeChanged(errorCode) }
+            .observe(viewLifecycleOwner) { errorCode -> this@BaseContactFragment2.onErrorCodeChanged(errorCode) }
 
         val cachedContacts = ContactCache.getContacts(mac)
         // An empty cached list counts as no cache, so the device is read again.
         if (!cachedContacts.isNullOrEmpty()) { // 有缓存，直接更新 UI
             ContactCache.getLogger()
                 .log(Log.DEBUG, "有联系人缓存, 直接更新UI : " + cachedContacts.size)
-            viewModel.contactList.o(cachedContacts)
+            viewModel.contactList.value = cachedContacts
             viewModel.filterContacts("")
         } else {    // 没有缓存，开始读取
             ContactCache.getLogger()
@@ -607,9 +601,25 @@ abstract class BaseContactFragment2 : BaseFragment6() {
             sortedContacts,
             ContactComparator
         )
-        val processedContacts: List<ContactItem?> =
+        val processedContacts: List<ContactItem> =
             ContactFilter.toContactItems(sortedContacts)
         contactAdapter.setList(processedContacts)
+    }
+
+    /** Runs a menu or button action, logged under its name. */
+    private fun runAction(name: String, action: () -> Unit) {
+        Logger.tag("Contact").log(Log.DEBUG, "action : $name")
+        action()
+    }
+
+    /** The contacts a picker handed back. */
+    private fun getContactsFromIntent(data: Intent): List<Contact>? =
+        data.getStringExtra(BaseContactFragment.KEY_CONTACT_LIST)?.let { Gson().fromJson(it, Array<Contact>::class.java)?.toList() }
+
+    /** The SOS page sent the chosen contact to the watch. */
+    private fun onSosResult(data: Intent) {
+        val contact = getContactsFromIntent(data)?.firstOrNull() ?: return
+        ToastUtil.showToastText(requireContext(), getString(StringResourceIds.contact_sos_set, contact.number))
     }
 
     // ==================== 子类扩展点 ====================
@@ -617,5 +627,5 @@ abstract class BaseContactFragment2 : BaseFragment6() {
      * 子类实现此方法，提供空视图区域。
      * 返回 Pair<root, addTextBtn>，其中 addTextBtn 为"添加联系人"按钮（可为 null 表示无按钮）；返回 null 表示不使用空视图。
      */
-    protected abstract fun getEmptyViewPair(): dr2<View?, View?>?
+    protected abstract fun getEmptyViewPair(): Pair<View?, View?>?
 }

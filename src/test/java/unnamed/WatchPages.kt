@@ -1,0 +1,95 @@
+package unnamed
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.jieli.component.utils.PreferencesHelper
+import com.jieli.healthaide.R
+import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
+import com.jieli.healthaide.TestBackend.awaitUntil
+import com.jieli.healthaide.ui.ContentActivity
+import com.mivira.sdk.SdkManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Opens the pages of the device tab's watch functions the way a user reaches them; closes them after each test. */
+class WatchPages {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    val opened = ArrayList<ActivityController<*>>()
+
+    /** For @Before: a free simulated watch, Bluetooth on and its permissions given. */
+    fun setUp() {
+        TestBackend.freeWatch()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+    }
+
+    /** For @After: pages of one test must not observe the next one's watch. */
+    fun closeAll() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** Signs a new account in, opens the main tabs and connects the watch the way the device tab's scan does. */
+    fun connectedDeviceTab(mobile: String): Pair<MainTabActivity, DeviceWatchFragment> {
+        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+        val login = ApiClient.createAuthApi().register("86", mobile, "secret27", TestBackend.server.lastSmsCode(mobile)).execute()
+        TokenManager.saveToken(login.body()!!.t!!.token)
+        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
+        PreferencesHelper.putBooleanValue(app, "KEY_POLICY_AND_USER_AGREEMENT", true)
+        val tabs = open(Robolectric.buildActivity(MainTabActivity::class.java))
+        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f2")?.view != null }
+        val page = tabs.supportFragmentManager.findFragmentByTag("f2") as DeviceWatchFragment
+        page.startScan()
+        awaitClock { page.scanViewModel!!.mScanResults.value?.isNotEmpty() == true }
+        page.connectDevice(page.scanViewModel!!.mScanResults.value!!.first())
+        awaitClock { SdkManager.getInstance().watchDataViewModel.isCurrentDeviceSelected() }
+        return tabs to page
+    }
+
+    fun <T : Activity> open(controller: ActivityController<T>): T = controller.also { opened.add(it) }.setup().get()
+
+    /** Starts the page [from] just asked for. */
+    fun next(from: Activity): ContentActivity =
+        open(Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity))
+}
+
+fun ContentActivity.page(): Fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+
+fun allTexts(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The texts shown under [view]. */
+fun shownTexts(view: View): List<String> = allTexts(view).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+
+/** The first view under [view] (itself included) that takes clicks. */
+fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
+else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+
+fun clickText(root: View, text: String) {
+    allTexts(root).first { it.text.toString() == text }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun dialogRoot(manager: FragmentManager, tag: String): View? =
+    (manager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.window?.decorView
+
+fun RecyclerView.rows(): List<View> {
+    measure(0, 0); layout(0, 0, 1080, 8000)
+    return (0 until childCount).map { getChildAt(it) }
+}
