@@ -67,13 +67,11 @@ class AlarmEditFragment : BaseFragment() {
             minValue = 0
             maxValue = 23
             value = alarm.hour
-            setOnValueChangedListener { _, _, v -> alarm.hour = v }
         }
         view.findViewById<NumberPicker>(R.id.npMin).apply {
             minValue = 0
             maxValue = 59
             value = alarm.min
-            setOnValueChangedListener { _, _, v -> alarm.min = v }
         }
         view.findViewById<EditText>(R.id.etName).setText(alarm.name)
 
@@ -127,6 +125,8 @@ class AlarmEditFragment : BaseFragment() {
 
     private fun save() {
         alarm.name = root.findViewById<EditText>(R.id.etName).text.toString()
+        alarm.hour = root.findViewById<NumberPicker>(R.id.npHour).value
+        alarm.min = root.findViewById<NumberPicker>(R.id.npMin).value
         viewModel.saveAlarm(alarm, object : OnOperationCallback<AlarmBean> {
             override fun onSuccess(result: AlarmBean) {
                 val arg = bellArg

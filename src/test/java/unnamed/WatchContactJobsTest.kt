@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -70,19 +69,20 @@ class WatchContactJobsTest {
     private fun tap(list: RecyclerView, name: String) =
         list.rows().first { it.findViewById<TextView>(R.id.tvContactName)?.text == name }.performClick()
 
-    /** Picks [item] of the contacts page's menu; the picker it starts, with its request, or null. */
-    private fun menu(contacts: ContentActivity, item: Int): Pair<ContentActivity, Intent>? {
+    /** Picks [item] of the contacts page's menu; the picker it starts, with its request code, or null. */
+    private fun menu(contacts: ContentActivity, item: Int): Pair<ContentActivity, Int>? {
+        while (shadowOf(contacts).nextStartedActivityForResult != null) continue
         contacts.findViewById<View>(R.id.tvTopbarRight).performClick()
         shadowOf(pages.app).latestPopupWindow.contentView.findViewById<View>(item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(contacts).nextStartedActivityForResult ?: return null
-        return pages.open(Robolectric.buildActivity(ContentActivity::class.java, request.intent)) to request.intent
+        return pages.open(Robolectric.buildActivity(ContentActivity::class.java, request.intent)) to request.requestCode
     }
 
-    /** Confirms a picker and hands its result back to the contacts page. */
-    private fun confirm(picker: Pair<ContentActivity, Intent>, contacts: ContentActivity) {
+    /** Confirms a picker and hands its result back to the contacts page (the pickers' intents differ in extras only). */
+    private fun confirm(picker: Pair<ContentActivity, Int>, contacts: ContentActivity) {
         picker.first.findViewById<View>(R.id.btnConfirm).performClick()
-        shadowOf(contacts).receiveResult(picker.second, shadowOf(picker.first).resultCode, shadowOf(picker.first).resultIntent)
+        contacts.activityResultRegistry.dispatchResult(picker.second, shadowOf(picker.first).resultCode, shadowOf(picker.first).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -127,7 +127,7 @@ class WatchContactJobsTest {
         tap(phoneBook, "Dave")
         assertEquals(add.first.getString(R.string.contact_select_limit_tips, 1), ShadowToast.getTextOfLatestToast())
         confirm(add, contacts)
-        awaitClock { watch.contacts.size == 10 }
+        awaitClock { names(contacts.findViewById(R.id.rvContact)).size == 10 }
 
         assertNull(menu(contacts, R.id.tv_add_contact))
         assertEquals(contacts.getString(R.string.contact_over_max_size, 10), ShadowToast.getTextOfLatestToast())

@@ -9,6 +9,7 @@ import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -24,22 +25,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** The device tab's watch functions (J27, J28, J31–J33) and the app language synced to the watch (J56). */
+/**
+ * The device tab's watch functions (J27, J28, J31–J33) and the app language synced to the watch (J56). The
+ * alarm alert runs first: each test's app start adds the watch manager's event listener again, so later
+ * ones would get the alarm once per earlier test.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class WatchFunctionJobsTest {
     private val watch = SimulatedWatch.getInstance()
     private val pages = WatchPages()
 
     @Before
-    fun setUp() = pages.setUp()
+    fun setUp() {
+        pages.setUp()
+        watch.alarms.forEach { watch.deleteAlarm(it.index) }
+    }
 
     @After
     fun closePages() = pages.closeAll()
@@ -162,14 +173,15 @@ class WatchFunctionJobsTest {
 
     /** J33: a ringing watch alarm shows on the phone; stopping it there stops the watch, and the watch stopping closes it. */
     @Test
-    fun ringingAlarmShownAndStopped() {
+    fun alarmAlertShownAndStopped() {
         val (tabs, _) = pages.connectedDeviceTab("13800000134")
         val dialog = { dialogRoot(tabs.supportFragmentManager, "alarm_notify") }
         val alarm = watch.saveAlarm(AlarmBean().apply { index = -1; hour = 6; isOpen = true })
         assertTrue(watch.ringAlarm(alarm.index))
         awaitClock { dialog() != null }
         clickText(dialog()!!, tabs.getString(R.string.alarm_notify_stop))
-        awaitClock { !watch.isAlarmRinging && dialog() == null }
+        awaitClock { !watch.isAlarmRinging }
+        awaitClock { dialog() == null }
 
         assertTrue(watch.ringAlarm(alarm.index))
         awaitClock { dialog() != null }
@@ -191,8 +203,13 @@ class WatchFunctionJobsTest {
         language.findViewById<RecyclerView>(R.id.languageRv).rows()[LanguageUtil.LOCALES.indexOf(Locale.ENGLISH)].performClick()
         language.findViewById<View>(R.id.actionText).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        clickText(language.window.decorView, language.getString(R.string.set_watch_language))
+        // The dialog lies over the top activity's content.
+        val setWatch = { pages.opened.flatMap { allTexts(it.get().window.decorView) }.firstOrNull { it.text == language.getString(R.string.set_watch_language) } }
+        awaitClock { setWatch() != null }
+        setWatch()!!.performClick()
         awaitClock { watch.language == 1.toByte() }
         awaitClock { AppCompatDelegate.getApplicationLocales().toLanguageTags() == "en" }
+        // The app's language is process-wide: the next test starts with the system's.
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 }

@@ -40,7 +40,7 @@ class WatchPages {
     }
 
     /** For @After: pages of one test must not observe the next one's watch. */
-    fun closeAll() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closeAll() = opened.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
 
     /** Signs a new account in, opens the main tabs and connects the watch the way the device tab's scan does. */
     fun connectedDeviceTab(mobile: String): Pair<MainTabActivity, DeviceWatchFragment> {
@@ -87,7 +87,7 @@ fun clickText(root: View, text: String) {
 }
 
 fun dialogRoot(manager: FragmentManager, tag: String): View? =
-    (manager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.window?.decorView
+    (manager.findFragmentByTag(tag) as? DialogFragment)?.let { it.dialog?.window?.decorView ?: it.view }
 
 fun RecyclerView.rows(): List<View> {
     measure(0, 0); layout(0, 0, 1080, 8000)

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.media.session.MediaSession
 import android.os.Bundle
@@ -39,6 +40,8 @@ class WatchStorageJobsTest {
     fun setUp() {
         pages.setUp()
         shadowOf(pages.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(pages.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        Settings.Secure.putString(pages.app.contentResolver, "enabled_notification_listeners", "")
     }
 
     @After
@@ -82,10 +85,14 @@ class WatchStorageJobsTest {
     /** J54: a folder of more files than a page is read a page at a time. */
     @Test
     fun storageReadPageByPage() {
-        repeat(14) { watch.addStorageFile(0, 0, "F%02d.MP3".format(it), true) }
-        val files = browser("13800000255").findViewById<RecyclerView>(R.id.rvFileList)
-        awaitClock { names(files).size == 16 }
-        assertEquals("F13.MP3", names(files).last())
+        val added = List(14) { watch.addStorageFile(0, 0, "F%02d.MP3".format(it), true) }
+        try {
+            val files = browser("13800000255").findViewById<RecyclerView>(R.id.rvFileList)
+            awaitClock { names(files).size == 16 }
+            assertEquals("F13.MP3", names(files).last())
+        } finally {
+            added.forEach { watch.deleteStorageFile(0, it) }
+        }
     }
 
     /** Lets the app read the phone's notifications, as the system's settings page would. */

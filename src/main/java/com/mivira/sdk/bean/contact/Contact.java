@@ -15,7 +15,8 @@ public class Contact implements Cloneable {
     private short fileId;
     private String pinyinName;
     private String letterName;
-    private boolean select;
+    /** A picker's choice only: not kept with the contact (pickers start with nothing chosen). */
+    private transient boolean select;
 
     public String getName() {
         return name;
