@@ -39,4 +39,8 @@ public final class ColorRes {
     // Watch storage browser
     public static int titleRightColor = R.color.text_secondary;
     public static int emptyTipColor = R.color.text_secondary;
+    // Time picker wheels (TimePickerDialog2)
+    public static int wheel_text_center = R.color.wheel_text_center;
+    public static int wheel_text_out = R.color.wheel_text_out;
+    public static int wheel_divider = R.color.wheel_divider;
 }

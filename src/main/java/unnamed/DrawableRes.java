@@ -71,4 +71,6 @@ public final class DrawableRes {
     public static int ic_sync_app_other = R.drawable.ic_sync_app;
     public static int icOtherMessaging = R.drawable.ic_sync_app;
     public static int icUnknownApp = R.drawable.ic_sync_app;
+    // Watch health settings: the chosen option's check
+    public static int ic_checked = R.drawable.ic_checked;
 }

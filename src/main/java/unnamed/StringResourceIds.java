@@ -873,6 +873,21 @@ public final class StringResourceIds {
     public static int feedbackSubmitSuccess = R.string.feedback_submit_success;
     public static int submit = R.string.submit;
     public static int usageGuidelineTitle = R.string.usage_guideline_title;
+    // About page and app update (AboutFragment, AppUpdateViewModel)
+    public static int aboutTitle = R.string.menu_about;
+    public static int versionFormat = R.string.version_format;
+    public static int topVisibleHint = R.string.about_upgrade_required;
+    public static int backgroundVisibleHint = R.string.about_upgrade_optional;
+    public static int newVersionAvailable = R.string.new_version_available;
+    public static int upgradeSuccessTip = R.string.upgrade_success_tip;
+    public static int upgradeTitleFormat = R.string.upgrade_title_format;
+    public static int downloading = R.string.downloading;
+    public static int nonMarketUpgradeContent = R.string.non_market_upgrade_content;
+    public static int nonMarketInstallButton = R.string.non_market_install_button;
+    public static int upgradeProgressTips = R.string.upgrade_progress_tips;
+    public static int privacyPolicy = R.string.privacy_policy;
+    public static int userAgreement = R.string.user_service;
+    public static int upgrade_unavailable = R.string.upgrade_unavailable;
 
     // Step ranking page (UserRankFragment)
     public static int user_rank_title = R.string.user_rank_title;
@@ -941,4 +956,29 @@ public final class StringResourceIds {
     public static int otherMessaging = R.string.sync_app_other;
     public static int unknownApp = R.string.sync_app_unknown;
     public static int notify_message_title = R.string.func_notify_message;
+    // Watch health settings (HealthDeviceFragment and its pages)
+    public static int health_options = R.string.health_options;
+    public static int lift_wrist_title = R.string.lift_wrist_title;
+    public static int option_sedentary_reminder = R.string.option_sedentary_reminder;
+    public static int option_drink_water = R.string.option_drink_water;
+    public static int liftWristTitle = R.string.lift_wrist_title;
+    public static int liftWristSummary = R.string.lift_wrist_summary;
+    public static int sedentaryTitle = R.string.option_sedentary_reminder;
+    public static int sedentarySummary = R.string.sedentary_summary;
+    public static int drinkWaterTitle = R.string.option_drink_water;
+    public static int drinkWaterSummary = R.string.drink_water_summary;
+    public static int heartRateTitle = R.string.heart_rate_setting_title;
+    public static int heartRateSummary = R.string.heart_rate_summary;
+    public static int sleepDetectionTitle = R.string.sleep_monitor;
+    public static int sleepDetectionSummary = R.string.sleep_detection_summary;
+    public static int fallDetectionTitle = R.string.fall_detection;
+    public static int fallDetectionSummary = R.string.fall_detection_summary;
+    public static int start_time = R.string.start_time;
+    public static int end_time = R.string.end_time;
+    public static int next_day = R.string.next_day;
+    public static int set_period = R.string.set_period;
+    public static int period_unit = R.string.period_unit;
+    public static int save_tip = R.string.save_tip;
+    public static int hour_label = R.string.hour_label;
+    public static int minute_label = R.string.minute_label;
 }

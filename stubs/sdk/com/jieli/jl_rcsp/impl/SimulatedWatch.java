@@ -63,6 +63,7 @@ import java.util.regex.Pattern;
  * <li>FF 10 lang: set language, answer 10 lang result(0 = ok)</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
  * 1C status sh sm eh em interval(2)</li>
+ * <li>FF 1D 03 / FF 1D status sh sm eh em interval(2): the sedentary reminder, as FF 1C</li>
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
  * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
  * delete, answer 24 00 00</li>
@@ -188,6 +189,11 @@ public final class SimulatedWatch {
     private int sdkType = 1;
     private int edrProfile = 0x82;
     private NetworkInfo networkInfo = new NetworkInfo("1.0.0", false);
+    /** The watch can only be used after a firmware upgrade. */
+    private boolean mandatoryUpgrade;
+    /** The watch's resource files (fonts, pictures) are missing: it reports expand mode 1 until they are sent. */
+    private boolean resourcesMissing;
+    private final List<String> resources = new ArrayList<>();
     /** Function on/off bytes reported with the serial number (1 = on). */
     private byte[] functionSwitches = {1, 1, 1, 1, 1, 0};
 
@@ -206,6 +212,7 @@ public final class SimulatedWatch {
     // settings
     private byte language;
     private byte[] drinkReminder = {0, 8, 0, 22, 0, 0, 120};
+    private byte[] sedentaryReminder = {0, 9, 0, 18, 0, 0, 60};
     private int targetSteps = 8000;
     private String emergencyContact = "";
     private boolean findWatchRinging;
@@ -400,6 +407,8 @@ public final class SimulatedWatch {
         info.setPhoneStatus(phoneStatus);
         info.setSportsInfo(new SportsInfo(sportState, sportType, lastRecordFileId, lastRecordFileSize));
         info.setNetworkInfo(networkInfo);
+        info.setMandatoryUpgrade(mandatoryUpgrade);
+        info.setExpandMode(resourcesMissing ? 1 : 0);
         return info;
     }
 
@@ -513,6 +522,12 @@ public final class SimulatedWatch {
                     drinkReminder = Arrays.copyOfRange(data, 2, 9);
                 }
                 answers.add(concat(new byte[]{0x1C}, drinkReminder));
+                break;
+            case 0x1D:
+                if (data.length >= 9) {
+                    sedentaryReminder = Arrays.copyOfRange(data, 2, 9);
+                }
+                answers.add(concat(new byte[]{0x1D}, sedentaryReminder));
                 break;
             case 0x24:
                 handleReminder(data, answers);
@@ -790,8 +805,23 @@ public final class SimulatedWatch {
             total = steps;
         }
         if (!isConnected()) return;
-        final HealthData data = new HealthData(HealthData.TYPE_STEP, new int[]{total}, System.currentTimeMillis());
+        final HealthData data = new HealthData(HealthData.TYPE_STEP,
+                new int[]{total, getStepDistance(), getStepCalories()}, System.currentTimeMillis());
         post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** Today's distance in metres: the steps times the wearer's stride (0.415 of the height, 170 cm unset). */
+    public synchronized int getStepDistance() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int height = user != null && user.getHeight() > 0 ? user.getHeight() : 170;
+        return (int) (steps * height * 0.415 / 100);
+    }
+
+    /** Today's calories in kcal: about 1.036 kcal per kg of weight and km walked (60 kg unset). */
+    public synchronized int getStepCalories() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int weight = user != null && user.getWeight() > 0 ? user.getWeight() : 60;
+        return (int) (weight * getStepDistance() / 1000.0 * 1.036);
     }
 
     public synchronized int getSteps() {
@@ -965,6 +995,16 @@ public final class SimulatedWatch {
     }
 
     // ---------------------------------------------------------------- health settings
+
+    /** The drink-water reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getDrinkReminder() {
+        return drinkReminder.clone();
+    }
+
+    /** The sedentary reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getSedentaryReminder() {
+        return sedentaryReminder.clone();
+    }
 
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         return healthSettingInfo.copy();
@@ -1252,10 +1292,44 @@ public final class SimulatedWatch {
         networkInfo = new NetworkInfo(version, false);
     }
 
+    /** Watch side: the network module must be upgraded before it works. */
+    public synchronized void requireNetworkUpgrade() {
+        networkInfo = new NetworkInfo(networkInfo.getVersion(), true);
+    }
+
+    // ---------------------------------------------------------------- firmware and resources
+
+    /** Watch side: the watch can only be used after its firmware is upgraded. */
+    public synchronized void requireFirmwareUpgrade() {
+        mandatoryUpgrade = true;
+    }
+
+    /** Watch side: its resource files are lost; it asks for them from the next connection on. */
+    public synchronized void loseResources() {
+        resourcesMissing = true;
+        resources.clear();
+    }
+
     /** The watch runs the firmware just sent. */
     public synchronized void updateFirmware(int versionCode, String versionName) {
         firmwareVersionCode = versionCode;
         if (versionName != null) firmwareVersionName = versionName;
+        mandatoryUpgrade = false;
+    }
+
+    /** A resource file was received. */
+    synchronized void installResource(String name, long size) {
+        resources.add(name + "," + size);
+    }
+
+    /** The last resource file was received: the watch has its resources again. */
+    synchronized void resourcesUpdated() {
+        resourcesMissing = false;
+    }
+
+    /** "name,size" of each resource file the watch received. */
+    public synchronized List<String> getResources() {
+        return new ArrayList<>(resources);
     }
 
     // ---------------------------------------------------------------- helpers
