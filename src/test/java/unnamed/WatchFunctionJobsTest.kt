@@ -1,8 +1,6 @@
 package unnamed
 
-import android.content.Context
 import android.os.Looper
-import android.os.Vibrator
 import android.view.View
 import android.widget.ListView
 import android.widget.NumberPicker
@@ -36,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /**
- * The device tab's watch functions (J27, J28, J31–J33) and the app language synced to the watch (J56). The
+ * The device tab's watch functions (J27, J31–J33) and the app language synced to the watch (J56). The
  * alarm alert runs first: each test's app start adds the watch manager's event listener again, so later
  * ones would get the alarm once per earlier test.
  */
@@ -86,22 +84,6 @@ class WatchFunctionJobsTest {
         watch.confirmFound()
         awaitClock { dialog() == null }
         assertEquals(tabs.getString(R.string.device_find_watch_found), ShadowToast.getTextOfLatestToast())
-    }
-
-    /** J28: the watch makes the phone ring and vibrate until its time is up, or until the dialog stops it. */
-    @Test
-    fun findMyPhone() {
-        val (tabs, _) = pages.connectedDeviceTab("13800000128")
-        val vibrator = shadowOf(tabs.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
-        val dialog = { dialogRoot(tabs.supportFragmentManager, "searching_phone") }
-        watch.findPhone(3)
-        awaitClock { dialog() != null && vibrator.isVibrating }
-        awaitClock { dialog() == null && !vibrator.isVibrating }
-
-        watch.findPhone(60)
-        awaitClock { dialog() != null }
-        clickText(dialog()!!, tabs.getString(R.string.device_searching_phone_stop))
-        awaitClock { dialog() == null && !vibrator.isVibrating }
     }
 
     /** J31: the alarm list reads the watch's alarms; one is added, switched off and deleted there. */

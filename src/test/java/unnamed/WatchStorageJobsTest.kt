@@ -5,10 +5,11 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Context
 import android.media.session.MediaSession
-import android.os.Bundle
 import android.os.Looper
 import android.os.Process
+import android.os.Vibrator
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
@@ -23,15 +24,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The "more" page and the watch's storage (J55, J54), phone notifications to the watch (J29) and its music keys (J30). */
+/**
+ * Find my phone (J28), the "more" page and the watch's storage (J55, J54), phone notifications to the
+ * watch (J29) and its music keys (J30). Find my phone runs first: each test's app start adds the watch
+ * manager's command callback again, and a second one reads the first one's answer as "stop".
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class WatchStorageJobsTest {
     private val watch = SimulatedWatch.getInstance()
     private val pages = WatchPages()
@@ -46,6 +54,22 @@ class WatchStorageJobsTest {
 
     @After
     fun closePages() = pages.closeAll()
+
+    /** J28: the watch makes the phone ring and vibrate until its time is up, or until the dialog stops it. */
+    @Test
+    fun appRingsWhenTheWatchLooksForIt() {
+        val (tabs, _) = pages.connectedDeviceTab("13800000128")
+        val vibrator = shadowOf(tabs.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        val dialog = { dialogRoot(tabs.supportFragmentManager, "searching_phone") }
+        watch.findPhone(3)
+        awaitClock { dialog() != null && vibrator.isVibrating }
+        awaitClock { dialog() == null && !vibrator.isVibrating }
+
+        watch.findPhone(60)
+        awaitClock { dialog() != null }
+        clickText(dialog()!!, tabs.getString(R.string.device_searching_phone_stop))
+        awaitClock { dialog() == null && !vibrator.isVibrating }
+    }
 
     /** The storage browser, opened from the device tab's "more" page. */
     private fun browser(mobile: String): ContentActivity {
