@@ -1609,6 +1609,15 @@ public final class ResourceIds2 {
   public static int swipeMenu = R.id.swipeMenu;
   public static int contentView = R.id.contentView;
   public static int deleteView = R.id.deleteView;
+  // Stocks (StockListAdapter, StockInfoFragment, StockListOnServerFragment)
+  public static int itemRoot = R.id.itemRoot;
+  public static int tvName = R.id.tvName;
+  public static int tvGid = R.id.tvGid;
+  public static int tvDot = R.id.tvDot;
+  public static int tvNowPrice = R.id.tvNowPrice;
+  public static int tvRate = R.id.tvRate;
+  public static int popUpTarget = R.id.stockListOnWatchFragment;
+  public static int toStockInfo = R.id.toStockInfo;
   // Watch health settings (nav_health_device)
   public static int action_healthOptionsContainerFragment_to_sedentaryReminderFragment = R.id.action_healthOptionsContainerFragment_to_sedentaryReminderFragment;
   public static int action_healthOptionsContainerFragment_to_drinkWaterReminderFragment = R.id.action_healthOptionsContainerFragment_to_drinkWaterReminderFragment;

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jieli.jl_fatfs.model.FatFile;
 import com.jieli.jl_filebrowse.bean.FileStruct;
@@ -74,7 +75,10 @@ import java.util.regex.Pattern;
  * <li>FF 0F app-flag len title len text: a phone notification (kept, not answered)</li>
  * <li>FF 35 result: the phone's answer to a music key (kept, not answered)</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
+ * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
+ * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
+ * <li>FF 1E 03 role text: an AI-chat text to play (kept; role 0 the user's, 1 the AI's)</li>
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
@@ -168,6 +172,7 @@ public final class SimulatedWatch {
     public static final String DEFAULT_BLE_ADDRESS = "10:20:30:40:50:60";
     public static final String DEFAULT_EDR_ADDRESS = "10:20:30:40:50:61";
     public static final byte SMALL_FILE_SPORT = 2;
+    public static final int MIN_SPORT_SECONDS = 60;
     /** File system size, bytes. */
     private static final long STORAGE_BYTES = 16L * 1024 * 1024;
     private static final Pattern UUID_PATTERN =
@@ -217,6 +222,8 @@ public final class SimulatedWatch {
     private String emergencyContact = "";
     private boolean findWatchRinging;
     private boolean cameraPageOpen;
+    private int captureResult = -1;
+    private final Map<Integer, String> qrCodes = new LinkedHashMap<>();
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
@@ -241,6 +248,8 @@ public final class SimulatedWatch {
     private int sportState;
     private int sportType;
     private long sportStartTime;
+    /** SystemClock.elapsedRealtime() at the start: a workout's time runs on the phone's clock. */
+    private long sportStartElapsed;
     private int sportStepsAtStart;
     private final List<SmallFile> smallFiles = new ArrayList<>();
     private short nextFileId = 1;
@@ -260,6 +269,7 @@ public final class SimulatedWatch {
 
     // voice
     private boolean recording;
+    private final List<String> chatTexts = new ArrayList<>();
 
     private SimulatedWatch() {
         healthSettingInfo = new HealthSettingInfo();
@@ -559,8 +569,15 @@ public final class SimulatedWatch {
                 cameraPageOpen = data.length < 3 || data[2] != 0x03;
                 break;
             case 0x03:
+                captureResult = data.length >= 3 ? data[2] : -1;
+                break;
+            case 0x2B:
+                if (data.length >= 4) {
+                    qrCodes.put(data[2] * 256 + data[3], new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
+                break;
             case 0x22:
-                // capture result / generic tag: accepted, nothing to keep
+                // generic tag: accepted, nothing to keep
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
@@ -570,6 +587,13 @@ public final class SimulatedWatch {
                 break;
             case 0x35:
                 musicKeyResult = data.length >= 3 ? data[2] : -1;
+                break;
+            case 0x1E:
+                // AI chat: 03 role text, a text the watch plays (role 0 the user's, 1 the AI's)
+                if (data.length >= 4 && data[2] == 0x03) {
+                    chatTexts.add((data[3] == 1 ? "AI: " : "Me: ")
+                            + new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+                }
                 break;
             default:
                 JL_Log.w(TAG, "unknown custom command " + hex(data));
@@ -642,6 +666,11 @@ public final class SimulatedWatch {
         return navigation.clone();
     }
 
+    /** The chat texts the watch played, "Me: " or "AI: " and the text, oldest first. */
+    public synchronized List<String> getChatTexts() {
+        return new ArrayList<>(chatTexts);
+    }
+
     public synchronized boolean isCameraPageOpen() {
         return cameraPageOpen;
     }
@@ -661,6 +690,16 @@ public final class SimulatedWatch {
     /** The phone's answer to the last music key, or -1 before any. */
     public synchronized int getMusicKeyResult() {
         return musicKeyResult;
+    }
+
+    /** The last capture result the phone sent (0 saved, 3 failed ...), -1 before any. */
+    public synchronized int getCaptureResult() {
+        return captureResult;
+    }
+
+    /** The QR code text the phone sent for this page type and app code, null when none. */
+    public synchronized String getQrCode(int type, int code) {
+        return qrCodes.get(type * 256 + code);
     }
 
     public synchronized int getReminderCount() {
@@ -729,7 +768,7 @@ public final class SimulatedWatch {
 
     /** The user starts a sport of this mode on the watch. */
     public void startSportOnWatch(int mode) {
-        if (!isConnected()) return;
+        if (!startSports(mode)) return;
         sendCustom(new byte[]{0x32, 0x01, (byte) mode});
     }
 
@@ -873,13 +912,18 @@ public final class SimulatedWatch {
 
     // ---------------------------------------------------------------- sports
 
-    /** Starts a workout; false when one is already running. */
+    /**
+     * Starts a workout; when one runs already, true only for its own type (the phone joins it).
+     * A workout under MIN_SPORT_SECONDS leaves no record file when it stops.
+     */
     public boolean startSports(int type) {
         synchronized (this) {
-            if (!connected || sportState != 0) return false;
+            if (!connected) return false;
+            if (sportState != 0) return sportType == type;
             sportState = 1;
             sportType = type;
             sportStartTime = System.currentTimeMillis();
+            sportStartElapsed = SystemClock.elapsedRealtime();
             sportStepsAtStart = steps;
         }
         post((l, d) -> l.onSportsState(d, 1));
@@ -890,12 +934,17 @@ public final class SimulatedWatch {
     public boolean stopSports() {
         synchronized (this) {
             if (sportState == 0) return false;
-            byte[] record = buildSportRecord(System.currentTimeMillis());
-            short id = nextFileId++;
-            smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
-            lastRecordFileId = id;
-            lastRecordFileSize = record.length;
-            steps = sportStepsAtStart + sportSteps(System.currentTimeMillis());
+            long now = sportClock();
+            lastRecordFileId = 0;
+            lastRecordFileSize = 0;
+            if (now - sportStartTime >= MIN_SPORT_SECONDS * 1000L) {
+                byte[] record = buildSportRecord(now);
+                short id = nextFileId++;
+                smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
+                lastRecordFileId = id;
+                lastRecordFileSize = record.length;
+            }
+            steps = sportStepsAtStart + sportSteps(now);
             sportState = 0;
         }
         post((l, d) -> l.onSportsState(d, 0));
@@ -909,7 +958,7 @@ public final class SimulatedWatch {
     /** Live figures of the running workout, computed from the time since it started; null when none runs. */
     public synchronized RealTimeSportsData readRealTimeSportsData() {
         if (sportState == 0) return null;
-        long now = System.currentTimeMillis();
+        long now = sportClock();
         int seconds = (int) ((now - sportStartTime) / 1000);
         int sportSteps = sportSteps(now);
         RealTimeSportsData data = new RealTimeSportsData();
@@ -922,6 +971,11 @@ public final class SimulatedWatch {
         data.setSpeed(speed);
         data.setPace(speed == 0 ? 0 : 360000 / speed);
         return data;
+    }
+
+    /** The time of the running workout: its start plus the time elapsed since. */
+    private long sportClock() {
+        return sportStartTime + SystemClock.elapsedRealtime() - sportStartElapsed;
     }
 
     /** Two steps a second of workout. */
