@@ -74,7 +74,6 @@ import java.util.regex.Pattern;
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
  * <li>FF 0F app-flag len title len text: a phone notification (kept, not answered)</li>
  * <li>FF 35 result: the phone's answer to a music key (kept, not answered)</li>
- * <li>FF 13 / FF 03 type: camera page opened / capture result (not answered)</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
  * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
