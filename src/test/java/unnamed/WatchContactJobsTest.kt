@@ -56,7 +56,6 @@ class WatchContactJobsTest {
     @After
     fun closePages() = pages.closeAll()
 
-    /** Connects the watch, holding [contacts], and opens its contacts from the device tab. */
     private fun contactsPage(mobile: String, vararg contacts: Pair<String, String>): ContentActivity {
         val (tabs, page) = pages.connectedDeviceTab(mobile)
         watch.setContacts(contacts.map { DeviceContacts(0, it.first, it.second) })
@@ -79,7 +78,7 @@ class WatchContactJobsTest {
         return pages.open(Robolectric.buildActivity(ContentActivity::class.java, request.intent)) to request.requestCode
     }
 
-    /** Confirms a picker and hands its result back to the contacts page (the pickers' intents differ in extras only). */
+    /** Hands a picker's result to the launcher that asked (the pickers' intents differ in extras only). */
     private fun confirm(picker: Pair<ContentActivity, Int>, contacts: ContentActivity) {
         picker.first.findViewById<View>(R.id.btnConfirm).performClick()
         contacts.activityResultRegistry.dispatchResult(picker.second, shadowOf(picker.first).resultCode, shadowOf(picker.first).resultIntent)
@@ -98,7 +97,7 @@ class WatchContactJobsTest {
 
         val add = menu(contacts, R.id.tv_add_contact)!!
         val phoneBook = add.first.findViewById<RecyclerView>(R.id.rvContact)
-        // Alice is on the watch already; 张伟 sorts under Z, by the pinyin of the name.
+        // 张伟 sorts by pinyin.
         awaitClock { names(phoneBook) == listOf("Carol", "Dave", "张伟") }
         tap(phoneBook, "Carol")
         tap(phoneBook, "张伟")

@@ -53,14 +53,12 @@ class WatchFunctionJobsTest {
     @After
     fun closePages() = pages.closeAll()
 
-    /** Taps the device-tab function named [name]. */
     private fun tapFunction(page: DeviceWatchFragment, name: Int) {
         val row = page.binding.rvWatchFunc.rows().first { shownTexts(it).contains(page.getString(name)) }
         clickable(row)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The alarm list, then the editor of a new alarm. */
     private fun newAlarmEditor(mobile: String): Pair<ContentActivity, ContentActivity> {
         val (tabs, page) = pages.connectedDeviceTab(mobile)
         tapFunction(page, R.string.func_alarm)

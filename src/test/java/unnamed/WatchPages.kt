@@ -24,12 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Opens the pages of the device tab's watch functions the way a user reaches them; closes them after each test. */
+/** Opens the device tab's function pages as a user reaches them. */
 class WatchPages {
     val app: Application = ApplicationProvider.getApplicationContext()
     val opened = ArrayList<ActivityController<*>>()
 
-    /** For @Before: a free simulated watch, Bluetooth on and its permissions given. */
     fun setUp() {
         TestBackend.freeWatch()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
@@ -39,10 +38,9 @@ class WatchPages {
         )
     }
 
-    /** For @After: pages of one test must not observe the next one's watch. */
     fun closeAll() = opened.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
 
-    /** Signs a new account in, opens the main tabs and connects the watch the way the device tab's scan does. */
+    /** A new account's main tabs, the watch connected through the device tab's scan. */
     fun connectedDeviceTab(mobile: String): Pair<MainTabActivity, DeviceWatchFragment> {
         ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
         val login = ApiClient.createAuthApi().register("86", mobile, "secret27", TestBackend.server.lastSmsCode(mobile)).execute()
@@ -74,10 +72,8 @@ fun allTexts(view: View): List<TextView> = when (view) {
     else -> emptyList()
 }
 
-/** The texts shown under [view]. */
 fun shownTexts(view: View): List<String> = allTexts(view).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 
-/** The first view under [view] (itself included) that takes clicks. */
 fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
 else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
 

@@ -71,7 +71,6 @@ class WatchStorageJobsTest {
         awaitClock { dialog() == null && !vibrator.isVibrating }
     }
 
-    /** The storage browser, opened from the device tab's "more" page. */
     private fun browser(mobile: String): ContentActivity {
         val (tabs, page) = pages.connectedDeviceTab(mobile)
         page.dispatchFunction(ChartStore.More)
@@ -119,7 +118,6 @@ class WatchStorageJobsTest {
         }
     }
 
-    /** Lets the app read the phone's notifications, as the system's settings page would. */
     private fun grantNotificationAccess() = Settings.Secure.putString(pages.app.contentResolver, "enabled_notification_listeners",
         ComponentName(pages.app, MessageNotificationListener::class.java).flattenToString())
 
