@@ -37,4 +37,10 @@ public final class LayoutRes {
 
     // Step ranking page (UserRankFragment)
     public static int item_user_rank = R.layout.item_user_rank;
+
+    // Alarm snooze dialog
+    public static int dialogBellSetting = R.layout.dialog_bell_setting;
+
+    // Watch contacts page menu
+    public static int popup_contact_menu = R.layout.popup_contact_menu;
 }

@@ -1592,6 +1592,23 @@ public final class ResourceIds2 {
   public static int dateText = R.id.dateText;
   public static int colorBar = R.id.colorBar;
 
+  // Alarm snooze dialog (BellAlarmDialog)
+  public static int sbInterval = R.id.sbInterval;
+  public static int sbCount = R.id.sbCount;
+  public static int tvIntervalTitle = R.id.tvIntervalTitle;
+  public static int tvCountTitle = R.id.tvCountTitle;
+  public static int btnCancel = R.id.btnCancel;
+  public static int btnConfirm = R.id.btnConfirm;
+
+  // Watch contacts page menu (BaseContactFragment2)
+  public static int tv_add_contact = R.id.tv_add_contact;
+  public static int tv_delete_contact = R.id.tv_delete_contact;
+  public static int tv_sos_contact = R.id.tv_sos_contact;
+
+  // Watch storage browser rows (FileBrowserFragment)
+  public static int swipeMenu = R.id.swipeMenu;
+  public static int contentView = R.id.contentView;
+  public static int deleteView = R.id.deleteView;
   // Stocks (StockListAdapter, StockInfoFragment, StockListOnServerFragment)
   public static int itemRoot = R.id.itemRoot;
   public static int tvName = R.id.tvName;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.jieli.jl_fatfs.model.FatFile;
+import com.jieli.jl_filebrowse.bean.FileStruct;
 import com.jieli.jl_filebrowse.bean.SDCardBean;
 import com.jieli.jl_rcsp.model.RealTimeSportsData;
 import com.jieli.jl_rcsp.model.RecordState;
@@ -69,8 +70,10 @@ import java.util.regex.Pattern;
  * delete, answer 24 00 00</li>
  * <li>FF 25 01: reset the classic-Bluetooth address, answer 25 01 new-address(ASCII)</li>
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
- * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
+ * <li>FF 0E len ascii: set the emergency contact; FF 0E: ask for it; answer 0E len ascii</li>
  * <li>FF 02 01 / FF 02 00: find-watch ringing on / off; the watch's "found" is FF 02 02</li>
+ * <li>FF 0F app-flag len title len text: a phone notification (kept, not answered)</li>
+ * <li>FF 35 result: the phone's answer to a music key (kept, not answered)</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
  * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
@@ -78,6 +81,7 @@ import java.util.regex.Pattern;
  * </ul>
  * Watch-side actions send: 0B hr (heart rate), 0A spo2, 19 high low (blood pressure),
  * 13 01 / 13 02 (shutter / close camera page), FF 1E type (AI chat: 1 start, 2 stop, 5 cancel)
+ * 35 key (music keys: 1 play/pause, 2 next, 3 previous, 4 volume up, 5 down)
  * and a SearchDevCmd (find my phone). The watch's own events (the app's BaseCommandReceiver
  * EVENT_* codes): 30 01 factory reset, 30 02 percent battery; 31 01/02/03 camera page entered /
  * shutter / exited; 32 01 mode sport started, 32 02 type hour value(2) health value changed;
@@ -111,6 +115,9 @@ public final class SimulatedWatch {
 
         public void onCurrentFace(BluetoothDevice device, String path) {
         }
+
+        public void onMusicState(BluetoothDevice device, int devIndex, int cluster, boolean playing) {
+        }
     }
 
     /** One watch-face file. */
@@ -128,6 +135,23 @@ public final class SimulatedWatch {
             this.sizeBytes = sizeBytes;
             this.version = version;
             this.uuid = uuid;
+        }
+    }
+
+    /** A file or folder on a storage; cluster 0 is a storage's root folder. */
+    private static final class StorageFile {
+        final int devIndex;
+        final int cluster;
+        final int parent;
+        final String name;
+        final boolean file;
+
+        StorageFile(int devIndex, int cluster, int parent, String name, boolean file) {
+            this.devIndex = devIndex;
+            this.cluster = cluster;
+            this.parent = parent;
+            this.name = name;
+            this.file = file;
         }
     }
 
@@ -202,6 +226,9 @@ public final class SimulatedWatch {
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
+    /** Phone notifications received: app flag, then the title and text fields. */
+    private final List<byte[]> messages = new ArrayList<>();
+    private int musicKeyResult = -1;
     private HealthSettingInfo healthSettingInfo;
     private final List<DeviceContacts> contacts = new ArrayList<>();
     private final List<AlarmBean> alarms = new ArrayList<>();
@@ -232,6 +259,12 @@ public final class SimulatedWatch {
     private final List<Face> faces = new ArrayList<>();
     private String currentFacePath;
     private final List<SDCardBean> storages = new ArrayList<>();
+    private final List<StorageFile> storageFiles = new ArrayList<>();
+    private int nextCluster = 1;
+    private final List<String> defaultBells = Arrays.asList("Bell 1", "Bell 2", "Bell 3");
+    private int playingDev = -1;
+    private int playingCluster = -1;
+    private boolean musicPlaying;
 
     // voice
     private boolean recording;
@@ -249,6 +282,10 @@ public final class SimulatedWatch {
         currentFacePath = "/WATCH1";
         storages.add(new SDCardBean(0, SDCardBean.TYPE_FLASH, "Flash", true));
         bellArgs.put(0, new AlarmExpandCmd.BellArg(0, 5, 3, true, true));
+        int music = addStorageFile(0, 0, "MUSIC", false);
+        addStorageFile(0, 0, "RING.MP3", true);
+        addStorageFile(0, music, "SONG1.MP3", true);
+        addStorageFile(0, music, "SONG2.MP3", true);
     }
 
     public static SimulatedWatch getInstance() {
@@ -520,10 +557,9 @@ public final class SimulatedWatch {
             case 0x0E:
                 if (data.length >= 3 && data.length >= 3 + (data[2] & 0xFF)) {
                     emergencyContact = new String(data, 3, data[2] & 0xFF, StandardCharsets.US_ASCII);
-                    answers.add(new byte[]{0x0E, 0x00});
-                } else {
-                    answers.add(new byte[]{0x0E, 0x01});
                 }
+                byte[] contact = emergencyContact.getBytes(StandardCharsets.US_ASCII);
+                answers.add(concat(new byte[]{0x0E, (byte) contact.length}, contact));
                 break;
             case 0x02:
                 findWatchRinging = data.length >= 3 && data[2] == 0x01;
@@ -544,6 +580,12 @@ public final class SimulatedWatch {
                 break;
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
+                break;
+            case 0x0F:
+                if (data.length >= 4) messages.add(Arrays.copyOfRange(data, 2, data.length));
+                break;
+            case 0x35:
+                musicKeyResult = data.length >= 3 ? data[2] : -1;
                 break;
             case 0x1E:
                 // AI chat: 03 role text, a text the watch plays (role 0 the user's, 1 the AI's)
@@ -632,6 +674,23 @@ public final class SimulatedWatch {
         return cameraPageOpen;
     }
 
+    /** The notifications the phone sent, as "flag|title|text". */
+    public synchronized List<String> getMessages() {
+        List<String> list = new ArrayList<>();
+        for (byte[] m : messages) {
+            int titleLength = m[1] & 0xFF;
+            String title = new String(m, 2, titleLength, StandardCharsets.UTF_8);
+            String text = new String(m, 3 + titleLength, m[2 + titleLength] & 0xFF, StandardCharsets.UTF_8);
+            list.add(m[0] + "|" + title + "|" + text);
+        }
+        return list;
+    }
+
+    /** The phone's answer to the last music key, or -1 before any. */
+    public synchronized int getMusicKeyResult() {
+        return musicKeyResult;
+    }
+
     /** The last capture result the phone sent (0 saved, 3 failed ...), -1 before any. */
     public synchronized int getCaptureResult() {
         return captureResult;
@@ -677,6 +736,15 @@ public final class SimulatedWatch {
         if (!isConnected()) return;
         final SearchDevCmd cmd = new SearchDevCmd(new SearchDevParam(0, 0, 0));
         post((l, d) -> l.onWatchCommand(d, cmd));
+    }
+
+    /** The user presses a music key on the watch (1 play/pause, 2 next, 3 previous, 4 volume up, 5 down). */
+    public void pressMusicKey(int key) {
+        if (!isConnected()) return;
+        synchronized (this) {
+            musicKeyResult = -1;
+        }
+        sendCustom(new byte[]{0x35, (byte) key});
     }
 
     /** The user resets the watch to factory settings: its stored data is gone. */
@@ -1200,6 +1268,74 @@ public final class SimulatedWatch {
             if (face.path.equalsIgnoreCase(other.customBgPath)) other.customBgPath = null;
         }
         return true;
+    }
+
+    // ---------------------------------------------------------------- storage files and music
+
+    /** Stores a file (or a folder) in a folder of a storage; returns its cluster. */
+    public synchronized int addStorageFile(int devIndex, int parent, String name, boolean file) {
+        int cluster = nextCluster++;
+        storageFiles.add(new StorageFile(devIndex, cluster, parent, name, file));
+        return cluster;
+    }
+
+    /** The folders, then the files, of one folder of a storage, in the order they were stored. */
+    public synchronized List<FileStruct> listFolder(int devIndex, int cluster) {
+        List<FileStruct> folders = new ArrayList<>();
+        List<FileStruct> files = new ArrayList<>();
+        for (StorageFile f : storageFiles) {
+            if (f.devIndex == devIndex && f.parent == cluster) {
+                (f.file ? files : folders).add(new FileStruct(f.file, f.name, f.cluster, f.devIndex));
+            }
+        }
+        folders.addAll(files);
+        return folders;
+    }
+
+    /** Deletes a file, or a folder with all it holds; false when there is no such file. */
+    public synchronized boolean deleteStorageFile(int devIndex, int cluster) {
+        boolean found = false;
+        for (Iterator<StorageFile> it = storageFiles.iterator(); it.hasNext(); ) {
+            StorageFile f = it.next();
+            if (f.devIndex == devIndex && f.cluster == cluster) {
+                it.remove();
+                found = true;
+            }
+        }
+        if (!found) return false;
+        for (FileStruct child : listFolder(devIndex, cluster)) deleteStorageFile(devIndex, child.getCluster());
+        if (playingDev == devIndex && playingCluster == cluster) musicPlaying = false;
+        return true;
+    }
+
+    /** Plays a music file of a storage; false when not connected or there is no such file. */
+    public boolean playFile(int devIndex, int cluster) {
+        synchronized (this) {
+            if (!connected) return false;
+            boolean found = false;
+            for (StorageFile f : storageFiles) {
+                if (f.file && f.devIndex == devIndex && f.cluster == cluster) found = true;
+            }
+            if (!found) return false;
+            playingDev = devIndex;
+            playingCluster = cluster;
+            musicPlaying = true;
+        }
+        post((l, d) -> l.onMusicState(d, devIndex, cluster, true));
+        return true;
+    }
+
+    public synchronized boolean isMusicPlaying() {
+        return musicPlaying;
+    }
+
+    public synchronized int getPlayingCluster() {
+        return playingCluster;
+    }
+
+    /** Names of the bells the watch ships with, by index. */
+    public synchronized List<String> getDefaultBells() {
+        return new ArrayList<>(defaultBells);
     }
 
     // ---------------------------------------------------------------- network module
