@@ -65,6 +65,7 @@ import java.util.regex.Pattern;
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
  * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
  * delete, answer 24 00 00</li>
+ * <li>FF 1D year(2, big-endian) month day duration cycle: the menstrual cycle, answer 1D 00</li>
  * <li>FF 25 01: reset the classic-Bluetooth address, answer 25 01 new-address(ASCII)</li>
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
  * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
@@ -189,6 +190,8 @@ public final class SimulatedWatch {
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
+    /** The menstrual cycle the phone set (FF 1D ...), without the header. */
+    private byte[] womenHealth = new byte[0];
     private HealthSettingInfo healthSettingInfo;
     private final List<DeviceContacts> contacts = new ArrayList<>();
     private final List<AlarmBean> alarms = new ArrayList<>();
@@ -477,6 +480,10 @@ public final class SimulatedWatch {
                 }
                 answers.add(concat(new byte[]{0x1C}, drinkReminder));
                 break;
+            case 0x1D:
+                womenHealth = Arrays.copyOfRange(data, 2, data.length);
+                answers.add(new byte[]{0x1D, 0x00});
+                break;
             case 0x24:
                 handleReminder(data, answers);
                 break;
@@ -591,6 +598,20 @@ public final class SimulatedWatch {
 
     public synchronized int getReminderCount() {
         return reminders.size();
+    }
+
+    /** A date reminder the wearer set on the watch itself, in the form the phone sends one. */
+    public synchronized void addReminder(byte[] reminder) {
+        reminders.add(reminder.clone());
+    }
+
+    /** The wearer deletes every date reminder on the watch. */
+    public synchronized void clearReminders() {
+        reminders.clear();
+    }
+
+    public synchronized byte[] getWomenHealth() {
+        return womenHealth.clone();
     }
 
     public synchronized void setWeather(PushInfoDataToDeviceCmd.Weather weather) {

@@ -24,7 +24,8 @@ class WatchData {
     val bloodSugarData = MutableLiveData<BloodSugarEntity>()
     val sportTotalData = MutableLiveData<ArrayList<SportDataTotal>>()
     val stepData = MutableLiveData<StepEntity>()
-    val reminderListData = MutableLiveData<ArrayList<NewWearReminder>>()
+    /** Starts empty, so replies that arrive before the first post is applied add to one list. */
+    val reminderListData = MutableLiveData<ArrayList<NewWearReminder>>(ArrayList())
 
     companion object {
         val batteryEmpty = MutableLiveData<Battery>()

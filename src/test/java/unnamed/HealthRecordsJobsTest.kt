@@ -1,0 +1,214 @@
+package unnamed
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jieli.component.utils.PreferencesHelper
+import com.jieli.healthaide.R
+import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitUntil
+import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import com.contrarywind.view.WheelView
+import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.health.womenhealth.MenstruationPhase
+import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
+import com.mivira.sdk.bean.reminder.ReminderType
+import com.mivira.sdk.bean.reminder.date.DateReminder
+import java.util.Calendar
+import java.util.UUID
+
+/** The health tab's records: date reminders on the watch (J79, B17), women's health (J76, J77). */
+@RunWith(RobolectricTestRunner::class)
+class HealthRecordsJobsTest {
+    private val server = TestBackend.server
+    private val watch = SimulatedWatch.getInstance()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        TestBackend.freeWatch()
+        watch.clearReminders()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    }
+
+    @After
+    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** Signs in, opens the main tabs on the health tab and connects the watch. */
+    private fun healthTab(mobile: String): MainTabActivity {
+        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+        val login = ApiClient.createAuthApi().register("86", mobile, "secret11", server.lastSmsCode(mobile)).execute()
+        TokenManager.saveToken(login.body()!!.t!!.token)
+        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
+        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
+        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
+        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+        AppDeviceManager.getInstance().connect(watch.device)
+        awaitUntil { MiviRaDeviceCache.latestRecord != null }
+        return tabs
+    }
+
+    /** The page [from] started, in its ContentActivity. */
+    private fun next(from: Activity): ContentActivity =
+        Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    /** J79: the health tab's reminder entry opens the list; a reminder added there is stored on the watch and listed. */
+    @Test
+    fun dateReminderAddedFromTheHealthTab() {
+        val tabs = healthTab("13800001101")
+        awaitUntil { tabs.findViewById<View>(R.id.reminderLayout).visibility == View.VISIBLE }
+        tabs.findViewById<View>(R.id.reminderEntry).performClick()
+        val list = next(tabs)
+        list.findViewById<View>(R.id.addBtn).performClick()
+        val detail = next(list)
+        detail.findViewById<EditText>(R.id.etSubTitle).setText("Dentist")
+        detail.findViewById<View>(R.id.btnSave).performClick()
+        awaitUntil { watch.reminderCount == 1 }
+        awaitUntil { texts(laidOut(list.findViewById(R.id.reminderRv))).contains("Dentist") }
+    }
+
+    /** J79: an existing reminder opened from the list is renamed, then deleted, on the watch too. */
+    @Test
+    fun dateReminderEditedAndDeleted() {
+        val reminder = DateReminder(ReminderType.Meeting, UUID.randomUUID().toString()).apply { setSubTitle("Review") }
+        watch.addReminder(reminder.format())
+        val tabs = healthTab("13800001102")
+        tabs.findViewById<View>(R.id.reminderEntry).performClick()
+        val list = next(tabs)
+        val rv = list.findViewById<RecyclerView>(R.id.reminderRv)
+        awaitUntil { texts(laidOut(rv)).contains("Review") }
+        rv.getChildAt(0).performClick()
+        val detail = next(list)
+        detail.findViewById<EditText>(R.id.etSubTitle).setText("Design review")
+        detail.findViewById<View>(R.id.btnUpdate).performClick()
+        awaitUntil { watchReminders().singleOrNull()?.subTitle == "Design review" }
+
+        rv.getChildAt(0).performClick()
+        val again = next(list)
+        again.findViewById<View>(R.id.btnDelete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // DialogX shows its dialog over the activity it tracks as the top one.
+        clickText(opened.map { (it.get() as Activity).window.decorView }, again.getString(StringResourceIds.confirm))
+        awaitUntil { watch.reminderCount == 0 }
+    }
+
+    /** B17: the reminders kept on the watch reach the phone's list when it connects. */
+    @Test
+    fun watchRemindersAreReadAfterConnecting() {
+        val reminder = DateReminder(ReminderType.Birthday, UUID.randomUUID().toString()).apply { setSubTitle("Mum") }
+        watch.addReminder(reminder.format())
+        healthTab("13800001103")
+        awaitUntil { SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value == listOf(reminder) }
+    }
+
+    /** The watch holds at most 15 reminders: with 15 on it, adding is refused with a message. */
+    @Test
+    fun sixteenthReminderIsRefused() {
+        repeat(15) { watch.addReminder(DateReminder(ReminderType.Birthday, UUID.randomUUID().toString()).format()) }
+        val tabs = healthTab("13800001104")
+        awaitUntil { SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value?.size == 15 }
+        tabs.findViewById<View>(R.id.reminderEntry).performClick()
+        val list = next(tabs)
+        list.findViewById<View>(R.id.addBtn).performClick()
+        assertEquals(list.getString(StringResourceIds.reminder_limit_reached, 15), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(list).nextStartedActivity)
+    }
+
+    private fun watchReminders() = SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value.orEmpty()
+        .map { it as DateReminder }
+
+    private fun clickText(roots: List<View>, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        roots.firstNotNullOf { find(it) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the health tab's card of [type]. */
+    private fun tapCard(tabs: MainTabActivity, type: Int) {
+        val cards = laidOut(tabs.findViewById(R.id.rvCards))
+        awaitUntil { (0 until cards.childCount).any { (cards.getChildViewHolder(cards.getChildAt(it)) as HealthViewHolder).viewType == type } }
+        (0 until cards.childCount).map { cards.getChildAt(it) }
+            .first { (cards.getChildViewHolder(it) as HealthViewHolder).viewType == type }.performClick()
+    }
+
+    /** J76, J77: the women's health card opens the calendar; the cycle entered in three steps is kept, set on the watch, and today's phase shows. */
+    @Test
+    fun menstrualCycleEnteredFromTheHealthTab() {
+        val tabs = healthTab("13800001105")
+        tapCard(tabs, HealthCardType.WomenHealthCard.type)
+        val calendar = next(tabs)
+        calendar.findViewById<View>(R.id.womenHealthInput).performClick()
+        val input = next(calendar)
+        val start = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
+        input.findViewById<RangeDatePicker>(R.id.datePicker).updateDate(start[Calendar.YEAR], start[Calendar.MONTH], start[Calendar.DATE])
+        input.findViewById<View>(R.id.btnNext).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        input.findViewById<WheelView>(R.id.wheelView).currentItem = 3 // 5 days
+        input.findViewById<View>(R.id.btnNext).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        input.findViewById<WheelView>(R.id.wheelView).currentItem = 3 // 28 days
+        input.findViewById<View>(R.id.btnNext).performClick()
+        awaitUntil { input.isFinishing }
+
+        val year = start[Calendar.YEAR]
+        val expected = byteArrayOf((year shr 8).toByte(), year.toByte(), (start[Calendar.MONTH] + 1).toByte(), start[Calendar.DATE].toByte(), 5, 28)
+        awaitUntil { watch.womenHealth.contentEquals(expected) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(calendar.getString(R.string.menstruation_menstrual_phase), calendar.findViewById<TextView>(R.id.womenHealthPhase).text.toString())
+        assertEquals(calendar.getString(R.string.phase_days_information, "3"), calendar.findViewById<TextView>(R.id.womenHealthPhaseDays).text.toString())
+    }
+
+    /** The phase of a day: the period's days, then the ovulation days 10 to 19 of the cycle, the rest safe; earlier days count back through earlier cycles. */
+    @Test
+    fun phasePrediction() {
+        val data = WomenHealthData(2025, 3, 1, 5, 28)
+        fun phase(month: Int, day: Int) = MenstruationCalculator.calculatePhase(
+            Calendar.getInstance().apply { clear(); set(2025, month - 1, day) }, data
+        )
+        assertEquals(Pair(MenstruationPhase.Menstrual, 1), phase(3, 1))
+        assertEquals(Pair(MenstruationPhase.Menstrual, 5), phase(3, 5))
+        assertEquals(Pair(MenstruationPhase.Safety, 1), phase(3, 6))
+        assertEquals(Pair(MenstruationPhase.Ovulation, 1), phase(3, 11))
+        assertEquals(Pair(MenstruationPhase.Ovulation, 10), phase(3, 20))
+        assertEquals(Pair(MenstruationPhase.Safety, 1), phase(3, 21))
+        assertEquals(Pair(MenstruationPhase.Menstrual, 1), phase(3, 29))
+        assertEquals(Pair(MenstruationPhase.Safety, 8), phase(2, 28))
+        assertEquals(null, MenstruationCalculator.calculatePhase(Calendar.getInstance(), WomenHealthData(2025, 3, 1, 5, 0)))
+    }
+}
