@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -210,5 +212,28 @@ class HealthRecordsJobsTest {
         assertEquals(Pair(MenstruationPhase.Menstrual, 1), phase(3, 29))
         assertEquals(Pair(MenstruationPhase.Safety, 8), phase(2, 28))
         assertEquals(null, MenstruationCalculator.calculatePhase(Calendar.getInstance(), WomenHealthData(2025, 3, 1, 5, 0)))
+    }
+
+    /** J78: the weight card opens the profile; the weight picked there shows on the card and goes to the server and the watch. */
+    @Test
+    fun weightRecordedFromTheHealthTab() {
+        val tabs = healthTab("13800001106")
+        tapCard(tabs, HealthCardType.WeightCard.type)
+        val profile = next(tabs)
+        val rows = laidOut(profile.findViewById(R.id.recyclerView))
+        awaitUntil { (rows.adapter as ListItemAdapter).data.any { it.title == profile.getString(StringRes.weight) } }
+        rows.findViewHolderForAdapterPosition((rows.adapter as ListItemAdapter).data.indexOfFirst { it.title == profile.getString(StringRes.weight) })!!
+            .itemView.performClick()
+        var dialog: View? = null
+        awaitUntil { dialog = profile.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<NumberPickerDialog>().lastOrNull()?.view; dialog != null }
+        val picker = dialog!!.findViewById<NumberPicker>(R.id.np_picker)
+        picker.value = picker.displayedValues.indexOf("68")
+        dialog!!.findViewById<View>(R.id.tv_picker_confirm).performClick()
+
+        awaitUntil { server.userProfile("13800001106").get("weight")?.asFloat == 68f }
+        awaitUntil { watch.healthSettingInfo.userInfo.weight.toInt() == 68 }
+        val cards = tabs.findViewById<RecyclerView>(R.id.rvCards)
+        awaitClock { texts(laidOut(cards)).contains("68") }
     }
 }
