@@ -62,10 +62,11 @@ import java.util.regex.Pattern;
  * <li>FF 10 lang: set language, answer 10 lang result(0 = ok)</li>
  * <li>FF 1C 03: drink reminder query; FF 1C status sh sm eh em interval(2): set; answer
  * 1C status sh sm eh em interval(2)</li>
+ * <li>FF 1D 03 / FF 1D status sh sm eh em interval(2): the sedentary reminder, as FF 1C</li>
  * <li>FF 24 00: reminder sync, one answer 24 00 01 len reminder per stored reminder (24 00 00 when
  * none); FF 24 01|02 reminder: add or modify, answered like one sync entry; FF 24 03 uuid:
  * delete, answer 24 00 00</li>
- * <li>FF 1D year(2, big-endian) month day duration cycle: the menstrual cycle, answer 1D 00</li>
+ * <li>FF 1F year(2, big-endian) month day duration cycle: the menstrual cycle, answer 1F 00</li>
  * <li>FF 25 01: reset the classic-Bluetooth address, answer 25 01 new-address(ASCII)</li>
  * <li>FF 12 steps(2, big-endian): step target, answer 12 00</li>
  * <li>FF 0E len ascii: emergency contact, answer 0E 00</li>
@@ -183,6 +184,7 @@ public final class SimulatedWatch {
     // settings
     private byte language;
     private byte[] drinkReminder = {0, 8, 0, 22, 0, 0, 120};
+    private byte[] sedentaryReminder = {0, 9, 0, 18, 0, 0, 60};
     private int targetSteps = 8000;
     private String emergencyContact = "";
     private boolean findWatchRinging;
@@ -190,7 +192,7 @@ public final class SimulatedWatch {
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
-    /** The menstrual cycle the phone set (FF 1D ...), without the header. */
+    /** The menstrual cycle the phone set (FF 1F ...), without the header. */
     private byte[] womenHealth = new byte[0];
     private HealthSettingInfo healthSettingInfo;
     private final List<DeviceContacts> contacts = new ArrayList<>();
@@ -480,9 +482,15 @@ public final class SimulatedWatch {
                 }
                 answers.add(concat(new byte[]{0x1C}, drinkReminder));
                 break;
-            case 0x1D:
+            case 0x1F:
                 womenHealth = Arrays.copyOfRange(data, 2, data.length);
-                answers.add(new byte[]{0x1D, 0x00});
+                answers.add(new byte[]{0x1F, 0x00});
+                break;
+            case 0x1D:
+                if (data.length >= 9) {
+                    sedentaryReminder = Arrays.copyOfRange(data, 2, 9);
+                }
+                answers.add(concat(new byte[]{0x1D}, sedentaryReminder));
                 break;
             case 0x24:
                 handleReminder(data, answers);
@@ -743,8 +751,23 @@ public final class SimulatedWatch {
             total = steps;
         }
         if (!isConnected()) return;
-        final HealthData data = new HealthData(HealthData.TYPE_STEP, new int[]{total}, System.currentTimeMillis());
+        final HealthData data = new HealthData(HealthData.TYPE_STEP,
+                new int[]{total, getStepDistance(), getStepCalories()}, System.currentTimeMillis());
         post((l, d) -> l.onHealthData(d, data));
+    }
+
+    /** Today's distance in metres: the steps times the wearer's stride (0.415 of the height, 170 cm unset). */
+    public synchronized int getStepDistance() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int height = user != null && user.getHeight() > 0 ? user.getHeight() : 170;
+        return (int) (steps * height * 0.415 / 100);
+    }
+
+    /** Today's calories in kcal: about 1.036 kcal per kg of weight and km walked (60 kg unset). */
+    public synchronized int getStepCalories() {
+        UserInfo user = healthSettingInfo.getUserInfo();
+        int weight = user != null && user.getWeight() > 0 ? user.getWeight() : 60;
+        return (int) (weight * getStepDistance() / 1000.0 * 1.036);
     }
 
     public synchronized int getSteps() {
@@ -918,6 +941,16 @@ public final class SimulatedWatch {
     }
 
     // ---------------------------------------------------------------- health settings
+
+    /** The drink-water reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getDrinkReminder() {
+        return drinkReminder.clone();
+    }
+
+    /** The sedentary reminder as the watch keeps it: status sh sm eh em interval(2). */
+    public synchronized byte[] getSedentaryReminder() {
+        return sedentaryReminder.clone();
+    }
 
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         return healthSettingInfo.copy();
