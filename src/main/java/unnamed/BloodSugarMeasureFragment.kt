@@ -93,7 +93,7 @@ class BloodSugarMeasureFragment : BaseFragment() {
             selectedTime.set(Calendar.MILLISECOND, 0)
 
             // 保存测量数据
-            val deviceId = SdkManager.instance.watchDataViewModel.currentDeviceId()
+            val deviceId = SdkManager.instance.watchDataViewModel.selectedSn
             // State 1 marks a save in progress; only state 2 is handled by the observer below.
             viewModel.saveState.value = 1
             viewModel.saveMeasurement(

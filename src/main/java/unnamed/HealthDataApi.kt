@@ -43,6 +43,9 @@ interface HealthDataApi {
     @POST("watch/app/health/uploadBloodPressure")
     fun uploadBloodPressureRecord(@Body record: BloodPressureRecord): Call<BaseResponse<Any?>>
 
+    @POST("watch/app/health/uploadBloodSugar")
+    fun uploadBloodSugar(@Body record: com.mivira.sdk.bean.server.record.BloodSugarRecord): Call<BaseResponse<Any?>>
+
     @GET("watch/app/health/sleepChart")
     fun getSleepChart(
         @Query("sn") sn: String?,

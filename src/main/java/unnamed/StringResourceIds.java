@@ -915,4 +915,17 @@ public final class StringResourceIds {
     public static int save_tip = R.string.save_tip;
     public static int hour_label = R.string.hour_label;
     public static int minute_label = R.string.minute_label;
+    // Blood sugar measured by hand (BloodSugarMeasureFragment, BloodSugarTimeMapper)
+    public static int measureTitle = R.string.blood_sugar_name;
+    public static int saveSuccess = R.string.save_success;
+    public static int selectHourTitle = R.string.select_hour_title;
+    public static int blood_sugar_ordinary = R.string.blood_sugar_ordinary;
+    public static int blood_sugar_before_breakfast = R.string.blood_sugar_before_breakfast;
+    public static int blood_sugar_after_breakfast = R.string.blood_sugar_after_breakfast;
+    public static int blood_sugar_before_lunch = R.string.blood_sugar_before_lunch;
+    public static int blood_sugar_after_lunch = R.string.blood_sugar_after_lunch;
+    public static int blood_sugar_before_dinner = R.string.blood_sugar_before_dinner;
+    public static int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
+    public static int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
+    public static int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
 }

@@ -36,6 +36,9 @@ import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
 import com.mivira.sdk.bean.reminder.ReminderType
 import com.mivira.sdk.bean.reminder.date.DateReminder
 import java.util.Calendar
+import com.mivira.sdk.bean.health.BloodSugarTimeProperty
+import com.mivira.sdk.db.HealthDatabase
+import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
 /** The health tab's records: date reminders on the watch (J79, B17), women's health (J76, J77). */
@@ -235,5 +238,63 @@ class HealthRecordsJobsTest {
         awaitUntil { watch.healthSettingInfo.userInfo.weight.toInt() == 68 }
         val cards = tabs.findViewById<RecyclerView>(R.id.rvCards)
         awaitClock { texts(laidOut(cards)).contains("68") }
+    }
+
+    /** Opens the blood-sugar measure page from [from]. */
+    private fun measurePage(from: Activity): ContentActivity {
+        ContentActivity.startContentActivity(from, BloodSugarMeasureFragment::class.java.canonicalName)
+        return next(from)
+    }
+
+    /** The hour dialog the measure page opens from its time row. */
+    private fun hourPicker(page: ContentActivity): Pair<View, NumberPicker> {
+        page.findViewById<View>(R.id.timeSelectButton).performClick()
+        var dialog: View? = null
+        awaitUntil { dialog = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<NumberPickerDialog>().lastOrNull()?.view; dialog != null }
+        return dialog!! to dialog!!.findViewById(R.id.np_picker)
+    }
+
+    /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card. */
+    @Test
+    fun bloodSugarRecordedByHand() {
+        val tabs = healthTab("13800001107")
+        val page = measurePage(tabs)
+        val (dialog, hours) = hourPicker(page)
+        hours.value = hours.displayedValues.indexOf("0")
+        dialog.findViewById<View>(R.id.tv_picker_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:00 -- 01:00", page.findViewById<TextView>(R.id.timeRangeText).text.toString())
+        page.findViewById<BloodSugarValuePicker>(R.id.valuePicker).value = 63 - BloodSugarValuePicker.MIN_TENTHS
+        val times = laidOut(page.findViewById(R.id.timeList))
+        times.getChildAt(1).performClick()
+        page.findViewById<View>(R.id.saveButton).performClick()
+        awaitUntil { page.isFinishing }
+
+        val sn = watch.serialNumber
+        val latest = runBlocking { ApiClient.createDataApi().fetchHealth(sn) }.t!!.healthDataLast!!
+        assertEquals(6.3f, latest.bloodSugarValue)
+        val row = HealthDatabase.getInstance().bloodSugarDao().findLatest(TokenManager.getCid()!!, sn)!!
+        assertEquals(63, row.value)
+        assertEquals(BloodSugarTimeProperty.BeforeBreakfast.value, row.timeProperty)
+        assertTrue(row.isSync)
+        val start = Calendar.getInstance().apply { this[Calendar.HOUR_OF_DAY] = 0; this[Calendar.MINUTE] = 0; this[Calendar.SECOND] = 0; this[Calendar.MILLISECOND] = 0 }
+        assertEquals(start.timeInMillis, row.startTime)
+        awaitUntil { texts(laidOut(tabs.findViewById(R.id.rvCards))).contains("6.3") }
+    }
+
+    /** The hours offered run from 0 to the current hour (no later hour today); values run from 1.1 to 33.3 mmol/L in tenths. */
+    @Test
+    fun bloodSugarInputRanges() {
+        val tabs = healthTab("13800001108")
+        val page = measurePage(tabs)
+        val (_, hours) = hourPicker(page)
+        val now = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
+        assertEquals((0..now).map { it.toString() }, hours.displayedValues.toList().subList(0, hours.maxValue - hours.minValue + 1))
+        assertEquals(now.toString(), hours.displayedValues[hours.value - hours.minValue])
+        val values = page.findViewById<BloodSugarValuePicker>(R.id.valuePicker)
+        assertEquals("1.1", values.displayedValues.first())
+        assertEquals("33.3", values.displayedValues.last())
+        assertEquals("5.0", page.findViewById<TextView>(R.id.valueText).text.toString())
     }
 }
