@@ -10,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.contrarywind.view.WheelView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
@@ -18,6 +19,14 @@ import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.health.BloodSugarTimeProperty
+import com.mivira.sdk.bean.health.womenhealth.MenstruationPhase
+import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
+import com.mivira.sdk.bean.reminder.ReminderType
+import com.mivira.sdk.bean.reminder.date.DateReminder
+import com.mivira.sdk.db.HealthDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,19 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import com.contrarywind.view.WheelView
-import com.mivira.sdk.SdkManager
-import com.mivira.sdk.bean.health.womenhealth.MenstruationPhase
-import com.mivira.sdk.bean.health.womenhealth.WomenHealthData
-import com.mivira.sdk.bean.reminder.ReminderType
-import com.mivira.sdk.bean.reminder.date.DateReminder
 import java.util.Calendar
-import com.mivira.sdk.bean.health.BloodSugarTimeProperty
-import com.mivira.sdk.db.HealthDatabase
-import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
-/** The health tab's records: date reminders on the watch (J79, B17), women's health (J76, J77). */
+/** The health tab's records: blood sugar by hand (J73), women's health (J76, J77), weight (J78), date reminders on the watch (J79, B17). */
 @RunWith(RobolectricTestRunner::class)
 class HealthRecordsJobsTest {
     private val server = TestBackend.server
@@ -217,6 +217,14 @@ class HealthRecordsJobsTest {
         assertEquals(null, MenstruationCalculator.calculatePhase(Calendar.getInstance(), WomenHealthData(2025, 3, 1, 5, 0)))
     }
 
+    /** The number dialog the page in [activity] shows. */
+    private fun numberDialog(activity: ContentActivity): View {
+        var dialog: View? = null
+        awaitUntil { dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<NumberPickerDialog>().lastOrNull()?.view; dialog != null }
+        return dialog!!
+    }
+
     /** J78: the weight card opens the profile; the weight picked there shows on the card and goes to the server and the watch. */
     @Test
     fun weightRecordedFromTheHealthTab() {
@@ -227,12 +235,10 @@ class HealthRecordsJobsTest {
         awaitUntil { (rows.adapter as ListItemAdapter).data.any { it.title == profile.getString(StringRes.weight) } }
         rows.findViewHolderForAdapterPosition((rows.adapter as ListItemAdapter).data.indexOfFirst { it.title == profile.getString(StringRes.weight) })!!
             .itemView.performClick()
-        var dialog: View? = null
-        awaitUntil { dialog = profile.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<NumberPickerDialog>().lastOrNull()?.view; dialog != null }
-        val picker = dialog!!.findViewById<NumberPicker>(R.id.np_picker)
+        val dialog = numberDialog(profile)
+        val picker = dialog.findViewById<NumberPicker>(R.id.np_picker)
         picker.value = picker.displayedValues.indexOf("68")
-        dialog!!.findViewById<View>(R.id.tv_picker_confirm).performClick()
+        dialog.findViewById<View>(R.id.tv_picker_confirm).performClick()
 
         awaitUntil { server.userProfile("13800001106").get("weight")?.asFloat == 68f }
         awaitUntil { watch.healthSettingInfo.userInfo.weight.toInt() == 68 }
@@ -249,10 +255,8 @@ class HealthRecordsJobsTest {
     /** The hour dialog the measure page opens from its time row. */
     private fun hourPicker(page: ContentActivity): Pair<View, NumberPicker> {
         page.findViewById<View>(R.id.timeSelectButton).performClick()
-        var dialog: View? = null
-        awaitUntil { dialog = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<NumberPickerDialog>().lastOrNull()?.view; dialog != null }
-        return dialog!! to dialog!!.findViewById(R.id.np_picker)
+        val dialog = numberDialog(page)
+        return dialog to dialog.findViewById(R.id.np_picker)
     }
 
     /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card. */
