@@ -89,7 +89,7 @@ class HealthRecordsJobsTest {
         return list
     }
 
-    /** J79: the health tab's reminder entry opens the list; a reminder added there is stored on the watch and listed. */
+    /** J79: the health tab's reminder entry opens the list; a birthday reminder added there is stored on the watch and listed. */
     @Test
     fun dateReminderAddedFromTheHealthTab() {
         val tabs = healthTab("13800001101")
@@ -98,9 +98,16 @@ class HealthRecordsJobsTest {
         val list = next(tabs)
         list.findViewById<View>(R.id.addBtn).performClick()
         val detail = next(list)
+        detail.findViewById<View>(R.id.layoutReminderType).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val types = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ReminderSelectDialog>().single().dialog!!.window!!.decorView
+        clickText(listOf(types), detail.getString(R.string.reminder_type_birthday))
+        clickText(listOf(types), detail.getString(R.string.confirm))
         detail.findViewById<EditText>(R.id.etSubTitle).setText("Dentist")
         detail.findViewById<View>(R.id.btnSave).performClick()
         awaitUntil { watch.reminderCount == 1 }
+        assertEquals(ReminderType.Birthday, watchReminders().single().reminderType())
         awaitUntil { texts(laidOut(list.findViewById(R.id.reminderRv))).contains("Dentist") }
     }
 
@@ -154,12 +161,11 @@ class HealthRecordsJobsTest {
     private fun watchReminders() = SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value.orEmpty()
         .map { it as DateReminder }
 
+    /** Clicks the innermost clickable view that shows [text]. */
     private fun clickText(roots: List<View>, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
+        fun find(v: View): View? =
+            (v as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+                ?: v.takeIf { it.hasOnClickListeners() && text in texts(it) }
         roots.firstNotNullOf { find(it) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
