@@ -396,6 +396,13 @@ public class ReplacementServer {
         return copy;
     }
 
+    /** The OTA runs the app reported (copies). */
+    public synchronized List<JsonObject> otaReports() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject r : otaReports) copy.add(r.deepCopy());
+        return copy;
+    }
+
     public synchronized List<JsonObject> fenceAlarms() {
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject a : fenceAlarms) copy.add(a.deepCopy());
@@ -427,6 +434,11 @@ public class ReplacementServer {
                                             byte[] bytes, String remark, boolean mustFlag) {
         String id = storeFile(fileName, "application/octet-stream", bytes).id;
         packages.add(new Pkg(true, fotaType, null, null, versionCode, versionName, id, remark, mustFlag));
+    }
+
+    /** Withdraws every APK, firmware and 4G-module package. */
+    public synchronized void removeUpgradePackages() {
+        packages.clear();
     }
 
     public synchronized void addBanner(String bannerName, byte[] image, String content, int sort) {
