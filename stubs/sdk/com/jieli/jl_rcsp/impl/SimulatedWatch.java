@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jieli.jl_fatfs.model.FatFile;
 import com.jieli.jl_filebrowse.bean.SDCardBean;
@@ -147,6 +148,7 @@ public final class SimulatedWatch {
     public static final String DEFAULT_BLE_ADDRESS = "10:20:30:40:50:60";
     public static final String DEFAULT_EDR_ADDRESS = "10:20:30:40:50:61";
     public static final byte SMALL_FILE_SPORT = 2;
+    public static final int MIN_SPORT_SECONDS = 60;
     /** File system size, bytes. */
     private static final long STORAGE_BYTES = 16L * 1024 * 1024;
     private static final Pattern UUID_PATTERN =
@@ -221,6 +223,8 @@ public final class SimulatedWatch {
     private int sportState;
     private int sportType;
     private long sportStartTime;
+    /** SystemClock.elapsedRealtime() at the start: a workout's time runs on the phone's clock. */
+    private long sportStartElapsed;
     private int sportStepsAtStart;
     private final List<SmallFile> smallFiles = new ArrayList<>();
     private short nextFileId = 1;
@@ -716,7 +720,7 @@ public final class SimulatedWatch {
 
     /** The user starts a sport of this mode on the watch. */
     public void startSportOnWatch(int mode) {
-        if (!isConnected()) return;
+        if (!startSports(mode)) return;
         sendCustom(new byte[]{0x32, 0x01, (byte) mode});
     }
 
@@ -860,13 +864,18 @@ public final class SimulatedWatch {
 
     // ---------------------------------------------------------------- sports
 
-    /** Starts a workout; false when one is already running. */
+    /**
+     * Starts a workout; when one runs already, true only for its own type (the phone joins it).
+     * A workout under MIN_SPORT_SECONDS leaves no record file when it stops.
+     */
     public boolean startSports(int type) {
         synchronized (this) {
-            if (!connected || sportState != 0) return false;
+            if (!connected) return false;
+            if (sportState != 0) return sportType == type;
             sportState = 1;
             sportType = type;
             sportStartTime = System.currentTimeMillis();
+            sportStartElapsed = SystemClock.elapsedRealtime();
             sportStepsAtStart = steps;
         }
         post((l, d) -> l.onSportsState(d, 1));
@@ -877,12 +886,17 @@ public final class SimulatedWatch {
     public boolean stopSports() {
         synchronized (this) {
             if (sportState == 0) return false;
-            byte[] record = buildSportRecord(System.currentTimeMillis());
-            short id = nextFileId++;
-            smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
-            lastRecordFileId = id;
-            lastRecordFileSize = record.length;
-            steps = sportStepsAtStart + sportSteps(System.currentTimeMillis());
+            long now = sportClock();
+            lastRecordFileId = 0;
+            lastRecordFileSize = 0;
+            if (now - sportStartTime >= MIN_SPORT_SECONDS * 1000L) {
+                byte[] record = buildSportRecord(now);
+                short id = nextFileId++;
+                smallFiles.add(new SmallFile(SMALL_FILE_SPORT, id, record));
+                lastRecordFileId = id;
+                lastRecordFileSize = record.length;
+            }
+            steps = sportStepsAtStart + sportSteps(now);
             sportState = 0;
         }
         post((l, d) -> l.onSportsState(d, 0));
@@ -896,7 +910,7 @@ public final class SimulatedWatch {
     /** Live figures of the running workout, computed from the time since it started; null when none runs. */
     public synchronized RealTimeSportsData readRealTimeSportsData() {
         if (sportState == 0) return null;
-        long now = System.currentTimeMillis();
+        long now = sportClock();
         int seconds = (int) ((now - sportStartTime) / 1000);
         int sportSteps = sportSteps(now);
         RealTimeSportsData data = new RealTimeSportsData();
@@ -909,6 +923,11 @@ public final class SimulatedWatch {
         data.setSpeed(speed);
         data.setPace(speed == 0 ? 0 : 360000 / speed);
         return data;
+    }
+
+    /** The time of the running workout: its start plus the time elapsed since. */
+    private long sportClock() {
+        return sportStartTime + SystemClock.elapsedRealtime() - sportStartElapsed;
     }
 
     /** Two steps a second of workout. */
