@@ -10,7 +10,7 @@ import com.jieli.jl_rcsp.util.CommandBuilder
  * watch as a custom command (year as two bytes, high first).
  */
 object WomenHealthCommand {
-    private const val COMMAND_CODE: Byte = 0x1D
+    private const val COMMAND_CODE: Byte = 0x1F
 
     fun create(year: Int, month: Int, date: Int, durationDays: Int, period: Int): CommandBase<BaseParameter, CommonResponse> {
         return CommandBuilder.buildCustomCmd(
