@@ -1,0 +1,139 @@
+package unnamed
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jieli.component.utils.PreferencesHelper
+import com.jieli.healthaide.R
+import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitUntil
+import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.viewpager2.widget.ViewPager2
+import com.mivira.sdk.SdkManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.util.Calendar
+import java.util.Locale
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The health tab's dashboard (J66-J68), its step charts and detail tabs (J75), sharing a chart (J80) and a 4G watch's latest values (B15). */
+@RunWith(RobolectricTestRunner::class)
+class HealthDashboardJobsTest {
+    private val server = TestBackend.server
+    private val watch = SimulatedWatch.getInstance()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        TestBackend.freeWatch()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    }
+
+    @After
+    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun healthTab(mobile: String): MainTabActivity {
+        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+        val login = ApiClient.createAuthApi().register("86", mobile, "secret11", server.lastSmsCode(mobile)).execute()
+        TokenManager.saveToken(login.body()!!.t!!.token)
+        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
+        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
+        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
+        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+        AppDeviceManager.getInstance().connect(watch.device)
+        awaitUntil { MiviRaDeviceCache.latestRecord != null }
+        return tabs
+    }
+
+    private fun next(from: Activity): ContentActivity =
+        Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    /** The card types the dashboard shows, in order. */
+    private fun dashboardCards(tabs: MainTabActivity): List<Int> = (tabs.findViewById<RecyclerView>(R.id.rvCards).adapter as HealthDataAdapter).items.map { it.type }
+
+    /** J66: today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked. */
+    @Test
+    fun dashboardShowsTodayFromTheWatch() {
+        val tabs = healthTab("13800006601")
+        val rings = tabs.findViewById<View>(R.id.progress)
+        watch.walk(1000)
+        awaitUntil { watch.steps.toString() in texts(rings) }
+        assertTrue(texts(rings).containsAll(listOf(watch.stepCalories.toString(), String.format(Locale.ROOT, "%.2f", watch.stepDistance / 1000.0))))
+        val days = laidOut(tabs.findViewById(R.id.rv_day))
+        val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString()
+        assertEquals(7, days.adapter!!.itemCount)
+        assertTrue(today in texts(days))
+        assertEquals(listOf(2, 6, 3, 7, 8, 4, 12, 0), dashboardCards(tabs))
+    }
+
+    /** J67: the edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
+    @Test
+    fun cardsChosenAndReordered() {
+        val tabs = healthTab("13800006701")
+        awaitUntil { dashboardCards(tabs).size == 8 }
+        val cards = laidOut(tabs.findViewById(R.id.rvCards))
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { (cards.getChildViewHolder(it) as HealthViewHolder).viewType == 0 }.performClick()
+        val select = next(tabs)
+        val list = laidOut(select.findViewById(R.id.recyclerView))
+        // Sleep (third) is left out: it moves behind the chosen cards.
+        list.getChildAt(2).findViewById<View>(ResourceIds2.cardAction).performClick()
+        awaitUntil { dashboardCards(tabs) == listOf(2, 6, 7, 8, 4, 12, 0) }
+        // Blood oxygen is dragged above heart rate.
+        laidOut(list)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        val from = list.findViewHolderForAdapterPosition(1)!!
+        val to = list.findViewHolderForAdapterPosition(0)!!
+        assertTrue(callback.onMove(list, from, to))
+        callback.onMoved(list, from, 1, to, 0, 0, 0)
+        awaitUntil { dashboardCards(tabs) == listOf(6, 2, 7, 8, 4, 12, 0) }
+        // The last chosen card cannot be left out.
+        val sn = SdkManager.getInstance().watchDataViewModel.selectedRecord!!.device.sn
+        val prefs = CardOrderPrefs(AppContainer.getInstance().getCardViewModel().getPreferences(), sn).apply { loadCardOrder() }
+        assertEquals(listOf(6, 2, 7, 8, 4, 12, 3), prefs.cards.map { it.type })
+        assertEquals(listOf(3), prefs.cards.filter { !it.isSelected }.map { it.type })
+    }
+
+    /** J68: the server's banners show in the pager; a tap opens the banner's page. */
+    @Test
+    fun bannersFromTheServer() {
+        server.addBanner("Spring walk", ByteArray(0), "http://127.0.0.1/spring", 1)
+        val tabs = healthTab("13800006801")
+        val pager = tabs.findViewById<ViewPager2>(R.id.bannerPager)
+        awaitUntil { pager.adapter!!.itemCount == 1 }
+        val pages = pager.getChildAt(0) as RecyclerView
+        laidOut(pages)
+        pages.getChildAt(0).performClick()
+        val web = next(tabs).supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+        assertEquals("http://127.0.0.1/spring", web.requireArguments().getString("url"))
+        assertEquals("Spring walk", web.requireArguments().getString("title"))
+    }
+}
