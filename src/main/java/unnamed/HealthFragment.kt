@@ -358,7 +358,7 @@ class HealthFragment : BaseFragment5() {
     }
 
     fun onStepDetailClick(view: View) {
-        val fragmentTag = MotionColumnChart::class.java.canonicalName
+        val fragmentTag = StepDetailFragment::class.java.canonicalName
         val intent = Intent(context, ContentActivity::class.java).apply { putExtra("fragment_tag", fragmentTag) }
         startActivity(intent)
     }

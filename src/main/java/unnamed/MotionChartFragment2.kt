@@ -27,8 +27,8 @@ open class MotionChartFragment2 : BaseMotionChartFragment() {
      */
     override fun buildChartModel(motionChart: MotionChart): AAChartModel {
         val values = getChartValues(motionChart.motionCharts)
-        val colorIndex = ThemeConfig.instance.currentTheme().colorIndex()
-        val color = ChartColorResolver.instance.colorHex(requireContext(), colorIndex)
+        val colorIndex = ThemeManager.instance.colorIndex
+        val color = ActivityTracker.themeColor(requireContext(), colorIndex)
         val element = AASeriesElement()
             .name(getString(StringResourceIds.chart_series_name))
             .borderRadius(getCornerRadius())
@@ -41,7 +41,7 @@ open class MotionChartFragment2 : BaseMotionChartFragment() {
             .xAxisTickInterval(getXAxisTickInterval())
             .dataLabelsEnabled(false)
             .legendEnabled(false)
-            .colorsTheme(ChartColors.shared.themeColors())
+            .colorsTheme(LINE_COLORS)
             .touchEventEnabled(true)
             .markerSymbolStyle("borderBlank")
             .series(arrayOf<Any>(element))

@@ -1583,6 +1583,9 @@ public final class ResourceIds2 {
   public static int aaChartView = R.id.aaChartView;
   public static int headerColorBar = R.id.headerColorBar;
   public static int puffNumTv = R.id.puffNumTv;
+  public static int shareButton = R.id.shareButton;
+  public static int shareIcon = R.id.shareIcon;
+  public static int shareName = R.id.shareName;
   public static int dateTv = R.id.dateTv;
   public static int chartView = R.id.chartView;
 

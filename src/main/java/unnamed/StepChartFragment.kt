@@ -25,6 +25,9 @@ abstract class StepChartFragment : BaseFragment() {
 
     lateinit var shareViewModel: ShareViewModel
 
+    /** The view drawn into the shared image. */
+    abstract fun shareContentView(): View
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -57,7 +60,7 @@ abstract class StepChartFragment : BaseFragment() {
     /** 通过 app 分享 */
     private fun share(shareApp: ShareApp) {
         lifecycleScope.launch(ShareExceptionHandler()) {
-            val timFormatter = formatter("yyyyMMdd_HHmmssSSS")
+            val timFormatter = DateFormatter.formatter("yyyyMMdd_HHmmssSSS")
             // 通过子线程方式 获取图片
             val file = withContext(Dispatchers.IO) {
                 // 子线程：转换图片

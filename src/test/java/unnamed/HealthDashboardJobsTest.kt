@@ -2,6 +2,9 @@ package unnamed
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +20,10 @@ import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewpager2.widget.ViewPager2
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
+import com.google.android.material.tabs.TabLayout
+import com.mivira.fit.share.ShareBottomSheet
 import com.mivira.sdk.SdkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,5 +142,78 @@ class HealthDashboardJobsTest {
         val web = next(tabs).supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
         assertEquals("http://127.0.0.1/spring", web.requireArguments().getString("url"))
         assertEquals("Spring walk", web.requireArguments().getString("title"))
+    }
+
+    /** The step detail page: its chart page of [type] once that page has drawn, and the page itself. */
+    private fun stepDetail(tabs: MainTabActivity): Pair<ContentActivity, StepDetailFragment> {
+        tabs.findViewById<View>(R.id.stepDetail).performClick()
+        val page = next(tabs)
+        return page to page.supportFragmentManager.fragments.filterIsInstance<StepDetailFragment>().single()
+    }
+
+    private inline fun <reified T : MotionChartFragment> chartOf(detail: StepDetailFragment): AAChartModel {
+        lateinit var model: AAChartModel
+        awaitUntil {
+            val chart = detail.childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()?.chartView?.chartOptions
+            chart?.chartModel?.also { model = it } != null
+        }
+        return model
+    }
+
+    /** J75: the step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day. */
+    @Test
+    fun stepChartsByHourAndDay() {
+        val tabs = healthTab("13800007501")
+        watch.walk(250)
+        awaitUntil { SdkManager.getInstance().watchDataViewModel.stepLiveData.value?.steps == watch.steps }
+        val (_, detail) = stepDetail(tabs)
+        val day = chartOf<MotionColumnChart>(detail)
+        val hours = (day.series[0] as AASeriesElement).data.map { (it as Number).toInt() }
+        assertEquals(24, hours.size)
+        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
+        assertEquals(String.format(Locale.ROOT, "%02d:00", hour), day.categories[hour])
+        assertEquals(List(24) { if (it == hour) watch.steps else 0 }, hours)
+
+        detail.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        val week = chartOf<MotionChartFragment2>(detail)
+        assertEquals(7, (week.series[0] as AASeriesElement).data.size)
+        assertEquals(7, week.categories.size)
+    }
+
+    /** J75: the health details open on heart rate; the steps tab shows the step chart. */
+    @Test
+    fun healthDetailTabs() {
+        val tabs = healthTab("13800007502")
+        tabs.findViewById<View>(R.id.healthDetail).performClick()
+        val page = next(tabs)
+        val detail = page.supportFragmentManager.fragments.filterIsInstance<HealthDetailFragment>().single()
+        val pager = detail.requireView().findViewById<ViewPager2>(R.id.pager)
+        assertEquals(0, pager.currentItem)
+        detail.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        assertEquals(1, pager.currentItem)
+        awaitUntil { detail.childFragmentManager.fragments.filterIsInstance<MotionColumnChart>().singleOrNull()?.chartView?.chartOptions != null }
+    }
+
+    /** J80: the share button offers the share sheet; the chart page picked there is saved as a JPEG and handed to the phone's share sheet. */
+    @Test
+    fun stepChartSharedAsImage() {
+        val tabs = healthTab("13800008001")
+        val (page, detail) = stepDetail(tabs)
+        chartOf<MotionColumnChart>(detail)
+        val share = detail.requireView().findViewById<View>(R.id.shareButton)
+        assertEquals(View.VISIBLE, share.visibility)
+        share.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = detail.childFragmentManager.findFragmentByTag("share_step_detail") as ShareBottomSheet
+        laidOut(sheet.requireView() as RecyclerView).getChildAt(0).performClick()
+        lateinit var chooser: Intent
+        awaitUntil { shadowOf(page).nextStartedActivity?.also { chooser = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/jpeg", send.type)
+        val image = page.getExternalFilesDir("health_chart")!!.listFiles()!!.single { it.name.startsWith("step_") }
+        assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(image.name))
+        val jpeg = BitmapFactory.decodeFile(image.path)
+        assertEquals(detail.shareContentView().width, jpeg.width)
     }
 }

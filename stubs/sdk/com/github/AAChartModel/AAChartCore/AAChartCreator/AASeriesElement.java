@@ -9,6 +9,7 @@ public class AASeriesElement {
     public Object[] data;
     public AADataLabels dataLabels;
     public Number borderRadius;
+    public Number borderWidth;
 
     public AASeriesElement name(String prop) {
         name = prop;
@@ -32,6 +33,11 @@ public class AASeriesElement {
 
     public AASeriesElement color(String prop) {
         color = prop;
+        return this;
+    }
+
+    public AASeriesElement borderWidth(Number prop) {
+        borderWidth = prop;
         return this;
     }
 }
