@@ -82,6 +82,14 @@ class SettingsFragment : BaseFragment() {
         })
 
         items.add(SettingItem().apply {
+            type = 3
+            title = getString(R.string.unit_title)
+            icon = R.drawable.icon_unit
+            value = getString(if (UnitManager.getInstance().unitType == 0) R.string.unit_metric else R.string.unit_imperial)
+            showArrow = true
+        })
+
+        items.add(SettingItem().apply {
             type = 8
             title = getString(R.string.clean_cache)
             icon = R.drawable.icon_clean
