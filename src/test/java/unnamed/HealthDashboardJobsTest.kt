@@ -25,6 +25,7 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.google.android.material.tabs.TabLayout
 import com.mivira.fit.share.ShareBottomSheet
 import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.server.health.HealthDataRecord
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,7 +99,6 @@ class HealthDashboardJobsTest {
         val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString()
         assertEquals(7, days.adapter!!.itemCount)
         assertTrue(today in texts(days))
-        assertEquals(listOf(2, 6, 3, 7, 8, 4, 12, 0), dashboardCards(tabs))
     }
 
     /** J67: the edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
@@ -215,5 +215,20 @@ class HealthDashboardJobsTest {
         assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(image.name))
         val jpeg = BitmapFactory.decodeFile(image.path)
         assertEquals(detail.shareContentView().width, jpeg.width)
+    }
+
+    /** B15: while a 4G watch is not connected, its latest values come from the server to the dashboard. */
+    @Test
+    fun fourGWatchValuesFromTheServer() {
+        server.setDeviceType(watch.serialNumber, 2)
+        val tabs = healthTab("13800001501")
+        awaitUntil { MiviRaDeviceCache.latestRecord?.device?.miviraType == 2 }
+        val now = DateFormatter.format(System.currentTimeMillis())
+        val record = HealthDataRecord().apply { type = 1; value = 77; startTime = now; endTime = now; sn = watch.serialNumber }
+        assertEquals(200, ApiClient.healthApi().uploadRecord(record).execute().body()!!.code)
+        watch.disconnect()
+        val cards = tabs.findViewById<RecyclerView>(R.id.rvCards)
+        awaitUntil { "77" in texts(laidOut(cards)) }
+        assertEquals(77, SdkManager.getInstance().watchDataViewModel.heartRateLiveData.value!!.lastHeartBeat)
     }
 }

@@ -151,6 +151,7 @@ public class ReplacementServer {
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>(); // sn -> device info
+    private final Map<String, Integer> deviceTypes = new HashMap<>(); // sn -> type the maker registered
     private final List<Rec> records = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> otaReports = new ArrayList<>();
@@ -439,6 +440,11 @@ public class ReplacementServer {
     /** Withdraws every APK, firmware and 4G-module package. */
     public synchronized void removeUpgradePackages() {
         packages.clear();
+    }
+
+    /** The maker's record of a watch's type (2 = 4G watch); device/upload answers it for that sn. */
+    public synchronized void setDeviceType(String sn, int type) {
+        deviceTypes.put(sn, type);
     }
 
     public synchronized void addBanner(String bannerName, byte[] image, String content, int sort) {
@@ -905,6 +911,7 @@ public class ReplacementServer {
             if (!e.getValue().isJsonNull()) info.add(e.getKey(), e.getValue());
         }
         info.addProperty("sn", sn);
+        if (deviceTypes.containsKey(sn)) info.addProperty("type", deviceTypes.get(sn));
         info.addProperty("cid", u.cid);
         info.addProperty("name", str(info, "deviceName"));
         info.addProperty("uuid", str(info, "uuidStr"));
