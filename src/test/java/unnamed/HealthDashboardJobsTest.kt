@@ -9,28 +9,28 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.viewpager2.widget.ViewPager2
-import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
-import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
-import com.google.android.material.tabs.TabLayout
 import com.mivira.fit.share.ShareBottomSheet
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.server.health.HealthDataRecord
+import java.util.Calendar
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import java.util.Calendar
-import java.util.Locale
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,13 +144,14 @@ class HealthDashboardJobsTest {
         assertEquals("Spring walk", web.requireArguments().getString("title"))
     }
 
-    /** The step detail page: its chart page of [type] once that page has drawn, and the page itself. */
+    /** Opens the step details from the dashboard: the host activity and the page. */
     private fun stepDetail(tabs: MainTabActivity): Pair<ContentActivity, StepDetailFragment> {
         tabs.findViewById<View>(R.id.stepDetail).performClick()
         val page = next(tabs)
         return page to page.supportFragmentManager.fragments.filterIsInstance<StepDetailFragment>().single()
     }
 
+    /** The chart model the step details' page of type [T] has drawn. */
     private inline fun <reified T : MotionChartFragment> chartOf(detail: StepDetailFragment): AAChartModel {
         lateinit var model: AAChartModel
         awaitUntil {
