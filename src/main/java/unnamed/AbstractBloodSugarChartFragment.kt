@@ -99,7 +99,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
     open fun getDefaultType(): Int = 1
 
     fun getColorRes(): Int {
-        return ThemeManager.getInstance().themeColorRes
+        return ThemeManager.current().colorRes()
     }
 
     fun getUnitResId(): Int {
@@ -116,13 +116,13 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
         calendarSelectorView.setListener { position, start, end ->
             timeTextView.text = getString(R.string.blood_sugar_placeholder_value)
             valueTextView.text = "--"
-            val currentUserId = SdkManager.getInstance().watchDataViewModel.userId
+            val currentUserId = SdkManager.getInstance().watchDataViewModel.selectedSn ?: ""
             // Stored before refresh so the range held here always matches the latest request.
             startTime = start
             endTime = end
             viewModel.refresh(currentUserId, startTime, endTime, chartType)
         }
-        calendarSelectorView.setType(pickerMode)
+        calendarSelectorView.setType(getPickerMode())
     }
 
     // 构建分析列表数据
@@ -235,7 +235,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
     abstract fun createChartModel(bloodSugarChart: BloodSugarChart): AAChartModel
 
     fun getChartTitle(): String {
-        return ActivityTracker.getColorString(requireContext(), getColorRes())
+        return ActivityTracker.themeColor(requireContext(), getColorRes())
     }
 
     fun shareChart(shareApp: ShareApp) {
@@ -293,7 +293,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
         viewModel = ViewModelProvider(this)[BloodSugarViewModel::class.java]
         shareViewModel = ViewModelProvider(requireActivity())[ShareViewModel::class.java]
         // 应用主题颜色
-        val colorRes = ThemeManager.getInstance().themeColorRes
+        val colorRes = ThemeManager.current().colorRes()
         view.findViewById<View>(R.id.colorIndicator).setBackgroundColor(ContextCompat.getColor(requireContext(), colorRes))
 
         // 查找并初始化View（布局必须提供标准View ID）
@@ -302,7 +302,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
         timePropertyTextView = view.findViewById(R.id.timePropertyText)
         shareButton = view.findViewById(R.id.sbFab)
         // INVISIBLE keeps the button's space in the layout when sharing is off.
-        shareButton.visibility = if (ActivityTracker.isShareEnabled) View.VISIBLE else View.INVISIBLE
+        shareButton.visibility = if (ActivityTracker.isShareEnabled()) View.VISIBLE else View.INVISIBLE
         shareButton.setOnClickListener {
             ShareViewModel.logger.log(3, "点击分享按钮")
             shareViewModel.showShareBottomSheet(childFragmentManager, "share_blood_sugar_detail")
@@ -387,7 +387,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
         val onCompleteLiveData =
             BloodSugarRepository.lastUpdated
         onCompleteLiveData.observe(viewLifecycleOwner) { dateTime ->
-            val currentUserId = SdkManager.getInstance().watchDataViewModel.userId
+            val currentUserId = SdkManager.getInstance().watchDataViewModel.selectedSn ?: ""
             // 时间戳为空或为0时不需要处理
             if (null == dateTime || dateTime == 0L) {
                 return@observe

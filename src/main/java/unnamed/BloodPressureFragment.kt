@@ -50,7 +50,7 @@ abstract class BloodPressureFragment : DatePickerBase() {
         binding.timeSelector.setListener { i, start, end ->
             onTimeRangeChanged(i, start, end)
         }
-        binding.timeSelector.setType(getTimeSelectorType())
+        binding.timeSelector.setType(getPickerMode())
     }
 
     private fun onTimeRangeChanged(selectMode: Int, startTime: Long, endTime: Long) {
@@ -59,7 +59,7 @@ abstract class BloodPressureFragment : DatePickerBase() {
         valueTv.text = "--"
         // selectedTime holds the start of the range, not the end.
         selectedTime = startTime
-        val sn = SdkManager.getInstance().watchDataViewModel.currentSn
+        val sn = SdkManager.getInstance().watchDataViewModel.selectedSn ?: ""
         mViewModel.refresh(sn, startTime, endTime, getChartMode())
     }
 
@@ -122,11 +122,11 @@ abstract class BloodPressureFragment : DatePickerBase() {
 
     fun getTitleRes(): Int = StringResourceIds.titleBloodPressure
 
-    fun getThemeColor(): Int = ThemeManager.currentTheme().colorRes()
+    fun getThemeColor(): Int = ThemeManager.current().colorRes()
 
     fun getThemeLabel(): String {
         val color = getThemeColor()
-        return ActivityTracker.labelFor(requireContext(), color)
+        return ActivityTracker.themeColor(requireContext(), color)
     }
 
     abstract fun createChartModel(data: BloodPressureChart): AAChartModel
@@ -234,7 +234,7 @@ abstract class BloodPressureFragment : DatePickerBase() {
         mViewModel = ViewModelProvider(this)[BloodPressureViewModel::class.java]
         initChart()
         initRecyclerView()
-        mViewModel.dataVo.observe(viewLifecycleOwner) {
+        mViewModel.getDataVo().observe(viewLifecycleOwner) {
             onChartDataLoaded(it)
         }
     }

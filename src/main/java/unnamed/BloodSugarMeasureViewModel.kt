@@ -46,6 +46,7 @@ class BloodSugarMeasureViewModel : ViewModel() {
                 }
             }
             HealthDatabase.getInstance().bloodSugarDao().insert(data)
+            BloodSugarRepository.invalidateCache(data)
             saveState.postValue(2)
         }
     }

@@ -75,7 +75,7 @@ object BloodSugarRepository {
         chartCache.remove(bloodSugarKey)
 
         // 通知更新
-        lastUpdated.m(dayStartMillis)
+        lastUpdated.postValue(dayStartMillis)
     }
 
 
@@ -92,12 +92,12 @@ object BloodSugarRepository {
             if (key.durationType == 0 ||
                 key.durationType == 1
             ) {
-                if (!ListUtil.isEmpty(items)) {
+                if (!items.isNullOrEmpty()) {
                     val address = key.sn ?: ""
                     // The point is appended to the returned list itself, so the cached chart and
                     // the listener both see it. Empty lists get no extra point.
                     items.add(BloodSugarChartItem("24:00", 0f, 0f))
-                    SdkManager.getInstance().getChartStore().saveBloodSugarItems(address, items)
+                    SdkManager.getInstance().watchDataViewModel.updateBloodSugarFromServer(address, items)
                 }
             }
             // A later equal request is served from here without a network call.

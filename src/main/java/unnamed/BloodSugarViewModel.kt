@@ -18,10 +18,10 @@ class BloodSugarViewModel : ViewModel() {
      * The one listener takes every result, including ones from older requests, and the key is not
      * checked.
      */
-    private val listener: BloodSugarRepository.ChartListener = object : BloodSugarRepository.ChartListener() {
-        override fun onDataReceived(key: BloodSugarKey, data: BloodSugarChart) {
+    private val listener: BloodSugarRepository.ChartListener = object : BloodSugarRepository.ChartListener {
+        override fun onChartLoaded(key: BloodSugarKey, data: BloodSugarChart) {
             Logger.tag("BloodSugarVM").log(3, "BloodSugarViewModel收到Server数据 : ${data}")
-            dataVo.update(data)
+            dataVo.value = data
         }
     }
 

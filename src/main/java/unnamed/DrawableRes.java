@@ -84,4 +84,6 @@ public final class DrawableRes {
     public static int deleteRightIcon = R.drawable.face_delete;
     public static int installLeftIcon = R.drawable.face_install;
     public static int defaultPreview = R.drawable.face_preview_default;
+    // Blood-pressure chart
+    public static int bloodPressureIcon = R.drawable.ic_blood_pressure;
 }

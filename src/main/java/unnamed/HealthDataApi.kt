@@ -61,6 +61,22 @@ interface HealthDataApi {
         @Query("dataType") dataType: Int
     ): Call<BaseResponse<MotionChart?>>
 
+    @GET("watch/app/health/bloodPressureChart")
+    fun bloodPressureChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("dataType") dataType: Int
+    ): Call<BaseResponse<com.mivira.sdk.bean.server.chart.BloodPressureChart>>
+
+    @GET("watch/app/health/bloodSugarChart")
+    fun getBloodSugarChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("durationType") durationType: Int
+    ): Call<BaseResponse<com.mivira.sdk.bean.server.chart.BloodSugarChart>>
+
     @GET("watch/app/health/heartRateChart")
     fun heartRateChart(
         @Query("sn") sn: String?,

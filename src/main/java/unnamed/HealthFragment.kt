@@ -81,13 +81,14 @@ class HealthFragment : BaseFragment5() {
                 return
             }
             // Each card opens the page of its own type (HealthCardType numbering); the weight card
-            // opens the profile, where weight is set. Types not listed here (blood pressure, blood
-            // sugar) open nothing.
+            // opens the profile, where weight is set.
             val cls: Class<*> = when (bf.type) {
                 2 -> HeartRateFragment::class.java
                 3 -> SleepTabsFragment::class.java
                 4 -> UserInfoSettingFragment::class.java
                 6 -> BloodOxygenChartFragment::class.java
+                7 -> BloodPressureDayFragment::class.java
+                8 -> BloodSugarDayFragment::class.java
                 12 -> WomenHealthFragment::class.java
                 else -> null
             } ?: return

@@ -1628,4 +1628,9 @@ public final class ResourceIds2 {
     // Watch-face delete dialogs: the texts shown while deleting
     public static int deleteLoading = R.string.watch_face_deleting;
     public static int deletingIndicator = R.string.watch_face_deleting;
+  // Blood-pressure chart, reference-range guide items
+  public static int themeBar = R.id.themeBar;
+  public static int pointerView = R.id.pointerView;
+  public static int contentText = R.id.contentText;
+  public static int stateText = R.id.stateText;
 }

@@ -1043,4 +1043,22 @@ public final class StringResourceIds {
     public static int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
     public static int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
     public static int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
+    // Blood-pressure and blood-sugar charts, the reference-range guide (VersionGuideFragment)
+    public static int titleBloodPressure = R.string.blood_pressure_name;
+    public static int dateDefault = R.string.chart_no_value;
+    public static int avgBloodPressureLabel = R.string.blood_pressure_average;
+    public static int pageTitle = R.string.blood_sugar_reference_title;
+    public static int measureUnit = R.string.blood_sugar_unit;
+    public static int firstListItemOne = R.string.blood_sugar_before_breakfast;
+    public static int firstListItemTwo = R.string.blood_sugar_before_lunch;
+    public static int firstListItemThree = R.string.blood_sugar_before_dinner;
+    public static int secondListItemOne = R.string.blood_sugar_after_breakfast;
+    public static int secondListItemTwo = R.string.blood_sugar_after_lunch;
+    public static int secondListItemThree = R.string.blood_sugar_after_dinner;
+    public static int secondListItemFour = R.string.blood_sugar_before_bedtime;
+    public static int secondListItemFive = R.string.blood_sugar_after_bedtime;
+    public static int secondListItemSix = R.string.blood_sugar_ordinary;
+    public static int stateLow = R.string.blood_sugar_state_low;
+    public static int stateNormal = R.string.blood_sugar_state_normal;
+    public static int stateHigh = R.string.blood_sugar_state_high;
 }

@@ -121,7 +121,7 @@ class VersionGuideFragment : BaseFragment() {
                 itemView.findViewById(ResourceIds2.contentText)
             stateView = itemView.findViewById(ResourceIds2.stateText)
 
-            pointerView.setColor(color)
+            pointerView.color = color
             contentView.text = contentText
             stateView.text = stateText
             // The state text takes the pointer's colour so the label matches its range.

@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.contrarywind.view.WheelView
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
@@ -252,10 +254,17 @@ class HealthRecordsJobsTest {
         awaitClock { texts(laidOut(cards)).contains("68") }
     }
 
-    /** Opens the blood-sugar measure page from [from]. */
-    private fun measurePage(from: Activity): ContentActivity {
-        ContentActivity.startContentActivity(from, BloodSugarMeasureFragment::class.java.canonicalName)
-        return next(from)
+    /** The blood-sugar card's chart page, last opened by [measurePage]. */
+    private var sugarChart: ContentActivity? = null
+
+    /** Opens the blood-sugar measure page as a user does: the card's chart page, its no-data guide, then the guide's button. */
+    private fun measurePage(tabs: MainTabActivity): ContentActivity {
+        tapCard(tabs, HealthCardType.BloodSugarCard.type)
+        val chart = next(tabs).also { sugarChart = it }
+        chart.findViewById<View>(R.id.emptyView).performClick()
+        val guide = next(chart)
+        guide.findViewById<View>(R.id.measureButton).performClick()
+        return next(guide)
     }
 
     /** The hour dialog the measure page opens from its time row. */
@@ -265,7 +274,7 @@ class HealthRecordsJobsTest {
         return dialog to dialog.findViewById(R.id.np_picker)
     }
 
-    /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card. */
+    /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card and chart. */
     @Test
     fun bloodSugarRecordedByHand() {
         val tabs = healthTab("13800001107")
@@ -291,6 +300,8 @@ class HealthRecordsJobsTest {
         val start = Calendar.getInstance().apply { this[Calendar.HOUR_OF_DAY] = 0; this[Calendar.MINUTE] = 0; this[Calendar.SECOND] = 0; this[Calendar.MILLISECOND] = 0 }
         assertEquals(start.timeInMillis, row.startTime)
         awaitUntil { texts(laidOut(tabs.findViewById(R.id.rvCards))).contains("6.3") }
+        // The chart page it was opened from asks the server again and shows the reading.
+        awaitUntil { (sugarChart!!.findViewById<AAChartView>(R.id.chartView).chartOptions.chartModel.series[0] as AASeriesElement).data.contains(6.3f) }
     }
 
     /** The hours offered run from 0 to the current hour (no later hour today); values run from 1.1 to 33.3 mmol/L in tenths. */

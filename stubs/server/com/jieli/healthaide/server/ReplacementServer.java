@@ -62,7 +62,7 @@
  *   POST watch/app/health/uploadStep          JSON {sn,startTime,endTime,step,distance,caloric}
  *        (each upload answers the new record id, or the list of ids when a list was posted; the
  *        user is the token's, a cid in the body is not needed)
- *   charts: query sn (optional filter), startTime, endTime, dataType (or durationType)
+ *   charts: query sn (optional filter), startTime, endTime (a day alone: through its end), dataType (or durationType)
  *   GET  watch/app/health/heartRateChart      -> {healthCharts:[{time,maxValue,minValue}],totalMaxValue,totalMinValue,totalAvgValue}
  *   GET  watch/app/health/bloodOxygenChart    -> {bloodOxygenCharts:[{time,maxValue,minValue}],minBloodOxygenValue,maxBloodOxygenValue,avgBloodOxygenValue}
  *   GET  watch/app/health/bloodPressureChart  -> {bloodPressureCharts:[{time,lowPressureValue,highPressureValue,pulseValue}],avgLowPressureValue,avgHighPressureValue}
@@ -1156,6 +1156,8 @@ public class ReplacementServer {
      */
     private List<long[]> buckets(Req r, List<String> labels, boolean atLeastDaily) {
         long from = parseTime(r.need("startTime"), 0), to = parseTime(r.need("endTime"), 0);
+        // An end given as a day alone takes in the whole of that day.
+        if (r.need("endTime").trim().length() == 10) to += 24L * 3600 * 1000 - 1;
         if (to < from) throw new ApiError(400, "endTime is before startTime");
         String typeText = r.param("dataType") != null ? r.param("dataType") : r.param("durationType");
         int type = (int) parseLong(typeText, -1);

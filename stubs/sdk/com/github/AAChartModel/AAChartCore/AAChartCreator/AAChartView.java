@@ -41,6 +41,14 @@ public class AAChartView extends View {
         }
     }
 
+    /** The chart as it is drawn now, as a picture (at least 1 x 1 pixel). */
+    public android.graphics.Bitmap captureBitmap() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     public AAOptions getChartOptions() {
         return chartOptions;
     }

@@ -17,6 +17,11 @@ public class AAOptions {
         }
     }
 
+    public AAOptions yAxisArray(AAYAxis[] prop) {
+        yAxisArray = prop;
+        return this;
+    }
+
     public AAOptions tooltip(AATooltip prop) {
         tooltip = prop;
         return this;

@@ -23,7 +23,7 @@ class MiviRaPointerView constructor(context: Context, attrs: AttributeSet?) :
     /**
      * Used as the circle's radius in pixels.
      */
-    var size: Float = DensityUtil.dp2px(5f)
+    var size: Float = DensityUtil.dp2px(5f).toFloat()
         set(value) {
             field = value
             invalidate()

@@ -1,0 +1,197 @@
+package unnamed
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jieli.component.utils.PreferencesHelper
+import com.jieli.healthaide.R
+import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitUntil
+import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The health tab's charts (J69-J72, J74) and the measurements from the watch behind them (B06-B08). */
+@RunWith(RobolectricTestRunner::class)
+class HealthChartJobsTest {
+    private val server = TestBackend.server
+    private val watch = SimulatedWatch.getInstance()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        TestBackend.freeWatch()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // The chart caches live as long as the process; each test is a new user.
+        HeartRateRepository.clearCache()
+        BloodPressureRepository.clearCache()
+        BloodSugarRepository.clearCache()
+        SleepChartRepo.clearCache()
+    }
+
+    @After
+    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** Signs in, opens the main tabs on the health tab and connects the watch. */
+    private fun healthTab(mobile: String): MainTabActivity {
+        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+        val login = ApiClient.createAuthApi().register("86", mobile, "secret12", server.lastSmsCode(mobile)).execute()
+        TokenManager.saveToken(login.body()!!.t!!.token)
+        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
+        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
+        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
+        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+        AppDeviceManager.getInstance().connect(watch.device)
+        awaitUntil { MiviRaDeviceCache.latestRecord != null }
+        return tabs
+    }
+
+    /** Taps the health card of [type] and returns the page it opened. */
+    private fun openCard(tabs: MainTabActivity, type: Int): ContentActivity {
+        val cards = laidOut(tabs.findViewById(R.id.rvCards))
+        awaitUntil { (0 until cards.childCount).any { (cards.getChildViewHolder(cards.getChildAt(it)) as HealthViewHolder).viewType == type } }
+        (0 until cards.childCount).map { cards.getChildAt(it) }
+            .first { (cards.getChildViewHolder(it) as HealthViewHolder).viewType == type }.performClick()
+        return next(tabs)
+    }
+
+    private fun next(from: Activity): ContentActivity =
+        Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The values of the analysis rows under the page's chart. */
+    private fun analysis(page: Activity): List<String> = views(page.window.decorView).filterIsInstance<RecyclerView>()
+        .mapNotNull { it.adapter }.flatMap { adapter ->
+            when (adapter) {
+                is AnalysisAdapter -> adapter.data.map { it.value }
+                is BloodPressureAnalysisAdapter -> adapter.data.map { it.valueText }
+                else -> emptyList()
+            }
+        }
+
+    /** The data of the first series the page's chart drew. */
+    private fun chartData(page: Activity): List<Any?> {
+        val chart = views(page.window.decorView).filterIsInstance<AAChartView>().single()
+        return (chart.chartOptions!!.chartModel.series[0] as AASeriesElement).data.toList()
+    }
+
+    /** A chart of today as the server computes it for the signed-in user. */
+    private fun serverChart(name: String): String {
+        val day = DateFormatter.formatDate(System.currentTimeMillis())
+        return OkHttpClient().newCall(
+            Request.Builder().url(System.getProperty("app.server.url") + "watch/app/health/$name?startTime=$day&endTime=$day&dataType=1")
+                .header("Authorization", "Bearer ${TokenManager.getToken()}").build()
+        ).execute().body!!.string()
+    }
+
+    /** B06, J69: heart rates measured on the watch reach the server; the card's chart shows them, the range over all readings, the average over the hours' highest. */
+    @Test
+    fun heartRatesFromTheWatchChartedByDay() {
+        val tabs = healthTab("13800001201")
+        watch.measureHeartRate(70)
+        awaitUntil { serverChart("heartRateChart").contains("\"totalMinValue\":70") }
+        watch.measureHeartRate(90)
+        awaitUntil { serverChart("heartRateChart").contains("\"totalMaxValue\":90") }
+        val page = openCard(tabs, HealthCardType.HeartRateCard.type)
+        awaitUntil { analysis(page) == listOf("70-90", "90") }
+        assertTrue(chartData(page).contains(90))
+    }
+
+    /** B07, J70: a blood-oxygen measurement reaches the server and the card's chart. */
+    @Test
+    fun bloodOxygenFromTheWatchCharted() {
+        val tabs = healthTab("13800001202")
+        watch.measureBloodOxygen(96)
+        awaitUntil { serverChart("bloodOxygenChart").contains("\"avgBloodOxygenValue\":96") }
+        val page = openCard(tabs, HealthCardType.BloodOxygenCard.type)
+        awaitUntil { chartData(page).contains(96) }
+        assertTrue(analysis(page).any { it.contains("96") })
+    }
+
+    /** B08, J71: blood pressures measured on the watch are uploaded; the card's chart shows the hour's low-high bar and the average. */
+    @Test
+    fun bloodPressureFromTheWatchCharted() {
+        val tabs = healthTab("13800001203")
+        watch.measureBloodPressure(120, 80)
+        awaitUntil { serverChart("bloodPressureChart").contains("\"avgHighPressureValue\":120") }
+        watch.measureBloodPressure(130, 84)
+        awaitUntil { serverChart("bloodPressureChart").contains("\"avgHighPressureValue\":125") }
+        val page = openCard(tabs, HealthCardType.BloodPressureCard.type)
+        awaitUntil { analysis(page) == listOf("82--125") }
+        assertTrue(chartData(page).any { it is Array<*> && it.toList() == listOf(82, 125) })
+    }
+
+    /** J72: uploaded readings make the blood-sugar chart, its range and average; the guide gives the reference ranges. */
+    @Test
+    fun bloodSugarChartAndReferenceGuide() {
+        val tabs = healthTab("13800001204")
+        val hour = DateFormatter.formatDataTime(System.currentTimeMillis())
+        for (value in listOf(50, 70)) {
+            val body = """{"sn":"${watch.serialNumber}","dataTime":"$hour","value":$value,"timeProperty":1}"""
+            OkHttpClient().newCall(
+                Request.Builder().url(System.getProperty("app.server.url") + "watch/app/health/uploadBloodSugar")
+                    .header("Authorization", "Bearer ${TokenManager.getToken()}")
+                    .post(body.toRequestBody("application/json".toMediaType())).build()
+            ).execute().close()
+        }
+        val page = openCard(tabs, HealthCardType.BloodSugarCard.type)
+        awaitUntil { analysis(page) == listOf("5.0-7.0", "6.0") }
+        assertTrue(chartData(page).contains(7.0f))
+
+        page.findViewById<View>(R.id.tv_versionTips).performClick()
+        val guide = next(page)
+        val texts = views(guide.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 7.0"))
+        assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 10.0"))
+    }
+
+    /** J74: a night uploaded for today shows on the sleep card's day page as its length. */
+    @Test
+    fun sleepChartedByDay() {
+        val tabs = healthTab("13800001206")
+        val day = DateFormatter.formatDate(System.currentTimeMillis())
+        val body = """{"sn":"${watch.serialNumber}","dataDay":"$day","sleepStartTime":"$day 01:00:00","sleepEndTime":"$day 04:00:00",
+            |"sleepDataList":[{"type":1,"duration":3600},{"type":2,"duration":7200}]}""".trimMargin()
+        OkHttpClient().newCall(
+            Request.Builder().url(System.getProperty("app.server.url") + "watch/app/health/uploadSleepDetail")
+                .header("Authorization", "Bearer ${TokenManager.getToken()}")
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+        ).execute().close()
+        val page = openCard(tabs, HealthCardType.SleepCard.type)
+        val root = page.window.decorView
+        awaitUntil {
+            // The tabs' pager makes its pages when laid out.
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2200)
+            analysis(page).contains("3 h 0 min")
+        }
+    }
+}
