@@ -222,14 +222,21 @@ class HealthDashboardJobsTest {
     @Test
     fun fourGWatchValuesFromTheServer() {
         server.setDeviceType(watch.serialNumber, 2)
-        val tabs = healthTab("13800001501")
-        awaitUntil { MiviRaDeviceCache.latestRecord?.device?.miviraType == 2 }
-        val now = DateFormatter.format(System.currentTimeMillis())
-        val record = HealthDataRecord().apply { type = 1; value = 77; startTime = now; endTime = now; sn = watch.serialNumber }
-        assertEquals(200, ApiClient.healthApi().uploadRecord(record).execute().body()!!.code)
-        watch.disconnect()
-        val cards = tabs.findViewById<RecyclerView>(R.id.rvCards)
-        awaitUntil { "77" in texts(laidOut(cards)) }
-        assertEquals(77, SdkManager.getInstance().watchDataViewModel.heartRateLiveData.value!!.lastHeartBeat)
+        try {
+            val tabs = healthTab("13800001501")
+            awaitUntil { MiviRaDeviceCache.latestRecord?.device?.miviraType == 2 }
+            val now = DateFormatter.format(System.currentTimeMillis())
+            val record = HealthDataRecord().apply { type = 1; value = 77; startTime = now; endTime = now; sn = watch.serialNumber }
+            assertEquals(200, ApiClient.healthApi().uploadRecord(record).execute().body()!!.code)
+            watch.disconnect()
+            val cards = tabs.findViewById<RecyclerView>(R.id.rvCards)
+            awaitUntil { "77" in texts(laidOut(cards)) }
+            assertEquals(77, SdkManager.getInstance().watchDataViewModel.heartRateLiveData.value!!.lastHeartBeat)
+        } finally {
+            // The watch is a plain one again for the tests after this one.
+            server.setDeviceType(watch.serialNumber, 0)
+            AppDeviceManager.getInstance().connect(watch.device)
+            awaitUntil { MiviRaDeviceCache.latestRecord?.device?.miviraType == 0 }
+        }
     }
 }
