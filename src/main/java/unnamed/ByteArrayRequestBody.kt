@@ -2,6 +2,7 @@ package unnamed
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okio.BufferedSink
 
 class ByteArrayRequestBody(private val contentType: MediaType?, private val bytes: ByteArray) : RequestBody() {
     /**

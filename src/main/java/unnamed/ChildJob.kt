@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
+
 /**
  * Handle of a child that can report its cancellation to its parent.
  */
-interface ChildJob : np0 {
+interface ChildJob : DisposableHandle {
     /**
      * The parent that this child reports its cancellation to.
      */

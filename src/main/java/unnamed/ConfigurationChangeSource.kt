@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.util.Consumer
 import android.content.res.Configuration
 
 /**
@@ -10,8 +11,8 @@ interface ConfigurationChangeSource {
     /**
      * Each registered callback is given a Configuration value.
      */
-    fun addOnConfigurationChangedListener(callback: sd0<Configuration>)
+    fun addOnConfigurationChangedListener(callback: Consumer<Configuration>)
 
-    fun removeOnConfigurationChangedListener(callback: sd0<Configuration>)
+    fun removeOnConfigurationChangedListener(callback: Consumer<Configuration>)
 
 }

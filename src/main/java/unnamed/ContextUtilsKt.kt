@@ -1,12 +1,18 @@
 package unnamed
 
-fun CoroutineScope.toFlowScope() = CoroutineScopeHolder(this)
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
-fun currentFlowScope(): CoroutineScopeHolder {
+internal fun CoroutineScope.toFlowScope() = CoroutineScopeHolder(this)
+
+internal fun currentFlowScope(): CoroutineScopeHolder {
   // Without a main dispatcher, getting Dispatchers.main throws, so the scope falls back to an
   // empty context.
   val context: CoroutineContext = try {
-    Dispatchers.main.immediate
+    Dispatchers.Main.immediate
   } catch (e: IllegalStateException) {
     EmptyCoroutineContext
   }

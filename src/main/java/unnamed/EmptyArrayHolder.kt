@@ -4,5 +4,5 @@ internal object EmptyArrayHolder {
     /**
      * A zero-length array shared by all users, so an empty result needs no new array.
      */
-    val EMPTY_FUNCTIONS = arrayOfNulls<wf0<Unit>?>(0)
+    val EMPTY_FUNCTIONS = arrayOfNulls<kotlin.coroutines.Continuation<Unit>?>(0)
 }

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 import java.lang.reflect.InvocationTargetException
 
 /**
  * Context element that handles errors.
  */
-public interface ErrorHandler : eg0.b {
+public interface ErrorHandler : CoroutineContext.Element {
 
     /**
      * Handles the occurrence of an error.
@@ -14,10 +16,10 @@ public interface ErrorHandler : eg0.b {
      * @param throwable The [Throwable] that represents the error that occurred.
      */
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    public fun handleError(context: eg0, throwable: Throwable)
+    public fun handleError(context: CoroutineContext, throwable: Throwable)
 
     /**
      * Key for retrieving the error handler from an [eg0].
      */
-    public companion object Key : eg0.c<ErrorHandler>
+    public companion object Key : CoroutineContext.Key<ErrorHandler>
 }

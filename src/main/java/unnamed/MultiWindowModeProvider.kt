@@ -1,11 +1,14 @@
 package unnamed
 
+import androidx.core.app.MultiWindowModeChangedInfo
+import androidx.core.util.Consumer
+
 /**
  * Remove a listener using the same object that was added.
  */
 interface MultiWindowModeProvider {
 
     // 监听多窗口模式
-    fun addOnMultiWindowModeChangedListener(listener: sd0<ib2>)
-    fun removeOnMultiWindowModeChangedListener(listener: sd0<ib2>)
+    fun addOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeChangedInfo>)
+    fun removeOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeChangedInfo>)
 }

@@ -1,7 +1,7 @@
 package unnamed
 
-val NO_OWNER_TOKEN: Symbol = Symbol("NO_OWNER")
-val ALREADY_LOCKED_TOKEN: Symbol = Symbol("ALREADY_LOCKED_BY_OWNER")
+val NO_OWNER_TOKEN: BracketedText = BracketedText("NO_OWNER")
+val ALREADY_LOCKED_TOKEN: BracketedText = BracketedText("ALREADY_LOCKED_BY_OWNER")
 
 /**
  * Passing true returns a lock that is already held when it is created.

@@ -4,22 +4,26 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.core.content.ContextCompat
 
-class PermissionRequestContract : l7<String, Boolean>() {
-    override fun a(context: Context, input: String): Intent {
-        return p7.a.a(arrayOf(input))
+class PermissionRequestContract : ActivityResultContract<String, Boolean>() {
+    override fun createIntent(context: Context, input: String): Intent {
+        return Intent(RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS).putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, arrayOf(input))
     }
 
-    override fun b(context: Context, input: String): l7.a<Boolean>? {
+    override fun getSynchronousResult(context: Context, input: String): SynchronousResult<Boolean>? {
         // Already granted gives an immediate true result. Null means the request still has to be
         // made.
-        if (rf0.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED) {
-            return l7.a<Boolean>(true)
+        if (ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED) {
+            return SynchronousResult<Boolean>(true)
         }
         return null
     }
 
-    override fun c(resultCode: Int, intent: Intent?): Boolean {
+    override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
         // A cancelled request or missing data counts as denied.
         if (intent == null || resultCode != Activity.RESULT_OK) return false
         val grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS")

@@ -4,8 +4,8 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
-import unnamed.ForwardingSink
-import unnamed.Sink
+import okio.ForwardingSink
+import okio.Sink
 import okio.buffer
 
 class ProgressRequestBody(private val requestBody: RequestBody, val listener: ProgressListener?)

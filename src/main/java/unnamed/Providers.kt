@@ -1,24 +1,28 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainCoroutineDispatcher
+
 /**
  * 协程调度器
  */
 object Providers {
 
     @JvmStatic
-    val defaultDispatcher: hg0 = kk0.i
+    val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 
     @JvmField
-    val unconfinedDispatcher: hg0 = r54.c
+    val unconfinedDispatcher: CoroutineDispatcher = Dispatchers.Unconfined
 
     @JvmStatic
-    val ioDispatcher: hg0 = sj0.d
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Read through a getter on each access, unlike the stored dispatchers above.
      */
     @JvmStatic
-    val mainDispatcher: cz1
-        get() = ez1.b
+    val mainDispatcher: MainCoroutineDispatcher
+        get() = Dispatchers.Main
 
 }

@@ -5,5 +5,5 @@ object ResumeTokens {
      * Exposed to Java as a static field, one shared instance.
      */
     @JvmField
-    val resumeToken = ResumeToken("RESUME_TOKEN")
+    val resumeToken = BracketedText("RESUME_TOKEN")
 }

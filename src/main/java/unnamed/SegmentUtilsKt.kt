@@ -1,6 +1,6 @@
 package unnamed
 
-internal val CLOSED = Symbol("CLOSED")
+internal val CLOSED = BracketedText("CLOSED")
 
 /**
  * 遍历到最后一个节点，并将其标记为关闭

@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * 基于协程的suspend的Emitter
  */
-interface SuspendEmitter<T> : og0, FlowSink<T> {
+interface SuspendEmitter<T> : CoroutineScope, FlowSink<T> {
     /**
      * Being suspend, this can only be called from a coroutine or another suspend function.
      */

@@ -11,7 +11,7 @@ internal class UnbatchedFlowCombiner<T1, T2>(val send: suspend (T1, T2, ga0) -> 
 
     private val mutex: Mutex = Mutex()
     private val signals: Array<CompletableDeferred<Unit>> = Array(2) { CompletableDeferred() }
-    private val latestValues: Array<Any?> = Array(2) { m11.a() }
+    private val latestValues: Array<Any?> = Array(2) { UninitializedValue }
 
     suspend fun onNext(index: Int, value: Any?) {
         // 每个flow的首个值直接通过，之后的值需等待首次发送完成
@@ -28,11 +28,11 @@ internal class UnbatchedFlowCombiner<T1, T2>(val send: suspend (T1, T2, ga0) -> 
             var second = false
             // True only before the first full pair, so that send is INITIAL. Later sends carry
             // RECEIVER for index 0, otherwise OTHER.
-            if (latestValues.any { it === m11.a() }) {
+            if (latestValues.any { it === UninitializedValue }) {
                 second = true
             }
             latestValues[index] = value
-            if (latestValues.none { it === m11.a() }) {
+            if (latestValues.none { it === UninitializedValue }) {
                 send(
                     latestValues[0] as T1,
                     latestValues[1] as T2,

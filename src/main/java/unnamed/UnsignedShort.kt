@@ -7,7 +7,7 @@ package unnamed
 public value class UnsignedShort @PublishedApi internal constructor(private val data: Short) :
     Comparable<UnsignedShort> {
 
-    companion object
+    companion object;
 
     /**
      * Masking with 0xFFFF reads the bits as unsigned: Short -1 becomes 65535, which ranks above 1.

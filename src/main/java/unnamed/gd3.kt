@@ -1,8 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
+
 /**
- * Implementers provide a savedStateRegistry of type ed3 in addition to what gu1 requires.
+ * Implementers provide a savedStateRegistry of type SavedStateRegistry in addition to what LifecycleOwner requires.
  */
-interface gd3 : gu1 {
-    val savedStateRegistry: ed3
+interface gd3 : LifecycleOwner {
+    val savedStateRegistry: SavedStateRegistry
 }
