@@ -1,24 +1,26 @@
 package unnamed
 
 import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
 /**
- * An [hk3] that forwards every call to [delegate].
+ * A [Sink] that forwards every call to [delegate].
  */
-abstract class ForwardingSink(private val delegate: hk3) : hk3 {
+abstract class ForwardingSink(private val delegate: Sink) : Sink {
 
     /**
      * Bytes are passed on unchanged; subclasses override these methods to add their own behaviour.
      */
-    override fun W(source: Buffer, byteCount: Long) {
-        delegate.W(source, byteCount)
+    override fun write(source: Buffer, byteCount: Long) {
+        delegate.write(source, byteCount)
     }
 
     override fun flush() {
         delegate.flush()
     }
 
-    override fun o(): t14 = delegate.o()
+    override fun timeout(): Timeout = delegate.timeout()
 
     override fun close() {
         delegate.close()

@@ -42,3 +42,25 @@ object MathHelper {
     fun coerceAtLeast(value: Float, minimum: Float): Float = if (value < minimum) minimum else value
     fun coerceAtMost(value: Float, maximum: Float): Float = if (value > maximum) maximum else value
 }
+
+/** Draws each slot as a circle or, when the slots differ in width, a pill. */
+class DefaultIndicatorDrawer(indicatorOptions: IndicatorOptions) : IndicatorDrawer(indicatorOptions) {
+    override fun drawRect(canvas: Canvas, radiusX: Float, radiusY: Float) {
+        val radius = indicatorRect.height() / 2
+        canvas.drawRoundRect(indicatorRect, radius, radius, paint)
+    }
+}
+
+/** Draws each slot as a dash: a plain rectangle. */
+class StyleTwoIndicatorDrawer(indicatorOptions: IndicatorOptions) : IndicatorDrawer(indicatorOptions) {
+    override fun drawRect(canvas: Canvas, radiusX: Float, radiusY: Float) {
+        canvas.drawRect(indicatorRect, paint)
+    }
+}
+
+/** Draws each slot as a rounded rectangle with the given corner radii. */
+class StyleFourIndicatorDrawer(indicatorOptions: IndicatorOptions) : IndicatorDrawer(indicatorOptions) {
+    override fun drawRect(canvas: Canvas, radiusX: Float, radiusY: Float) {
+        canvas.drawRoundRect(indicatorRect, radiusX, radiusY, paint)
+    }
+}

@@ -78,8 +78,17 @@ typealias SavedStateOwner = androidx.savedstate.SavedStateRegistryOwner
 /** A view-model factory with no members of its own. */
 interface Factory
 
-/** Base of the upload requests: builds the body that is sent. */
+/** Base of the upload requests: the form fields, the context that reads Uris, and who hears the progress. */
 abstract class BaseUploadRequest {
+    private val params = LinkedHashMap<String, Any>()
+    private var context: android.content.Context? = null
+    private var progressListener: ProgressListener? = null
+
+    fun getParams(): Map<String, Any>? = params
+    fun getContext(): android.content.Context? = context
+    fun getProgressListener(): ProgressListener? = progressListener
+
+    /** The body that is sent. */
     open fun toRequestBody(): okhttp3.RequestBody? = null
 }
 
@@ -270,3 +279,44 @@ interface ProgressListener {
     fun onProgress(bytesWritten: Long, contentLength: Long) = onRequestProgress(bytesWritten, contentLength)
 }
 typealias BasePool<T> = androidx.core.util.Pools.SimplePool<T>
+typealias ArgumentSpec = androidx.navigation.NavArgument
+
+/** One state of a selector drawable: the state attributes and the drawable shown in them. */
+class DrawableStates(val states: List<Int>, val drawable: android.graphics.drawable.Drawable?) {
+    class Builder(private val drawable: android.graphics.drawable.Drawable?, private vararg val states: Int) {
+        fun build(): DrawableStates = DrawableStates(states.toList(), drawable)
+    }
+}
+typealias NavAnimBuilder = androidx.navigation.AnimBuilder
+typealias PopUpToBuilder = androidx.navigation.PopUpToBuilder
+
+/** A gradient fill of a drawable built in code. */
+class Gradient
+
+/** The padding of a drawable built in code. */
+class Padding
+
+typealias SolidColor = android.content.res.ColorStateList
+
+/** Corner radius of a drawable: one [radius], or eight [radii] (a 0 there takes [radius]). */
+data class CornerRadii(val radius: Float, val radii: FloatArray?) {
+    class Builder {
+        var radius: Float = 0f
+        var radii: FloatArray? = null
+        fun build(): CornerRadii = CornerRadii(radius, radii?.copyOf())
+    }
+}
+
+/** The outline of a drawable: width and colour, dashed when [dashWidth] is not 0. */
+data class Stroke(val width: Int, val color: Int, val dashWidth: Float, val dashGap: Float) {
+    class Builder {
+        var width: Int = 0
+        var color: Int = 0
+        var dashWidth: Float = 0f
+        var dashGap: Float = 0f
+        fun build(): Stroke = Stroke(width, color, dashWidth, dashGap)
+    }
+}
+typealias SqliteDatabase = androidx.room.RoomDatabase
+typealias SqliteStatement = androidx.sqlite.db.SupportSQLiteStatement
+typealias ViewState = androidx.paging.LoadStates

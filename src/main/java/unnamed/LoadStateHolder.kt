@@ -1,13 +1,16 @@
 package unnamed
 
+import androidx.paging.LoadState
+import androidx.paging.LoadType
+
 /**
  * Holds one LoadState per LoadType; all three start as NotLoading incomplete until set or
  * restored.
  */
 internal class LoadStateHolder {
-    var refreshState: LoadState = LoadState.NotLoading.incomplete()
-    var prependState: LoadState = LoadState.NotLoading.incomplete()
-    var appendState: LoadState = LoadState.NotLoading.incomplete()
+    var refreshState: LoadState = LoadState.NotLoading(false)
+    var prependState: LoadState = LoadState.NotLoading(false)
+    var appendState: LoadState = LoadState.NotLoading(false)
 
     fun getState(loadType: LoadType): LoadState {
         return when (loadType) {

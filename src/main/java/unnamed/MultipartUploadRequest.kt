@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -27,7 +28,7 @@ class MultipartUploadRequest : BaseUploadRequest() {
                         key,
                         value.name,
                         RequestBody.create(
-                            MediaType.e.b("application/octet-stream"),
+                            "application/octet-stream".toMediaType(),
                             value
                         )
                     )
@@ -41,7 +42,7 @@ class MultipartUploadRequest : BaseUploadRequest() {
                             val data = inputStream.readBytes()
                             inputStream.close()
                             builder.addFormDataPart(key, key, ByteArrayRequestBody(
-                                MediaType.e.b("application/octet-stream"), data
+                                "application/octet-stream".toMediaType(), data
                             ))
                         }
                     } catch (e: IOException) {
@@ -58,8 +59,8 @@ class MultipartUploadRequest : BaseUploadRequest() {
         // 将requestBody包装为自定义的ProgressRequestBody以跟踪上传进度
         return ProgressRequestBody(builder.build(), object : ProgressListener {
             override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {
-                AppExecutor.factory
-                    .getInstance()
+                AppExecutor.AppExecutorFactory
+                    .instance
                     .getExecutor()?.execute {
                         val progress = getProgressListener()
                         progress?.onProgress(bytesWritten, contentLength)

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.navigation.NavOptions
+
 class NavOptionsBuilder {
     @PublishedApi
     internal val optionsBuilder: NavOptions.Builder = NavOptions.Builder()
@@ -88,8 +90,8 @@ class NavOptionsBuilder {
             .apply {
                 // A route, if set, wins over the id.
                 popUpToRoute?.let {
-                    setPopUpToRoute(it, popUpToInclusive, popUpToSaveState)
-                } ?: setPopUpToId(
+                    setPopUpTo(it, popUpToInclusive, popUpToSaveState)
+                } ?: setPopUpTo(
                     popUpToId,
                     popUpToInclusive,
                     popUpToSaveState
