@@ -320,3 +320,20 @@ data class Stroke(val width: Int, val color: Int, val dashWidth: Float, val dash
 typealias SqliteDatabase = androidx.room.RoomDatabase
 typealias SqliteStatement = androidx.sqlite.db.SupportSQLiteStatement
 typealias ViewState = androidx.paging.LoadStates
+typealias MainDispatcher = kotlinx.coroutines.MainCoroutineDispatcher
+
+/** The main dispatcher that stands in when no module provides one: every use of it fails. */
+abstract class MissingMainDispatcher : MainDispatcher()
+
+/** Makes the main dispatcher out of the factories found. */
+interface DispatcherFactory {
+    fun createDispatcher(allFactories: List<DispatcherFactory>): MainDispatcher
+    fun hintOnError(): String?
+}
+typealias CancellableCall<T> = kotlinx.coroutines.CancellableContinuation<T>
+
+/** The state of a call that ended with [cause]. */
+open class FailureState(val cause: Throwable)
+
+/** A result that is handed on together with what to run if the call is cancelled first. */
+class OnCancelState(val result: Any?, val onCancellation: (Throwable) -> Unit)

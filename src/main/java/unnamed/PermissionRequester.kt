@@ -2,6 +2,8 @@ package unnamed
 
 import android.Manifest
 import android.os.Build
+import com.permissionx.guolindev.dialog.allSpecialPermissions
+import com.permissionx.guolindev.request.PermissionBuilder
 
 class PermissionRequester {
 
@@ -16,7 +18,7 @@ class PermissionRequester {
         this.fragment = fragment
     }
 
-    fun createRequest(permissions: List<String>): qr2 {
+    fun createRequest(permissions: List<String>): PermissionBuilder {
         // Insertion-ordered sets keep the caller's order and drop duplicate permissions.
         val normalPermissions: MutableSet<String> = LinkedHashSet()
         val specialPermissions: MutableSet<String> = LinkedHashSet()
@@ -27,7 +29,7 @@ class PermissionRequester {
             activity!!.applicationInfo.targetSdkVersion
         } else fragment!!.requireContext().applicationInfo.targetSdkVersion
         for (permission in permissions) {
-            if (sr2.a().contains(permission)) {
+            if (allSpecialPermissions.contains(permission)) {
                 specialPermissions.add(permission)
             } else {
                 normalPermissions.add(permission)
@@ -51,10 +53,10 @@ class PermissionRequester {
             specialPermissions.remove(Manifest.permission.POST_NOTIFICATIONS)
             normalPermissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
-        return qr2(activity, fragment, normalPermissions, specialPermissions)
+        return PermissionBuilder(activity, fragment, normalPermissions, specialPermissions)
     }
 
-    fun createRequestFor(vararg permissions: String): qr2 {
+    fun createRequestFor(vararg permissions: String): PermissionBuilder {
         return createRequest(listOf(*permissions))
     }
 }
