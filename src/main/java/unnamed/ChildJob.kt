@@ -9,6 +9,6 @@ interface ChildJob : DisposableHandle {
     /**
      * The parent that this child reports its cancellation to.
      */
-    val parent: TreeContext
+    val parent: TreeContext?
     fun childCancelled(cause: Throwable): Boolean
 }
