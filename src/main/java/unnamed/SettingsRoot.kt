@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Root of the settings classes.
+ */
+open class SettingsRoot
