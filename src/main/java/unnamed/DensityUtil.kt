@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import java.io.File
 import java.util.concurrent.Executor
@@ -47,6 +48,13 @@ object DensityUtil {
      */
     fun setupViewPager(viewPager: ViewPager2) {
         viewPager.getChildAt(0)?.overScrollMode = View.OVER_SCROLL_NEVER
+    }
+
+    /**
+     * Turns off a list's over-scroll glow, as for a pager's list.
+     */
+    fun setup(recyclerView: RecyclerView) {
+        recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
     }
 
     /**

@@ -84,4 +84,13 @@ public final class DrawableRes {
     public static int deleteRightIcon = R.drawable.face_delete;
     public static int installLeftIcon = R.drawable.face_install;
     public static int defaultPreview = R.drawable.face_preview_default;
+    // Map navigation page: route ends and travel modes
+    public static int iconSrc = R.drawable.navi_src;
+    public static int iconDest = R.drawable.navi_dest;
+    public static int tabOneIconSelected = R.drawable.navi_type_checked;
+    public static int tabOneIconNormal = R.drawable.navi_type_normal;
+    public static int tabTwoIconSelected = R.drawable.navi_type_checked;
+    public static int tabTwoIconNormal = R.drawable.navi_type_normal;
+    public static int tabThreeIconSelected = R.drawable.navi_type_checked;
+    public static int tabThreeIconNormal = R.drawable.navi_type_normal;
 }

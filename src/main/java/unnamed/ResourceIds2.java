@@ -1628,4 +1628,6 @@ public final class ResourceIds2 {
     // Watch-face delete dialogs: the texts shown while deleting
     public static int deleteLoading = R.string.watch_face_deleting;
     public static int deletingIndicator = R.string.watch_face_deleting;
+    // Map navigation graph: back to a fresh route page
+    public static int navHome = R.id.navHome;
 }

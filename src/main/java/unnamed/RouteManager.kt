@@ -25,14 +25,15 @@ object RouteManager {
     }
 
     /**
-     * Opens the page for a geofence alert; the bundle carries the alert (sn, position, type, time).
+     * Opens the geofence page of the alert's watch; the bundle carries the alert (sn, position,
+     * type, time) and the page reads the sn.
      */
     class Router(val handler: Handler)
 
     val currentRoute: Route? = Route("unnamed.AddDeviceFragment", "unnamed.OtaUpgradeFragment")
 
     val geoFenceRouter = Router { activity, bundle ->
-        ContentActivity.start(activity, "com.mivira.fit.geo.GeofencingActivity", bundle)
+        ContentActivity.start(activity, GeofenceSettingFragment::class.java.canonicalName, bundle)
     }
 
     private fun find(name: String): Class<*>? = runCatching { Class.forName(name) }.getOrNull()

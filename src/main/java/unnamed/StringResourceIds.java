@@ -1043,4 +1043,16 @@ public final class StringResourceIds {
     public static int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
     public static int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
     public static int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
+    // Map navigation page
+    public static int tabOneTitle = R.string.navi_tab_drive;
+    public static int tabTwoTitle = R.string.navi_tab_ride;
+    public static int tabThreeTitle = R.string.navi_tab_walk;
+    public static int selectSrcDest = R.string.navi_select_src_dest;
+    public static int myLocation = R.string.navi_my_location;
+    public static int naviExitMessage = R.string.navi_exit_message;
+    public static int naviExitLeave = R.string.navi_exit_leave;
+    public static int naviExitStart = R.string.navi_exit_start;
+    public static int naviNoLocationPermission = R.string.navi_no_location_permission;
+    public static int naviNoResult = R.string.navi_no_result;
+    public static int naviRouteFailed = R.string.navi_route_failed;
 }

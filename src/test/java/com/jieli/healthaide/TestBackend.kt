@@ -24,6 +24,7 @@ object TestBackend {
         ReplacementServer().also {
             it.start(0)
             System.setProperty("app.server.url", "http://127.0.0.1:${it.port}/")
+            System.setProperty("app.websocket.url", "ws://127.0.0.1:${it.webSocketPort}/")
         }
     }
 

@@ -88,6 +88,10 @@
  *   GET  watch/app/stock/quote ?gid           -> StockInfo
  *   GET  watch/app/data/getWeatherNow ?lat&lon -> {icon,text,windDir,temp,humidity,windScale} or null
  *   GET  watch/app/data/getWeather7d ?lat&lon  -> {weatherList:[{fxDate,tempMax,tempMin,iconDay,textDay,windDirDay,windScaleDay,humidity}]}
+ * Web socket on its own loopback port (getWebSocketPort(); plain JDK sockets, as HttpServer cannot
+ * upgrade): any path, "Authorization: Bearer <token>"; the server sends text frames
+ * {"topic":"geofence","data":{sn,lat,lon,dataTime,alarmType}} to the owner of a watch whose
+ * reported position crossed its fence.
  * Pages and files: GET agreement/user, GET agreement/privacy (HTML), GET files/<id>/<name> (Range).
  *
  * Content an operator would load is put in through public methods: addWatchFace, addUpgradePackage,
@@ -108,10 +112,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +133,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -167,6 +176,8 @@ public class ReplacementServer {
     private final Map<String, JsonObject> fences = new HashMap<>();
     private final Map<String, Boolean> fenceInside = new HashMap<>();
     private final List<JsonObject> fenceAlarms = new ArrayList<>();
+    private final Map<Long, List<Socket>> openSockets = new HashMap<>(); // cid -> open web sockets
+    private ServerSocket webSockets;
     private final Map<String, Integer> chatUsage = new HashMap<>(); // cid|day -> count
     private final Map<String, Route> routes = new HashMap<>();
     private long nextId = 1;
@@ -343,6 +354,13 @@ public class ReplacementServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         http.start();
+        webSockets = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+        ServerSocket accepting = webSockets;
+        executor.execute(() -> acceptWebSockets(accepting));
+    }
+
+    public synchronized int getWebSocketPort() {
+        return webSockets == null ? -1 : webSockets.getLocalPort();
     }
 
     public synchronized int getPort() {
@@ -352,6 +370,12 @@ public class ReplacementServer {
     public synchronized void stop() {
         if (http == null) return;
         http.stop(0);
+        try {
+            webSockets.close();
+            for (List<Socket> list : openSockets.values()) for (Socket s : list) s.close();
+        } catch (IOException ignored) {
+        }
+        openSockets.clear();
         executor.shutdownNow();
         http = null;
     }
@@ -1585,8 +1609,10 @@ public class ReplacementServer {
             boolean inside = distanceMetres(lat, lon, f.get("lat").getAsDouble(), f.get("lon").getAsDouble()) <= f.get("radius").getAsInt();
             Boolean before = fenceInside.put(sn, inside);
             if (before != null && before != inside) {
-                fenceAlarms.add(obj("sn", sn, "lat", String.valueOf(lat), "lon", String.valueOf(lon),
-                        "dataTime", formatTime(time), "alarmType", inside ? 2 : 1));
+                JsonObject alarm = obj("sn", sn, "lat", String.valueOf(lat), "lon", String.valueOf(lon),
+                        "dataTime", formatTime(time), "alarmType", inside ? 2 : 1);
+                fenceAlarms.add(alarm);
+                push(cid, "geofence", alarm);
             }
         }
         return id;
@@ -1597,6 +1623,116 @@ public class ReplacementServer {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 2 * 6_371_000 * Math.asin(Math.sqrt(a));
+    }
+
+    // ---- web socket ----
+
+    private void acceptWebSockets(ServerSocket server) {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                executor.execute(() -> webSocket(s));
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    /** One client: the upgrade (a valid token needed), then its frames until it closes. */
+    private void webSocket(Socket s) {
+        long cid = 0;
+        try (s) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            Map<String, String> headers = new HashMap<>();
+            readLine(in);
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int i = line.indexOf(':');
+                if (i > 0) headers.put(line.substring(0, i).trim().toLowerCase(), line.substring(i + 1).trim());
+            }
+            String key = headers.get("sec-websocket-key");
+            String token = headers.getOrDefault("authorization", "").replaceFirst("(?i)^Bearer ", "").trim();
+            synchronized (this) {
+                Token t = tokens.get(token);
+                if (t != null && t.expiresAt > System.currentTimeMillis()) cid = t.cid;
+            }
+            if (cid == 0 || key == null) {
+                out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                    + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            synchronized (this) {
+                openSockets.computeIfAbsent(cid, k -> new ArrayList<>()).add(s);
+            }
+            while (true) {
+                // A client's frame: FIN/opcode, masked length, mask, payload. Pings are answered, a
+                // close is echoed and ends it; text from the client is not used.
+                int b0 = in.read(), b1 = in.read();
+                if (b0 < 0 || b1 < 0) return;
+                long len = b1 & 0x7f;
+                if (len == 126) len = (in.read() << 8) | in.read();
+                else if (len == 127) {
+                    len = 0;
+                    for (int i = 0; i < 8; i++) len = (len << 8) | in.read();
+                }
+                byte[] mask = in.readNBytes((b1 & 0x80) != 0 ? 4 : 0);
+                byte[] payload = in.readNBytes((int) len);
+                for (int i = 0; mask.length == 4 && i < payload.length; i++) payload[i] ^= mask[i % 4];
+                int opcode = b0 & 0x0f;
+                if (opcode == 8) {
+                    sendFrame(s, 8, payload);
+                    return;
+                }
+                if (opcode == 9) sendFrame(s, 10, payload);
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            synchronized (this) {
+                List<Socket> list = openSockets.get(cid);
+                if (list != null) list.remove(s);
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) if (c != '\r') b.append((char) c);
+        return b.toString();
+    }
+
+    private static void sendFrame(Socket s, int opcode, byte[] payload) throws IOException {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(0x80 | opcode);
+        if (payload.length < 126) {
+            f.write(payload.length);
+        } else {
+            f.write(126);
+            f.write(payload.length >> 8);
+            f.write(payload.length & 0xff);
+        }
+        f.write(payload);
+        synchronized (s) {
+            s.getOutputStream().write(f.toByteArray());
+            s.getOutputStream().flush();
+        }
+    }
+
+    /** A message on a topic to each open web socket of the user. */
+    private void push(long cid, String topic, JsonObject data) {
+        byte[] text = GSON.toJson(obj("topic", topic, "data", data)).getBytes(StandardCharsets.UTF_8);
+        List<Socket> list = openSockets.getOrDefault(cid, new ArrayList<>());
+        for (Socket s : new ArrayList<>(list)) {
+            try {
+                sendFrame(s, 1, text);
+            } catch (IOException e) {
+                list.remove(s);
+            }
+        }
     }
 
     // ---- stock and weather ----

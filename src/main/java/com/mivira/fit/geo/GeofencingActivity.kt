@@ -1,29 +1,22 @@
 package com.mivira.fit.geo
 
+import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import unnamed.BaseActivity
-import unnamed.SdkEventImpl
-import unnamed.StringResourceIds
+import unnamed.MainTabActivity
 
 /**
- * Opened from a geofence alarm notification: shows the alarm it is given (which watch, when, what
- * happened and where).
+ * Opened from a geofence alarm notification: hands the alarm (extras key_geo_fence_*) to the main
+ * screen, whose geofence handling opens the geofence page of the alarm's watch.
  */
 class GeofencingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val sn = intent.getStringExtra("key_geo_fence_sn") ?: ""
-        val time = intent.getStringExtra("key_geo_fence_time") ?: ""
-        val type = intent.getIntExtra("key_geo_fence_type", 0)
-        val lat = intent.getDoubleExtra("key_geo_fence_lat", 0.0)
-        val lon = intent.getDoubleExtra("key_geo_fence_lon", 0.0)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val text = TextView(this)
-        text.setPadding(padding, padding, padding, padding)
-        text.text = getString(StringResourceIds.geo_fence_notify_title) + "\n" +
-            SdkEventImpl.buildGeofenceText(this, sn, time, type) + "\n" + "%.6f, %.6f".format(lat, lon)
-        setContentView(text)
+        val home = Intent(this, MainTabActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.extras?.let { home.putExtras(it) }
+        startActivity(home)
+        finish()
     }
 }

@@ -31,6 +31,7 @@ object StartApp {
         val server = ReplacementServer()
         server.start(0)
         System.setProperty("app.server.url", "http://127.0.0.1:${server.port}/")
+        System.setProperty("app.websocket.url", "ws://127.0.0.1:${server.webSocketPort}/")
         val result = JUnitCore().apply { addListener(org.junit.internal.TextListener(System.out)) }
             .run(LauncherScreen::class.java)
         server.stop()

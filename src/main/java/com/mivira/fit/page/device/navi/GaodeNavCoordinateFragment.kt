@@ -45,7 +45,7 @@ import unnamed.ResourceIds2
 import unnamed.ResultCallback
 import unnamed.StringResourceIds
 import unnamed.ToastUtil
-import unnamed.setupMap
+import unnamed.GeoDistance.setupMap
 
 class GaodeNavCoordinateFragment : BaseFragment() {
     private val logger = Logger.tag("GaodeNaviDebug")
