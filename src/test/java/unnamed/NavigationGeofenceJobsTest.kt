@@ -64,7 +64,7 @@ class NavigationGeofenceJobsTest {
         val manager = pages.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; time = System.currentTimeMillis()
+            latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
     }
 
@@ -160,8 +160,7 @@ class NavigationGeofenceJobsTest {
 
         server.putWeatherNow(31.23, 121.47, "100", "晴", "北风", 25, 40, 1)
         watch.setWeather(null)
-        awaitClock(limit = Duration.ofMinutes(135), step = Duration.ofMinutes(1)) { watch.weather != null }
-        assertEquals(25.toByte(), watch.weather.temperature)
+        awaitClock(limit = Duration.ofMinutes(135), step = Duration.ofMinutes(1)) { watch.weather?.temperature == 25.toByte() }
     }
 
     /** B14 without a location permission: nothing is pushed. */

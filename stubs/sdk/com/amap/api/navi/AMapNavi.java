@@ -81,7 +81,7 @@ public class AMapNavi {
     public boolean startNavi(int naviType) {
         if (path == null) return false;
         try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, fixes, Looper.getMainLooper());
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, fixes, Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
             return false;
         }
