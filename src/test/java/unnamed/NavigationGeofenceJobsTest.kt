@@ -215,18 +215,17 @@ class NavigationGeofenceJobsTest {
         clickText(dialogRoot(page.childFragmentManager, "ExitDialog")!!, page.getString(R.string.navi_exit_start))
         assertTrue(routePage(nav) !== page)
 
-        phoneAt(31.2350, 121.4737)
-        awaitUntil { watch.navigation.isNotEmpty() }
+        awaitClock { watch.navigation.isNotEmpty() }
         val straight = watch.navigation
         assertEquals(listOf(2, 9), straight.take(2).map { it.toInt() })
         assertEquals(ByteUtils.bytesToInt(straight.copyOfRange(2, 4)), ByteUtils.bytesToInt(straight.copyOfRange(4, 6)))
-        assertTrue(ByteUtils.bytesToInt(straight.copyOfRange(4, 6)) in 300..400)
+        assertTrue(ByteUtils.bytesToInt(straight.copyOfRange(4, 6)) in 800..900)
         assertEquals("People's Park", String(straight, 8, straight.size - 8))
 
         phoneAt(31.2352, 121.4760)
-        awaitUntil { watch.navigation[1].toInt() == 2 }
+        awaitClock { watch.navigation[1].toInt() == 2 }
         phoneAt(31.2380, 121.4737)
-        awaitUntil { watch.navigation[1].toInt() == 15 }
+        awaitClock { watch.navigation[1].toInt() == 15 }
         assertEquals(0, ByteUtils.bytesToInt(watch.navigation.copyOfRange(4, 6)))
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for AMap's navigation SDK (com.amap.api:navi-3dmap), whose routing is AMap's servers and
 // native engine. A route is the straight line from start to end (its length on the sphere); GPS
-// guidance follows the phone's fixes from Android's location manager and reports at each one the
+// guidance reads the phone's GPS fix from Android's location manager every second and reports at
+// each new one the
 // metres left and the turn toward the end: the bearing to the end against the bearing of the last
 // move (more than 30 degrees off is a left or right turn). Within 20 m of the end it has arrived.
 // Listeners are called on the main looper.
@@ -8,7 +9,7 @@ package com.amap.api.navi;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,20 +27,23 @@ public class AMapNavi {
     private static final float ARRIVED_METRES = 20;
     private static AMapNavi instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
-    private final LocationListener fixes = this::onFix;
+    private final Runnable poll = this::poll;
     private AMapNaviPath path;
     private Location lastFix;
     private boolean guiding;
 
     private AMapNavi(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** One per application (a test's new application gets a new one). */
     public static synchronized AMapNavi getInstance(Context context) {
-        if (instance == null) instance = new AMapNavi(context.getApplicationContext());
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new AMapNavi(context.getApplicationContext());
         return instance;
     }
 
@@ -80,23 +84,32 @@ public class AMapNavi {
     /** False without a route or without a location permission. */
     public boolean startNavi(int naviType) {
         if (path == null) return false;
-        try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, fixes, Looper.getMainLooper());
-        } catch (SecurityException | IllegalArgumentException e) {
+        if (context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         guiding = true;
         lastFix = null;
+        main.removeCallbacks(poll);
+        main.post(poll);
         return true;
     }
 
     public void stopNavi() {
         guiding = false;
-        locationManager.removeUpdates(fixes);
+        main.removeCallbacks(poll);
+    }
+
+    private void poll() {
+        if (!guiding) return;
+        Location fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (fix != null && (lastFix == null || fix.getLatitude() != lastFix.getLatitude() || fix.getLongitude() != lastFix.getLongitude())) {
+            onFix(fix);
+        }
+        if (guiding) main.postDelayed(poll, 1000);
     }
 
     private void onFix(Location fix) {
-        if (!guiding) return;
         NaviLatLng end = path.getEndPoint();
         float[] toEnd = new float[2];
         Location.distanceBetween(fix.getLatitude(), fix.getLongitude(), end.getLatitude(), end.getLongitude(), toEnd);
