@@ -1628,14 +1628,11 @@ public final class ResourceIds2 {
     // Watch-face delete dialogs: the texts shown while deleting
     public static int deleteLoading = R.string.watch_face_deleting;
     public static int deletingIndicator = R.string.watch_face_deleting;
-<<<<<<< HEAD
     // Map navigation graph: back to a fresh route page
     public static int navHome = R.id.navHome;
-=======
   // Blood-pressure chart, reference-range guide items
   public static int themeBar = R.id.themeBar;
   public static int pointerView = R.id.pointerView;
   public static int contentText = R.id.contentText;
   public static int stateText = R.id.stateText;
->>>>>>> 0a2e2119134b6ac3cbfb8491af67a75abfe86f5a
 }
