@@ -84,7 +84,6 @@ public final class DrawableRes {
     public static int deleteRightIcon = R.drawable.face_delete;
     public static int installLeftIcon = R.drawable.face_install;
     public static int defaultPreview = R.drawable.face_preview_default;
-<<<<<<< HEAD
     // Map navigation page: route ends and travel modes
     public static int iconSrc = R.drawable.navi_src;
     public static int iconDest = R.drawable.navi_dest;
@@ -94,8 +93,6 @@ public final class DrawableRes {
     public static int tabTwoIconNormal = R.drawable.navi_type_normal;
     public static int tabThreeIconSelected = R.drawable.navi_type_checked;
     public static int tabThreeIconNormal = R.drawable.navi_type_normal;
-=======
     // Blood-pressure chart
     public static int bloodPressureIcon = R.drawable.ic_blood_pressure;
->>>>>>> 0a2e2119134b6ac3cbfb8491af67a75abfe86f5a
 }
