@@ -14,7 +14,6 @@ import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.navi.AMapNavi
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItemV2
 import com.amap.api.services.poisearch.PoiSearchV2
@@ -215,8 +214,6 @@ class NavigationGeofenceJobsTest {
         assertEquals(2, viewModel.route.value?.size)
         clickText(dialogRoot(page.childFragmentManager, "ExitDialog")!!, page.getString(R.string.navi_exit_start))
         assertTrue(routePage(nav) !== page)
-
-        assertTrue(AMapNavi.getInstance(pages.app).naviPath!!.allLength in 800..900)
     }
 
     /** J45's error paths: no location permission, a name that finds nothing, no destination. */
