@@ -46,6 +46,9 @@ interface HealthDataApi {
     @POST("watch/app/health/uploadBloodSugar")
     fun uploadBloodSugar(@Body record: com.mivira.sdk.bean.server.record.BloodSugarRecord): Call<BaseResponse<Any?>>
 
+    @POST("watch/app/health/uploadSleepDetail")
+    fun uploadSleepDetail(@Body record: com.mivira.sdk.bean.server.sleep.SleepDailyRecord): Call<BaseResponse<Any?>>
+
     @GET("watch/app/health/sleepChart")
     fun getSleepChart(
         @Query("sn") sn: String?,

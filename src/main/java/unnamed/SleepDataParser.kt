@@ -8,6 +8,7 @@ import com.mivira.sdk.bean.health.HealthData
 import com.mivira.sdk.bean.health.sleep.SleepData
 import com.mivira.sdk.bean.server.sleep.SleepDailyDetail
 import com.mivira.sdk.bean.server.sleep.SleepDailyRecord
+import com.mivira.sdk.db.HealthDatabase
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -240,7 +241,7 @@ class SleepDataParser : BaseDataParser() {
             val statusCode = uploadRecord(uploadRequest)
             // 需要上报检测, 要是错误了不更新
             if (statusCode != 2) {
-                stat.sync = true
+                stat.isSync = true
                 statDao.update(stat)
             }
             logger.log(
@@ -253,7 +254,7 @@ class SleepDataParser : BaseDataParser() {
             "睡眠上报成功, 应该清除掉睡眠图表的缓存"
         )
         // Runs after the loop even if some uploads failed.
-        SleepChartCache.clear()
+        SleepChartRepo.clearCache()
     }
 
     // 返回状态码
@@ -265,7 +266,7 @@ class SleepDataParser : BaseDataParser() {
             val call = healthDataApi.uploadSleepDetail(body)
             // execute() is a blocking call, so this must not run on the main thread.
             val response = call.execute()
-            val bodymy = response.a()
+            val bodymy = response.body()
             if (bodymy == null) {
                 3
             } else {

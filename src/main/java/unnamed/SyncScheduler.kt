@@ -3,6 +3,7 @@ package unnamed
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.jieli.component.thread.ThreadManager
 
 /**
  * Schedules the data sync of the connected watch. A watch that connects while the app is in the
@@ -71,6 +72,20 @@ object SyncScheduler {
         val scheduler = SyncTaskScheduler.getInstance()
         MiviRaDeviceManager.getDeviceRecord(mac)?.let { scheduler.submit(SportRecordSyncTask(it, scheduler)) }
         scheduler.submit(MiviRaUploadSportsRecordSyncTask(true, scheduler))
+        syncSleep(mac, scheduler)
+    }
+
+    /** Reads the nights the watch recorded: each file is parsed, stored and uploaded off the main thread. */
+    private fun syncSleep(mac: String, scheduler: SyncTaskScheduler) {
+        val sn = MiviRaDeviceManager.getDeviceRecord(mac)?.device?.sn ?: return
+        scheduler.submit(object : BaseSyncTask(5, "睡眠", scheduler) {
+            override fun name() = "读取手表睡眠数据-$sn"
+
+            override fun saveRecord(byteArray: ByteArray) {
+                val cid = UserSession.loginState().second ?: return
+                ThreadManager.getInstance().postRunnable { SleepDataParser().parse(cid, sn, byteArray) }
+            }
+        })
     }
 
     private const val SYNC_DELAY = 1000L

@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
+import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.Calendar
 
 /** The health tab's charts (J69-J72, J74) and the measurements from the watch behind them (B06-B08). */
 @RunWith(RobolectricTestRunner::class)
@@ -173,18 +175,13 @@ class HealthChartJobsTest {
         assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 10.0"))
     }
 
-    /** J74: a night uploaded for today shows on the sleep card's day page as its length. */
+    /** B09, J74: a night the watch recorded is read after connecting, reaches the server and shows on the sleep card's day page as its length. */
     @Test
-    fun sleepChartedByDay() {
+    fun sleepFromTheWatchChartedByDay() {
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
+        watch.recordNight(today.timeInMillis, 60, 120)
         val tabs = healthTab("13800001206")
-        val day = DateFormatter.formatDate(System.currentTimeMillis())
-        val body = """{"sn":"${watch.serialNumber}","dataDay":"$day","sleepStartTime":"$day 01:00:00","sleepEndTime":"$day 04:00:00",
-            |"sleepDataList":[{"type":1,"duration":3600},{"type":2,"duration":7200}]}""".trimMargin()
-        OkHttpClient().newCall(
-            Request.Builder().url(System.getProperty("app.server.url") + "watch/app/health/uploadSleepDetail")
-                .header("Authorization", "Bearer ${TokenManager.getToken()}")
-                .post(body.toRequestBody("application/json".toMediaType())).build()
-        ).execute().close()
+        awaitClock { serverChart("sleepChart").contains("\"deepSleepValue\":3600") }
         val page = openCard(tabs, HealthCardType.SleepCard.type)
         val root = page.window.decorView
         awaitUntil {

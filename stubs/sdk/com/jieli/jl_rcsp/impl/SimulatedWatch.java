@@ -172,6 +172,7 @@ public final class SimulatedWatch {
     public static final String DEFAULT_BLE_ADDRESS = "10:20:30:40:50:60";
     public static final String DEFAULT_EDR_ADDRESS = "10:20:30:40:50:61";
     public static final byte SMALL_FILE_SPORT = 2;
+    public static final byte SMALL_FILE_SLEEP = 5;
     public static final int MIN_SPORT_SECONDS = 60;
     /** File system size, bytes. */
     private static final long STORAGE_BYTES = 16L * 1024 * 1024;
@@ -1039,6 +1040,49 @@ public final class SimulatedWatch {
         writeLittle(out, sportSteps, 4);
         writeLittle(out, seconds / 60, 2);
         return out.toByteArray();
+    }
+
+    /**
+     * The watch records a night: deep sleep from sleepStart, then light sleep. Its sleep file holds
+     * the day the night ends on (packed time, 4 bytes big-endian), then blocks of session, type,
+     * length, payload: a stage (session 1 deep / 2 light, type 5: start packed(4), minutes(2)) and
+     * the analysis (session and type 255: grade, deep %, light %, REM %, marks, deep grade, awake).
+     */
+    public synchronized void recordNight(long sleepStart, int deepMinutes, int lightMinutes) {
+        long lightStart = sleepStart + deepMinutes * 60_000L;
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(lightStart + lightMinutes * 60_000L);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeBig(out, RcspUtil.timeToInt(day.getTimeInMillis()), 4);
+        out.write(1);
+        out.write(SMALL_FILE_SLEEP);
+        out.write(6);
+        writeBig(out, RcspUtil.timeToInt(sleepStart), 4);
+        writeBig(out, deepMinutes, 2);
+        out.write(2);
+        out.write(SMALL_FILE_SLEEP);
+        out.write(6);
+        writeBig(out, RcspUtil.timeToInt(lightStart), 4);
+        writeBig(out, lightMinutes, 2);
+        int total = Math.max(1, deepMinutes + lightMinutes);
+        out.write(255);
+        out.write(255);
+        out.write(7);
+        out.write(Math.min(100, total * 100 / 480));
+        out.write(deepMinutes * 100 / total);
+        out.write(lightMinutes * 100 / total);
+        out.write(0);
+        out.write(0);
+        out.write(Math.min(100, deepMinutes * 100 / 120));
+        out.write(0);
+        smallFiles.add(new SmallFile(SMALL_FILE_SLEEP, nextFileId++, out.toByteArray()));
+    }
+
+    private static void writeBig(ByteArrayOutputStream out, int value, int len) {
+        for (int i = len - 1; i >= 0; i--) out.write(value >>> (8 * i));
     }
 
     /** Ids and sizes of the small files of a type. */

@@ -7,6 +7,8 @@ import androidx.room.RoomDatabase
 import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.gps.LocationEntity
 import com.mivira.sdk.bean.health.BloodPressureData
+import com.mivira.sdk.bean.health.HealthDailyData
+import com.mivira.sdk.bean.health.sleep.SleepData
 import com.mivira.sdk.bean.health.WeightData
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
 import com.mivira.sdk.bean.sport.SportRecord
@@ -15,6 +17,7 @@ import com.mivira.sdk.bean.user.MiviRaUserInfo
 import unnamed.AppContextHolder
 import unnamed.BannerStore
 import unnamed.BloodPressureTimeExtractor
+import unnamed.UserSession
 
 /**
  * The app's local database: the user's profile, the watches and the health records kept on the
@@ -24,7 +27,7 @@ import unnamed.BloodPressureTimeExtractor
 @Database(
     entities = [MiviRaUserInfo::class, WeightData::class, BloodSugarData::class, MiviRaDevice::class,
         BloodPressureData::class, BannerItem::class,
-        SportRecord::class, LocationEntity::class],
+        SportRecord::class, LocationEntity::class, SleepData::class, HealthDailyData::class],
     version = 1,
     exportSchema = false
 )
@@ -45,6 +48,16 @@ abstract class HealthDatabase : RoomDatabase() {
     abstract fun sportRecordDao(): SportRecordDao
 
     abstract fun locationDao(): LocationDao
+
+    abstract val sleepDao: SleepDao
+
+    /** The nights are their own statistics: one row a night. */
+    val sleepStatDao: SleepDao get() = sleepDao
+
+    abstract val healthDailyDataDao: HealthDailyDataDao
+
+    /** The signed-in user's id, 0 when nobody is. */
+    val cid: Long get() = (UserSession.loginState().second ?: 0).toLong()
 
     companion object {
         private const val DB_NAME = "health.db"
