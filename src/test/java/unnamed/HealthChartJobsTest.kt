@@ -190,5 +190,7 @@ class HealthChartJobsTest {
             root.layout(0, 0, 1080, 2200)
             analysis(page).contains("3 h 0 min")
         }
+        // The night stays on the watch: later tests' users would read it.
+        watch.listSmallFiles(SimulatedWatch.SMALL_FILE_SLEEP).forEach { watch.deleteSmallFile(SimulatedWatch.SMALL_FILE_SLEEP, it[0].toShort()) }
     }
 }
