@@ -99,10 +99,11 @@ class HealthChartJobsTest {
             }
         }
 
-    /** The data of the first series the page's chart drew. */
+    /** The data of the first series the page's chart drew; empty until it drew. */
     private fun chartData(page: Activity): List<Any?> {
         val chart = views(page.window.decorView).filterIsInstance<AAChartView>().single()
-        return (chart.chartOptions!!.chartModel.series[0] as AASeriesElement).data.toList()
+        val options = chart.chartOptions ?: return emptyList()
+        return (options.chartModel.series[0] as AASeriesElement).data.toList()
     }
 
     /** A chart of today as the server computes it for the signed-in user. */
