@@ -187,7 +187,7 @@ class NavigationGeofenceJobsTest {
         return nav.childFragmentManager.primaryNavigationFragment as GaodeNavCoordinateFragment
     }
 
-    /** J45: the phone's place as start, a destination found by name, a ride route planned and its guidance started. */
+    /** J45: the phone's place as start, a destination found by name, a ride route planned; guidance on the watch as the phone moves. */
     @Test
     fun navigationGuidesOnTheWatch() {
         PoiSearchV2.addPlace(PoiItemV2("p45", LatLonPoint(31.2380, 121.4737), "People's Park", "Nanjing Rd"))
@@ -214,6 +214,19 @@ class NavigationGeofenceJobsTest {
         assertEquals(2, viewModel.route.value?.size)
         clickText(dialogRoot(page.childFragmentManager, "ExitDialog")!!, page.getString(R.string.navi_exit_start))
         assertTrue(routePage(nav) !== page)
+
+        awaitClock { watch.navigation.isNotEmpty() }
+        val straight = watch.navigation
+        assertEquals(listOf(2, 9), straight.take(2).map { it.toInt() })
+        assertEquals(ByteUtils.bytesToInt(straight.copyOfRange(2, 4)), ByteUtils.bytesToInt(straight.copyOfRange(4, 6)))
+        assertTrue(ByteUtils.bytesToInt(straight.copyOfRange(4, 6)) in 800..900)
+        assertEquals("People's Park", String(straight, 8, straight.size - 8))
+
+        phoneAt(31.2352, 121.4760)
+        awaitClock { watch.navigation[1].toInt() == 2 }
+        phoneAt(31.2380, 121.4737)
+        awaitClock { watch.navigation[1].toInt() == 15 }
+        assertEquals(0, ByteUtils.bytesToInt(watch.navigation.copyOfRange(4, 6)))
     }
 
     /** J45's error paths: no location permission, a name that finds nothing, no destination. */
