@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.FragmentManager
 import com.mivira.fit.share.AbstractShareDiff
 
 /**
@@ -9,7 +10,7 @@ class NoOpShareDiff : AbstractShareDiff {
     /**
      * Shows no bottom sheet; fragmentManager and tag are both ignored.
      */
-    override fun showShareBottomSheet(fragmentManager: u51, tag: String) {
+    override fun showShareBottomSheet(fragmentManager: FragmentManager, tag: String) {
         // 这里不做任何事情
     }
 }

@@ -15,6 +15,7 @@ import java.io.FileOutputStream
 import java.util.Date
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,7 +53,7 @@ abstract class ShareFragment : SleepDataFragment() {
         // them.
         lifecycleScope.launch(crashHandler) {
             val dateFormat = DateFormatter.createFormat("yyyyMMdd_HHmmssSSS")
-            val saveFile = withContext(gp0.b()) {
+            val saveFile = withContext(Dispatchers.IO) {
                 val bitmap = chartView.drawToBitmap()
                 ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val saveDir = requireContext().getExternalFilesDir("health_chart")
