@@ -145,7 +145,7 @@ class NavigationGeofenceJobsTest {
         assertEquals(sn, page.requireArguments().getString("key_geo_fence_sn"))
     }
 
-    /** B14: the watch's weather request gets today's weather for the phone's place, and it is pushed again about 2 h later. */
+    /** B14: the watch's weather request gets today's weather and the 7-day forecast for the phone's place, and it is pushed again about 2 h later. */
     @Test
     fun weatherIsPushedAndAgainTwoHoursLater() {
         pages.connectedDeviceTab("13800000014")
@@ -157,6 +157,8 @@ class NavigationGeofenceJobsTest {
         watch.requestWeather()
         awaitClock { watch.weather != null }
         assertEquals(18.toByte(), watch.weather.temperature)
+        awaitClock { watch.forecast.size == 1 + 7 * 8 }
+        assertEquals(20.toByte(), watch.forecast[4])
 
         server.putWeatherNow(31.23, 121.47, "100", "晴", "北风", 25, 40, 1)
         watch.setWeather(null)

@@ -77,6 +77,7 @@ import java.util.regex.Pattern;
  * <li>FF 35 result: the phone's answer to a music key (kept, not answered)</li>
  * <li>FF 13 / FF 03 type: camera page opened / capture result (kept, not answered)</li>
  * <li>FF 2B type code text: a wallet (type 1) or card holder (type 2) QR code of app code (kept)</li>
+ * <li>FF 26 count days: the weather forecast, 8 bytes a day (kept)</li>
  * <li>FF 1B ...: navigation guidance (kept); FF 22 tag: a generic tag (not answered)</li>
  * <li>FF 1E 03 role text: an AI-chat text to play (kept; role 0 the user's, 1 the AI's)</li>
  * </ul>
@@ -227,6 +228,8 @@ public final class SimulatedWatch {
     private final Map<Integer, String> qrCodes = new LinkedHashMap<>();
     /** Last turn-by-turn guidance the phone sent (FF 1B ...), without the header. */
     private byte[] navigation = new byte[0];
+    /** Last weather forecast the phone sent (FF 26 ...), without the header. */
+    private byte[] forecast = new byte[0];
     private final List<byte[]> reminders = new ArrayList<>();
     /** Phone notifications received: app flag, then the title and text fields. */
     private final List<byte[]> messages = new ArrayList<>();
@@ -589,6 +592,9 @@ public final class SimulatedWatch {
             case 0x1B:
                 navigation = Arrays.copyOfRange(data, 2, data.length);
                 break;
+            case 0x26:
+                forecast = Arrays.copyOfRange(data, 2, data.length);
+                break;
             case 0x0F:
                 if (data.length >= 4) messages.add(Arrays.copyOfRange(data, 2, data.length));
                 break;
@@ -667,6 +673,10 @@ public final class SimulatedWatch {
 
     public synchronized boolean isFindWatchRinging() {
         return findWatchRinging;
+    }
+
+    public synchronized byte[] getForecast() {
+        return forecast;
     }
 
     public synchronized byte[] getNavigation() {
