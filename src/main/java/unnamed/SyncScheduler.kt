@@ -25,6 +25,10 @@ object SyncScheduler {
     @Volatile
     private var running = false
 
+    /** A sync asked for while one ran; it runs when that one ends. */
+    @Volatile
+    private var askedAgain = false
+
     private val syncRunnable = Runnable { startSync() }
 
     fun setCurrentMac(mac: String) {
@@ -53,14 +57,23 @@ object SyncScheduler {
     }
 
     private fun startSync() {
-        if (pendingMac.isEmpty() || running) return
+        if (pendingMac.isEmpty()) return
+        if (running) {
+            askedAgain = true
+            return
+        }
         val mac = pendingMac
         running = true
         logger.log(Log.DEBUG, "开始同步 : $mac")
         SyncRealTimeDataTask {
             running = false
-            // Only a finished sync of the same watch clears the pending mark.
-            if (pendingMac.equals(mac, true)) pendingMac = ""
+            if (askedAgain) {
+                askedAgain = false
+                handler.post(syncRunnable)
+            } else if (pendingMac.equals(mac, true)) {
+                // Only a finished sync of the same watch clears the pending mark.
+                pendingMac = ""
+            }
             // Ends a pull to refresh waiting for this sync (WatchSync.refresh).
             AppEventCenter.getInstance().refreshEvent.postValue(true)
             syncSportRecords(mac)

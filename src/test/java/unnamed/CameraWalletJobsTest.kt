@@ -74,14 +74,8 @@ class CameraWalletJobsTest {
         page.startScan()
         awaitClock { scan.mScanResults.value?.isNotEmpty() == true }
         page.connectDevice(scan.mScanResults.value!!.first())
-        awaitClock { texts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
+        awaitClock { visibleTexts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
         return tabs to page
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Taps the device function named [name] and opens the page it starts. */
@@ -89,7 +83,7 @@ class CameraWalletJobsTest {
         val label = page.getString(name)
         val list = page.binding.rvWatchFunc
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        val item = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(label) }
+        val item = (0 until list.childCount).map { list.getChildAt(it) }.first { visibleTexts(it).contains(label) }
         clickable(item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).also { opened.add(it) }.setup().get()

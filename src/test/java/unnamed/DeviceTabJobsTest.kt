@@ -79,13 +79,7 @@ class DeviceTabJobsTest {
         page.startScan()
         awaitClock { scan.mScanResults.value?.isNotEmpty() == true }
         page.connectDevice(scan.mScanResults.value!!.first())
-        awaitClock { texts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        awaitClock { visibleTexts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
     }
 
     /** Taps the function (grid or menu) whose name is [name]. */
@@ -95,7 +89,7 @@ class DeviceTabJobsTest {
             list.measure(0, 0); list.layout(0, 0, 1080, 4000)
             for (i in 0 until list.childCount) {
                 val item = list.getChildAt(i)
-                if (texts(item).contains(label)) {
+                if (visibleTexts(item).contains(label)) {
                     clickable(item).performClick()
                     shadowOf(Looper.getMainLooper()).idle()
                     return
@@ -131,7 +125,7 @@ class DeviceTabJobsTest {
     fun deviceTabShowsWatchStatus() {
         val (_, page) = deviceTab("13800000022")
         connectWatch(page)
-        awaitClock { texts(page.binding.viewPager).contains("${watch.batteryInfo.battery} %") }
+        awaitClock { visibleTexts(page.binding.viewPager).contains("${watch.batteryInfo.battery} %") }
         watch.walk(500)
         awaitClock { page.binding.tvStep.text.startsWith("${watch.steps} ") }
         assertEquals("${watch.stepCalories} ${page.getString(R.string.kcal_unit)}", page.binding.tvKcal.text.toString())
@@ -140,9 +134,9 @@ class DeviceTabJobsTest {
         assertEquals(page.getString(R.string.health_record_format, watch.steps, watch.stepCalories, watch.stepDistance),
             notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         watch.setBattery(55, false)
-        awaitClock { texts(page.binding.viewPager).contains("55 %") }
+        awaitClock { visibleTexts(page.binding.viewPager).contains("55 %") }
         watch.disconnect()
-        awaitClock { texts(page.binding.viewPager).contains(page.getString(StringRes.disconnected)) }
+        awaitClock { visibleTexts(page.binding.viewPager).contains(page.getString(StringRes.disconnected)) }
     }
 
     /** J23: a pull re-syncs the watch (its battery is read again) and the pull ends when the sync did. */

@@ -6,11 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitClock
@@ -53,21 +50,6 @@ class HealthChartJobsTest {
     @After
     fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** Signs in, opens the main tabs on the health tab and connects the watch. */
-    private fun healthTab(mobile: String): MainTabActivity {
-        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
-        val login = ApiClient.createAuthApi().register("86", mobile, "secret12", server.lastSmsCode(mobile)).execute()
-        TokenManager.saveToken(login.body()!!.t!!.token)
-        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
-        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
-        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
-        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
-        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
-        AppDeviceManager.getInstance().connect(watch.device)
-        awaitUntil { MiviRaDeviceCache.latestRecord != null }
-        return tabs
-    }
-
     /** Taps the health card of [type] and returns the page it opened. */
     private fun openCard(tabs: MainTabActivity, type: Int): ContentActivity {
         val cards = laidOut(tabs.findViewById(R.id.rvCards))
@@ -79,12 +61,6 @@ class HealthChartJobsTest {
 
     private fun next(from: Activity): ContentActivity =
         Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list
-    }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
@@ -118,7 +94,7 @@ class HealthChartJobsTest {
     /** B06, J69: heart rates measured on the watch reach the server; the card's chart shows them, the range over all readings, the average over the hours' highest. */
     @Test
     fun heartRatesFromTheWatchChartedByDay() {
-        val tabs = healthTab("13800001201")
+        val tabs = healthTab("13800001201", opened)
         watch.measureHeartRate(70)
         awaitUntil { serverChart("heartRateChart").contains("\"totalMinValue\":70") }
         watch.measureHeartRate(90)
@@ -131,7 +107,7 @@ class HealthChartJobsTest {
     /** B07, J70: a blood-oxygen measurement reaches the server and the card's chart. */
     @Test
     fun bloodOxygenFromTheWatchCharted() {
-        val tabs = healthTab("13800001202")
+        val tabs = healthTab("13800001202", opened)
         watch.measureBloodOxygen(96)
         awaitUntil { serverChart("bloodOxygenChart").contains("\"avgBloodOxygenValue\":96") }
         val page = openCard(tabs, HealthCardType.BloodOxygenCard.type)
@@ -142,7 +118,7 @@ class HealthChartJobsTest {
     /** B08, J71: blood pressures measured on the watch are uploaded; the card's chart shows the hour's low-high bar and the average. */
     @Test
     fun bloodPressureFromTheWatchCharted() {
-        val tabs = healthTab("13800001203")
+        val tabs = healthTab("13800001203", opened)
         watch.measureBloodPressure(120, 80)
         awaitUntil { serverChart("bloodPressureChart").contains("\"avgHighPressureValue\":120") }
         watch.measureBloodPressure(130, 84)
@@ -155,7 +131,7 @@ class HealthChartJobsTest {
     /** J72: uploaded readings make the blood-sugar chart, its range and average; the guide gives the reference ranges. */
     @Test
     fun bloodSugarChartAndReferenceGuide() {
-        val tabs = healthTab("13800001204")
+        val tabs = healthTab("13800001204", opened)
         val hour = DateFormatter.formatDataTime(System.currentTimeMillis())
         for (value in listOf(50, 70)) {
             val body = """{"sn":"${watch.serialNumber}","dataTime":"$hour","value":$value,"timeProperty":1}"""
@@ -181,7 +157,7 @@ class HealthChartJobsTest {
     fun sleepFromTheWatchChartedByDay() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
         watch.recordNight(today.timeInMillis, 60, 120)
-        val tabs = healthTab("13800001206")
+        val tabs = healthTab("13800001206", opened)
         awaitClock { serverChart("sleepChart").contains("\"deepSleepValue\":3600") }
         val page = openCard(tabs, HealthCardType.SleepCard.type)
         val root = page.window.decorView

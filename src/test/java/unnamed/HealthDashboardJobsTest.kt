@@ -7,17 +7,12 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitUntil
@@ -55,34 +50,8 @@ class HealthDashboardJobsTest {
     @After
     fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
-    private fun healthTab(mobile: String): MainTabActivity {
-        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
-        val login = ApiClient.createAuthApi().register("86", mobile, "secret11", server.lastSmsCode(mobile)).execute()
-        TokenManager.saveToken(login.body()!!.t!!.token)
-        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
-        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
-        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
-        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
-        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
-        AppDeviceManager.getInstance().connect(watch.device)
-        awaitUntil { MiviRaDeviceCache.latestRecord != null }
-        return tabs
-    }
-
     private fun next(from: Activity): ContentActivity =
         Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list
-    }
 
     /** The card types the dashboard shows, in order. */
     private fun dashboardCards(tabs: MainTabActivity): List<Int> = (tabs.findViewById<RecyclerView>(R.id.rvCards).adapter as HealthDataAdapter).items.map { it.type }
@@ -90,7 +59,7 @@ class HealthDashboardJobsTest {
     /** J66: today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked. */
     @Test
     fun dashboardShowsTodayFromTheWatch() {
-        val tabs = healthTab("13800006601")
+        val tabs = healthTab("13800006601", opened)
         val rings = tabs.findViewById<View>(R.id.progress)
         watch.walk(1000)
         awaitUntil { watch.steps.toString() in texts(rings) }
@@ -104,7 +73,7 @@ class HealthDashboardJobsTest {
     /** J67: the edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
     @Test
     fun cardsChosenAndReordered() {
-        val tabs = healthTab("13800006701")
+        val tabs = healthTab("13800006701", opened)
         awaitUntil { dashboardCards(tabs).size == 8 }
         val cards = laidOut(tabs.findViewById(R.id.rvCards))
         (0 until cards.childCount).map { cards.getChildAt(it) }.first { (cards.getChildViewHolder(it) as HealthViewHolder).viewType == 0 }.performClick()
@@ -133,7 +102,7 @@ class HealthDashboardJobsTest {
     @Test
     fun bannersFromTheServer() {
         server.addBanner("Spring walk", ByteArray(0), "http://127.0.0.1/spring", 1)
-        val tabs = healthTab("13800006801")
+        val tabs = healthTab("13800006801", opened)
         val pager = tabs.findViewById<ViewPager2>(R.id.bannerPager)
         awaitUntil { pager.adapter!!.itemCount == 1 }
         val pages = pager.getChildAt(0) as RecyclerView
@@ -164,7 +133,7 @@ class HealthDashboardJobsTest {
     /** J75: the step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day. */
     @Test
     fun stepChartsByHourAndDay() {
-        val tabs = healthTab("13800007501")
+        val tabs = healthTab("13800007501", opened)
         watch.walk(250)
         awaitUntil { SdkManager.getInstance().watchDataViewModel.stepLiveData.value?.steps == watch.steps }
         val (_, detail) = stepDetail(tabs)
@@ -184,7 +153,7 @@ class HealthDashboardJobsTest {
     /** J75: the health details open on heart rate; the steps tab shows the step chart. */
     @Test
     fun healthDetailTabs() {
-        val tabs = healthTab("13800007502")
+        val tabs = healthTab("13800007502", opened)
         tabs.findViewById<View>(R.id.healthDetail).performClick()
         val page = next(tabs)
         val detail = page.supportFragmentManager.fragments.filterIsInstance<HealthDetailFragment>().single()
@@ -198,7 +167,7 @@ class HealthDashboardJobsTest {
     /** J80: the share button offers the share sheet; the chart page picked there is saved as a JPEG and handed to the phone's share sheet. */
     @Test
     fun stepChartSharedAsImage() {
-        val tabs = healthTab("13800008001")
+        val tabs = healthTab("13800008001", opened)
         val (page, detail) = stepDetail(tabs)
         chartOf<MotionColumnChart>(detail)
         val share = detail.requireView().findViewById<View>(R.id.shareButton)
@@ -223,7 +192,7 @@ class HealthDashboardJobsTest {
     fun fourGWatchValuesFromTheServer() {
         server.setDeviceType(watch.serialNumber, 2)
         try {
-            val tabs = healthTab("13800001501")
+            val tabs = healthTab("13800001501", opened)
             awaitUntil { MiviRaDeviceCache.latestRecord?.device?.miviraType == 2 }
             val now = DateFormatter.format(System.currentTimeMillis())
             val record = HealthDataRecord().apply { type = 1; value = 77; startTime = now; endTime = now; sn = watch.serialNumber }

@@ -9,12 +9,9 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.contrarywind.view.WheelView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitClock
@@ -60,41 +57,14 @@ class HealthRecordsJobsTest {
     @After
     fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** Signs in, opens the main tabs on the health tab and connects the watch. */
-    private fun healthTab(mobile: String): MainTabActivity {
-        ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
-        val login = ApiClient.createAuthApi().register("86", mobile, "secret11", server.lastSmsCode(mobile)).execute()
-        TokenManager.saveToken(login.body()!!.t!!.token)
-        TokenManager.saveCid(login.body()!!.t!!.cid.toString())
-        PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
-        val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
-        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
-        awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
-        AppDeviceManager.getInstance().connect(watch.device)
-        awaitUntil { MiviRaDeviceCache.latestRecord != null }
-        return tabs
-    }
-
     /** The page [from] started, in its ContentActivity. */
     private fun next(from: Activity): ContentActivity =
         Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list
-    }
-
     /** J79: the health tab's reminder entry opens the list; a birthday reminder added there is stored on the watch and listed. */
     @Test
     fun dateReminderAddedFromTheHealthTab() {
-        val tabs = healthTab("13800001101")
+        val tabs = healthTab("13800001101", opened)
         awaitUntil { tabs.findViewById<View>(R.id.reminderLayout).visibility == View.VISIBLE }
         tabs.findViewById<View>(R.id.reminderEntry).performClick()
         val list = next(tabs)
@@ -118,7 +88,7 @@ class HealthRecordsJobsTest {
     fun dateReminderEditedAndDeleted() {
         val reminder = DateReminder(ReminderType.Meeting, UUID.randomUUID().toString()).apply { setSubTitle("Review") }
         watch.addReminder(reminder.format())
-        val tabs = healthTab("13800001102")
+        val tabs = healthTab("13800001102", opened)
         tabs.findViewById<View>(R.id.reminderEntry).performClick()
         val list = next(tabs)
         val rv = list.findViewById<RecyclerView>(R.id.reminderRv)
@@ -143,7 +113,7 @@ class HealthRecordsJobsTest {
     fun watchRemindersAreReadAfterConnecting() {
         val reminder = DateReminder(ReminderType.Birthday, UUID.randomUUID().toString()).apply { setSubTitle("Mum") }
         watch.addReminder(reminder.format())
-        healthTab("13800001103")
+        healthTab("13800001103", opened)
         awaitUntil { SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value == listOf(reminder) }
     }
 
@@ -151,7 +121,7 @@ class HealthRecordsJobsTest {
     @Test
     fun sixteenthReminderIsRefused() {
         repeat(15) { watch.addReminder(DateReminder(ReminderType.Birthday, UUID.randomUUID().toString()).format()) }
-        val tabs = healthTab("13800001104")
+        val tabs = healthTab("13800001104", opened)
         awaitUntil { SdkManager.getInstance().watchDataViewModel.reminderListLiveData.value?.size == 15 }
         tabs.findViewById<View>(R.id.reminderEntry).performClick()
         val list = next(tabs)
@@ -183,7 +153,7 @@ class HealthRecordsJobsTest {
     /** J76, J77: the women's health card opens the calendar; the cycle entered in three steps is kept, set on the watch, and today's phase shows. */
     @Test
     fun menstrualCycleEnteredFromTheHealthTab() {
-        val tabs = healthTab("13800001105")
+        val tabs = healthTab("13800001105", opened)
         tapCard(tabs, HealthCardType.WomenHealthCard.type)
         val calendar = next(tabs)
         calendar.findViewById<View>(R.id.womenHealthInput).performClick()
@@ -236,7 +206,7 @@ class HealthRecordsJobsTest {
     /** J78: the weight card opens the profile; the weight picked there shows on the card and goes to the server and the watch. */
     @Test
     fun weightRecordedFromTheHealthTab() {
-        val tabs = healthTab("13800001106")
+        val tabs = healthTab("13800001106", opened)
         tapCard(tabs, HealthCardType.WeightCard.type)
         val profile = next(tabs)
         val rows = laidOut(profile.findViewById(R.id.recyclerView))
@@ -277,7 +247,7 @@ class HealthRecordsJobsTest {
     /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card and chart. */
     @Test
     fun bloodSugarRecordedByHand() {
-        val tabs = healthTab("13800001107")
+        val tabs = healthTab("13800001107", opened)
         val page = measurePage(tabs)
         val (dialog, hours) = hourPicker(page)
         hours.value = hours.displayedValues.indexOf("0")
@@ -307,7 +277,7 @@ class HealthRecordsJobsTest {
     /** The hours offered run from 0 to the current hour (no later hour today); values run from 1.1 to 33.3 mmol/L in tenths. */
     @Test
     fun bloodSugarInputRanges() {
-        val tabs = healthTab("13800001108")
+        val tabs = healthTab("13800001108", opened)
         val page = measurePage(tabs)
         val (_, hours) = hourPicker(page)
         val now = Calendar.getInstance()[Calendar.HOUR_OF_DAY]

@@ -78,7 +78,7 @@ class HealthSettingJobsTest {
         device.startScan()
         awaitClock { device.scanViewModel!!.mScanResults.value?.isNotEmpty() == true }
         device.connectDevice(device.scanViewModel!!.mScanResults.value!!.first())
-        awaitClock { texts(device.binding.viewPager).contains(device.getString(StringRes.connected)) }
+        awaitClock { visibleTexts(device.binding.viewPager).contains(device.getString(StringRes.connected)) }
         val grid = device.binding.rvWatchFunc
         grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
         rowWith(grid, device.getString(R.string.func_health))!!.performClick()
@@ -86,15 +86,9 @@ class HealthSettingJobsTest {
             .also { opened.add(it) }.setup().get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The clickable item of [list] that shows [text]. */
     private fun rowWith(list: ViewGroup, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { visibleTexts(it).contains(text) }
             ?.let { row -> generateSequence(listOf(row)) { it.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) } }
                 .takeWhile { it.isNotEmpty() }.flatten().first { it.hasOnClickListeners() } }
 

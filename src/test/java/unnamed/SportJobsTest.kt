@@ -116,11 +116,8 @@ class SportJobsTest {
 
     @Test
     fun watchRecordsAreCopiedIntoTheDatabaseAndOldOnesCleared() {
-        AppEventCenter.getInstance().refreshEvent.value = false
         val cid = signInAndConnect("13800001203")
         awaitUntil { uploadsDone(cid) }
-        // The watch's own sync request is not taken while the connection's sync still runs.
-        awaitClock { AppEventCenter.getInstance().refreshEvent.value == true }
         SportRecordManager.saveRecord(record(cid, "2020-01-05 08:00:00", 1000))
         watch.startSports(6)
         idleFor(Duration.ofMinutes(2))

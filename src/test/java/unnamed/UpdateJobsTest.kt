@@ -78,14 +78,8 @@ class UpdateJobsTest {
         page.startScan()
         awaitClock { scan.mScanResults.value?.isNotEmpty() == true }
         page.connectDevice(scan.mScanResults.value!!.first())
-        awaitClock { texts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
+        awaitClock { visibleTexts(page.binding.viewPager).contains(page.getString(StringRes.connected)) }
         return tabs to page
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun find(root: View, text: String): View? = when {

@@ -108,12 +108,6 @@ class WatchFaceJobsTest {
     private fun localFaces() = SdkManager.getInstance().watchDataViewModel.selectedRecord
         ?.let { MiviRaFaceManager.getRepo(it)?.repoData?.localList?.toList() } ?: emptyList()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The item of [list] showing [text], laid out first. */
     private fun item(list: RecyclerView, text: String): View {
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)

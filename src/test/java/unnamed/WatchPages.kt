@@ -14,12 +14,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
 import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.SdkManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,6 +77,11 @@ fun allTexts(view: View): List<TextView> = when (view) {
     else -> emptyList()
 }
 
+fun texts(view: View): List<String> = allTexts(view).map { it.text.toString() }
+
+/** The texts of [view] that are on screen (the text and all its parents visible). */
+fun visibleTexts(view: View): List<String> = allTexts(view).filter { it.isShown }.map { it.text.toString() }
+
 fun shownTexts(view: View): List<String> = allTexts(view).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 
 fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
@@ -91,4 +98,25 @@ fun dialogRoot(manager: FragmentManager, tag: String): View? =
 fun RecyclerView.rows(): List<View> {
     measure(0, 0); layout(0, 0, 1080, 8000)
     return (0 until childCount).map { getChildAt(it) }
+}
+
+fun laidOut(list: RecyclerView): RecyclerView {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    return list
+}
+
+/** Signs in a new account, opens the main tabs on the health tab and connects the watch. */
+fun healthTab(mobile: String, opened: MutableList<ActivityController<*>>): MainTabActivity {
+    ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
+    val login = ApiClient.createAuthApi().register("86", mobile, "secret11", TestBackend.server.lastSmsCode(mobile)).execute()
+    TokenManager.saveToken(login.body()!!.t!!.token)
+    TokenManager.saveCid(login.body()!!.t!!.cid.toString())
+    PreferencesHelper.putBooleanValue(ApplicationProvider.getApplicationContext(), "KEY_POLICY_AND_USER_AGREEMENT", true)
+    val tabs = Robolectric.buildActivity(MainTabActivity::class.java).also { opened.add(it) }.setup().get()
+    tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = ViewIds2.tab_first
+    awaitUntil { tabs.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+    AppDeviceManager.getInstance().connect(SimulatedWatch.getInstance().device)
+    awaitUntil { MiviRaDeviceCache.latestRecord != null }
+    return tabs
 }

@@ -1,9 +1,6 @@
 package com.jieli.healthaide
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.jieli.healthaide.server.ReplacementServer
@@ -12,6 +9,7 @@ import com.mivira.sdk.SdkManager
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import unnamed.ApiClient
+import unnamed.texts
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
@@ -78,12 +76,6 @@ object TestBackend {
         val dialog = fragmentManager.findFragmentByTag(tag) as? DialogFragment ?: return null
         val root = dialog.dialog?.window?.decorView ?: dialog.view ?: return null
         return texts(root)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** A PNG photo of a QR code holding [text] on a white page; with no text, the page alone. */
