@@ -99,7 +99,8 @@ class SportJobsTest {
         idleFor(Duration.ofSeconds(30))
         sports.findViewById<TextView>(R.id.sportsStopButton).performClick()
         awaitUntil { sports.supportFragmentManager.findFragmentByTag("Sport_Too_Short_Tip") != null }
-        assertTrue(HealthDatabase.getInstance().sportRecordDao().getRecords(cid.toString(), false)!!.isEmpty())
+        // The phone's own record (source 1); the watch's records of earlier tests are copied on connecting.
+        assertTrue(HealthDatabase.getInstance().sportRecordDao().queryAll(6).none { it.cid == cid && it.source == 1 })
     }
 
     @Test
