@@ -101,7 +101,12 @@ class WatchFaceJobsTest {
         page.startScan()
         awaitClock { scan.mScanResults.value?.isNotEmpty() == true }
         page.connectDevice(scan.mScanResults.value!!.first())
-        awaitClock { localFaces().size == watch.listFaces().size && localFaces().any { it.displayName == "Classic One" } }
+        // The faces kept from the last connection show until this connection's read of the watch and the server has ended.
+        awaitClock {
+            val repo = SdkManager.getInstance().watchDataViewModel.selectedRecord?.let { MiviRaFaceManager.getRepo(it) }
+            repo?.isLoadedFromWatch() == true && repo.isLoadedFromServer() &&
+                localFaces().size == watch.listFaces().size && localFaces().any { it.displayName == "Classic One" }
+        }
         return tabs to page
     }
 
