@@ -48,7 +48,10 @@ class HealthChartJobsTest {
     }
 
     @After
-    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closePages() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        TestBackend.awaitSyncTasks()
+    }
 
     /** Taps the health card of [type] and returns the page it opened. */
     private fun openCard(tabs: MainTabActivity, type: Int): ContentActivity {

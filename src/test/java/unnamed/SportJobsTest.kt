@@ -57,7 +57,10 @@ class SportJobsTest {
     }
 
     @After
-    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closePages() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        TestBackend.awaitSyncTasks()
+    }
 
     @Test
     fun workoutStartedOnTheSportTabRunsWithTheWatchAndIsSaved() {

@@ -9,11 +9,14 @@ import com.mivira.sdk.SdkManager
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import unnamed.ApiClient
+import unnamed.BaseTask
+import unnamed.SyncTaskScheduler
 import unnamed.texts
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.imageio.ImageIO
 
 /** The replacement back end on a loopback port for the tests, and waits for its answers. */
@@ -69,6 +72,24 @@ object TestBackend {
         var quiet = 0
         awaitUntil { quiet = if (http.runningCallsCount() + http.queuedCallsCount() == 0) quiet + 1 else 0; quiet >= 3 }
         SdkManager.getInstance().appDataViewModel.saveConnectedDevice("", "")
+    }
+
+    /**
+     * The sync tasks queued so far have ended. A test's end drops the main looper's pending
+     * messages: a task cut off there would hold the queue (one for the whole app) in the next test.
+     */
+    fun awaitSyncTasks() {
+        val scheduler = SyncTaskScheduler.getInstance()
+        val reached = AtomicBoolean()
+        scheduler.submit(object : BaseTask(scheduler) {
+            override fun name() = "the test's end"
+
+            override fun start() {
+                reached.set(true)
+                finishListener.onFinish()
+            }
+        })
+        awaitUntil { reached.get() }
     }
 
     /** Every text shown by the dialog fragment under [tag], or null when none is showing. */
