@@ -48,10 +48,7 @@ class HealthChartJobsTest {
     }
 
     @After
-    fun closePages() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        TestBackend.awaitSyncTasks()
-    }
+    fun closePages() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     /** Taps the health card of [type] and returns the page it opened. */
     private fun openCard(tabs: MainTabActivity, type: Int): ContentActivity {
