@@ -103,15 +103,15 @@ class WatchFaceJobsTest {
         page.connectDevice(scan.mScanResults.value!!.first())
         // The faces kept from the last connection show until this connection's read of the watch and the server has ended.
         awaitClock {
-            val repo = SdkManager.getInstance().watchDataViewModel.selectedRecord?.let { MiviRaFaceManager.getRepo(it) }
-            repo?.isLoadedFromWatch() == true && repo.isLoadedFromServer() &&
+            repo()?.isLoadedFromWatch() == true && repo()!!.isLoadedFromServer() &&
                 localFaces().size == watch.listFaces().size && localFaces().any { it.displayName == "Classic One" }
         }
         return tabs to page
     }
 
-    private fun localFaces() = SdkManager.getInstance().watchDataViewModel.selectedRecord
-        ?.let { MiviRaFaceManager.getRepo(it)?.repoData?.localList?.toList() } ?: emptyList()
+    private fun repo() = SdkManager.getInstance().watchDataViewModel.selectedRecord?.let { MiviRaFaceManager.getRepo(it) }
+
+    private fun localFaces() = repo()?.repoData?.localList?.toList() ?: emptyList()
 
     /** The item of [list] showing [text], laid out first. */
     private fun item(list: RecyclerView, text: String): View {
