@@ -35,9 +35,9 @@ abstract class BaseDataParser {
 
     abstract fun uploadUnsyncedRecords(cid: Int)
 
-    /** Parses [file] of the watch [sn] for the user [cid], stores it and uploads what is unsynced. Blocks: call off the main thread. */
-    fun parse(cid: Int, sn: String, file: ByteArray) {
-        if (file.size < 4) return
+    /** Parses [file] of the watch [sn] for the user [cid], stores it and uploads what is unsynced; gives the night read. Blocks: call off the main thread. */
+    fun parse(cid: Int, sn: String, file: ByteArray): SleepData? {
+        if (file.size < 4) return null
         val dayStart = RcspUtil.intToTime(readInt(file, 0, 4))
         val bundle = Bundle()
         val night = SleepData(cid.toLong(), dayStart).apply { this.sn = sn }
@@ -62,6 +62,7 @@ abstract class BaseDataParser {
         onParsedHealthData(cid.toLong(), file, list, noon, 0, bundle)
         saveParsedData(cid, dayStart, list, bundle)
         uploadUnsyncedRecords(cid)
+        return night
     }
 
     /** Words for an upload's status: 1 uploaded, 2 failed to send, else refused. */

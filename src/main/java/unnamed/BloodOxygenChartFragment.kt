@@ -18,7 +18,10 @@ class BloodOxygenChartFragment : BloodOxygenDataFragment() {
     }
 
 
-    override fun getPickerMode() = 1
+    // The day chart, as the heart-rate and step day pages' chart type 1; its range is a day.
+    fun getChartId() = 1
+
+    override fun getPickerMode() = 0
 
     override fun getChartDataType() = 0
 

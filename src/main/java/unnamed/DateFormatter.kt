@@ -120,10 +120,11 @@ object DateFormatter {
     }
 
     /**
-     * The seven days of the current week, from the locale's first day of the week, each at 00:00.
+     * The seven days of the current week, Monday first as the app's week labels are, each at 00:00.
      */
     fun getThisWeekCalendars(): List<Calendar> {
         val first = Calendar.getInstance()
+        first.firstDayOfWeek = Calendar.MONDAY
         clearTime(first)
         first.set(Calendar.DAY_OF_WEEK, first.firstDayOfWeek)
         return (0 until 7).map { day ->

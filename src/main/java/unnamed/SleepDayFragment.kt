@@ -3,7 +3,7 @@ package unnamed
 /**
  * Nights of one day: one column for the day picked.
  */
-class SleepDayFragment : SleepDataFragment() {
+class SleepDayFragment : ShareFragment() {
 
     override fun getPickerMode(): Int = 0
 

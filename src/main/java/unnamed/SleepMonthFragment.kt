@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * Nights of one month: a column per day.
  */
-class SleepMonthFragment : SleepDataFragment() {
+class SleepMonthFragment : ShareFragment() {
 
     override fun getPickerMode(): Int = 2
 

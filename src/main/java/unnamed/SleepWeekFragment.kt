@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * Nights of one week: a column per day.
  */
-class SleepWeekFragment : SleepDataFragment() {
+class SleepWeekFragment : ShareFragment() {
 
     override fun getPickerMode(): Int = 1
 

@@ -4,6 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.jieli.component.thread.ThreadManager
+import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.ui.entity.SleepEntity
 
 /**
  * Schedules the data sync of the connected watch. A watch that connects while the app is in the
@@ -88,7 +90,7 @@ object SyncScheduler {
         syncSleep(mac, scheduler)
     }
 
-    /** Reads the nights the watch recorded: each file is parsed, stored and uploaded off the main thread. */
+    /** Reads the nights the watch recorded: each file is parsed, stored and uploaded off the main thread; the dashboard's sleep card shows the night. */
     private fun syncSleep(mac: String, scheduler: SyncTaskScheduler) {
         val sn = MiviRaDeviceManager.getDeviceRecord(mac)?.device?.sn ?: return
         scheduler.submit(object : BaseSyncTask(5, "睡眠", scheduler) {
@@ -96,7 +98,12 @@ object SyncScheduler {
 
             override fun saveRecord(byteArray: ByteArray) {
                 val cid = UserSession.loginState().second ?: return
-                ThreadManager.getInstance().postRunnable { SleepDataParser().parse(cid, sn, byteArray) }
+                ThreadManager.getInstance().postRunnable {
+                    val night = SleepDataParser().parse(cid, sn, byteArray) ?: return@postRunnable
+                    if (night.totalSleepMinutes > 0) SdkManager.getInstance().watchDataViewModel.updateSleep(
+                        mac, SleepEntity().apply { totalSleepMinutes = night.totalSleepMinutes; time = night.sleepEndTime }
+                    )
+                }
             }
         })
     }

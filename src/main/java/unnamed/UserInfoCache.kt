@@ -9,8 +9,12 @@ import com.mivira.sdk.db.HealthDatabase
 object UserInfoCache {
     val logger = Logger.tag("UserInfo")
 
+    /** The table holds the one signed-in user's profile: the new one takes the place of any other. */
     fun save(userInfo: MiviRaUserInfo) {
-        HealthDatabase.getInstance().UserInfoDao().insert(userInfo)
+        HealthDatabase.getInstance().runInTransaction {
+            HealthDatabase.getInstance().UserInfoDao().deleteAll()
+            HealthDatabase.getInstance().UserInfoDao().insert(userInfo)
+        }
     }
 
     fun clear() {

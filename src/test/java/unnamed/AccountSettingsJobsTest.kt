@@ -180,6 +180,11 @@ class AccountSettingsJobsTest {
         signIn("13800000116", keepProfile = false)
         val cid = TokenManager.getCid()!!.toLong()
         val db = HealthDatabase.getInstance()
+        // The register page's own profile (no id or times yet) comes first: with no weight kept, the weight is 0 as of now.
+        UserInfoCache.save(MiviRaUserInfo().also { it.mobile = "13800000116" })
+        val noWeight = AppDataViewModel(app).getWeightLiveData()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0F, noWeight.value!!.weight)
         UserInfoCache.save(MiviRaUserInfo().also { it.id = cid; it.cid = cid; it.mobile = "13800000116"; it.nickName = "Ada" })
         db.weightDao.insert(WeightData(cid, 1_000L).also { it.sn = "SN116"; it.weight = 60F })
         db.weightDao.insert(WeightData(cid, 2_000L).also { it.sn = "SN116"; it.weight = 61.5F })

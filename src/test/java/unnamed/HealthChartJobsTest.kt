@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,11 +16,14 @@ import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.google.android.material.tabs.TabLayout
+import com.mivira.fit.share.ShareBottomSheet
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,6 +118,8 @@ class HealthChartJobsTest {
         val page = openCard(tabs, HealthCardType.BloodOxygenCard.type)
         awaitUntil { chartData(page).contains(96) }
         assertTrue(analysis(page).any { it.contains("96") })
+        // A day page: today's hours, not a week's.
+        assertEquals(24, chartData(page).size)
     }
 
     /** B08, J71: blood pressures measured on the watch are uploaded; the card's chart shows the hour's low-high bar and the average. */
@@ -152,21 +159,45 @@ class HealthChartJobsTest {
         assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 10.0"))
     }
 
-    /** B09, J74: a night the watch recorded is read after connecting, reaches the server and shows on the sleep card's day page as its length. */
+    /** B09, J66, J74, J80: a night the watch recorded is read after connecting, reaches the server and shows on the dashboard's sleep card, on the sleep card's day page as its length and on the month page's day; the page shares its chart. */
     @Test
     fun sleepFromTheWatchChartedByDay() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
         watch.recordNight(today.timeInMillis, 60, 120)
         val tabs = healthTab("13800001206", opened)
         awaitClock { serverChart("sleepChart").contains("\"deepSleepValue\":3600") }
+        awaitUntil {
+            val cards = laidOut(tabs.findViewById(R.id.rvCards))
+            (0 until cards.childCount).map { cards.getChildAt(it) }.any {
+                (cards.getChildViewHolder(it) as HealthViewHolder).viewType == HealthCardType.SleepCard.type && texts(it).containsAll(listOf("3", "0"))
+            }
+        }
         val page = openCard(tabs, HealthCardType.SleepCard.type)
         val root = page.window.decorView
-        awaitUntil {
+        val layOut = {
             // The tabs' pager makes its pages when laid out.
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2200)
-            analysis(page).contains("3 h 0 min")
         }
+        awaitUntil { layOut(); analysis(page).contains("3 h 0 min") }
+        root.findViewById<View>(R.id.f_previous).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val day = page.supportFragmentManager.fragments.filterIsInstance<SleepDayFragment>().single()
+        val sheet = day.childFragmentManager.findFragmentByTag("share_sleep_detail") as ShareBottomSheet
+        laidOut(sheet.requireView() as RecyclerView).getChildAt(0).performClick()
+        awaitUntil { shadowOf(page).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
+        assertTrue(page.getExternalFilesDir("health_chart")!!.listFiles()!!.any { it.name.startsWith("sleep_") })
+
+        // The month page has a column for each day of the month; the night is on today's.
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        lateinit var month: List<Any?>
+        awaitUntil {
+            layOut()
+            val chart = page.supportFragmentManager.fragments.filterIsInstance<SleepMonthFragment>().singleOrNull()?.chartView?.chartOptions
+            chart?.chartModel?.series?.let { month = (it[0] as AASeriesElement).data.toList() } != null
+        }
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), month.size)
+        assertEquals(1.0, month[today[Calendar.DAY_OF_MONTH] - 1])
         // The night stays on the watch: later tests' users would read it.
         watch.listSmallFiles(SimulatedWatch.SMALL_FILE_SLEEP).forEach { watch.deleteSmallFile(SimulatedWatch.SMALL_FILE_SLEEP, it[0].toShort()) }
     }

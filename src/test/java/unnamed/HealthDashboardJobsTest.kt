@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /** The health tab's dashboard (J66-J68), its step charts and detail tabs (J75), sharing a chart (J80) and a 4G watch's latest values (B15). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +57,9 @@ class HealthDashboardJobsTest {
     /** The card types the dashboard shows, in order. */
     private fun dashboardCards(tabs: MainTabActivity): List<Int> = (tabs.findViewById<RecyclerView>(R.id.rvCards).adapter as HealthDataAdapter).items.map { it.type }
 
-    /** J66: today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked. */
+    /** J66: today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked, each date under its day's label (in a locale whose weeks start on Sunday). */
     @Test
+    @Config(qualifiers = "en-rUS")
     fun dashboardShowsTodayFromTheWatch() {
         val tabs = healthTab("13800006601", opened)
         val rings = tabs.findViewById<View>(R.id.progress)
@@ -68,6 +70,7 @@ class HealthDashboardJobsTest {
         val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString()
         assertEquals(7, days.adapter!!.itemCount)
         assertTrue(today in texts(days))
+        (days.adapter as ReminderCalendarAdapter).days.forEach { assertEquals(it.label, it.dayOfWeek, it.calendar!![Calendar.DAY_OF_WEEK]) }
     }
 
     /** J67: the edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
@@ -130,8 +133,9 @@ class HealthDashboardJobsTest {
         return model
     }
 
-    /** J75: the step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day. */
+    /** J75: the step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day from Monday, as its labels (in a locale whose weeks start on Sunday). */
     @Test
+    @Config(qualifiers = "en-rUS")
     fun stepChartsByHourAndDay() {
         val tabs = healthTab("13800007501", opened)
         watch.walk(250)
@@ -148,6 +152,8 @@ class HealthDashboardJobsTest {
         val week = chartOf<MotionChartFragment2>(detail)
         assertEquals(7, (week.series[0] as AASeriesElement).data.size)
         assertEquals(7, week.categories.size)
+        val weekStart = detail.childFragmentManager.fragments.filterIsInstance<MotionChartFragment2>().single().leftTime
+        assertEquals(Calendar.MONDAY, Calendar.getInstance().apply { timeInMillis = weekStart }[Calendar.DAY_OF_WEEK])
     }
 
     /** J75: the health details open on heart rate; the steps tab shows the step chart. */

@@ -83,6 +83,7 @@ public class CalenderSelectorView extends LinearLayout {
     /** Shows the range of the current type that holds the given time. */
     public void updateTime(long time) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY); // weeks start on Monday, as the week charts' labels do
         calendar.setTimeInMillis(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

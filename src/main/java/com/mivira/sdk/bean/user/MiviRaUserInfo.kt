@@ -24,8 +24,9 @@ class MiviRaUserInfo {
     var weight: Float = 0F
     var step: Int = 0
     var myMedal: String? = null
-    var createTime: String? = null
-    var updateTime: String? = null
+    // Empty until the server gives them: read as no time (now).
+    var createTime: String? = ""
+    var updateTime: String? = ""
 
     /**
      * The daily step goal, 5000 while none is set.

@@ -31,9 +31,9 @@ class SleepViewModel : ViewModel() {
         Logger.tag("SleepVM")
             .log(Log.DEBUG, "查询睡眠数据($type) from ${DateFormatter.format(startTime)} to ${DateFormatter.format(endTime)}")
 
-        // Unlike the blood oxygen, heart rate and step queries, endTime is passed as given,
-        // without subtracting one millisecond.
-        SleepChartRepo.fetchSleepChart(deviceId, startTime, endTime, type, queryChartListener)
+        // As in the blood oxygen, heart rate and step queries, the range ends one millisecond
+        // before endTime, so its last day is the range's own.
+        SleepChartRepo.fetchSleepChart(deviceId, startTime, endTime - 1, type, queryChartListener)
     }
 
 
