@@ -339,6 +339,10 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         mViewModel.mandatoryUpgrade.observeForever(mMandatoryUpgradeObserver)
         mViewModel.networkException.observeForever(mNetworkExceptionObserver)
         mViewModel.connectionData.observeForever(mConnectionDataObserver)
+        // The OTA asked for by a prompt's deny (or a failed restore's result) opens the upgrade
+        // page as confirm does; the page updates the resources of a watch in expand mode 1, else
+        // its firmware.
+        mViewModel.otaRequest.observe(this, ::openFirmwareOta)
         initAppInfo()
         NetworkStateMonitor.register(this, this)
 

@@ -118,10 +118,10 @@ class UpdateJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The OTA page the home screen's prompt under its tag opens once confirmed. */
-    private fun pageFromPrompt(tabs: MainTabActivity, tip: Int): OtaUpgradeFragment {
+    /** The OTA page the home screen's prompt under its tag opens once [button] is tapped. */
+    private fun pageFromPrompt(tabs: MainTabActivity, tip: Int, button: Int = StringResourceIds.confirmLabel): OtaUpgradeFragment {
         awaitClock { TestBackend.dialogTexts(tabs.supportFragmentManager, "notify_update_resource")?.contains(tabs.getString(tip)) == true }
-        clickIn(tabs.supportFragmentManager.findFragmentByTag("notify_update_resource") as DialogFragment, tabs.getString(StringResourceIds.confirmLabel))
+        clickIn(tabs.supportFragmentManager.findFragmentByTag("notify_update_resource") as DialogFragment, tabs.getString(button))
         return nextPage(tabs)
     }
 
@@ -190,6 +190,17 @@ class UpdateJobsTest {
         awaitClock { dialog(page, "ResultDialog") != null }
         assertEquals(version, watch.targetInfo.versionCode)
         assertFalse(watch.targetInfo.isMandatoryUpgrade)
+    }
+
+    /** J62/J63: "Deny" on the home prompt still upgrades the watch that demands it, on the same page. */
+    @Test
+    fun forcedUpgradeDenied() {
+        val version = firmwarePackage()
+        watch.requireFirmwareUpgrade()
+        val (tabs, _) = connectedTabs("13800000362")
+        val page = pageFromPrompt(tabs, R.string.firmware_update_tip, StringResourceIds.negativeLabel)
+        awaitClock { dialog(page, "ResultDialog") != null }
+        assertEquals(version, watch.targetInfo.versionCode)
     }
 
     /** J63: a watch that lost its resources is prompted for them; each file of the package goes to the watch with "i/n". */
