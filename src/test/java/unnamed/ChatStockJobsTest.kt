@@ -25,6 +25,7 @@ import com.mivira.fit.stock.StockListOnWatchFragment
 import com.mivira.sdk.SdkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -245,7 +246,10 @@ class ChatStockJobsTest {
         assertTrue(list.requireView().findViewById<View>(R.id.emptyView).isShown)
     }
 
-    /** The watch holds at most 5 stocks: a sixth is refused with the tip and the page stays. */
+    /**
+     * The watch holds at most 5 stocks: a sixth is refused with the tip and the page stays. Back
+     * then returns through the search page to the list, and from the list leaves the stocks.
+     */
     @Test
     fun fiveStockLimit() {
         val nav = stockPages("13800000054")
@@ -255,5 +259,13 @@ class ChatStockJobsTest {
         assertTrue(stay is StockInfoFragment)
         assertEquals(nav.getString(R.string.stock_limit_tip, 5), ShadowToast.getTextOfLatestToast())
         assertEquals(5, watchStocks().size)
+        val host = nav.requireActivity()
+        host.onBackPressedDispatcher.onBackPressed()
+        assertTrue(current(nav) is StockListOnServerFragment)
+        host.onBackPressedDispatcher.onBackPressed()
+        assertTrue(current(nav) is StockListOnWatchFragment)
+        assertFalse(host.isFinishing)
+        host.onBackPressedDispatcher.onBackPressed()
+        assertTrue(host.isFinishing)
     }
 }
