@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jieli.healthaide.ui.device.contact.BaseContactFragment
 import com.mivira.sdk.bean.contact.Contact
+import com.permissionx.guolindev.PermissionX
 
 /**
  * Selection is capped by remainingSelectable, which is contactLimit minus the size of the list
@@ -117,7 +119,15 @@ class ContactSelectFragment2 : BaseContactFragment() {
         // limit 10 with 12 contacts leaves nothing selectable.
         remainingSelectable = (contactLimit - totalCount).coerceAtLeast(0)
         getBinding().countText.text = getString(R.string.contact_limit_count, contactLimit)
-        getViewModel().loadContacts(contactList)
+        // The phone book is read once READ_CONTACTS is granted; a refusal is told.
+        PermissionX.init(this).permissions(Manifest.permission.READ_CONTACTS).request { allGranted, _, _ ->
+            if (allGranted) {
+                getViewModel().loadContacts(contactList)
+            } else {
+                val permission = getString(R.string.permission_right_permission, getString(R.string.app_name))
+                ToastUtil.show(requireContext(), getString(R.string.need_any_denied_permission_tips, permission))
+            }
+        }
     }
 
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -33,11 +35,13 @@ class WatchContactJobsTest {
     private val watch = SimulatedWatch.getInstance()
     private val pages = WatchPages()
 
-    /** The phone book, as Android's contacts provider answers the picker. */
+    /** The phone book, as Android's contacts provider answers the picker (a caller without READ_CONTACTS is refused). */
     class PhoneBook : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            MatrixCursor(projection).apply {
+            if (context!!.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw SecurityException("Permission Denial: requires android.permission.READ_CONTACTS")
+            } else MatrixCursor(projection).apply {
                 listOf("Alice" to "111", "Carol" to "333", "Dave" to "444", "张伟" to "555").forEach { addRow(arrayOf(it.first, it.second)) }
             }
 
@@ -85,6 +89,16 @@ class WatchContactJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Answers the picker's request for READ_CONTACTS as the user would in Android's dialog. */
+    private fun answerContactsRequest(picker: ContentActivity, allow: Boolean) {
+        val request = shadowOf(picker).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.requestedPermissions.toList())
+        if (allow) shadowOf(pages.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** J34: the watch's contacts are read and searched; phone-book contacts are added and a watch contact deleted. */
     @Test
     fun manageWatchContacts() {
@@ -95,7 +109,13 @@ class WatchContactJobsTest {
         awaitClock { names(list) == listOf("Bob") }
         contacts.findViewById<EditText>(R.id.etContactSearch).setText("")
 
+        // The phone book is asked for first: refused, the picker says so; allowed, it is read.
+        val refused = menu(contacts, R.id.tv_add_contact)!!.first
+        answerContactsRequest(refused, false)
+        val denied = refused.getString(R.string.permission_right_permission, refused.getString(R.string.app_name))
+        assertEquals(refused.getString(R.string.need_any_denied_permission_tips, denied), ShadowToast.getTextOfLatestToast())
         val add = menu(contacts, R.id.tv_add_contact)!!
+        answerContactsRequest(add.first, true)
         val phoneBook = add.first.findViewById<RecyclerView>(R.id.rvContact)
         // 张伟 sorts by pinyin.
         awaitClock { names(phoneBook) == listOf("Carol", "Dave", "张伟") }
@@ -118,6 +138,7 @@ class WatchContactJobsTest {
     fun contactLimit() {
         val contacts = contactsPage("13800000235", *Array(9) { "C$it" to "10$it" })
         awaitClock { names(contacts.findViewById(R.id.rvContact)).size == 9 }
+        shadowOf(pages.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val add = menu(contacts, R.id.tv_add_contact)!!
         val phoneBook = add.first.findViewById<RecyclerView>(R.id.rvContact)
         awaitClock { names(phoneBook).size == 4 }
