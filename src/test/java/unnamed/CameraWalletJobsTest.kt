@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.content.ContentUris
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -37,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Camera remote and photos (J43, J44), wallet and card holder QR codes (J46, J47), from the device tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +106,15 @@ class CameraWalletJobsTest {
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.RELATIVE_PATH), null, null, null
     )!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.count { it == "DCIM/HealthWatch/" } }
 
+    /** The colour at the middle of the newest photo. */
+    private fun newestPhotoMiddle(): Int {
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val id = app.contentResolver.query(images, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.max() }
+        val photo = app.contentResolver.openInputStream(ContentUris.withAppendedId(images, id))!!.use { BitmapFactory.decodeStream(it) }
+        return photo.getPixel(photo.width / 2, photo.height / 2)
+    }
+
     private fun cameraPage(camera: CameraActivity) =
         (camera.supportFragmentManager.findFragmentById(R.id.cameraNavHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
 
@@ -115,6 +128,12 @@ class CameraWalletJobsTest {
         awaitClock { watch.captureResult == 0 }
         assertEquals(1, photos())
         assertFalse(watch.isCameraPageOpen)
+        // The front lens's photo is mirrored and keeps what the lens sees (the camera's grey frame).
+        click((cameraPage(camera) as CameraFragment).binding.switchCameraButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        watch.remoteShutter(true)
+        awaitClock { photos() == 2 }
+        assertEquals(Color.red(Color.GRAY).toFloat(), Color.red(newestPhotoMiddle()).toFloat(), 8f)
         watch.remoteShutter(false)
         awaitClock { camera.isFinishing }
     }

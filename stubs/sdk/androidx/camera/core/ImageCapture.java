@@ -5,7 +5,6 @@ package androidx.camera.core;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 
 import java.io.File;
@@ -36,9 +35,16 @@ public final class ImageCapture extends UseCase {
         }
         Bitmap frame = getCamera().currentFrame();
         if (options.metadata != null && options.metadata.isReversedHorizontal()) {
-            Matrix mirror = new Matrix();
-            mirror.preScale(-1f, 1f);
-            frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), mirror, false);
+            // Each row's pixels reversed (a matrix copy comes out empty under Robolectric's graphics).
+            int width = frame.getWidth(), height = frame.getHeight();
+            int[] pixels = new int[width * height];
+            frame.getPixels(pixels, 0, width, 0, 0, width, height);
+            for (int row = 0; row < pixels.length; row += width) {
+                for (int i = row, j = row + width - 1; i < j; i++, j--) {
+                    int p = pixels[i]; pixels[i] = pixels[j]; pixels[j] = p;
+                }
+            }
+            frame = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         }
         try {
             Uri saved = options.save(frame);
