@@ -118,6 +118,12 @@ class ChatStockJobsTest {
         assertEquals("hello", shown(chat, ChatRole.Me).last())
         awaitClock { watch.chatTexts.contains("AI: You said: hello.") }
         assertTrue(watch.chatTexts.contains("Me: hello"))
+        // A word of other letters keeps the space after it, on screen and on the watch.
+        type(chat, "Quel temps fait-il à Paris")
+        awaitClock { shown(chat, ChatRole.Other).last().endsWith("Paris.") }
+        assertEquals("You said: Quel temps fait-il à Paris.", shown(chat, ChatRole.Other).last())
+        awaitClock { watch.chatTexts.any { it.startsWith("AI: You said: Quel") } }
+        assertTrue(watch.chatTexts.contains("AI: You said: Quel temps fait-il à Paris."))
 
         // One second of a loud tone from the watch's microphone, in 20 ms blocks.
         val pcm = ByteArray(32000)

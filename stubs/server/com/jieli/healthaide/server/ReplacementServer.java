@@ -1542,7 +1542,9 @@ public class ReplacementServer {
 
     /**
      * Words of letters go out one per event (the app adds the space after them), other ASCII words
-     * with their space, and other text in runs of four characters.
+     * with their space, and other text in runs of four characters, the word's last run with its
+     * space; a run of letters alone would get the app's space, so a run inside a word goes on
+     * until it holds another character.
      */
     private static void streamSse(HttpExchange ex, String text) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
@@ -1557,7 +1559,12 @@ public class ReplacementServer {
             } else if (word.matches("[\\x21-\\x7e]+")) {
                 chunks.add(word + " ");
             } else {
-                for (int i = 0; i < word.length(); i += 4) chunks.add(word.substring(i, Math.min(word.length(), i + 4)));
+                for (int i = 0, end; i < word.length(); i = end) {
+                    end = Math.min(word.length(), i + 4);
+                    while (end < word.length() && word.substring(i, end).matches("[a-zA-Z.]+")) end++;
+                    String run = word.substring(i, end);
+                    chunks.add(end < word.length() || run.matches("[a-zA-Z.]+") ? run : run + " ");
+                }
             }
         }
         for (String chunk : chunks) {
