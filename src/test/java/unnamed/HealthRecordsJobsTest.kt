@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.contrarywind.view.WheelView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.jieli.healthaide.R
@@ -162,10 +161,10 @@ class HealthRecordsJobsTest {
         input.findViewById<RangeDatePicker>(R.id.datePicker).updateDate(start[Calendar.YEAR], start[Calendar.MONTH], start[Calendar.DATE])
         input.findViewById<View>(R.id.btnNext).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        input.findViewById<WheelView>(R.id.wheelView).currentItem = 3 // 5 days
+        drag(input.findViewById(R.id.wheelView), 3) // 5 days
         input.findViewById<View>(R.id.btnNext).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        input.findViewById<WheelView>(R.id.wheelView).currentItem = 3 // 28 days
+        drag(input.findViewById(R.id.wheelView), 3) // 28 days
         input.findViewById<View>(R.id.btnNext).performClick()
         awaitUntil { input.isFinishing }
 

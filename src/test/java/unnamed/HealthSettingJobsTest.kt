@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.contrarywind.view.WheelView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
 import com.jieli.healthaide.TestBackend
@@ -132,8 +131,8 @@ class HealthSettingJobsTest {
     private fun pickTime(page: Fragment, hour: Int, minute: Int) {
         shadowOf(Looper.getMainLooper()).idle()
         val view = (page.childFragmentManager.findFragmentByTag("TimePickerDialog2") as DialogFragment).requireView()
-        view.findViewById<WheelView>(R.id.wheelViewDateChooseYear).currentItem = hour
-        view.findViewById<WheelView>(R.id.wheelViewDateChooseDay).currentItem = minute
+        drag(view.findViewById(R.id.wheelViewDateChooseYear), hour)
+        drag(view.findViewById(R.id.wheelViewDateChooseDay), minute)
         tap(view.findViewById(R.id.confirmButton))
     }
 

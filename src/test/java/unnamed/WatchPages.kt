@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.contrarywind.view.WheelView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jieli.component.utils.PreferencesHelper
 import com.jieli.healthaide.R
@@ -98,6 +100,20 @@ fun dialogRoot(manager: FragmentManager, tag: String): View? =
 fun RecyclerView.rows(): List<View> {
     measure(0, 0); layout(0, 0, 1080, 8000)
     return (0 until childCount).map { getChildAt(it) }
+}
+
+/** Drags [wheel] to [item] as a finger does, a pixel at a time: each row dragged moves it by one. */
+fun drag(wheel: WheelView, item: Int) {
+    val step = if (item > wheel.currentItem) -1f else 1f
+    var y = 0f
+    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, y, 0))
+    while (wheel.currentItem != item) {
+        val before = wheel.currentItem
+        y += step
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, y, 0))
+        check(Math.abs(wheel.currentItem - before) <= 1 && Math.abs(y) < 100_000) { "dragged from $before to ${wheel.currentItem}" }
+    }
+    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, y, 0))
 }
 
 fun laidOut(list: RecyclerView): RecyclerView {

@@ -111,8 +111,9 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** The text size, not its measured height: the host's graphics may measure text as 0 high. */
     private float rowHeight() {
-        return (paint.descent() - paint.ascent()) * lineSpacingMultiplier;
+        return paint.getTextSize() * lineSpacingMultiplier;
     }
 
     @Override
