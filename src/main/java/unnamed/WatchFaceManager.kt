@@ -83,8 +83,11 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
         refresh()
     }
 
-    /** One slot is kept for the photo face when the server offers DIY templates for this watch. */
-    fun reservesFaceSlot(): Boolean = repoData.diyList.isNotEmpty()
+    /**
+     * No slot is kept back: the repository page reads the limit before it asks the server for the DIY
+     * templates, so a limit hanging on them would change between visits.
+     */
+    fun reservesFaceSlot(): Boolean = false
 
     fun getWatchInfoMap(): Map<String, WatchInfo> = synchronized(repoData) { HashMap(watchInfoMap) }
 
@@ -92,6 +95,8 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
     fun setWatchInfoList(list: List<WatchInfo>) {
         synchronized(repoData) {
             val old = repoData.localList.associateBy { it.uuid }
+            // A face gone from the watch is on the server only again (the market may show the same object).
+            old.values.forEach { it.localStatus = 1 }
             repoData.localList.clear()
             watchInfoMap.clear()
             for (info in list) {
@@ -141,7 +146,10 @@ class WatchFaceManager(private var record: MiviRaDeviceRecord) {
     fun removeFace(info: WatchInfo, watchFace: WatchFace) {
         synchronized(repoData) {
             val path = info.watchFile?.path ?: watchFace.watchFile?.path
-            repoData.localList.removeAll { it.uuid == watchFace.uuid || (path != null && path.equals(it.watchFile?.path, true)) }
+            val gone = repoData.localList.filter { it.uuid == watchFace.uuid || (path != null && path.equals(it.watchFile?.path, true)) }
+            repoData.localList.removeAll(gone)
+            // On the server only again: the market shows it to install (it may be the market's own object).
+            gone.forEach { it.localStatus = 1 }
             watchInfoMap.remove(watchFace.uuid)
         }
         freeSpaceLiveData.postValue(repoData.localList.size)

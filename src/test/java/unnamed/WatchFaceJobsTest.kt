@@ -156,7 +156,7 @@ class WatchFaceJobsTest {
         awaitClock { watch.currentFacePath == "/WATCH2" && localFaces().first { it.name == "WATCH2" }.localStatus == 3 }
     }
 
-    /** J58: a market face of the first style is downloaded and installed on the watch. */
+    /** J58: a market face of the first style is downloaded and installed on the watch; deleted again, the market offers to install it. */
     @Test
     fun installFromMarket() {
         val (tabs, page) = deviceTab("13800000058")
@@ -165,6 +165,27 @@ class WatchFaceJobsTest {
         click(item(grid, "Ocean").findViewById(R.id.tv_watch_face_status))
         awaitClock { watch.getFaceMessage("/OCEAN") == "1.0.0,$OCEAN" && localFaces().any { it.uuid == OCEAN && it.localStatus == 2 } }
         assertTrue(list.childFragmentManager.findFragmentByTag(WatchFaceInstallFragment::class.java.canonicalName) == null)
+
+        val installed = pageOf<InstalledWatchFaceFragment>(list, 1)
+        click(list.binding.titleLayout.tvTopbarRight)
+        click(item(installed.requireView().findViewById<RecyclerView>(R.id.recyclerView), "Ocean").findViewById(R.id.tv_watch_face_status))
+        awaitClock { watch.getFaceMessage("/OCEAN") == null && localFaces().none { it.uuid == OCEAN } }
+        val status = item(market(list), "Ocean").findViewById<TextView>(R.id.tv_watch_face_status)
+        assertEquals(list.getString(R.string.watch_face_install), status.text.toString())
+        click(status)
+        awaitClock { watch.getFaceMessage("/OCEAN") == "1.0.0,$OCEAN" && localFaces().any { it.uuid == OCEAN } }
+    }
+
+    /** J58 rule: with no limit from the server the watch takes 8 faces on every visit, before and after the photo templates came; at 8 a face replaces one. */
+    @Test
+    fun faceLimitOnEveryVisit() {
+        (3..8).forEach { watch.installFace("EXTRA$it", 10 * 1024, "1.0.0", null) }
+        val (tabs, page) = deviceTab("13800000258")
+        repository(tabs, page)
+        awaitClock { repo()!!.repoData.diyList.isNotEmpty() }
+        val (_, list) = repository(tabs, page)
+        click(item(market(list), "Ocean").findViewById(R.id.tv_watch_face_status))
+        assertTrue(list.childFragmentManager.findFragmentByTag(ChooseFaceDialog::class.java.canonicalName) is ChooseFaceDialog)
     }
 
     /** J58 rules: at the face limit one face is replaced (not the one shown); over it a tip; a face too big for the watch is not sent. */
