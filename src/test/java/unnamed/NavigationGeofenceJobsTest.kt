@@ -1,6 +1,7 @@
 package unnamed
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.location.Location
@@ -134,7 +135,7 @@ class NavigationGeofenceJobsTest {
         report(31.2305, 121.4738)
         report(31.2500, 121.4737)
         awaitClock { notifications.getNotification(4970) != null }
-        assertEquals(1, server.fenceAlarms().last().get("alarmType").asInt)
+        assertTrue(notifications.getNotification(4970).extras.getCharSequence(Notification.EXTRA_TEXT)!!.endsWith("left the geofence"))
 
         val opened = shadowOf(notifications.getNotification(4970).contentIntent).savedIntent
         assertEquals(GeofencingActivity::class.java.name, opened.component!!.className)

@@ -1602,7 +1602,7 @@ public class ReplacementServer {
         return best == null ? null : obj("lat", best.v[0], "lon", best.v[1], "gpsTime", formatTime(best.time));
     }
 
-    /** A 4G watch's position; crossing its fence records an alarm (1 = left the fence, 2 = came back in). */
+    /** A 4G watch's position; crossing its fence records an alarm (1 = came back in, 2 = left the fence). */
     private Object deviceGps(Req r) {
         JsonObject b = r.bodyObjects().get(0);
         String sn = str(b, "sn");
@@ -1619,7 +1619,7 @@ public class ReplacementServer {
             Boolean before = fenceInside.put(sn, inside);
             if (before != null && before != inside) {
                 JsonObject alarm = obj("sn", sn, "lat", String.valueOf(lat), "lon", String.valueOf(lon),
-                        "dataTime", formatTime(time), "alarmType", inside ? 2 : 1);
+                        "dataTime", formatTime(time), "alarmType", inside ? 1 : 2);
                 fenceAlarms.add(alarm);
                 push(cid, "geofence", alarm);
             }
