@@ -67,6 +67,8 @@ open class WalletFragment : BaseFragment() {
                 setPadding(padding, padding, padding, padding)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 setOnClickListener {
+                    // Another app: the code read for the last one is not this one's.
+                    if (viewModel.selectedItem != target) viewModel.parseResult.value = ParseResult(0, "")
                     viewModel.selectedItem = target
                     showChoosePhotoDialog()
                 }

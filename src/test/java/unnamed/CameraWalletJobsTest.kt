@@ -162,6 +162,12 @@ class CameraWalletJobsTest {
         awaitUntil { result(page) == code }
         click(page.findViewById(R.id.btnQrSend))
         awaitClock { watch.getQrCode(1, 1) == code && page.getString(R.string.qr_code_sent) == ShadowToast.getTextOfLatestToast() }
+        // Another app chosen and the photo dialog cancelled: nothing is left to send under it.
+        click(page.findViewById<ViewGroup>(R.id.llQrTargets).getChildAt(1))
+        val holder = page.supportFragmentManager.fragments.first { it is WalletFragment }
+        click((holder.childFragmentManager.findFragmentByTag("ChoosePhotoDialog") as DialogFragment).requireView().findViewById(R.id.tv_cancel))
+        assertEquals(page.getString(R.string.qr_code_choose_tip), result(page))
+        assertFalse(page.findViewById<View>(R.id.btnQrSend).isEnabled)
     }
 
     /** J47: a contact card code goes to the watch; another app's code and a photo without a code are refused. */
