@@ -98,7 +98,7 @@
  * addFotaPackage, addBanner, addGuide, addMedal, putStockQuote, putWeatherNow, putWeatherDay.
  * Tests read the SMS code waiting for a mobile with lastSmsCode(mobile) (random, 6 digits, valid
  * 5 minutes, used up by a successful check), let a token run out with expireToken(token), and can
- * read userProfile(mobile), feedback() and fenceAlarms().
+ * read userProfile(mobile) and feedback().
  */
 package com.jieli.healthaide.server;
 
@@ -176,7 +176,6 @@ public class ReplacementServer {
     private final List<JsonArray> weatherDaily = new ArrayList<>();
     private final Map<String, JsonObject> fences = new HashMap<>();
     private final Map<String, Boolean> fenceInside = new HashMap<>();
-    private final List<JsonObject> fenceAlarms = new ArrayList<>();
     private final Map<Long, List<Socket>> openSockets = new HashMap<>(); // cid -> open web sockets
     private ServerSocket webSockets;
     private final Map<String, Integer> chatUsage = new HashMap<>(); // cid|day -> count
@@ -425,12 +424,6 @@ public class ReplacementServer {
     public synchronized List<JsonObject> otaReports() {
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject r : otaReports) copy.add(r.deepCopy());
-        return copy;
-    }
-
-    public synchronized List<JsonObject> fenceAlarms() {
-        List<JsonObject> copy = new ArrayList<>();
-        for (JsonObject a : fenceAlarms) copy.add(a.deepCopy());
         return copy;
     }
 
@@ -1627,7 +1620,6 @@ public class ReplacementServer {
             if (before != null && before != inside) {
                 JsonObject alarm = obj("sn", sn, "lat", String.valueOf(lat), "lon", String.valueOf(lon),
                         "dataTime", formatTime(time), "alarmType", inside ? 1 : 2);
-                fenceAlarms.add(alarm);
                 push(cid, "geofence", alarm);
             }
         }
