@@ -188,16 +188,17 @@ class HealthChartJobsTest {
         awaitUntil { shadowOf(page).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
         assertTrue(page.getExternalFilesDir("health_chart")!!.listFiles()!!.any { it.name.startsWith("sleep_") })
 
-        // The month page has a column for each day of the month; the night is on today's.
+        // The month page has a column for each day of the month; the night is on today's (a
+        // zero chart is drawn first, until the month's data comes).
         page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         lateinit var month: List<Any?>
         awaitUntil {
             layOut()
             val chart = page.supportFragmentManager.fragments.filterIsInstance<SleepMonthFragment>().singleOrNull()?.chartView?.chartOptions
-            chart?.chartModel?.series?.let { month = (it[0] as AASeriesElement).data.toList() } != null
+            chart?.chartModel?.series?.let { month = (it[0] as AASeriesElement).data.toList() } != null &&
+                month.getOrNull(today[Calendar.DAY_OF_MONTH] - 1) == 1.0
         }
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), month.size)
-        assertEquals(1.0, month[today[Calendar.DAY_OF_MONTH] - 1])
         // The night stays on the watch: later tests' users would read it.
         watch.listSmallFiles(SimulatedWatch.SMALL_FILE_SLEEP).forEach { watch.deleteSmallFile(SimulatedWatch.SMALL_FILE_SLEEP, it[0].toShort()) }
     }
