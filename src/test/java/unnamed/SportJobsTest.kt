@@ -123,6 +123,10 @@ class SportJobsTest {
         val cid = signInAndConnect("13800001203")
         awaitUntil { uploadsDone(cid) }
         SportRecordManager.saveRecord(record(cid, "2020-01-05 08:00:00", 1000))
+        // The watch still holds the last test's workout, copied for this user on connecting; a
+        // record is known by its start second, so this one starts in a later second.
+        val later = System.currentTimeMillis() + 1000
+        awaitUntil { System.currentTimeMillis() > later }
         watch.startSports(6)
         idleFor(Duration.ofMinutes(2))
         watch.stopSports()
