@@ -363,7 +363,9 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
             testTag.log(Log.DEBUG, "$mac 更新睡眠实时数据时发现找不到对应的设备")
             return
         }
-        watchData.watchData.sleepData.postValue(sleepEntity)
+        // Nights are parsed in any order (the watch keeps its files): the card keeps the one that ends last.
+        val sleepData = watchData.watchData.sleepData
+        viewModelScope.launch { if (sleepEntity.time >= (sleepData.value?.time ?: 0)) sleepData.value = sleepEntity }
     }
 
     /////////////////////////////////////////////////// 步数LiveData ///////////////////////////////////////////////////

@@ -16,6 +16,8 @@ import com.jieli.healthaide.TestBackend.awaitClock
 import com.jieli.healthaide.TestBackend.awaitUntil
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.mivira.sdk.SdkManager
+import com.mivira.sdk.bean.ui.entity.SleepEntity
 import com.google.android.material.tabs.TabLayout
 import com.mivira.fit.share.ShareBottomSheet
 import okhttp3.MediaType.Companion.toMediaType
@@ -159,19 +161,30 @@ class HealthChartJobsTest {
         assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 10.0"))
     }
 
-    /** B09, J66, J74, J80: a night the watch recorded is read after connecting, reaches the server and shows on the dashboard's sleep card, on the sleep card's day page as its length and on the month page's day; the page shares its chart. */
+    /** B09, J66, J74, J80: a night the watch recorded is read after connecting, reaches the server and shows on the dashboard's sleep card (the latest of the watch's nights, sync after sync), on the sleep card's day page as its length and on the month page's day; the page shares its chart. */
     @Test
     fun sleepFromTheWatchChartedByDay() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
         watch.recordNight(today.timeInMillis, 60, 120)
+        // The night before (5 h 10) is read after it; the watch keeps both, so each sync reads both.
+        watch.recordNight(today.timeInMillis - 86_400_000L, 60, 250)
         val tabs = healthTab("13800001206", opened)
+        val cardNights = ArrayList<SleepEntity>()
+        SdkManager.getInstance().watchDataViewModel.sleepLiveData.observe(tabs) { cardNights.add(it) }
         awaitClock { serverChart("sleepChart").contains("\"deepSleepValue\":3600") }
-        awaitUntil {
-            val cards = laidOut(tabs.findViewById(R.id.rvCards))
-            (0 until cards.childCount).map { cards.getChildAt(it) }.any {
-                (cards.getChildViewHolder(it) as HealthViewHolder).viewType == HealthCardType.SleepCard.type && texts(it).containsAll(listOf("3", "0"))
+        val cardShowsLastNight = {
+            awaitUntil {
+                val cards = laidOut(tabs.findViewById(R.id.rvCards))
+                (0 until cards.childCount).map { cards.getChildAt(it) }.any {
+                    (cards.getChildViewHolder(it) as HealthViewHolder).viewType == HealthCardType.SleepCard.type && texts(it).containsAll(listOf("3", "0"))
+                }
             }
         }
+        cardShowsLastNight()
+        watch.disconnect()
+        AppDeviceManager.getInstance().connect(watch.device)
+        awaitClock { cardNights.count { it.totalSleepMinutes == 180 } == 2 }
+        cardShowsLastNight()
         val page = openCard(tabs, HealthCardType.SleepCard.type)
         val root = page.window.decorView
         val layOut = {
@@ -199,6 +212,8 @@ class HealthChartJobsTest {
                 month.getOrNull(today[Calendar.DAY_OF_MONTH] - 1) == 1.0
         }
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), month.size)
+        // Over both syncs the card never went back to the earlier night.
+        assertEquals(cardNights.map { it.time }.sorted(), cardNights.map { it.time })
         // The night stays on the watch: later tests' users would read it.
         watch.listSmallFiles(SimulatedWatch.SMALL_FILE_SLEEP).forEach { watch.deleteSmallFile(SimulatedWatch.SMALL_FILE_SLEEP, it[0].toShort()) }
     }
