@@ -17,8 +17,12 @@ open class WatchFaceMarketFragment : BaseFragment3() {
 
     private lateinit var binding: WatchFaceMarketBinding
     private lateinit var marketViewModel: WatchFaceViewModel
-    private val dataObserver = Observer<WatchFaceRepoData> {
-        marketViewModel.updateStyleGroups(it.getServerGroupList())
+    /** A market face's status follows the watch's list by uuid, as the photo templates' does. */
+    private val dataObserver = Observer<WatchFaceRepoData> { data ->
+        sharedViewModel().repository?.let { repo ->
+            data.getServerGroupList().forEach { group -> group.watchFaces?.forEach { FaceMapper.toItem(repo, it) } }
+        }
+        marketViewModel.updateStyleGroups(data.getServerGroupList())
     }
     private val categoryListener = CategoryChangeListener()
     private lateinit var watchFaceAdapter: DiyAdapter

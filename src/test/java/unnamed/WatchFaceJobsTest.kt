@@ -156,7 +156,7 @@ class WatchFaceJobsTest {
         awaitClock { watch.currentFacePath == "/WATCH2" && localFaces().first { it.name == "WATCH2" }.localStatus == 3 }
     }
 
-    /** J58: a market face of the first style is downloaded and installed on the watch; deleted again, the market offers to install it. */
+    /** J58: a market face of the first style is downloaded and installed on the watch, and shows so after a reconnect; deleted again, the market offers to install it. */
     @Test
     fun installFromMarket() {
         val (tabs, page) = deviceTab("13800000058")
@@ -165,6 +165,15 @@ class WatchFaceJobsTest {
         click(item(grid, "Ocean").findViewById(R.id.tv_watch_face_status))
         awaitClock { watch.getFaceMessage("/OCEAN") == "1.0.0,$OCEAN" && localFaces().any { it.uuid == OCEAN && it.localStatus == 2 } }
         assertTrue(list.childFragmentManager.findFragmentByTag(WatchFaceInstallFragment::class.java.canonicalName) == null)
+        // The market tells the faces on the watch (its factory face, shown, too), also after the watch went out of range and came back.
+        val statuses = { listOf("Ocean", "Classic One").map { item(market(list), it).findViewById<TextView>(R.id.tv_watch_face_status).text.toString() } }
+        val onWatch = listOf(list.getString(StringRes.statusDefault), list.getString(StringRes.statusCurrent))
+        assertEquals(onWatch, statuses())
+        watch.disconnect()
+        awaitClock { localFaces().isEmpty() }
+        AppDeviceManager.getInstance().connect(watch.device)
+        awaitClock { repo()?.isLoadedFromWatch() == true && localFaces().size == watch.listFaces().size }
+        assertEquals(onWatch, statuses())
 
         val installed = pageOf<InstalledWatchFaceFragment>(list, 1)
         click(list.binding.titleLayout.tvTopbarRight)
