@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.jieli.healthaide.ui.ContentActivity
+import com.mivira.sdk.SdkManager
 
 /**
  * Where the account pages go: the page the app starts on (the main tabs once logged in, else the
@@ -56,10 +57,12 @@ object AppRouter {
     }
 
     /**
-     * Drops the saved token, closes every page and opens the login page.
+     * Ends the session (log out, deleted account): drops the saved token and the held profile, closes
+     * every page and opens the login page.
      */
     fun navigateToLogin() {
         TokenManager.saveToken(null)
+        SdkManager.getInstance().appDataViewModel.updateUserInfo("退出登录", null, false)
         val context: Context = AppContainer.getInstance().application
         val top = ActivityTracker.getTopActivity()
         if (top != null) {

@@ -112,7 +112,7 @@ class AccountSettingsJobsTest {
 
     /**
      * J14: an account registered with a calling code from abroad (picked on the register page)
-     * reaches settings' log-out row; logging out ends the server's session and opens login.
+     * reaches settings' log-out row; logging out ends the server's session and the held profile, and opens login.
      */
     @Test
     fun logOut() {
@@ -135,6 +135,7 @@ class AccountSettingsJobsTest {
         val token = TokenManager.getToken()!!
         mineTab()
         awaitUntil { SdkManager.getInstance().appDataViewModel.getUserInfo()?.mobile == "+15550000014" }
+        SdkManager.getInstance().appDataViewModel.getUserInfo()!!.nickName = "Ada"
 
         val page = settingsPage()
         page.clickRow(0)
@@ -145,6 +146,12 @@ class AccountSettingsJobsTest {
             OkHttpClient().newCall(Request.Builder().url(System.getProperty("app.server.url") + "watch/app/manage/getMinePageData")
                 .header("Authorization", "Bearer $token").build()).execute().code == 401
         }
+        // The next account registered on this phone starts with a profile of its own.
+        ApiClient.createManagerApi().getSmsCode("86", "13800000114").execute()
+        val login = LoginViewModel().apply { loginIfValid("86", "13800000114", "b@mail.example", server.lastSmsCode("13800000114")) }
+        awaitUntil { login.loginResult.value == 3 }
+        assertEquals("13800000114", SdkManager.getInstance().appDataViewModel.getUserInfo()!!.mobile)
+        assertNull(SdkManager.getInstance().appDataViewModel.getUserInfo()!!.nickName)
     }
 
     /** J15: the account page deletes the account on the server after the confirmation, then login opens. */
