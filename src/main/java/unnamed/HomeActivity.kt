@@ -340,9 +340,13 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
         mViewModel.networkException.observeForever(mNetworkExceptionObserver)
         mViewModel.connectionData.observeForever(mConnectionDataObserver)
         // The OTA asked for by a prompt's deny (or a failed restore's result) opens the upgrade
-        // page as confirm does; the page updates the resources of a watch in expand mode 1, else
-        // its firmware.
-        mViewModel.otaRequest.observe(this, ::openFirmwareOta)
+        // page as confirm does (the page updates the resources of a watch in expand mode 1, else
+        // its firmware), once: the request is taken, so a new activity (a turn) does not open it again.
+        mViewModel.otaRequest.observe(this) { mac ->
+            if (mac == null) return@observe
+            mViewModel.otaRequest.value = null
+            openFirmwareOta(mac)
+        }
         initAppInfo()
         NetworkStateMonitor.register(this, this)
 

@@ -47,7 +47,7 @@ class HomeViewModel : ViewModel() {
     /**
      * The mac of a device whose OTA the user asked to start; the upgrade flow observes it.
      */
-    val otaRequest = MutableLiveData<String>()
+    val otaRequest = MutableLiveData<String?>()
 
     /**
      * The mac of the connected watch, or null.

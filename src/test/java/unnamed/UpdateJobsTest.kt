@@ -27,6 +27,7 @@ import com.mivira.sdk.bean.data.AppType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -192,7 +193,7 @@ class UpdateJobsTest {
         assertFalse(watch.targetInfo.isMandatoryUpgrade)
     }
 
-    /** J62/J63: "Deny" on the home prompt still upgrades the watch that demands it, on the same page. */
+    /** J62/J63: "Deny" on the home prompt still upgrades the watch that demands it, on the same page, opened once. */
     @Test
     fun forcedUpgradeDenied() {
         val version = firmwarePackage()
@@ -201,6 +202,10 @@ class UpdateJobsTest {
         val page = pageFromPrompt(tabs, R.string.firmware_update_tip, StringResourceIds.negativeLabel)
         awaitClock { dialog(page, "ResultDialog") != null }
         assertEquals(version, watch.targetInfo.versionCode)
+        // Turned, the home page does not open the upgrade page again.
+        opened.first().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** J63: a watch that lost its resources is prompted for them; each file of the package goes to the watch with "i/n". */
