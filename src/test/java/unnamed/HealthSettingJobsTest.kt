@@ -130,9 +130,11 @@ class HealthSettingJobsTest {
     /** Picks [hour]:[minute] in the time picker the page opened. */
     private fun pickTime(page: Fragment, hour: Int, minute: Int) {
         shadowOf(Looper.getMainLooper()).idle()
-        val view = (page.childFragmentManager.findFragmentByTag("TimePickerDialog2") as DialogFragment).requireView()
-        drag(view.findViewById(R.id.wheelViewDateChooseYear), hour)
-        drag(view.findViewById(R.id.wheelViewDateChooseDay), minute)
+        val picker = page.childFragmentManager.findFragmentByTag("TimePickerDialog2") as DialogFragment
+        val view = picker.requireView()
+        drag(view.findViewById(R.id.wheelViewDateChooseYear), hour, picker.requireDialog())
+        drag(view.findViewById(R.id.wheelViewDateChooseDay), minute, picker.requireDialog())
+        assertTrue(picker.requireDialog().isShowing)
         tap(view.findViewById(R.id.confirmButton))
     }
 

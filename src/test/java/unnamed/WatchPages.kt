@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.view.MotionEvent
@@ -102,18 +103,28 @@ fun RecyclerView.rows(): List<View> {
     return (0 until childCount).map { getChildAt(it) }
 }
 
-/** Drags [wheel] to [item] as a finger does, a pixel at a time: each row dragged moves it by one. */
-fun drag(wheel: WheelView, item: Int) {
-    val step = if (item > wheel.currentItem) -1f else 1f
-    var y = 0f
-    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, y, 0))
-    while (wheel.currentItem != item) {
-        val before = wheel.currentItem
-        y += step
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, y, 0))
-        check(Math.abs(wheel.currentItem - before) <= 1 && Math.abs(y) < 100_000) { "dragged from $before to ${wheel.currentItem}" }
+/**
+ * Drags [wheel] to [item] as a finger does: one stroke in 7 px moves over the rows between (a row is
+ * a fifth of the wheel, as the pickers show five), through [dialog] when the wheel is in one; the
+ * finger ends and lifts left of the picker.
+ */
+fun drag(wheel: WheelView, item: Int, dialog: Dialog? = null) {
+    val at = IntArray(2).also { wheel.getLocationInWindow(it) }
+    val from = at[1] + wheel.height / 2f
+    val to = from - (item - wheel.currentItem) * wheel.height / 5f
+    val touch = { action: Int, x: Float, y: Float ->
+        MotionEvent.obtain(0, 0, action, x, y, 0).let { dialog?.dispatchTouchEvent(it) ?: wheel.dispatchTouchEvent(it) }
     }
-    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, y, 0))
+    val x = at[0] + wheel.width / 2f
+    touch(MotionEvent.ACTION_DOWN, x, from)
+    var y = from
+    while (y != to) {
+        y = if (to < y) maxOf(to, y - 7) else minOf(to, y + 7)
+        touch(MotionEvent.ACTION_MOVE, x, y)
+    }
+    touch(MotionEvent.ACTION_MOVE, -200f, to)
+    touch(MotionEvent.ACTION_UP, -200f, to)
+    check(wheel.currentItem == item) { "dragged to ${wheel.currentItem}, not $item" }
 }
 
 fun laidOut(list: RecyclerView): RecyclerView {

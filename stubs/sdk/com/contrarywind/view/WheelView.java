@@ -159,12 +159,13 @@ public class WheelView extends View {
                     int count = adapter.getItemsCount();
                     currentItem = cyclic && count > 0 ? Math.floorMod(currentItem + rows, count)
                             : Math.max(0, Math.min(count - 1, currentItem + rows));
-                    downY = event.getY();
+                    downY -= rows * rowHeight(); // a part-row dragged counts toward the next move
                     invalidate();
                 }
                 return true;
             default:
-                return super.onTouchEvent(event);
+                // The lift is the wheel's too, wherever the finger is: a dialog would close on one left outside it.
+                return true;
         }
     }
 }
