@@ -135,7 +135,9 @@ class AccountSettingsJobsTest {
         val token = TokenManager.getToken()!!
         mineTab()
         awaitUntil { SdkManager.getInstance().appDataViewModel.getUserInfo()?.mobile == "+15550000014" }
-        SdkManager.getInstance().appDataViewModel.getUserInfo()!!.nickName = "Ada"
+        val profile = UserInfoViewModel()
+        profile.updateUserInfo(SdkManager.getInstance().appDataViewModel.getUserInfo()!!.apply { nickName = "Ada" })
+        awaitUntil { profile.updateState.value == 1 }
 
         val page = settingsPage()
         page.clickRow(0)

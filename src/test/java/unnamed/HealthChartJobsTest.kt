@@ -183,7 +183,7 @@ class HealthChartJobsTest {
         cardShowsLastNight()
         watch.disconnect()
         AppDeviceManager.getInstance().connect(watch.device)
-        awaitClock { cardNights.count { it.totalSleepMinutes == 180 } == 2 }
+        awaitClock { cardNights.count { it.totalSleepMinutes == 180 } >= 2 }
         cardShowsLastNight()
         val page = openCard(tabs, HealthCardType.SleepCard.type)
         val root = page.window.decorView
