@@ -38,8 +38,8 @@ class CapturePermissionActivity : BaseActivity() {
         val hasMediaPermission = PermissionUtil.hasMediaPermission()
         val tip = buildString {
             append(getString(StringResourceIds.capture_permission_tip))
-            // The media tip is added on its own line only when media permission is already held.
-            if (hasMediaPermission) {
+            // The media tip is added on its own line only when media permission is not yet held.
+            if (!hasMediaPermission) {
                 append('\n')
                 append(getString(StringResourceIds.capture_permission_media_tip))
             }
