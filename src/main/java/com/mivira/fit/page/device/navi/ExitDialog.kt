@@ -1,5 +1,6 @@
 package com.mivira.fit.page.device.navi
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -60,5 +61,10 @@ class ExitDialog : AppDialogFragment() {
     override fun dismiss() {
         showing = false
         super.dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        showing = false
+        super.onDismiss(dialog)
     }
 }
