@@ -484,6 +484,7 @@ class GaodeNavCoordinateFragment : BaseFragment() {
 
     private fun onClearInputClick(it: View) {
         clearInputFocus(null)
+        viewModel.srcAddress.value = null
     }
 
     private fun onSrcFocusChange(view: View, hasFocus: Boolean) {
