@@ -32,8 +32,10 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
             logger.log(4, "定时读取手表数据 任务继续").apply {
                 if (!MiviRaWatchManager.isReady) {
                     // The sync runs off the main thread; while MiviRaWatchManager.isReady is true no
-                    // sync starts, so no next round is scheduled.
+                    // sync starts and the next round is scheduled instead.
                     ThreadManager.getInstance().postRunnable(scheduledSyncRealTimeDataTask::start)
+                } else {
+                    HandlerUtils.sendMessageDelayed(handler, MSG_SYNC_WATCH_DATA, SYNC_WATCH_DATA_INTERVAL)
                 }
             }
         }
@@ -54,11 +56,13 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
     private val syncTaskFinishListener = FinishListener {
         Logger.tag("SyncTask/定时任务").log(4, "定时读取手表数据 任务完成, 定时下一轮").apply {
             // 延迟业务
-            HandlerUtils.sendMessageDelayed(
-                handler,
-                MSG_SYNC_WATCH_DATA,
-                SYNC_WATCH_DATA_INTERVAL
-            )
+            if (isForeground) {
+                HandlerUtils.sendMessageDelayed(
+                    handler,
+                    MSG_SYNC_WATCH_DATA,
+                    SYNC_WATCH_DATA_INTERVAL
+                )
+            }
         }
     }
 
