@@ -85,6 +85,9 @@ public class WatchFace implements Parcelable {
                         return name1.compareTo(name2);
                     }
                 }
+                if (name1 == null || name2 == null) {
+                    return name1 == null ? (name2 == null ? 0 : -1) : 1;
+                }
                 return name1.compareTo(name2);
             }
 
