@@ -164,8 +164,10 @@ class DateReminder(reminderType: ReminderType, uuid: String) : NewWearReminder(r
 
         private fun writeText(out: ByteArrayOutputStream, text: String) {
             val bytes = text.toByteArray(Charsets.UTF_8)
-            out.write(bytes.size)
-            out.write(bytes)
+            var len = minOf(bytes.size, 255)
+            if (len < bytes.size) while (len > 0 && (bytes[len].toInt() and 0xC0) == 0x80) len--
+            out.write(len)
+            out.write(bytes, 0, len)
         }
     }
 }
