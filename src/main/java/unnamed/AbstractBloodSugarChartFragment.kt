@@ -247,7 +247,7 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
                 ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val storageDir = File(requireContext().getExternalFilesDir("health_chart"), "blood_sugar_${format.format(Date())}.jpg")
                 // The compress result is only logged; the file is returned and shared either way.
-                val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(storageDir))
+                val compressed = FileOutputStream(storageDir).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 ShareViewModel.logger.log(3, "保存图片结果 : $compressed")
                 storageDir
             }
@@ -361,16 +361,16 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
 
         viewModel.dataVo.observe(viewLifecycleOwner) { data ->
             bloodSugarChart = data
-            if (data == null) {
+            updateEmptyViewVisibility()
+            updateAnalysisList()
+            if (data == null || data.bloodSugarCharts.isNullOrEmpty()) {
+                chartView.visibility = View.INVISIBLE
                 return@observe
             }
-            if (!data.bloodSugarCharts.isNullOrEmpty()) {
-                // 绘制图表
-                val chartOptions = buildChartOptions(data)
-                chartView.aa_drawChartWithChartOptions(chartOptions)
-                updateEmptyViewVisibility()
-                updateAnalysisList()
-            }
+            chartView.visibility = View.VISIBLE
+            // 绘制图表
+            val chartOptions = buildChartOptions(data)
+            chartView.aa_drawChartWithChartOptions(chartOptions)
         }
 
         shareViewModel.shareAppLiveData.observe(viewLifecycleOwner) { shareApp ->
