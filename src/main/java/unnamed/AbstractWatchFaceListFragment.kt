@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_dialog.Jl_Dialog
 import com.mivira.sdk.bean.face.WatchFace
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -411,7 +412,9 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
                             showInstallFailedTip()
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         Logger.tag("WatchFace").log(3, "读取表盘剩余空间异常", e)
+                        showInstallFailedTip()
                     }
                 }
             }
