@@ -231,7 +231,7 @@ class AddDeviceFragment : BaseDeviceFragment() {
                                 val duration = Calendar.getInstance().timeInMillis - scanStartTime
                                 if (duration > 5000L) {
                                     showTipsDialog()
-                                } else {
+                                } else if (isResumed) {
                                     restartScan(false)
                                 }
                             }
@@ -272,8 +272,8 @@ class AddDeviceFragment : BaseDeviceFragment() {
                         // saved.
                         connectingDialog?.dismissAllowingStateLoss()
                         connectingDialog = null
-                        // 连接结束后重新扫描
-                        restartScan(false)
+                        // 连接结束后重新扫描; a connected watch keeps its row
+                        if (appConnection != AppConnection.OK) restartScan(false)
                     }
                 }
             })
@@ -283,12 +283,12 @@ class AddDeviceFragment : BaseDeviceFragment() {
     }
 
     /**
-     * With Bluetooth on, this stops the scan and shows the failure tip if there is no scan result.
-     * With Bluetooth off, it starts a scan only when forceRestart is true.
+     * With Bluetooth off, this stops the scan and shows the failure tip if there is no scan result.
+     * With Bluetooth on, it starts a scan, stopping the current one first when forceRestart is true.
      */
     override fun restartScan(forceRestart: Boolean) {
         // 判断是否开始搜索设备
-        if (BluetoothUtil.isBluetoothEnable()) {
+        if (!BluetoothUtil.isBluetoothEnable()) {
             scanViewModel?.stopScan()
             val scanResult = scanViewModel?.hasScanResult() ?: false
             Logger.tag("ConnectManager").log(Log.ERROR, "AddDevice scanResult = $scanResult")
@@ -299,8 +299,9 @@ class AddDeviceFragment : BaseDeviceFragment() {
             }
         } else {
             if (forceRestart) {
-                scanViewModel?.startScan("NewWear.scanDevice", scanParams())
+                scanViewModel?.stopScan()
             }
+            scanViewModel?.startScan("NewWear.scanDevice", scanParams())
         }
     }
 
