@@ -29,6 +29,7 @@ import java.io.File
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -73,6 +74,9 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
     private var receiver: ChatBroadcastReceiver? = null
 
     private val audioPlayer = AudioPlayer(BluetoothManager.getInstance())
+
+    // 每个会话最近播报结束的句子序号
+    private val spokenSentenceIndex = ConcurrentHashMap<Int, Int>()
 
     /**
      * 注册广播, 用于取消对话、退出页面。
@@ -323,6 +327,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
                 val manager = chatManager ?: return
                 val dialog = manager.findDialogue(xg.dialogId)
                 if (dialog != null) {
+                    spokenSentenceIndex[xg.dialogId] = xg.sentenceIndex
                     val cancelled = dialog.isCancelled
                     val responseDone = dialog.isResponseDone
                     val index = xg.sentenceIndex
@@ -467,6 +472,10 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
          */
         override fun onComplete2(chatDialogue: ChatDialogue) {
             chatDialogue.isResponseDone = true
+            val lastIndex = chatDialogue.sentences.size - 1
+            if (lastIndex < 0 || spokenSentenceIndex[chatDialogue.id] == lastIndex) {
+                sendAiEnd()
+            }
             var text2 = chatDialogue.replyText
             val resultText = text2.toString()
 
