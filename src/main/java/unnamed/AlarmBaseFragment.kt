@@ -70,7 +70,7 @@ abstract class AlarmBaseFragment : BaseFragment() {
         if (info == null) return
         // Out-of-range times are reset to 0 so the display and sort key stay valid, e.g. hour 25
         // shows as 00.
-        for (alarmBean in info.alarmBeans) {
+        for (alarmBean in info.alarmBeans.orEmpty()) {
             if (alarmBean.hour < 0 || alarmBean.hour > 23) alarmBean.hour = 0
             if (alarmBean.min < 0 || alarmBean.min > 59) alarmBean.min = 0
         }
