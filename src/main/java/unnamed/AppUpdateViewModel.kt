@@ -52,6 +52,8 @@ class AppUpdateViewModel(application: Application): BaseViewModel(application) {
                 logger.log(4, "文件不存在, 开始下载")
                 downloadApk(apkUrl, dir, fileName)
             }
+        } else {
+            onUpgradeFailed(msg="下载安装包异常")
         }
     }
 
