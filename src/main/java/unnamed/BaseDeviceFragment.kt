@@ -468,7 +468,6 @@ abstract class BaseDeviceFragment : BaseFragment(), NetworkStateMonitor.NetworkS
                 // The result comes back to notificationSettingLauncher, which re-checks listener
                 // access before opening the page.
                 val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 notificationSettingLauncher.launch(intent)
             }
         }
