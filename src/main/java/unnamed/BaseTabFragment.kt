@@ -12,11 +12,14 @@ abstract class BaseTabFragment : BaseFragment5() {
      */
     private var tabPosition = 1
 
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
+
     private fun initView() {
         val binding = this.binding ?: return
         binding.titleText.text = getTitleText()
         binding.nextButton.setOnClickListener(::onNextClick)
         binding.backButton.setOnClickListener(::onBackClick)
+        tabListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab is ignored, so position and button visibility keep their last values.
@@ -31,7 +34,7 @@ abstract class BaseTabFragment : BaseFragment5() {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        }.also { tabListener = it })
     }
 
     /** Takes the page's title bar with tabs; it is set up when the page resumes. */
