@@ -15,8 +15,8 @@ class BloodSugarViewModel : ViewModel() {
     val dataVo: MutableLiveData<BloodSugarChart?> = MutableLiveData<BloodSugarChart?>()
 
     /**
-     * The one listener takes every result, including ones from older requests, and the key is not
-     * checked.
+     * The one listener takes the results that refresh passes on; results of older requests are
+     * dropped there, and the key is not checked.
      */
     private val listener: BloodSugarRepository.ChartListener = object : BloodSugarRepository.ChartListener {
         override fun onChartLoaded(key: BloodSugarKey, data: BloodSugarChart) {
@@ -25,11 +25,18 @@ class BloodSugarViewModel : ViewModel() {
         }
     }
 
+    private var requestSeq = 0
+
     fun refresh(currentUserId: String, startTime: Long, endTime: Long, dataType: Int) {
         // The end is made inclusive. For example, 00:00 to the next day's 00:00 asks up to
         // 23:59:59.999.
         val endMs = endTime - 1
         Logger.tag("BloodSugarVM").log(3, "查询血糖数据(" + dataType + ") from " + DateFormatter.formatTime(startTime) + " to " + DateFormatter.formatTime(endMs))
-        BloodSugarRepository.fetchBloodSugarChart(currentUserId, startTime, endMs, dataType, listener)
+        val seq = ++requestSeq
+        BloodSugarRepository.fetchBloodSugarChart(currentUserId, startTime, endMs, dataType, object : BloodSugarRepository.ChartListener {
+            override fun onChartLoaded(key: BloodSugarKey, data: BloodSugarChart) {
+                if (seq == requestSeq) listener.onChartLoaded(key, data)
+            }
+        })
     }
 }
