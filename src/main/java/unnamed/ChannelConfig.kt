@@ -18,7 +18,7 @@ object ChannelConfig {
                 @Suppress("DEPRECATION")
                 app.packageManager.getInstallerPackageName(app.packageName)
             }
-            !installer.isNullOrEmpty()
+            !installer.isNullOrEmpty() && !installer.endsWith(".packageinstaller")
         } catch (e: Exception) {
             false
         }
