@@ -54,10 +54,10 @@ class CodeGradientDrawable private constructor(
         }
 
         fun build(): CodeGradientDrawable {
-            // Builders with the same hashCode share one drawable instance, so changing a returned
+            // Equal builders share one drawable instance, so changing a returned
             // drawable changes it for every holder of that key.
             synchronized(cache) {
-                val key = this.hashCode()
+                val key = this
                 val value = cache[key]?.get()
                 if (value != null) {
                     return value
@@ -169,6 +169,6 @@ class CodeGradientDrawable private constructor(
          * Shared by all builders in the process. Reads and writes happen only inside build's
          * synchronized block.
          */
-        private val cache:HashMap<Int,WeakReference<CodeGradientDrawable>> = hashMapOf()
+        private val cache:HashMap<Builder,WeakReference<CodeGradientDrawable>> = hashMapOf()
     }
 }
