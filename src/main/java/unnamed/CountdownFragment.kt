@@ -162,6 +162,12 @@ class CountdownFragment : BaseFragment() {
     ) : CountdownTimerListener() {
 
         private var lastFrame = -1
+        private var cancelled = false
+
+        override fun onAnimationCancel(animation: Animator) {
+            super.onAnimationCancel(animation)
+            cancelled = true
+        }
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val value = animation.animatedValue as? Float ?: return
@@ -186,9 +192,9 @@ class CountdownFragment : BaseFragment() {
             super.onAnimationEnd(animation)
             // The pool is released on every end, including ends after a cancel from onDestroyView.
             pool?.release()
-            // Leaves for the sports screen only once the last frame was reached; an earlier cancel
-            // ends here without navigating.
-            if (lastFrame >= ids.size - 1) {
+            // Leaves for the sports screen only once the last frame was reached without a cancel;
+            // a cancel ends here without navigating.
+            if (!cancelled && lastFrame >= ids.size - 1) {
                 fragment.startNextActivity()
             }
         }
