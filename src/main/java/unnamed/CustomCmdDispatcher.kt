@@ -42,14 +42,16 @@ object CustomCmdDispatcher {
 
     @Synchronized
     fun addListener(ph: BaseCommandReceiver?) {
-        if (ph != null && !registeredListeners.contains(ph)) {
+        if (ph != null) {
             // The add is posted, so commands already queued don't reach the new listener.
             handler.post { addListenerInternal(ph) }
         }
     }
 
     private fun addListenerInternal(ph: BaseCommandReceiver) {
-        registeredListeners.add(ph)
+        if (!registeredListeners.contains(ph)) {
+            registeredListeners.add(ph)
+        }
     }
 
     @Synchronized
