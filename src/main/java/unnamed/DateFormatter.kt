@@ -20,7 +20,7 @@ object DateFormatter {
     private val PARSE_PATTERNS = arrayOf(DATE_TIME, "yyyy-MM-dd HH:mm", DATE, "HH:mm")
 
     @JvmStatic
-    fun getFormat(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+    fun getFormat(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.US)
 
     @JvmStatic
     fun getDateFormat(pattern: String): SimpleDateFormat = getFormat(pattern)
