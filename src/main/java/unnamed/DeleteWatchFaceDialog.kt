@@ -52,11 +52,8 @@ class DeleteWatchFaceDialog : WatchFaceConfirmDialog() {
         MiviRaFaceManager.logger.log(Log.DEBUG, "删除表盘收到状态更新 : $miviRaTask")
         val task = miviRaTask ?: return
         val state = task.state
-        // `&&` binds tighter than `||`. Only a successful finish or a stop hides the loading view.
-        // A failed finish leaves it shown.
-        if(state is TaskState.Finished && state.isSuccess()
-            || state is TaskState.Stopped
-        ) {
+        // Any end, successful or failed, or a stop hides the loading view.
+        if(TaskState.isFinished(state)) {
             getLoadingView().hide()
 
             notifyResult()
