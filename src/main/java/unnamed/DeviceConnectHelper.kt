@@ -140,6 +140,7 @@ object DeviceConnectHelper {
     private val pendingReaders = HashMap<String, DeviceInfoReader>()
 
     fun readBasicInfo(mac: String, userCallback: DeviceInfoLoader.ResultListener) {
+        if (pendingReaders.containsKey(mac)) return
         val reader =
             pendingReaders.getOrPut(mac) { DeviceInfoReader(mac, userCallback) }
         reader.requestBasicInfo()
