@@ -52,7 +52,7 @@ object EdrSyncManager {
      */
     fun scheduleSync(device: BluetoothDevice?) {
         device ?: return
-        val bleMac = device.address
+        val bleMac = device.address.intern()
 
         // Re-scheduling the same address replaces the stored device.
         pendingDevices[bleMac] = device
@@ -119,7 +119,7 @@ object EdrSyncManager {
     // ════════════════════════════════════════════════════════════════
     fun cancelSyncEdr(device: BluetoothDevice?) {
         device ?: return
-        val bleMac = device.address
+        val bleMac = device.address.intern()
 
         pendingDevices.remove(bleMac)
 
