@@ -205,6 +205,7 @@ class FeedbackFragment : BaseFragment5() {
         // added.
         if (!isDetached && isAdded) {
             if (loadingDialog == null) {
+                (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.simpleName) as? LoadingDialog)?.dismissAllowingStateLoss()
                 loadingDialog = LoadingDialog()
             }
             // A repeated Start while the dialog is already showing does not open a second one.
