@@ -166,7 +166,6 @@ open class FileBrowserFragment : BaseFragment() {
 
     private fun handleMusicState(musicState: MusicPlayState?) {
         if (musicState == null) return
-        mFileListAdapter.updateMode(musicState.mode)
         if (musicState.mode.toByte() != 1.toByte()) {
             mFileListAdapter.updateMode(musicState.mode)
         }
