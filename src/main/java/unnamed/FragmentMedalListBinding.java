@@ -24,7 +24,11 @@ public final class FragmentMedalListBinding implements ViewBinding {
     }
 
     public static FragmentMedalListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_medal_list, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_medal_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static FragmentMedalListBinding bind(View rootView) {
