@@ -23,6 +23,10 @@ public final class FragmentSportsMapBinding implements ViewBinding {
     }
 
     public static FragmentSportsMapBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FragmentSportsMapBinding(inflater.inflate(R.layout.fragment_sports_map, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_sports_map, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentSportsMapBinding(root);
     }
 }
