@@ -284,7 +284,7 @@ class GeofenceSettingFragment : MapBaseFragment() {
 
         // 地图自动缩放
         if (points.isEmpty()) {
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerLatLng, 18f))
+            markerLatLng?.let { map.animateCamera(CameraUpdateFactory.newLatLngZoom(it, 18f)) }
         } else {
             val builder = LatLngBounds.Builder()
             points.forEach { builder.include(it) }
