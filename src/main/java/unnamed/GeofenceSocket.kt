@@ -48,6 +48,11 @@ object GeofenceSocket {
             main.post { MiviRaWatchManager.sdkEventListener?.onGeofenceMessage(topic, resp) }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+            main.post { if (socket === webSocket) socket = null }
+        }
+
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logger.log(Log.WARN, "web socket failed : $t")
             main.post {
