@@ -34,9 +34,8 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
     // --- 业务功能方法 ---
     fun getCardInfoList(sn: String): ArrayList<CardInfo> {
         val cardLiveData = deviceLiveDataMap.getOrPut(sn) { MutableLiveData() }
-        // Unlike createCardConfig, this builds the store without the app-type flag when nothing is
-        // cached yet.
-        val prefs = cardLiveData.value ?: CardOrderPrefs(getPreferences(), sn).also {
+        // When nothing is cached yet, this builds the store through createCardConfig.
+        val prefs = cardLiveData.value ?: createCardConfig(sn).also {
             cardLiveData.value = it
         }
         return prefs.cards
@@ -73,7 +72,7 @@ class HealthCardViewModel(application: Application) : BaseViewModel(application)
 
     fun setCardInfoList(sn: String, cardInfoList: ArrayList<CardInfo>) {
         val cardLiveData = deviceLiveDataMap.getOrPut(sn) { MutableLiveData() }
-        val prefs = cardLiveData.value ?: CardOrderPrefs(getPreferences(), sn)
+        val prefs = cardLiveData.value ?: createCardConfig(sn)
         prefs.saveCardOrder(cardInfoList)
         // Set after saving so observers see the new order.
         cardLiveData.value = prefs
