@@ -276,12 +276,14 @@ class HealthDataViewModel(application: Application) : BaseViewModel(application)
     val bloodSugarLiveData: LiveData<BloodSugarEntity> = deviceRecord.switchMap { bloodSugarSource(this, it) }
 
     fun saveBloodSugar(sn: String, bloodSugarData: BloodSugarData) {
-        // Only value and time are copied here. status and timeProperty keep BloodSugarEntity
-        // defaults, unlike the fallback in bloodSugarSource.
+        // Value, time, status and timeProperty are copied here, as in the fallback in
+        // bloodSugarSource.
         val watchData = WatchDataProxyRegistry.findProxyBySn(sn)?.watchData ?: return
         watchData.bloodSugarData.value = BloodSugarEntity().also {
             it.bloodSugarValue = bloodSugarData.value
             it.time = bloodSugarData.startTime
+            it.status = bloodSugarData.valueState
+            it.timeProperty = bloodSugarData.timeProperty
         }
     }
 
