@@ -88,7 +88,14 @@ class HealthDetailFragment: BaseTabsFragment() {
         viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         val adapter = object : FragmentStateAdapter(this){
             override fun createFragment(position: Int): BaseFragment {
-                return fragments[position]
+                val fragment: BaseFragment = when (position) {
+                    0 -> HeartRateFragment.newInstance()
+                    1 -> MotionColumnChart.create()
+                    2 -> SleepTabsFragment()
+                    else -> StressFragment.create()
+                }
+                fragments[position] = fragment
+                return fragment
             }
 
             override fun getItemCount(): Int {
@@ -103,7 +110,7 @@ class HealthDetailFragment: BaseTabsFragment() {
     override fun refreshCurrentPage() {
         val index = binding.pager.currentItem
         // currentItem is always a valid index, because the item count is fragments.size.
-        val currentFragment = fragments[index]
+        val currentFragment = childFragmentManager.findFragmentByTag("f$index") as? BaseFragment ?: return
         currentFragment.refresh()
     }
 
