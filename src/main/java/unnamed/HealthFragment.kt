@@ -235,7 +235,7 @@ class HealthFragment : BaseFragment5() {
         watchData.reminderListLiveData.observe(viewLifecycleOwner) { onReminderListUpdate(it) }
         // These two observers attach 2 seconds after the view is created. LiveData delivers its
         // latest value on attach, so a value set earlier is still shown, just late.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(2000)
             appData.getWomenHealthLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWomenHealth(it) }
             appData.getWeightLiveData().observe(viewLifecycleOwner) { this@HealthFragment.handleWeight(it) }
