@@ -22,8 +22,8 @@ open class HeartRateCmdHandler : BaseCommandReceiver(HEART_RATE_TYPE) {
         // Throws if param is not a CustomParam, or if data has fewer than two bytes.
         val data: ByteArray = (customCmd.param as CustomParam).paramData
 
-        // The byte is signed, so readings above 127 come out negative; 0x96 gives -106.
-        val heartRate = data[1]
+        // The byte is read as unsigned, so 0x96 gives 150.
+        val heartRate = data[1].toInt() and 0xFF
         Logger.tag("HealthData")
             .log(Log.INFO, this.toString() + " [mac=" + mac + "]获取到心率 = " + heartRate)
         // A zero reading is logged but never saved or passed on.
