@@ -558,7 +558,6 @@ open class HomeActivity : DoubleBackExitActivity(), NetworkStateMonitor.NetworkS
     }
 
     private fun dismissAddDevicePopWindow() {
-        if (isDestroyed || isFinishing) return
         if (addDevicePopWindow != null && addDevicePopWindow!!.isShowing) {
             addDevicePopWindow!!.dismissPopupWindow()
         }
