@@ -226,7 +226,15 @@ class CopyingOpenHelper(
         val input = copyFromFile?.inputStream() ?: copyFromInputStream?.call()
             ?: name?.let { context.assets.open(it) } ?: return
         target.parentFile?.mkdirs()
-        input.use { source -> target.outputStream().use { source.copyTo(it) } }
+        input.use { source ->
+            val copy = java.io.File.createTempFile("copy", ".tmp", target.parentFile)
+            try {
+                copy.outputStream().use { source.copyTo(it) }
+                if (!copy.renameTo(target)) throw java.io.IOException("Could not move the copy to ${target.path}")
+            } finally {
+                copy.delete()
+            }
+        }
     }
 }
 
@@ -250,7 +258,7 @@ typealias MainThreadHandlerApi = kotlinx.coroutines.android.HandlerDispatcher
 fun MainThreadHandlerImpl(handler: android.os.Handler): MainThreadHandlerApi = handler.asCoroutineDispatcher()
 
 /** The byte that holds this value. */
-fun UByte.toByte(): Byte = data
+fun UByte.toByte(): Byte = this.toByte()
 
 typealias CoroutineContext2 = kotlin.coroutines.CoroutineContext
 typealias CancelHandle = kotlinx.coroutines.DisposableHandle
