@@ -43,6 +43,9 @@ open class MedalAdapter(
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.iconIv)
+        } else {
+            Glide.with(context).clear(holder.iconIv)
+            holder.iconIv.setImageDrawable(null)
         }
     }
 
