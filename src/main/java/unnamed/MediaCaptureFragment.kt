@@ -67,7 +67,7 @@ abstract class MediaCaptureFragment<Binding : ViewBinding>(val layoutRes: Int) :
                     AppSettingsOpener.open(requireActivity())
                 }.show()
             }
-        } else {
+        } else if (result.isNotEmpty()) {
             onPermissionsGranted()
         }
     }
