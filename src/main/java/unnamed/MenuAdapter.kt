@@ -49,14 +49,13 @@ class MenuAdapter(
                 // Returns early so the badge just attached is not detached below.
                 return
             }
+        }
 
-            // When the count no longer exceeds the level, the cached badge is detached from the
-            // name view.
-            val drawable2=badge
-            if (drawable2 != null) {
-                BadgeHelper.detachBadgeOnLayout(drawable2,name)
-            }
-
+        // When the row is not About or the count no longer exceeds the level, the cached badge is
+        // detached from the name view.
+        val drawable2=badge
+        if (drawable2 != null) {
+            BadgeHelper.detachBadgeOnLayout(drawable2,holder.nameTv)
         }
     }
 
