@@ -7,6 +7,7 @@ import com.mivira.sdk.bean.face.WatchInfo
 import com.mivira.sdk.bean.stat.WatchFaceDownloaded
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -264,7 +265,7 @@ object MiviRaFaceManager {
         listeners.remove(listener)
     }
 
-    private val listeners = ArrayList<FaceUpdateListener>()
+    private val listeners = CopyOnWriteArrayList<FaceUpdateListener>()
 
     private class StatExceptionHandler(
         private val message: String
