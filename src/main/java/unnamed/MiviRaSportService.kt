@@ -117,6 +117,10 @@ class MiviRaSportService(
         val healthOpImpl = HealthOpImpl(BluetoothManager.getInstance())
         val bluetoothDevice = healthOpImpl.getConnectedDevice()
         if (null == bluetoothDevice) {
+            // 2: 设备未连接
+            handleStartFailure(
+                StartError(2, "")
+            )
             return
         }
         healthOpImpl.startSports(
