@@ -295,10 +295,13 @@ object MiviRaWatchManager {
 
     @Synchronized
     fun addListenerAsync(listener: OnRcspEventListener?) {
-        // Duplicates are filtered when the call is made, but the add itself runs later on the main
-        // looper.
-        if (listener != null && !listeners.contains(listener)) {
-            mainHandler.post { addListener(listener) }
+        // Duplicates are filtered on the main looper, in the same step as the add itself.
+        if (listener != null) {
+            mainHandler.post {
+                if (!listeners.contains(listener)) {
+                    addListener(listener)
+                }
+            }
         }
     }
 
