@@ -40,7 +40,7 @@ open class MotionChartFragment2 : BaseMotionChartFragment() {
             .chartType("column")
             .xAxisTickInterval(getXAxisTickInterval())
             .dataLabelsEnabled(false)
-            .legendEnabled(false)
+            .legendEnabled(isLegendEnabled())
             .colorsTheme(LINE_COLORS)
             .touchEventEnabled(true)
             .markerSymbolStyle("borderBlank")
