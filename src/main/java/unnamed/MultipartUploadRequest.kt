@@ -39,8 +39,7 @@ class MultipartUploadRequest : BaseUploadRequest() {
                         // If the stream is null or the read throws IOException, that part is
                         // skipped and the request is still built.
                         if (inputStream != null) {
-                            val data = inputStream.readBytes()
-                            inputStream.close()
+                            val data = inputStream.use { it.readBytes() }
                             builder.addFormDataPart(key, key, ByteArrayRequestBody(
                                 "application/octet-stream".toMediaType(), data
                             ))
