@@ -81,6 +81,7 @@ object MusicController {
         if (packageName.isNotEmpty() && packageName.contentEquals(controllerHolder?.first ?: "")) {
             return
         }
+        controllerHolder?.second?.unregisterCallback(callback)
         val controller = MediaController(SdkManager.instance.application, mediaToken)
         val holder = Pair(packageName, controller)
         controllerHolder = holder
