@@ -49,7 +49,7 @@ class NavOptionsBuilder {
         popUpToBuilder: PopUpToBuilder.() -> Unit
     ) {
         setPopUpToId(id)
-        setPopUpToRoute(null)
+        popUpToRoute = null
         // inclusive and saveState are read after setPopUpToId, because that call resets inclusive
         // to false.
         val popUpToOptionsBuilder = PopUpToBuilder().apply(popUpToBuilder)
