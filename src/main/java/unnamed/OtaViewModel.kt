@@ -14,6 +14,7 @@ import com.jieli.jl_rcsp.model.response.TargetInfoResponse
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.data.ApkType
 import com.mivira.sdk.bean.upgrade.UpgradeConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -187,6 +188,11 @@ class OtaViewModel(private val sn: String, private val mac: String) : ViewModel(
                     downloading.progress = progress
                     otaStateLiveData.postValue(downloading)
                 }
+            } catch (e: CancellationException) {
+                OtaManager.setRunning(false)
+                report(false, "cancel")
+                otaStateLiveData.value = OtaState.Idle(OtaResult.Cancelled)
+                throw e
             } catch (e: Exception) {
                 logger.log(Log.ERROR, "下载升级文件异常", e)
                 stop(module, StopDesc.Failure(ERR_DOWNLOAD, e.message))
