@@ -31,9 +31,7 @@ class ProgressRequestBody(private val requestBody: RequestBody, val listener: Pr
             requestBody.writeTo(sink)
             return
         }
-        if (bufferedSink == null) {
-            bufferedSink = sink.wrapSink().buffer()
-        }
+        bufferedSink = sink.wrapSink().buffer()
         // Progress starts at 0 before any byte is written.
         listener.onProgress(0, contentLength())
         requestBody.writeTo(bufferedSink!!)
