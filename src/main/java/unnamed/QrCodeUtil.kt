@@ -70,6 +70,8 @@ internal object QrCodeUtil {
                     }.addOnFailureListener { e ->
                         Logger.tag("ThirdApp").log(Log.ERROR, "decodeImage onFailure : $e")
                         continuation.resumeWithException(e)
+                    }.addOnCompleteListener {
+                        barcodeScannerD.close()
                     }
             }
         }

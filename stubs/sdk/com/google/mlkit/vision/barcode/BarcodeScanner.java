@@ -38,6 +38,10 @@ public final class BarcodeScanner {
         }
     }
 
+    /** ZXing holds nothing between calls, so there is nothing to release. */
+    public void close() {
+    }
+
     private List<Barcode> decode(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
