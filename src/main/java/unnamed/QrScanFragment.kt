@@ -105,6 +105,11 @@ class QrScanFragment : BaseFragment() {
         dismissLoading()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        barcodeScanner.close()
+    }
+
     /**
      * A code read from the camera (or handed in decoded from an image). A code without a
      * Bluetooth address is refused with a tip; one with an address connects that watch.
