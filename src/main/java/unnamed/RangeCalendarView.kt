@@ -151,7 +151,10 @@ class RangeCalendarView(
         val before = currentCalendar.before(startCalendar)
         val startTime = startCalendar.time
         val currentTime = currentCalendar.time
-        val dayDiff = abs(TimeUnit.MILLISECONDS.toDays(currentTime.time - startTime.time)).toInt() // 与基准相差的天数
+        val dayDiff = abs(TimeUnit.MILLISECONDS.toDays(
+            (currentTime.time + currentCalendar.timeZone.getOffset(currentTime.time)) -
+                    (startTime.time + startCalendar.timeZone.getOffset(startTime.time))
+        )).toInt() // 与基准相差的天数
         // cycleDays must be non-zero, because % by zero throws. For example, with cycleDays 28, a
         // day 30 days after the start gives 2.
         var modDays = dayDiff % rangeBaseline.cycleDays
