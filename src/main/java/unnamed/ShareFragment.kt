@@ -60,7 +60,7 @@ abstract class ShareFragment : SleepDataFragment() {
                 // The millisecond timestamp keeps file names distinct when several shares happen
                 // within the same second.
                 val saveFile = File(saveDir, "sleep_" + dateFormat.format(Date()) + ".jpg")
-                val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(saveFile))
+                val result = FileOutputStream(saveFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 ShareViewModel.logger.log(3, "保存图片结果 : $result")
                 saveFile
             }
