@@ -62,7 +62,7 @@ object SleepChartRepo {
                 }
             }
             // Only mode 2 clears entries dated in the future.
-            if (key.getMode() == 2) {
+            if (key.getMode() == 2 && sleepCharts != null) {
                 val now: Calendar = Calendar.getInstance()
                 for (item in sleepCharts) {
                     val time: String = item.getTime()
