@@ -314,18 +314,18 @@ abstract class SleepDataFragment : DatePickerBase() {
         initDatePicker()
         initRecyclerView()
         // sleepChart is replaced on every emission, even null or empty. The chart and the analysis
-        // list are redrawn only when there are items.
+        // list are redrawn on every emission; without items an empty chart is drawn.
         mViewModel.dataVo.observe(viewLifecycleOwner) { data ->
             sleepChart = data
-            data?.let {
-                if (!it.sleepCharts.isNullOrEmpty()) {
-                    chartView.aa_drawChartWithChartOptions(buildChartOptions(it))
-                    // Empty strings hide the start and end panel for every sleep type until a
-                    // column is hovered.
-                    updateSleepInfo("","","")
-                    updateAnalysisList()
-                }
+            if (data != null && !data.sleepCharts.isNullOrEmpty()) {
+                chartView.aa_drawChartWithChartOptions(buildChartOptions(data))
+            } else {
+                chartView.aa_drawChartWithChartOptions(buildChartOptions(createEmptyChart()))
             }
+            // Empty strings hide the start and end panel for every sleep type until a
+            // column is hovered.
+            updateSleepInfo("","","")
+            updateAnalysisList()
         }
 
         chartView.callBack = object : AAChartView.AAChartViewCallBack {
