@@ -240,7 +240,7 @@ class SleepDataParser : BaseDataParser() {
             // 上报记录
             val statusCode = uploadRecord(uploadRequest)
             // 需要上报检测, 要是错误了不更新
-            if (statusCode != 2) {
+            if (statusCode == 1) {
                 stat.isSync = true
                 statDao.update(stat)
             }
