@@ -53,8 +53,8 @@ class SleepTabsFragment : BaseTabFragment() {
     class SleepPagerAdapter(fragmentActivity: FragmentActivity) :
         FragmentStateAdapter(fragmentActivity) {
         /**
-         * The array is built once per adapter, so onPrimaryAction reaches the page instances that
-         * are shown.
+         * The array is built once per adapter; after recreation onPrimaryAction looks up the
+         * restored page instances that are shown.
          */
         val fragments: Array<SleepDataFragment> =
             arrayOf(SleepDayFragment.newInstance(), SleepWeekFragment.newInstance(), SleepMonthFragment.newInstance())
@@ -72,7 +72,6 @@ class SleepTabsFragment : BaseTabFragment() {
     }
 
     override fun onTabChanged(position: Int) {
-        fragmentSleepBinding.viewPager.setCurrentItem(position - 2, false)
         // 标签位置 2、3、4 依次对应第 0、1、2 页，其它位置不再切换
         var index = 0
         when (position) {
@@ -92,8 +91,9 @@ class SleepTabsFragment : BaseTabFragment() {
 
     override fun onPrimaryAction() {
         val currentItem = fragmentSleepBinding.viewPager.currentItem
-        // Nothing happens if the adapter is not a SleepPagerAdapter.
-        val page = (fragmentSleepBinding.viewPager.adapter as? SleepPagerAdapter)?.fragments?.get(currentItem) ?: return
+        // Nothing happens if no page is found for the current item.
+        val page = (requireActivity().supportFragmentManager.findFragmentByTag("f$currentItem") as? SleepDataFragment)
+            ?: (fragmentSleepBinding.viewPager.adapter as? SleepPagerAdapter)?.fragments?.get(currentItem) ?: return
         page.showDatePicker()
     }
 
