@@ -162,15 +162,15 @@ open class SportRecordDetailFragment: BaseSportFragment() {
             // The millisecond timestamp gives each share its own file name, so earlier images are
             // not overwritten.
             val dateFormatter = DateFormatter.of("yyyyMMdd_HHmmssSSS")
+            val bitmapShare = binding.detailContainerLayout
+            val bitmap = bitmapShare.drawToBitmap()
+            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
             val file = withContext(Dispatchers.IO) {
-                val bitmapShare = binding.detailContainerLayout
-                val bitmap = bitmapShare.drawToBitmap()
-                ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val fileDir = requireContext().getExternalFilesDir("sport_record_detail")
                 val file = File(fileDir, "sport_${dateFormatter.format(Date())}.jpg")
                 // Quality 100 is the top JPEG setting. The result is only logged, and the file is
                 // shared either way.
-                val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+                val saved = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 ShareViewModel.logger.log(3, "保存图片结果 : $saved")
                 file
             }
