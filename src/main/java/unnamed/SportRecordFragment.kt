@@ -212,6 +212,7 @@ class SportRecordFragment : BaseFragment4() {
      * step.
      */
     private fun initMonths() {
+        months.clear()
         val cal = Calendar.getInstance()
         repeat(25) {
             val year = cal.get(Calendar.YEAR)
