@@ -22,6 +22,7 @@ import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Settings screen for the user's profile. Picker edits change userInfo in memory, and nothing is
@@ -182,10 +183,10 @@ class UserInfoFragment : AvatarPhotoFragment() {
         val mCurrentUnit = UnitManager.getInstance().getCurrentUnit()
         val unitNameId: Int = UnitNameResolver.getResIdForValue(NameResType.CM, mCurrentUnit)
         val convert: MeasureUnits = CmConverter().getConverter(mCurrentUnit)
-        // Height is stored in cm. toInt truncates, so a converted 170.9 opens at 170.
+        // Height is stored in cm. roundToInt rounds, so a converted 170.9 opens at 171.
         val currentHeight: Int = convert.toUnit(
             userInfo.height.toDouble()
-        ).toInt()
+        ).roundToInt()
         var dialog = heightPicker
         if (dialog == null) {
             // The 50–250 cm bounds are converted once, with the unit current at creation. The
@@ -197,7 +198,7 @@ class UserInfoFragment : AvatarPhotoFragment() {
             dialog = NumberPickerDialog.newInstance(
                 min, max, title, unit, currentHeight
             ) { value ->
-                userInfo.height = convert.fromUnit(value.toDouble()).toInt()
+                userInfo.height = convert.fromUnit(value.toDouble()).roundToInt()
                 refreshItems(userInfo)
                 heightPicker?.dismiss()
                 // Dropping the cached dialog means the next open reads the current height and unit
@@ -317,7 +318,7 @@ class UserInfoFragment : AvatarPhotoFragment() {
             title = getString(StringResources.height)
             arrowVisible = true
             value = if (userInfo.height > 0) convert.toUnit(userInfo.height.toDouble())
-                .toInt().toString() + " " + getString(unitNameId) else getString(StringResources.notSet)
+                .roundToInt().toString() + " " + getString(unitNameId) else getString(StringResources.notSet)
         })
         list.add(SettingsItem().apply {
             val measureUnit = UnitManager.getInstance().getCurrentUnit()
