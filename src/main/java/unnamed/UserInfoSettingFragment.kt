@@ -16,6 +16,7 @@ import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Screen listing the user's avatar, nickname, gender, birthday, height, weight and step goal.
@@ -110,13 +111,12 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
             cmConverter.toUnit(250.0).toInt(),
             getString(StringRes.height),
             getString(heightUnitStr),
-            height
+            cmConverter.toUnit(height.toDouble()).roundToInt()
         ) { pick: Int ->
 
             val userInfo = userInfoViewModel.userInfo ?: return@newInstance
-            // The picked value is in display units, so it is converted back to centimetres; toInt
-            // drops any fraction.
-            val heightCM = cmConverter.fromUnit(pick.toDouble()).toInt()
+            // The picked value is in display units, so it is converted back to centimetres, rounded.
+            val heightCM = cmConverter.fromUnit(pick.toDouble()).roundToInt()
             userInfo.height = heightCM
 
 
