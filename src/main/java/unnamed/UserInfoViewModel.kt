@@ -154,11 +154,13 @@ class UserInfoViewModel : ViewModel() {
                 val stringBuilder = StringBuilder()
                 stringBuilder.append(province)
                 if (city.isNotEmpty()) {
-                    stringBuilder.append(",").append(city)
+                    if (stringBuilder.isNotEmpty()) stringBuilder.append(",")
+                    stringBuilder.append(city)
                 }
 
                 if (area.isNotEmpty()) {
-                    stringBuilder.append(",").append(area)
+                    if (stringBuilder.isNotEmpty()) stringBuilder.append(",")
+                    stringBuilder.append(area)
                 }
 
                 address = stringBuilder.toString()
