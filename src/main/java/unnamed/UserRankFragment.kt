@@ -89,8 +89,8 @@ class UserRankFragment : BaseFragment5(){
         viewModel.getTop3Ranking().observe(viewLifecycleOwner, ::onTop3Loaded)
 
         // collectLatest cancels the handling of an older page list when a newer one arrives. The
-        // scope follows the fragment lifecycle, not the view's.
-        lifecycleScope.launch {
+        // scope follows the view's lifecycle, so it ends when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             Log.d("User", "lifecycleScope.launch 查询运动排行榜")
             viewModel.getRankingFlow().collectLatest {
                 rankListAdapter.submitData(it)
@@ -115,8 +115,8 @@ class UserRankFragment : BaseFragment5(){
         val rankText = rankNo.takeIf { it != 0 }?.toString() ?: "--"
         val stepText = rank.getStep().takeIf { it != 0 }?.let{ getString(StringResourceIds.rank_step_format, it) } ?: "--"
         Log.d("Rank", "myRanking : step = $stepText, rankNo = $rankNo")
-        // This requires uiName() to be non-null. A null name throws here.
-        bindUserInfo(userName!!, rank.getHeadImg(), rankText, stepText)
+        // A null name from uiName() is shown as "--".
+        bindUserInfo(userName ?: "--", rank.getHeadImg(), rankText, stepText)
     }
 
     private fun onBackClicked(ignore: View) {
