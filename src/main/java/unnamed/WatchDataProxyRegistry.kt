@@ -10,7 +10,8 @@ object WatchDataProxyRegistry {
 
     @Synchronized
     fun addProxy(proxy: MiviRaDeviceRecordProxy) {
-        proxies.removeAll { it.miviraRecord.device?.mac.equals(proxy.miviraRecord.device?.mac, true) }
+        val mac = proxy.miviraRecord.device?.mac
+        if (!mac.isNullOrEmpty()) proxies.removeAll { mac.equals(it.miviraRecord.device?.mac, true) }
         proxies.add(proxy)
     }
 
