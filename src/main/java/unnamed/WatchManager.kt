@@ -139,7 +139,7 @@ object WatchManager {
             base: CommandBase<*, *>?
         ) {
             // 透传 RCSP 命令
-            callbacks.forEach { it.onRcspCommand(device, base) }
+            synchronized(WatchManager) { callbacks.toList() }.forEach { it.onRcspCommand(device, base) }
         }
 
         private fun readBasicInfo(address: String) {
@@ -170,7 +170,7 @@ object WatchManager {
     fun addDeviceConfirmed() {
         log.log(3, "确认连接到NewEraWatch, 回调onWatchSystemInit")
         // Tells registered callbacks that init succeeded (status 0), then schedules the EDR sync.
-        callbacks.forEach {
+        synchronized(WatchManager) { callbacks.toList() }.forEach {
             it.onWatchSystemInit(0)
         }
         syncEdr("addDeviceConfirmed")
