@@ -145,9 +145,9 @@ class WatchSportDataSource(
                         watchSportDataSource.latestData = currentData
                     }
                 }
+                if (task.immediate) return
                 // Drops any pending read so at most one is queued.
                 watchSportDataSource.mainHandler.removeCallbacks(watchSportDataSource.readRealDataTask)
-                if (task.immediate) return
                 if (!watchSportDataSource.running) return
                 watchSportDataSource.mainHandler.postDelayed(watchSportDataSource.readRealDataTask, watchSportDataSource.data.readRealDataInterval)
             }
@@ -257,12 +257,22 @@ class WatchSportDataSource(
      */
     private inner class ScreenReceiver : BroadcastReceiver() {
         var isRegistered: Boolean = false
+        private var pausedByScreen: Boolean = false
 
         override fun onReceive(context: Context?, intent: Intent?) {
             if (context == null || intent == null) return
-            // Screen off pauses polling and the timer; screen on resumes both.
-            if (intent.action == Intent.ACTION_SCREEN_OFF) pause()
-            else if (intent.action == Intent.ACTION_SCREEN_ON) resume()
+            // Screen off pauses polling and the timer; screen on resumes both if the screen paused them.
+            if (intent.action == Intent.ACTION_SCREEN_OFF) {
+                if (running) {
+                    pausedByScreen = true
+                    pause()
+                }
+            } else if (intent.action == Intent.ACTION_SCREEN_ON) {
+                if (pausedByScreen) {
+                    pausedByScreen = false
+                    if (!running) resume()
+                }
+            }
         }
     }
 
