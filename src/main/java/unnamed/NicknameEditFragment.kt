@@ -37,6 +37,7 @@ class NicknameEditFragment : BaseFragment() {
             // update started: show the loading dialog
             0 -> {
                 if (loadingDialog == null) {
+                    (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.canonicalName) as? LoadingDialog)?.dismissAllowingStateLoss()
                     loadingDialog = LoadingDialog()
                 }
                 loadingDialog?.show(childFragmentManager, LoadingDialog::class.java.canonicalName)

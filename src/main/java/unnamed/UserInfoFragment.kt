@@ -143,6 +143,7 @@ class UserInfoFragment : AvatarPhotoFragment() {
     private fun showLoadingDialog() {
         var dialog = loadingDialog
         if (null == dialog) {
+            (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.canonicalName) as? LoadingDialog)?.dismissAllowingStateLoss()
             dialog = LoadingDialog()
             loadingDialog = dialog
         }

@@ -397,6 +397,7 @@ class UserInfoSettingFragment : AvatarPhotoFragment() {
                 // states 0 and 3 show the loading dialog
                 if (state == 0 || state == 3) {
                     if (loadingDialog == null) {
+                        (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.canonicalName) as? LoadingDialog)?.dismissAllowingStateLoss()
                         loadingDialog = LoadingDialog()
                     }
                     // This check keeps the same dialog from being shown twice while it is already
