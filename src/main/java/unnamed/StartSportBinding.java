@@ -39,7 +39,11 @@ public final class StartSportBinding implements ViewBinding {
     }
 
     public static StartSportBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.start_sport, parent, attachToParent));
+        View root = inflater.inflate(R.layout.start_sport, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static StartSportBinding bind(View rootView) {
