@@ -242,9 +242,9 @@ abstract class AbstractBloodSugarChartFragment : DatePickerBase() {
         lifecycleScope.launch(ShareExceptionHandler(CoroutineExceptionHandler)) {
             // Milliseconds in the name keep quickly repeated shares from writing to the same file.
             val format = DateFormatter.createFormat("yyyyMMdd_HHmmssSSS")
+            val bitmap = chartView.captureBitmap()
+            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
             val imageFile = withContext(Dispatchers.IO) {
-                val bitmap = chartView.captureBitmap()
-                ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val storageDir = File(requireContext().getExternalFilesDir("health_chart"), "blood_sugar_${format.format(Date())}.jpg")
                 // The compress result is only logged; the file is returned and shared either way.
                 val compressed = FileOutputStream(storageDir).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }

@@ -261,10 +261,10 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // writing or sharing are only logged by the handler.
         lifecycleScope.launch(exceptionHandler) {
             val format = DateFormatter.create("yyyyMMdd_HHmmssSSS")
+            val bitmap = chartView.drawToBitmap()
+            ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
             val file =
                 withContext(Dispatchers.IO) {
-                    val bitmap = chartView.drawToBitmap()
-                    ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
                     val parentFile = requireContext().getExternalFilesDir("health_chart")
                     // The timestamp goes down to milliseconds, so repeated shares write separate
                     // files instead of overwriting one.

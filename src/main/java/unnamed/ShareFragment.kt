@@ -53,9 +53,9 @@ abstract class ShareFragment : SleepDataFragment() {
         // them.
         lifecycleScope.launch(crashHandler) {
             val dateFormat = DateFormatter.createFormat("yyyyMMdd_HHmmssSSS")
+            val bitmap = chartView.drawToBitmap()
+            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
             val saveFile = withContext(Dispatchers.IO) {
-                val bitmap = chartView.drawToBitmap()
-                ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val saveDir = requireContext().getExternalFilesDir("health_chart")
                 // The millisecond timestamp keeps file names distinct when several shares happen
                 // within the same second.

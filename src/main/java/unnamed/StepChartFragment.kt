@@ -61,11 +61,10 @@ abstract class StepChartFragment : BaseFragment() {
     private fun share(shareApp: ShareApp) {
         lifecycleScope.launch(ShareExceptionHandler()) {
             val timFormatter = DateFormatter.formatter("yyyyMMdd_HHmmssSSS")
-            // 通过子线程方式 获取图片
+            val bitmap = shareContentView().drawToBitmap()
+            ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
+            // 通过子线程方式 保存图片
             val file = withContext(Dispatchers.IO) {
-                // 子线程：转换图片
-                val bitmap = shareContentView().drawToBitmap()
-                ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
                 // 子线程：保存图片
                 val file = File(requireContext().getExternalFilesDir("health_chart"), "step_${timFormatter.format(Date())}.jpg")
                 // The compress result is only logged. The file is shared even when compress
