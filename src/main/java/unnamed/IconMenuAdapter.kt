@@ -71,6 +71,9 @@ internal class IconMenuAdapter(
                 // If the badge was never shown, there is nothing to detach.
                 badge?.let { BadgeHelper.detachBadgeOnLayout(it, iconView) }
             }
+        } else {
+            // A reused holder of another item drops the badge it may still carry.
+            badge?.let { BadgeHelper.detachBadgeOnLayout(it, holder.iconIv) }
         }
 
         val data = items[position]
