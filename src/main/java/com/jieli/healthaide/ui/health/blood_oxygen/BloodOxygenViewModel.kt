@@ -17,11 +17,15 @@ class BloodOxygenViewModel : ViewModel() {
 
     val dataVo: MutableLiveData<BloodOxygenChart> = MutableLiveData()
 
+    /** The range last asked for; answers of older requests are dropped. */
+    private var shownKey: BloodSugarKey? = null
+
     private val queryChartListener: BloodOxygenRepository.ChartListener = object :
         BloodOxygenRepository.ChartListener {
         // A null chart is dropped, so observers keep the last chart posted instead of getting
         // null.
         override fun onChartLoaded(key: BloodSugarKey, chart: BloodOxygenChart?) {
+            if (shownKey != key) return
             Logger.tag("BloodOxygenVM").log(3, "MiviRaBloodOxygenViewModel收到Server数据 : $chart")
             chart?.let {
                 // postValue lets this callback run on any thread; observers receive the value on
@@ -40,6 +44,7 @@ class BloodOxygenViewModel : ViewModel() {
 
         // The end bound is passed one millisecond earlier, e.g. an endTime of 86400000 reaches the
         // repository as 86399999.
+        shownKey = BloodSugarKey(startTime, endTime - 1, type)
         BloodOxygenRepository.fetchBloodOxygenChart(deviceId, startTime, endTime - 1, type, queryChartListener)
     }
 

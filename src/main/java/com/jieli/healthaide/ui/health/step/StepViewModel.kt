@@ -17,9 +17,13 @@ class StepViewModel : ViewModel() {
 
     val dataVo: MutableLiveData<MotionChart> = MutableLiveData()
 
+    /** The range last asked for; answers of older requests are dropped. */
+    private var shownKey: BloodSugarKey? = null
+
     private val queryChartListener: StepChartRepo.StepChartCallback = object :
         StepChartRepo.StepChartCallback {
         override fun onResult(key: BloodSugarKey, motionChart: MotionChart) {
+            if (shownKey != key) return
             Logger.tag("StepVM").log(Log.DEBUG, "$this : MiviRaStepViewModel收到Server数据 : $motionChart")
             try {
                 // A failure while patching is logged and swallowed, so the chart is still posted.
@@ -93,6 +97,7 @@ class StepViewModel : ViewModel() {
         Logger.tag("StepVM").log(Log.DEBUG, "查询步数数据($type) from $start to $end")
 
         // The end bound is passed one millisecond earlier, e.g. 86400000 becomes 86399999.
+        shownKey = BloodSugarKey(startTime, endTime - 1, type)
         StepChartRepo.fetchMotionChart(startTime, endTime - 1, type, queryChartListener)
     }
 

@@ -14,9 +14,13 @@ class SleepViewModel : ViewModel() {
 
     val dataVo: MutableLiveData<SleepChart> = MutableLiveData()
 
+    /** The range last asked for; answers of older requests are dropped. */
+    private var shownKey: BloodSugarKey? = null
+
     private val queryChartListener: SleepChartRepo.SleepChartCallback = object :
         SleepChartRepo.SleepChartCallback {
         override fun onResult(key: BloodSugarKey, sleepChart: SleepChart) {
+            if (shownKey != key) return
             Logger.tag("SleepVM").log(Log.DEBUG, "SleepViewModel收到Server数据 : $sleepChart")
             // postValue lets the repository call back from any thread.
             dataVo.postValue(sleepChart)
@@ -33,6 +37,7 @@ class SleepViewModel : ViewModel() {
 
         // As in the blood oxygen, heart rate and step queries, the range ends one millisecond
         // before endTime, so its last day is the range's own.
+        shownKey = BloodSugarKey(startTime, endTime - 1, type)
         SleepChartRepo.fetchSleepChart(deviceId, startTime, endTime - 1, type, queryChartListener)
     }
 
