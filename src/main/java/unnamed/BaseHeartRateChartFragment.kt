@@ -121,13 +121,14 @@ abstract class BaseHeartRateChartFragment : DatePickerBase() {
         // values and stops the hover callback from reading stale items.
         this@BaseHeartRateChartFragment.healthChart = chart
         Logger.tag("HeartRateChart").log(Log.DEBUG, "$className : refreshData : $chart")
-        if (chart == null) return
-        val healthCharts = chart.healthCharts
-        // A null or empty item list leaves the previously drawn chart and the analysis list as
-        // they were.
-        if (healthCharts?.isEmpty() != false) return
-        chartView.aa_drawChartWithChartOptions(buildChartOptions(chart))
         refreshAnalysisList()
+        // A null or empty item list hides the previously drawn chart.
+        if (chart == null || chart.healthCharts.isNullOrEmpty()) {
+            chartView.visibility = View.INVISIBLE
+            return
+        }
+        chartView.visibility = View.VISIBLE
+        chartView.aa_drawChartWithChartOptions(buildChartOptions(chart))
     }
 
     open fun getSummaryValues(): Pair<String, String> {

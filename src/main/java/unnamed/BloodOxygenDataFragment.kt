@@ -51,18 +51,16 @@ abstract class BloodOxygenDataFragment : DatePickerBase() {
         Logger.tag("BloodOxygenDataFragment")
             .log(Log.DEBUG, "${this::class.java.simpleName} : refreshData : $bloodOxygenChart")
         // The chart is stored before the null and empty checks, so the analysis list and the touch
-        // callback see the latest value. An empty result leaves the previous drawing and list on
-        // screen.
+        // callback see the latest value. An empty result hides the previous drawing.
         this.bloodOxygenChart = bloodOxygenChart
-        if (bloodOxygenChart == null) {
+        updateAnalysisList()
+        if (bloodOxygenChart == null || bloodOxygenChart.bloodOxygenCharts.isNullOrEmpty()) {
+            chartView.visibility = View.INVISIBLE
             return
         }
-        if (bloodOxygenChart.bloodOxygenCharts.isNullOrEmpty()) {
-            return
-        }
+        chartView.visibility = View.VISIBLE
         val aaChartModel: AAChartModel = createChartModel(bloodOxygenChart)
         chartView.aa_drawChartWithChartOptions(aaChartModel.aa_toAAOptions())
-        updateAnalysisList()
     }
 
     protected abstract fun createChartModel(bloodOxygenChart: BloodOxygenChart): AAChartModel

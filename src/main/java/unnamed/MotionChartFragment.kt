@@ -99,11 +99,12 @@ abstract class MotionChartFragment : DatePickerBase() {
             Logger.tag("CigaretteChart").log(3,getTag() + " : refreshData : " + chart)
             // Stored before the checks, so null data also clears what hover lookups read.
             motionChart = chart
-                if (chart == null) return@observe
-                val ls = chart.getMotionCharts()
-                // Empty or missing data leaves the previous drawing and list on screen.
-                if (ls == null || ls.isEmpty()) return@observe
-
+                // Empty or missing data hides the previous drawing.
+                if (chart == null || chart.getMotionCharts().isNullOrEmpty()) {
+                    chartView.visibility = View.INVISIBLE
+                    return@observe
+                }
+                chartView.visibility = View.VISIBLE
                 chartView.aa_drawChartWithChartOptions(buildChartOptions(chart))
                 updateAdapterList()
             }
