@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -212,6 +213,11 @@ class NavigationGeofenceJobsTest {
         view.findViewById<RecyclerView>(R.id.typeRecycler).rows()[1].performClick()
         assertEquals(2, viewModel.naviType.type)
 
+        view.findViewById<View>(R.id.startNaviBtn).performClick()
+        awaitUntil { page.childFragmentManager.findFragmentByTag("ExitDialog") != null }
+        // Back closes the dialog; the next start shows it again.
+        (page.childFragmentManager.findFragmentByTag("ExitDialog") as DialogFragment).requireDialog().cancel()
+        awaitUntil { page.childFragmentManager.findFragmentByTag("ExitDialog") == null }
         view.findViewById<View>(R.id.startNaviBtn).performClick()
         awaitUntil { page.childFragmentManager.findFragmentByTag("ExitDialog") != null }
         assertEquals(2, viewModel.route.value?.size)

@@ -143,6 +143,12 @@ class ProfileJobsTest {
         pickNumber(profile, 182)
         awaitUntil { profile("13800000100").get("height")?.asInt == 182 }
         awaitUntil { SimulatedWatch.getInstance().healthSettingInfo.userInfo.height.toInt() == 182 }
+        // In inches the picker opens at the height converted (182 cm is 71.7 in).
+        UnitManager.getInstance().setUnitType(1)
+        clickRow(profile, R.id.recyclerView, StringRes.height)
+        val picker = dialog<NumberPickerDialog>(profile).findViewById<NumberPicker>(R.id.np_picker)
+        assertEquals("72", picker.displayedValues[picker.value])
+        UnitManager.getInstance().setUnitType(0)
     }
 
     /** Picks a picture (a file the test writes) from the album; uCrop's answer is the file it wrote. */

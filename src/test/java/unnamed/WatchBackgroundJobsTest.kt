@@ -108,6 +108,8 @@ class WatchBackgroundJobsTest {
         val record = connectWatch("13800000405")
         watch.measureHeartRate(91)
         awaitUntil { HealthDataViewModel.heartRateSource(record).value?.lastHeartBeat == 91 }
+        watch.measureHeartRate(150)
+        awaitUntil { HealthDataViewModel.heartRateSource(record).value?.lastHeartBeat == 150 }
         watch.setBattery(55, false)
         awaitUntil { record.battery == 55 }
     }
