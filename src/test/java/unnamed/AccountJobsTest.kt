@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The account pages (J04–J08) against the replacement back end. */
+/** The account pages against the replacement back end. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val server = TestBackend.server
@@ -46,7 +46,7 @@ class AccountJobsTest {
         assertEquals(200, answer.body()!!.code)
     }
 
-    /** J07: register with the code the server sends; the session starts and the page closes. */
+    /** Register with the code the server sends; the session starts and the page closes. */
     @Test
     fun registerWithSmsCode() {
         val page = open(RegisterFragment::class.java)
@@ -62,7 +62,7 @@ class AccountJobsTest {
         assertEquals("13800000007", server.userProfile("13800000007").get("mobile").asString)
     }
 
-    /** J05: password login saves the token and opens the main tabs; a wrong password shows the server's message. */
+    /** Password login saves the token and opens the main tabs; a wrong password shows the server's message. */
     @Test
     fun passwordLogin() {
         account("13800000005", "secret55")
@@ -82,7 +82,7 @@ class AccountJobsTest {
         assertEquals("unnamed.MainTabActivity", shadowOf(page).nextStartedActivity.component!!.className)
     }
 
-    /** J04: the code page (the password page's "forgot" link) logs in with the code the server sent. */
+    /** The code page (the password page's "forgot" link) logs in with the code the server sent. */
     @Test
     fun smsCodeLogin() {
         account("13800000004", "secret44")
@@ -99,7 +99,7 @@ class AccountJobsTest {
         assertTrue(TokenManager.hasToken())
     }
 
-    /** J08: reset the password with a code; a mismatched confirmation sends nothing. */
+    /** Reset the password with a code; a mismatched confirmation sends nothing. */
     @Test
     fun resetPassword() {
         account("13800000008", "oldpass8")
@@ -122,7 +122,7 @@ class AccountJobsTest {
         assertEquals(200, ApiClient.createAuthApi().loginByPassword("", "13800000008", "newpass8").execute().body()!!.code)
     }
 
-    /** J06: the one-tap sign-in is not available here and says so. */
+    /** The one-tap sign-in is not available here and says so. */
     @Test
     fun quickLoginSaysUnavailable() {
         val page = open(LoginFragment2::class.java)

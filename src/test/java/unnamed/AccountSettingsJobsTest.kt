@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Account settings (J13–J16), the stored and synced profile (B16, B18) and an expired token. */
+/** Account settings, the stored and synced profile and an expired token. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsJobsTest {
     private val server = TestBackend.server
@@ -98,7 +98,7 @@ class AccountSettingsJobsTest {
     private fun loginPageOpened(): Boolean = generateSequence { shadowOf(app).nextStartedActivity }
         .any { it.getStringExtra(ContentActivity.KEY_FRAGMENT_TAG) == LoginFragment2::class.java.canonicalName }
 
-    /** J13: the bound mobile changes with the code sent to the new number. */
+    /** The bound mobile changes with the code sent to the new number. */
     @Test
     fun changeMobile() {
         signIn("13800000013")
@@ -111,7 +111,7 @@ class AccountSettingsJobsTest {
     }
 
     /**
-     * J14: an account registered with a calling code from abroad (picked on the register page)
+     * An account registered with a calling code from abroad (picked on the register page)
      * reaches settings' log-out row; logging out ends the server's session and the held profile, and opens login.
      */
     @Test
@@ -156,7 +156,7 @@ class AccountSettingsJobsTest {
         assertNull(SdkManager.getInstance().appDataViewModel.getUserInfo()!!.nickName)
     }
 
-    /** J15: the account page deletes the account on the server after the confirmation, then login opens. */
+    /** The account page deletes the account on the server after the confirmation, then login opens. */
     @Test
     fun deleteAccount() {
         signIn("13800000015")
@@ -170,7 +170,7 @@ class AccountSettingsJobsTest {
         assertTrue(loginPageOpened())
     }
 
-    /** J16: WeChat Sport opens its stand-in page saying it is not available; Google Fit has no page here. */
+    /** WeChat Sport opens its stand-in page saying it is not available; Google Fit has no page here. */
     @Test
     fun wechatSportAndGoogleFit() {
         signIn("13800000016")
@@ -183,7 +183,7 @@ class AccountSettingsJobsTest {
         assertTrue(textViews(page.window.decorView).any { it.text == page.getString(R.string.wechat_sport_unavailable) })
     }
 
-    /** B16: after a start the profile and the latest weight come from the local database (no server read yet). */
+    /** After a start the profile and the latest weight come from the local database (no server read yet). */
     @Test
     fun profileAndWeightFromDatabase() {
         signIn("13800000116", keepProfile = false)
@@ -205,7 +205,7 @@ class AccountSettingsJobsTest {
         assertEquals(61.5F, weight.value!!.weight)
     }
 
-    /** B18: a profile change goes up to the server and lands in the local database; the mine tab reads the server's back. */
+    /** A profile change goes up to the server and lands in the local database; the mine tab reads the server's back. */
     @Test
     fun profileSyncedWithServer() {
         signIn("13800000018")

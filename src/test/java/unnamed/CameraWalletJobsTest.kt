@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Camera remote and photos (J43, J44), wallet and card holder QR codes (J46, J47), from the device tab. */
+/** Camera remote and photos, wallet and card holder QR codes, from the device tab. */
 @RunWith(RobolectricTestRunner::class)
 class CameraWalletJobsTest {
     private val server = TestBackend.server
@@ -118,7 +118,7 @@ class CameraWalletJobsTest {
     private fun cameraPage(camera: CameraActivity) =
         (camera.supportFragmentManager.findFragmentById(R.id.cameraNavHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
 
-    /** J43: the watch's shutter opens the camera page, which takes the photo and tells the watch; the watch closes the page. */
+    /** The watch's shutter opens the camera page, which takes the photo and tells the watch; the watch closes the page. */
     @Test
     fun watchShutterTakesPhoto() {
         val (tabs, _) = deviceTab("13800000043")
@@ -138,7 +138,7 @@ class CameraWalletJobsTest {
         awaitClock { camera.isFinishing }
     }
 
-    /** J44: photos taken on the camera page are reviewed one by one and deleted; none left returns to the camera. */
+    /** Photos taken on the camera page are reviewed one by one and deleted; none left returns to the camera. */
     @Test
     fun reviewAndDeletePhotos() {
         val (_, page) = deviceTab("13800000044")
@@ -171,7 +171,7 @@ class CameraWalletJobsTest {
 
     private fun result(page: Activity) = page.findViewById<TextView>(R.id.tvQrResult).text.toString()
 
-    /** J46: the payment code read from a photo is sent to the watch for the chosen app. */
+    /** The payment code read from a photo is sent to the watch for the chosen app. */
     @Test
     fun walletSendsPaymentCode() {
         val (_, tab) = deviceTab("13800000046")
@@ -189,7 +189,7 @@ class CameraWalletJobsTest {
         assertFalse(page.findViewById<View>(R.id.btnQrSend).isEnabled)
     }
 
-    /** J47: a contact card code goes to the watch; another app's code and a photo without a code are refused. */
+    /** A contact card code goes to the watch; another app's code and a photo without a code are refused. */
     @Test
     fun cardHolderSendsOnlyTheAppsCard() {
         val (_, tab) = deviceTab("13800000047")

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.sin
 
-/** AI chat and translation (J48, J49) and the watch's stocks (J50, J51), opened from the device tab. */
+/** AI chat and translation and the watch's stocks, opened from the device tab. */
 @RunWith(RobolectricTestRunner::class)
 class ChatStockJobsTest {
     private val server = TestBackend.server
@@ -110,7 +110,7 @@ class ChatStockJobsTest {
     private fun shown(chat: ChatAiFragment, role: ChatRole) =
         chat.chatAdapter.getList().filter { it.role == role }.map { it.text.trim() }
 
-    /** J48: a typed question and ones spoken into the watch and the phone are answered; the watch plays both sides. */
+    /** A typed question and ones spoken into the watch and the phone are answered; the watch plays both sides. */
     @Test
     fun chatByTextAndVoice() {
         val chat = openChat("13800000048")
@@ -154,7 +154,7 @@ class ChatStockJobsTest {
         ShadowAudioRecord.clearSource()
     }
 
-    /** J49: in the translate scene the text goes to the translation and its answer is shown. */
+    /** In the translate scene the text goes to the translation and its answer is shown. */
     @Test
     fun translate() {
         val chat = openChat("13800000049")
@@ -228,7 +228,7 @@ class ChatStockJobsTest {
 
     private fun watchStocks() = SdkManager.getInstance().stockViewModel.getWatchStockList().value!!.map { it.data!!.gid }
 
-    /** J51: a stock found by search, viewed and added shows in the watch's list. */
+    /** A stock found by search, viewed and added shows in the watch's list. */
     @Test
     fun searchViewAndAddStock() {
         val nav = stockPages("13800000052")
@@ -238,7 +238,7 @@ class ChatStockJobsTest {
         assertTrue(texts(back.requireView()).contains("1520.00"))
     }
 
-    /** J50: the watch's stocks are listed; deleting one removes it, the last leaves the empty view. */
+    /** The watch's stocks are listed; deleting one removes it, the last leaves the empty view. */
     @Test
     fun removeWatchStocks() {
         val nav = stockPages("13800000053")

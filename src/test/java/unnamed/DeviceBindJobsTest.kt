@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Binding a watch (J17–J21): scan, QR code, switch, view, unbind; the simulated watch answers. */
+/** Binding a watch: scan, QR code, switch, view, unbind; the simulated watch answers. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceBindJobsTest {
     private val server = TestBackend.server
@@ -105,7 +105,7 @@ class DeviceBindJobsTest {
         return Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get()
     }
 
-    /** J17: the scan lists the watch; tapping it connects and the server registers it to the user. */
+    /** The scan lists the watch; tapping it connects and the server registers it to the user. */
     @Test
     fun scanAndBind() {
         signIn("13900000017")
@@ -119,7 +119,7 @@ class DeviceBindJobsTest {
         assertTrue(watch.isConnected)
     }
 
-    /** J18: the camera hands the page the watch's code; the watch connects, is bound, and the page closes. */
+    /** The camera hands the page the watch's code; the watch connects, is bound, and the page closes. */
     @Test
     fun bindByQrCode() {
         signIn("13900000018")
@@ -142,7 +142,7 @@ class DeviceBindJobsTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(page).nextStartedActivity.action)
     }
 
-    /** J19: the device tab switches between the bound watches; a disconnected watch's card connects it again. */
+    /** The device tab switches between the bound watches; a disconnected watch's card connects it again. */
     @Test
     fun switchAndReconnect() {
         bindWatch("13900000019")
@@ -160,7 +160,7 @@ class DeviceBindJobsTest {
         awaitClock { watch.isConnected && tab.cards().data[1 - index].status == ConnectionState.Connected }
     }
 
-    /** J20: a bound watch's card opens its page (mac, sn); reconnecting from there connects it and closes the page. */
+    /** A bound watch's card opens its page (mac, sn); reconnecting from there connects it and closes the page. */
     @Test
     fun viewBoundWatchAndReconnect() {
         bindWatch("13900000020")
@@ -173,7 +173,7 @@ class DeviceBindJobsTest {
         assertTrue(watch.isConnected)
     }
 
-    /** J21: removing the watch on its page unbinds it on the server and disconnects it. */
+    /** Removing the watch on its page unbinds it on the server and disconnects it. */
     @Test
     fun unbindWatch() {
         bindWatch("13900000021")

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** The device tab (J22–J26) with the simulated watch connected through the app's scan. */
+/** The device tab with the simulated watch connected through the app's scan. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceTabJobsTest {
     private val server = TestBackend.server
@@ -120,7 +120,7 @@ class DeviceTabJobsTest {
 
     private fun dialogRoot(dialog: DialogFragment): View = dialog.dialog?.window?.decorView ?: dialog.view!!
 
-    /** J22: the connected watch's card shows connected and its battery, the steps walked (with kcal and distance) show under it and in the notification; a battery change reaches the card. */
+    /** The connected watch's card shows connected and its battery, the steps walked (with kcal and distance) show under it and in the notification; a battery change reaches the card. */
     @Test
     fun deviceTabShowsWatchStatus() {
         val (_, page) = deviceTab("13800000022")
@@ -139,7 +139,7 @@ class DeviceTabJobsTest {
         awaitClock { visibleTexts(page.binding.viewPager).contains(page.getString(StringRes.disconnected)) }
     }
 
-    /** J23: a pull re-syncs the watch (its battery is read again) and the pull ends when the sync did. */
+    /** A pull re-syncs the watch (its battery is read again) and the pull ends when the sync did. */
     @Test
     fun pullToRefreshResyncs() {
         val (_, page) = deviceTab("13800000023")
@@ -155,7 +155,7 @@ class DeviceTabJobsTest {
         assertEquals(false, SyncStatusManager.getInstance().syncing.value)
     }
 
-    /** J24: factory reset asks first, sends the reset, and the watch's reset event removes its card. */
+    /** Factory reset asks first, sends the reset, and the watch's reset event removes its card. */
     @Test
     fun factoryReset() {
         val (_, page) = deviceTab("13800000024")
@@ -168,7 +168,7 @@ class DeviceTabJobsTest {
         awaitClock { SdkManager.getInstance().watchDataViewModel.selectedRecord == null }
     }
 
-    /** J25: a watch whose file system did not come up is restored on connect and says so. */
+    /** A watch whose file system did not come up is restored on connect and says so. */
     @Test
     fun damagedWatchFileSystemIsRestored() {
         watch.damageFileSystem()
@@ -179,7 +179,7 @@ class DeviceTabJobsTest {
         assertTrue(watch.isSystemInit)
     }
 
-    /** J26: the background guide opens from the device tab, asks to skip battery optimisation and opens the app settings. */
+    /** The background guide opens from the device tab, asks to skip battery optimisation and opens the app settings. */
     @Test
     fun backgroundProtectGuide() {
         val (tabs, page) = deviceTab("13800000026")

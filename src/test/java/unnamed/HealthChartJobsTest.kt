@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.util.Calendar
 
-/** The health tab's charts (J69-J72, J74) and the measurements from the watch behind them (B06-B08). */
+/** The health tab's charts and the measurements from the watch behind them. */
 @RunWith(RobolectricTestRunner::class)
 class HealthChartJobsTest {
     private val server = TestBackend.server
@@ -98,7 +98,7 @@ class HealthChartJobsTest {
         ).execute().body!!.string()
     }
 
-    /** B06, J69: heart rates measured on the watch reach the server; the card's chart shows them, the range over all readings, the average over the hours' highest. */
+    /** Heart rates measured on the watch reach the server; the card's chart shows them, the range over all readings, the average over the hours' highest. */
     @Test
     fun heartRatesFromTheWatchChartedByDay() {
         val tabs = healthTab("13800001201", opened)
@@ -111,7 +111,7 @@ class HealthChartJobsTest {
         assertTrue(chartData(page).contains(90))
     }
 
-    /** B07, J70: a blood-oxygen measurement reaches the server and the card's chart. */
+    /** A blood-oxygen measurement reaches the server and the card's chart. */
     @Test
     fun bloodOxygenFromTheWatchCharted() {
         val tabs = healthTab("13800001202", opened)
@@ -124,7 +124,7 @@ class HealthChartJobsTest {
         assertEquals(24, chartData(page).size)
     }
 
-    /** B08, J71: blood pressures measured on the watch are uploaded; the card's chart shows the hour's low-high bar and the average. */
+    /** Blood pressures measured on the watch are uploaded; the card's chart shows the hour's low-high bar and the average. */
     @Test
     fun bloodPressureFromTheWatchCharted() {
         val tabs = healthTab("13800001203", opened)
@@ -137,7 +137,7 @@ class HealthChartJobsTest {
         assertTrue(chartData(page).any { it is Array<*> && it.toList() == listOf(82, 125) })
     }
 
-    /** J72: uploaded readings make the blood-sugar chart, its range and average; the guide gives the reference ranges. */
+    /** Uploaded readings make the blood-sugar chart, its range and average; the guide gives the reference ranges. */
     @Test
     fun bloodSugarChartAndReferenceGuide() {
         val tabs = healthTab("13800001204", opened)
@@ -161,7 +161,7 @@ class HealthChartJobsTest {
         assertTrue(texts.contains("4.4 ≤ Blood sugar ≤ 10.0"))
     }
 
-    /** B09, J66, J74, J80: a night the watch recorded is read after connecting, reaches the server and shows on the dashboard's sleep card (the latest of the watch's nights, sync after sync), on the sleep card's day page as its length and on the month page's day; the page shares its chart. */
+    /** A night the watch recorded is read after connecting, reaches the server and shows on the dashboard's sleep card (the latest of the watch's nights, sync after sync), on the sleep card's day page as its length and on the month page's day; the page shares its chart. */
     @Test
     fun sleepFromTheWatchChartedByDay() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The health tab's dashboard (J66-J68), its step charts and detail tabs (J75), sharing a chart (J80) and a 4G watch's latest values (B15). */
+/** The health tab's dashboard, its step charts and detail tabs, sharing a chart and a 4G watch's latest values. */
 @RunWith(RobolectricTestRunner::class)
 class HealthDashboardJobsTest {
     private val server = TestBackend.server
@@ -57,7 +57,7 @@ class HealthDashboardJobsTest {
     /** The card types the dashboard shows, in order. */
     private fun dashboardCards(tabs: MainTabActivity): List<Int> = (tabs.findViewById<RecyclerView>(R.id.rvCards).adapter as HealthDataAdapter).items.map { it.type }
 
-    /** J66: today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked, each date under its day's label (in a locale whose weeks start on Sunday). */
+    /** Today's steps, calories and distance come from the watch as it reports them; the week strip shows this week with today picked, each date under its day's label (in a locale whose weeks start on Sunday). */
     @Test
     @Config(qualifiers = "en-rUS")
     fun dashboardShowsTodayFromTheWatch() {
@@ -73,7 +73,7 @@ class HealthDashboardJobsTest {
         (days.adapter as ReminderCalendarAdapter).days.forEach { assertEquals(it.label, it.dayOfWeek, it.calendar!![Calendar.DAY_OF_WEEK]) }
     }
 
-    /** J67: the edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
+    /** The edit card opens the card list of this watch; a card left out and one moved up change the dashboard, and the choice is kept for the watch. */
     @Test
     fun cardsChosenAndReordered() {
         val tabs = healthTab("13800006701", opened)
@@ -101,7 +101,7 @@ class HealthDashboardJobsTest {
         assertEquals(listOf(3), prefs.cards.filter { !it.isSelected }.map { it.type })
     }
 
-    /** J68: the server's banners show in the pager; a tap opens the banner's page. */
+    /** The server's banners show in the pager; a tap opens the banner's page. */
     @Test
     fun bannersFromTheServer() {
         server.addBanner("Spring walk", ByteArray(0), "http://127.0.0.1/spring", 1)
@@ -133,7 +133,7 @@ class HealthDashboardJobsTest {
         return model
     }
 
-    /** J75: the step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day from Monday, as its labels (in a locale whose weeks start on Sunday). */
+    /** The step detail shows today's steps by the hour, the hour now holding what the watch counted (the server has none yet), and this week by the day from Monday, as its labels (in a locale whose weeks start on Sunday). */
     @Test
     @Config(qualifiers = "en-rUS")
     fun stepChartsByHourAndDay() {
@@ -156,7 +156,7 @@ class HealthDashboardJobsTest {
         assertEquals(Calendar.MONDAY, Calendar.getInstance().apply { timeInMillis = weekStart }[Calendar.DAY_OF_WEEK])
     }
 
-    /** J75: the health details open on heart rate; the steps tab shows the step chart. */
+    /** The health details open on heart rate; the steps tab shows the step chart. */
     @Test
     fun healthDetailTabs() {
         val tabs = healthTab("13800007502", opened)
@@ -170,7 +170,7 @@ class HealthDashboardJobsTest {
         awaitUntil { detail.childFragmentManager.fragments.filterIsInstance<MotionColumnChart>().singleOrNull()?.chartView?.chartOptions != null }
     }
 
-    /** J80: the share button offers the share sheet; the chart page picked there is saved as a JPEG and handed to the phone's share sheet. */
+    /** The share button offers the share sheet; the chart page picked there is saved as a JPEG and handed to the phone's share sheet. */
     @Test
     fun stepChartSharedAsImage() {
         val tabs = healthTab("13800008001", opened)
@@ -193,7 +193,7 @@ class HealthDashboardJobsTest {
         assertEquals(detail.shareContentView().width, jpeg.width)
     }
 
-    /** B15: while a 4G watch is not connected, its latest values come from the server to the dashboard. */
+    /** While a 4G watch is not connected, its latest values come from the server to the dashboard. */
     @Test
     fun fourGWatchValuesFromTheServer() {
         server.setDeviceType(watch.serialNumber, 2)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 import java.util.UUID
 
-/** The health tab's records: blood sugar by hand (J73), women's health (J76, J77), weight (J78), date reminders on the watch (J79, B17). */
+/** The health tab's records: blood sugar by hand, women's health, weight, date reminders on the watch. */
 @RunWith(RobolectricTestRunner::class)
 class HealthRecordsJobsTest {
     private val server = TestBackend.server
@@ -60,7 +60,7 @@ class HealthRecordsJobsTest {
     private fun next(from: Activity): ContentActivity =
         Robolectric.buildActivity(ContentActivity::class.java, shadowOf(from).nextStartedActivity).also { opened.add(it) }.setup().get()
 
-    /** J79: the health tab's reminder entry opens the list; a birthday reminder added there is stored on the watch and listed. */
+    /** The health tab's reminder entry opens the list; a birthday reminder added there is stored on the watch and listed. */
     @Test
     fun dateReminderAddedFromTheHealthTab() {
         val tabs = healthTab("13800001101", opened)
@@ -82,7 +82,7 @@ class HealthRecordsJobsTest {
         awaitUntil { texts(laidOut(list.findViewById(R.id.reminderRv))).contains("Dentist") }
     }
 
-    /** J79: an existing reminder opened from the list is renamed, then deleted, on the watch too. */
+    /** An existing reminder opened from the list is renamed, then deleted, on the watch too. */
     @Test
     fun dateReminderEditedAndDeleted() {
         val reminder = DateReminder(ReminderType.Meeting, UUID.randomUUID().toString()).apply { setSubTitle("Review") }
@@ -107,7 +107,7 @@ class HealthRecordsJobsTest {
         awaitUntil { watch.reminderCount == 0 }
     }
 
-    /** B17: the reminders kept on the watch reach the phone's list when it connects. */
+    /** The reminders kept on the watch reach the phone's list when it connects. */
     @Test
     fun watchRemindersAreReadAfterConnecting() {
         val reminder = DateReminder(ReminderType.Birthday, UUID.randomUUID().toString()).apply { setSubTitle("Mum") }
@@ -149,7 +149,7 @@ class HealthRecordsJobsTest {
             .first { (cards.getChildViewHolder(it) as HealthViewHolder).viewType == type }.performClick()
     }
 
-    /** J76, J77: the women's health card opens the calendar; the cycle entered in three steps is kept, set on the watch, and today's phase shows. */
+    /** The women's health card opens the calendar; the cycle entered in three steps is kept, set on the watch, and today's phase shows. */
     @Test
     fun menstrualCycleEnteredFromTheHealthTab() {
         val tabs = healthTab("13800001105", opened)
@@ -202,7 +202,7 @@ class HealthRecordsJobsTest {
         return dialog!!
     }
 
-    /** J78: the weight card opens the profile; the weight picked there shows on the card and goes to the server and the watch. */
+    /** The weight card opens the profile; the weight picked there shows on the card and goes to the server and the watch. */
     @Test
     fun weightRecordedFromTheHealthTab() {
         val tabs = healthTab("13800001106", opened)
@@ -243,7 +243,7 @@ class HealthRecordsJobsTest {
         return dialog to dialog.findViewById(R.id.np_picker)
     }
 
-    /** J73: a reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card and chart. */
+    /** A reading recorded by hand (hour, value, meal time) is kept, uploaded and shown on the blood-sugar card and chart. */
     @Test
     fun bloodSugarRecordedByHand() {
         val tabs = healthTab("13800001107", opened)

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** The watch's health settings (J36–J42), opened from the device tab's "Health" function with the simulated watch connected. */
+/** The watch's health settings, opened from the device tab's "Health" function with the simulated watch connected. */
 @RunWith(RobolectricTestRunner::class)
 class HealthSettingJobsTest {
     private val server = TestBackend.server
@@ -140,7 +140,7 @@ class HealthSettingJobsTest {
 
     private fun checked(view: TextView) = view.compoundDrawables[2] != null
 
-    /** J36: the heart-rate page shows the watch's mode; smart mode and switching off reach the watch and show again. */
+    /** The heart-rate page shows the watch's mode; smart mode and switching off reach the watch and show again. */
     @Test
     fun heartRateMonitoringMode() {
         watch.setHealthSettingInfo(HealthSettingInfo().apply { heartRateMeasure = HeartRateMeasure(true, 0) })
@@ -156,7 +156,7 @@ class HealthSettingJobsTest {
         assertFalse(page.requireView().findViewById<View>(R.id.smartModeLayout).isClickable)
     }
 
-    /** J37: scheduled sleep detection with a new start reaches the watch; the sleep goal is kept for this watch. */
+    /** Scheduled sleep detection with a new start reaches the watch; the sleep goal is kept for this watch. */
     @Test
     fun sleepDetectionAndGoal() {
         watch.setHealthSettingInfo(HealthSettingInfo().apply { sleepDetection = SleepDetection(1, 22, 0, 7, 0) })
@@ -181,7 +181,7 @@ class HealthSettingJobsTest {
         assertArrayEquals(intArrayOf(7, 30), SdkManager.getInstance().appDataViewModel.getSleepTargetTime(mac))
     }
 
-    /** J38: fall detection switched on with the call-the-contact mode reaches the watch; the contact row opens up. */
+    /** Fall detection switched on with the call-the-contact mode reaches the watch; the contact row opens up. */
     @Test
     fun fallDetection() {
         watch.setHealthSettingInfo(HealthSettingInfo().apply { fallDetection = FallDetection(false, 0, "") })
@@ -199,7 +199,7 @@ class HealthSettingJobsTest {
         assertFalse(checked(view.findViewById(R.id.tvMode0)))
     }
 
-    /** J39: the emergency number is checked, sent to the watch, and the fall-detection page shows it. */
+    /** The emergency number is checked, sent to the watch, and the fall-detection page shows it. */
     @Test
     fun fallDetectionContact() {
         watch.setHealthSettingInfo(HealthSettingInfo().apply { fallDetection = FallDetection(true, 2, "") })
@@ -226,7 +226,7 @@ class HealthSettingJobsTest {
         awaitUntil { fall.requireView().findViewById<TextView>(R.id.tvContact).text == "13900001111" }
     }
 
-    /** J40: raise-to-wake for a time window reaches the watch and the list shows it scheduled. */
+    /** Raise-to-wake for a time window reaches the watch and the list shows it scheduled. */
     @Test
     fun liftWristTimeWindow() {
         watch.setHealthSettingInfo(HealthSettingInfo().apply { liftWristDetection = LiftWristDetection(1, 0, 0, 23, 59) })
@@ -249,7 +249,7 @@ class HealthSettingJobsTest {
         awaitUntil { optionValue(host, R.string.lift_wrist_title) == "Scheduled" }
     }
 
-    /** J41: a scheduled sedentary reminder every 90 minutes reaches the watch, and the page shows what the watch holds. */
+    /** A scheduled sedentary reminder every 90 minutes reaches the watch, and the page shows what the watch holds. */
     @Test
     fun sedentaryReminder() {
         val host = openHealthSettings("13800000411")
@@ -271,7 +271,7 @@ class HealthSettingJobsTest {
         assertEquals("Scheduled", optionValue(host, R.string.option_sedentary_reminder))
     }
 
-    /** J42: an all-day drink-water reminder reaches the watch and the list shows it. */
+    /** An all-day drink-water reminder reaches the watch and the list shows it. */
     @Test
     fun drinkWaterReminder() {
         val host = openHealthSettings("13800000421")

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J03: a saved token opens the main tabs at launch; each of the four tabs shows its page. */
+/** A saved token opens the main tabs at launch; each of the four tabs shows its page. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabJobsTest {
     private val server = TestBackend.server

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
-/** The mine tab (J85–J91) against the replacement back end, each page opened from the mine tab. */
+/** The mine tab against the replacement back end, each page opened from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabJobsTest {
     private val server = TestBackend.server
@@ -124,7 +124,7 @@ class MineTabJobsTest {
         textViews(dialog!!.dialog!!.window!!.decorView).first { it.text.toString() == label }.performClick()
     }
 
-    /** J85: greeting, gender, age, date, menu, earned medals and the newer app's notice. */
+    /** Greeting, gender, age, date, menu, earned medals and the newer app's notice. */
     @Test
     fun minePage() {
         val tabs = mineTab("13800085001", """{"nickName":"Neo","gender":1,"birthYear":1990}""", steps = 1500)
@@ -146,7 +146,7 @@ class MineTabJobsTest {
         assertEquals(HealthFragment2::class.java.canonicalName, about.getStringExtra(ContentActivity.KEY_FRAGMENT_TAG))
     }
 
-    /** J86: the medal wall groups the medals by type; a medal's page says whether it was earned. */
+    /** The medal wall groups the medals by type; a medal's page says whether it was earned. */
     @Test
     fun medalWallAndDetail() {
         val tabs = mineTab("13800086001", steps = 1500)
@@ -171,7 +171,7 @@ class MineTabJobsTest {
         }
     }
 
-    /** J87: my rank, the top three and the whole ranking, read a page of 20 at a time. */
+    /** My rank, the top three and the whole ranking, read a page of 20 at a time. */
     @Test
     fun stepRankingPages() {
         for (i in 0 until 23) {
@@ -211,7 +211,7 @@ class MineTabJobsTest {
 
     private val png by lazy { TestBackend.qrPicture(null).readBytes() }
 
-    /** J88: a type, a description, an e-mail and two photos: the photos are uploaded, then the feedback. */
+    /** A type, a description, an e-mail and two photos: the photos are uploaded, then the feedback. */
     @Test
     fun feedbackWithPhotos() {
         val page = openMenu(mineTab("13800088001"), MenuConfig.FEEDBACK)
@@ -253,7 +253,7 @@ class MineTabJobsTest {
         assertTrue(server.feedback().none { it.get("contact").asString == "trin@mail.cn" })
     }
 
-    /** J89: the usage guide lists the server's guides; a guide opens its page. */
+    /** The usage guide lists the server's guides; a guide opens its page. */
     @Test
     fun usageGuide() {
         server.addGuide("Pairing the watch", ServerConfig.BASE_URL + "agreement/user")
@@ -267,7 +267,7 @@ class MineTabJobsTest {
         assertEquals(ServerConfig.BASE_URL + "agreement/user", guide.requireArguments().getString("url"))
     }
 
-    /** J90: settings clear the cache and switch the units to imperial. */
+    /** Settings clear the cache and switch the units to imperial. */
     @Test
     fun clearCacheAndUnits() {
         val page = openMenu(mineTab("13800090001"), MenuConfig.SETTING)
@@ -286,7 +286,7 @@ class MineTabJobsTest {
         assertEquals(page.getString(R.string.unit_imperial), text(rowOf(R.string.unit_title), ResourceIds.SUBTITLE))
     }
 
-    /** J91: the about page shows the app's version and opens the privacy policy and the user agreement. */
+    /** The about page shows the app's version and opens the privacy policy and the user agreement. */
     @Test
     fun aboutPage() {
         val page = openMenu(mineTab("13800091001"), MenuConfig.ABOUT)

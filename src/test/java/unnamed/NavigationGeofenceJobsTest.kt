@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 
-/** Map navigation (J45), the geofence page and its alarm (J52, J53) and the weather push (B14). */
+/** Map navigation, the geofence page and its alarm and the weather push. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationGeofenceJobsTest {
     private val server = TestBackend.server
@@ -89,7 +89,7 @@ class NavigationGeofenceJobsTest {
         ApiClient.create(GeofenceApi::class.java).let { kotlinx.coroutines.runBlocking { it.getFenceList(sn) } }.t!!
     }.getOrThrow()
 
-    /** J52: a centre tapped on the map and a radius from the slider are saved as the watch's fence and listed again. */
+    /** A centre tapped on the map and a radius from the slider are saved as the watch's fence and listed again. */
     @Test
     fun geofenceIsSavedAndListed() {
         val page = openGeofence("13800000052")
@@ -113,7 +113,7 @@ class NavigationGeofenceJobsTest {
         assertTrue(serverFences(sn).isEmpty())
     }
 
-    /** J52's rules: saving with nothing chosen asks for a centre; the server refuses a radius of none. */
+    /** The geofence's rules: saving with nothing chosen asks for a centre; the server refuses a radius of none. */
     @Test
     fun geofenceNeedsACentreAndARadius() {
         val page = openGeofence("13800000152")
@@ -124,7 +124,7 @@ class NavigationGeofenceJobsTest {
         assertTrue(serverFences(sn).isEmpty())
     }
 
-    /** J53: the watch reports a position outside its fence; the server's alarm shows a notification that opens the geofence page. */
+    /** The watch reports a position outside its fence; the server's alarm shows a notification that opens the geofence page. */
     @Test
     fun geofenceAlarmOpensTheGeofencePage() {
         pages.connectedDeviceTab("13800000053")
@@ -147,7 +147,7 @@ class NavigationGeofenceJobsTest {
         assertEquals(sn, page.requireArguments().getString("key_geo_fence_sn"))
     }
 
-    /** B14: the watch's weather request gets today's weather and the 7-day forecast for the phone's place, and it is pushed again about 2 h later. */
+    /** The watch's weather request gets today's weather and the 7-day forecast for the phone's place, and it is pushed again about 2 h later. */
     @Test
     fun weatherIsPushedAndAgainTwoHoursLater() {
         pages.connectedDeviceTab("13800000014")
@@ -167,7 +167,7 @@ class NavigationGeofenceJobsTest {
         awaitClock(limit = Duration.ofMinutes(135), step = Duration.ofMinutes(1)) { watch.weather?.temperature == 25.toByte() }
     }
 
-    /** B14 without a location permission: nothing is pushed. */
+    /** The weather push without a location permission: nothing is pushed. */
     @Test
     fun noWeatherWithoutLocationPermission() {
         pages.connectedDeviceTab("13800000114")
@@ -191,7 +191,7 @@ class NavigationGeofenceJobsTest {
         return nav.childFragmentManager.primaryNavigationFragment as GaodeNavCoordinateFragment
     }
 
-    /** J45: the phone's place as start, a destination found by name, a ride route planned; guidance on the watch as the phone moves. */
+    /** The phone's place as start, a destination found by name, a ride route planned; guidance on the watch as the phone moves. */
     @Test
     fun navigationGuidesOnTheWatch() {
         PoiSearchV2.addPlace(PoiItemV2("p45", LatLonPoint(31.2380, 121.4737), "People's Park", "Nanjing Rd"))
@@ -238,7 +238,7 @@ class NavigationGeofenceJobsTest {
         assertEquals(0, ByteUtils.bytesToInt(watch.navigation.copyOfRange(4, 6)))
     }
 
-    /** J45's error paths: no location permission, a name that finds nothing, no destination. */
+    /** Navigation's error paths: no location permission, a name that finds nothing, no destination. */
     @Test
     fun navigationWithoutPermissionOrResult() {
         shadowOf(pages.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The profile pages (J09–J12) against the replacement back end and the simulated watch. */
+/** The profile pages against the replacement back end and the simulated watch. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private val server = TestBackend.server
@@ -83,7 +83,7 @@ class ProfileJobsTest {
 
     private fun profile(mobile: String) = server.userProfile(mobile)
 
-    /** J09: the first registration opens the profile page; the filled-in profile goes to the server. */
+    /** The first registration opens the profile page; the filled-in profile goes to the server. */
     @Test
     fun firstRegistrationCompletesProfile() {
         TokenManager.saveToken(null)
@@ -126,7 +126,7 @@ class ProfileJobsTest {
         assertEquals(MainTabActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
-    /** J10: from the mine tab, the nickname page renames the user; height goes to the server and the watch. */
+    /** From the mine tab, the nickname page renames the user; height goes to the server and the watch. */
     @Test
     fun editProfileFromMineTab() {
         SimulatedWatch.getInstance().connect()
@@ -170,7 +170,7 @@ class ProfileJobsTest {
 
     private fun headImg(mobile: String) = profile(mobile).get("headImg")?.takeIf { !it.isJsonNull }?.asString
 
-    /** J11: a picture from the album is cropped, uploaded, and becomes the profile's avatar. */
+    /** A picture from the album is cropped, uploaded, and becomes the profile's avatar. */
     @Test
     fun changeAvatarFromAlbum() {
         val profile = profileFromMineTab("13800000110")
@@ -191,7 +191,7 @@ class ProfileJobsTest {
         assertEquals(null, headImg("13800000111"))
     }
 
-    /** J12: the step goal from the profile page goes to the server and the watch. */
+    /** The step goal from the profile page goes to the server and the watch. */
     @Test
     fun dailyStepGoal() {
         SimulatedWatch.getInstance().connect()

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The sport tab (J81–J84) and the workout records' sync (B10–B12), with the simulated watch. */
+/** The sport tab and the workout records' sync, with the simulated watch. */
 @RunWith(RobolectricTestRunner::class)
 class SportJobsTest {
     private val server = TestBackend.server

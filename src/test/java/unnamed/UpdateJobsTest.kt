@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Firmware, resource and 4G-module upgrades of the watch (J62–J64) and the app's own update (J65). */
+/** Firmware, resource and 4G-module upgrades of the watch and the app's own update. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateJobsTest {
     private val server = TestBackend.server
@@ -134,7 +134,7 @@ class UpdateJobsTest {
         return version
     }
 
-    /** J62: the device tab's OTA function finds the newer firmware, sends it to the watch, which then runs it; the run is reported. */
+    /** The device tab's OTA function finds the newer firmware, sends it to the watch, which then runs it; the run is reported. */
     @Test
     fun firmwareUpgrade() {
         val version = firmwarePackage()
@@ -152,7 +152,7 @@ class UpdateJobsTest {
     }
 
     /**
-     * J62's checks: with nothing newer the button checks again; a watch below 30 % is not upgraded;
+     * The watch upgrade's checks: with nothing newer the button checks again; a watch below 30 % is not upgraded;
      * "Later" sends nothing; a watch gone before the transfer ends the run as disconnected.
      */
     @Test
@@ -181,7 +181,7 @@ class UpdateJobsTest {
         assertEquals(before, watch.targetInfo.versionCode)
     }
 
-    /** J62 from the home prompt: a watch that demands new firmware gets it without being asked again. */
+    /** The watch upgrade from the home prompt: a watch that demands new firmware gets it without being asked again. */
     @Test
     fun forcedFirmwareUpgrade() {
         val version = firmwarePackage()
@@ -193,7 +193,7 @@ class UpdateJobsTest {
         assertFalse(watch.targetInfo.isMandatoryUpgrade)
     }
 
-    /** J62/J63: "Deny" on the home prompt still upgrades the watch that demands it, on the same page, opened once. */
+    /** "Deny" on the home prompt still upgrades the watch that demands it, on the same page, opened once. */
     @Test
     fun forcedUpgradeDenied() {
         val version = firmwarePackage()
@@ -208,7 +208,7 @@ class UpdateJobsTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** J63: a watch that lost its resources is prompted for them; each file of the package goes to the watch with "i/n". */
+    /** A watch that lost its resources is prompted for them; each file of the package goes to the watch with "i/n". */
     @Test
     fun resourceUpdate() {
         val zip = ByteArrayOutputStream().also { out ->
@@ -227,7 +227,7 @@ class UpdateJobsTest {
         assertEquals(0, watch.targetInfo.expandMode)
     }
 
-    /** J64: a network module that must be upgraded gets the server's package; the watch then reports its version. */
+    /** A network module that must be upgraded gets the server's package; the watch then reports its version. */
     @Test
     fun networkModuleUpgrade() {
         server.addFotaPackage(OtaViewModel.NETWORK_FOTA_TYPE, 200, "2.0.0", "2.0.0.bin", ByteArray(20_000) { 3 }, "4G fix", true)
@@ -240,7 +240,7 @@ class UpdateJobsTest {
         assertEquals("2.0.0", page.requireView().findViewById<TextView>(R.id.networkModuleVersionText).text.toString())
     }
 
-    /** The mine tab's About page (J65), the check run once it opens. */
+    /** The mine tab's About page, the check run once it opens. */
     private fun aboutPage(mobile: String): AboutFragment {
         ApiClient.createManagerApi().getSmsCode("86", mobile).execute()
         val login = ApiClient.createAuthApi().register("86", mobile, "secret22", server.lastSmsCode(mobile)).execute()
@@ -257,7 +257,7 @@ class UpdateJobsTest {
         ApkType.Android.code, AppType.NewWear.code, null, 2, "1.1.0", "app-1.1.0.apk", ByteArray(30_000) { 5 }, "new charts", false
     )
 
-    /** J65: a newer app is found, downloaded and handed to the installer. */
+    /** A newer app is found, downloaded and handed to the installer. */
     @Test
     fun appUpdate() {
         appPackage()
@@ -272,7 +272,7 @@ class UpdateJobsTest {
         assertEquals(30_000, app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes().size })
     }
 
-    /** J65's checks: no newer app says so; an app from a market is offered the market. */
+    /** The app update's checks: no newer app says so; an app from a market is offered the market. */
     @Test
     fun appUpdateChecks() {
         val page = aboutPage("13800000165")

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** B01-B05: the device layer's background jobs, as the app's start sets them up, against the simulated watch. */
+/** The device layer's background jobs, as the app's start sets them up, against the simulated watch. */
 @RunWith(RobolectricTestRunner::class)
 class WatchBackgroundJobsTest {
     private val server = TestBackend.server

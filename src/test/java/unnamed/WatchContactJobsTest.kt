@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The watch's contacts from the device tab (J34) and its SOS contact (J35). */
+/** The watch's contacts from the device tab and its SOS contact. */
 @RunWith(RobolectricTestRunner::class)
 class WatchContactJobsTest {
     private val watch = SimulatedWatch.getInstance()
@@ -99,7 +99,7 @@ class WatchContactJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J34: the watch's contacts are read and searched; phone-book contacts are added and a watch contact deleted. */
+    /** The watch's contacts are read and searched; phone-book contacts are added and a watch contact deleted. */
     @Test
     fun manageWatchContacts() {
         val contacts = contactsPage("13800000234", "Bob" to "222", "Alice" to "111")
@@ -133,7 +133,7 @@ class WatchContactJobsTest {
         awaitClock { watch.contacts.map { it.name } == listOf("Alice", "Carol", "张伟") }
     }
 
-    /** J34: the watch takes 10 contacts: the picker lets only the room left be chosen, and a full watch opens no picker. */
+    /** The watch takes 10 contacts: the picker lets only the room left be chosen, and a full watch opens no picker. */
     @Test
     fun contactLimit() {
         val contacts = contactsPage("13800000235", *Array(9) { "C$it" to "10$it" })
@@ -153,7 +153,7 @@ class WatchContactJobsTest {
         assertEquals(contacts.getString(R.string.contact_over_max_size, 10), ShadowToast.getTextOfLatestToast())
     }
 
-    /** J34: during a call the watch's contacts are not read, and the page says why. */
+    /** During a call the watch's contacts are not read, and the page says why. */
     @Test
     fun noContactsDuringACall() {
         watch.setPhoneStatus(1)
@@ -166,7 +166,7 @@ class WatchContactJobsTest {
         }
     }
 
-    /** J35: the SOS page sends the contact chosen to the watch, and shows the one the watch has. */
+    /** The SOS page sends the contact chosen to the watch, and shows the one the watch has. */
     @Test
     fun sosContact() {
         val contacts = contactsPage("13800000237", "Bob" to "222", "Alice" to "111")

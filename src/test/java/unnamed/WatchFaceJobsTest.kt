@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
-/** Watch faces (J57–J61, B13): the device tab's faces and the face repository opened from it. */
+/** Watch faces: the device tab's faces and the face repository opened from it. */
 @RunWith(RobolectricTestRunner::class)
 class WatchFaceJobsTest {
     private val server = TestBackend.server
@@ -145,7 +145,7 @@ class WatchFaceJobsTest {
         return grid
     }
 
-    /** J57, B13: the watch's faces show on the device tab with the server's details; tapping one shows it on the watch. */
+    /** The watch's faces show on the device tab with the server's details; tapping one shows it on the watch. */
     @Test
     fun deviceTabListsAndSwitchesFaces() {
         val (_, page) = deviceTab("13800000057")
@@ -156,7 +156,7 @@ class WatchFaceJobsTest {
         awaitClock { watch.currentFacePath == "/WATCH2" && localFaces().first { it.name == "WATCH2" }.localStatus == 3 }
     }
 
-    /** J58: a market face of the first style is downloaded and installed on the watch, and shows so after a reconnect; deleted again, the market offers to install it. */
+    /** A market face of the first style is downloaded and installed on the watch, and shows so after a reconnect; deleted again, the market offers to install it. */
     @Test
     fun installFromMarket() {
         val (tabs, page) = deviceTab("13800000058")
@@ -185,7 +185,7 @@ class WatchFaceJobsTest {
         awaitClock { watch.getFaceMessage("/OCEAN") == "1.0.0,$OCEAN" && localFaces().any { it.uuid == OCEAN } }
     }
 
-    /** J58 rule: with no limit from the server the watch takes 8 faces on every visit, before and after the photo templates came; at 8 a face replaces one. */
+    /** The face limit: with no limit from the server the watch takes 8 faces on every visit, before and after the photo templates came; at 8 a face replaces one. */
     @Test
     fun faceLimitOnEveryVisit() {
         (3..8).forEach { watch.installFace("EXTRA$it", 10 * 1024, "1.0.0", null) }
@@ -197,7 +197,7 @@ class WatchFaceJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag(ChooseFaceDialog::class.java.canonicalName) is ChooseFaceDialog)
     }
 
-    /** J58 rules: at the face limit one face is replaced (not the one shown); over it a tip; a face too big for the watch is not sent. */
+    /** The face limit's rules: at the face limit one face is replaced (not the one shown); over it a tip; a face too big for the watch is not sent. */
     @Test
     fun faceLimitAndSpace() {
         val (tabs, page) = deviceTab("13800000158")
@@ -233,7 +233,7 @@ class WatchFaceJobsTest {
             }
         }
 
-    /** J59: in edit mode an installed face is deleted from the watch; the last face cannot be. */
+    /** In edit mode an installed face is deleted from the watch; the last face cannot be. */
     @Test
     fun deleteInstalledFace() {
         val (tabs, page) = deviceTab("13800000059")
@@ -247,7 +247,7 @@ class WatchFaceJobsTest {
         awaitUntil { list.childFragmentManager.findFragmentByTag(DeleteWatchFaceDialog::class.java.canonicalName) == null }
     }
 
-    /** J60: a photo template gets a cropped photo and goes to the watch with the photo as its background. */
+    /** A photo template gets a cropped photo and goes to the watch with the photo as its background. */
     @Test
     fun photoFace() {
         val (tabs, page) = deviceTab("13800000060")
@@ -275,7 +275,7 @@ class WatchFaceJobsTest {
         assertEquals(cropped.path, CustomFaceStore.getInstance().getDao().find(watch.serialNumber, PHOTO)!!.customBgPath)
     }
 
-    /** J61: a tap on a market face's picture opens its details. */
+    /** A tap on a market face's picture opens its details. */
     @Test
     fun faceDetails() {
         val (tabs, page) = deviceTab("13800000061")

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /**
- * The device tab's watch functions (J27, J31–J33) and the app language synced to the watch (J56). The
+ * The device tab's watch functions and the app language synced to the watch. The
  * alarm alert runs first: each test's app start adds the watch manager's event listener again, so later
  * ones would get the alarm once per earlier test.
  */
@@ -67,7 +67,7 @@ class WatchFunctionJobsTest {
         return list to pages.next(list)
     }
 
-    /** J27: the phone makes the watch ring and shows it; the dialog's stop ends it, and the watch's "found" closes it. */
+    /** The phone makes the watch ring and shows it; the dialog's stop ends it, and the watch's "found" closes it. */
     @Test
     fun findMyWatch() {
         val (tabs, page) = pages.connectedDeviceTab("13800000127")
@@ -84,7 +84,7 @@ class WatchFunctionJobsTest {
         assertEquals(tabs.getString(R.string.device_find_watch_found), ShadowToast.getTextOfLatestToast())
     }
 
-    /** J31: the alarm list reads the watch's alarms; one is added, switched off and deleted there. */
+    /** The alarm list reads the watch's alarms; one is added, switched off and deleted there. */
     @Test
     fun manageAlarms() {
         val (list, editor) = newAlarmEditor("13800000131")
@@ -104,7 +104,7 @@ class WatchFunctionJobsTest {
         awaitClock { watch.alarms.isEmpty() && rows.rows().isEmpty() }
     }
 
-    /** J31: with five alarms on the watch the list refuses a sixth and says why. */
+    /** With five alarms on the watch the list refuses a sixth and says why. */
     @Test
     fun atMostFiveAlarms() {
         val (tabs, page) = pages.connectedDeviceTab("13800000132")
@@ -117,7 +117,7 @@ class WatchFunctionJobsTest {
         assertNull(shadowOf(list).nextStartedActivity)
     }
 
-    /** J32: an alarm takes a bell file from the watch's storage and a snooze interval and count. */
+    /** An alarm takes a bell file from the watch's storage and a snooze interval and count. */
     @Test
     fun alarmBellAndSnooze() {
         val (_, editor) = newAlarmEditor("13800000133")
@@ -151,7 +151,7 @@ class WatchFunctionJobsTest {
         assertEquals(20 to 10, arg.interval to arg.count)
     }
 
-    /** J33: a ringing watch alarm shows on the phone; stopping it there stops the watch, and the watch stopping closes it. */
+    /** A ringing watch alarm shows on the phone; stopping it there stops the watch, and the watch stopping closes it. */
     @Test
     fun alarmAlertShownAndStopped() {
         val (tabs, _) = pages.connectedDeviceTab("13800000134")
@@ -169,7 +169,7 @@ class WatchFunctionJobsTest {
         awaitClock { dialog() == null }
     }
 
-    /** J56: settings' language page sets the watch's language, then the app's. */
+    /** Settings' language page sets the watch's language, then the app's. */
     @Test
     fun appLanguageSyncedToWatch() {
         val (tabs, _) = pages.connectedDeviceTab("13800000156")

@@ -34,8 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Find my phone (J28), the "more" page and the watch's storage (J55, J54), phone notifications to the
- * watch (J29) and its music keys (J30). Find my phone runs first: each test's app start adds the watch
+ * Find my phone, the "more" page and the watch's storage, phone notifications to the
+ * watch and its music keys. Find my phone runs first: each test's app start adds the watch
  * manager's command callback again, and a second one reads the first one's answer as "stop".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +55,7 @@ class WatchStorageJobsTest {
     @After
     fun closePages() = pages.closeAll()
 
-    /** J28: the watch makes the phone ring and vibrate until its time is up, or until the dialog stops it. */
+    /** The watch makes the phone ring and vibrate until its time is up, or until the dialog stops it. */
     @Test
     fun appRingsWhenTheWatchLooksForIt() {
         val (tabs, _) = pages.connectedDeviceTab("13800000128")
@@ -83,7 +83,7 @@ class WatchStorageJobsTest {
 
     private fun row(list: RecyclerView, name: String) = list.rows().first { it.findViewById<TextView>(R.id.tvFileName)?.text == name }
 
-    /** J55, J54: a folder of the watch's storage is opened, a song played and another deleted, and the path leads back. */
+    /** A folder of the watch's storage is opened, a song played and another deleted, and the path leads back. */
     @Test
     fun browseWatchStorage() {
         val browser = browser("13800000254")
@@ -105,7 +105,7 @@ class WatchStorageJobsTest {
         awaitClock { names(files) == listOf("MUSIC/", "RING.MP3") }
     }
 
-    /** J54: a folder of more files than a page is read a page at a time. */
+    /** A folder of more files than a page is read a page at a time. */
     @Test
     fun storageReadPageByPage() {
         val added = List(14) { watch.addStorageFile(0, 0, "F%02d.MP3".format(it), true) }
@@ -127,7 +127,7 @@ class WatchStorageJobsTest {
         return StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, 0L)
     }
 
-    /** J29: the device tab asks for notification access first; the apps then chosen have their messages sent to the watch. */
+    /** The device tab asks for notification access first; the apps then chosen have their messages sent to the watch. */
     @Test
     fun syncNotificationsOfChosenApps() {
         val (tabs, page) = pages.connectedDeviceTab("13800000229")
@@ -149,7 +149,7 @@ class WatchStorageJobsTest {
         assertEquals(listOf("2|Ann|Lunch at 12?"), watch.messages)
     }
 
-    /** J30: the watch's music keys drive the player whose notification gave its session; without access or a player they say why. */
+    /** The watch's music keys drive the player whose notification gave its session; without access or a player they say why. */
     @Test
     fun watchControlsPhoneMusic() {
         pages.connectedDeviceTab("13800000230")

@@ -36,7 +36,7 @@ class LauncherActivityTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** J01: the first launch asks for consent; Agree stores it and opens the login page; the next launch skips the dialog. */
+    /** The first launch asks for consent; Agree stores it and opens the login page; the next launch skips the dialog. */
     @Test
     fun firstLaunchAsksConsentOnce() {
         val first = launch()
@@ -67,7 +67,7 @@ class LauncherActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    /** J02: the policy links open the web page with the server's agreement URLs. */
+    /** The policy links open the web page with the server's agreement URLs. */
     @Test
     fun policyLinksOpenTheirPages() {
         val activity = launch()
