@@ -221,7 +221,7 @@ abstract class AbstractWatchFaceListFragment : BaseFragment() {
         // Published before the record lookup, so the limit is set even when no record is found.
         viewModel.spaceLimit.value = maxFaceCount
         // No record for this serial means no repository, no loading and no observers.
-        val record = MiviRaDeviceManager.getRecordByMac(sn) ?: return
+        val record = MiviRaDeviceManager.getRecordBySn(sn) ?: return
         MiviRaFaceManager.logger.log(3, "表盘仓库页面 : sn = $sn, maxFaceCount = ${viewModel.spaceLimit.value}, record = $record")
         viewModel.setSelected(record)
         val repository = MiviRaFaceManager.getOrCreateRepo(record)

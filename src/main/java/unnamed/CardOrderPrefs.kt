@@ -80,7 +80,7 @@ class CardOrderPrefs(
         val unselectedStr = readUnselectedIds()
         val selectedOrder = parseIds(selectedStr)
         val unselectedOrder = parseIds(unselectedStr)
-        val deviceRecord = MiviRaDeviceManager.getRecordByMac(deviceSn)
+        val deviceRecord = MiviRaDeviceManager.getRecordBySn(deviceSn)
         val cardSource = CardInfoProvider
         val serverSupportTypeList = cardSource.getServerSupportTypes(cardSource.parseDeviceRecord(deviceRecord))
         val availableCards = cardSource.getAllCards()

@@ -148,9 +148,9 @@ object MiviRaDeviceManager {
         findRecordByMac(mac) ?: return null
     }
 
-    fun getRecordByMac(mac: String?): MiviRaDeviceRecord? {
+    fun getRecordBySn(sn: String?): MiviRaDeviceRecord? {
         return MiviRaDeviceCache.
-        findRecordBySn(mac)
+        findRecordBySn(sn)
     }
 
     fun notifyDevicesChanged() {

@@ -83,7 +83,7 @@ abstract class BaseOtaFragment : BaseFragment() {
             val flag = getInt("ota_flag", OtaFlag.Normal.value)
             otaFlag = OtaFlag.from(flag)
             // Tries the sn first and falls back to the mac when nothing is found.
-            selectedRecord = MiviRaDeviceManager.getRecordByMac(sn)
+            selectedRecord = MiviRaDeviceManager.getRecordBySn(sn)
                 ?: MiviRaDeviceManager.getDeviceRecord(mac)
             // An empty sn argument is filled from the found record, or stays empty when there is
             // no record.
