@@ -10,7 +10,7 @@ import com.jieli.component.utils.SystemUtil
 
 abstract class BaseMainTabActivity : HomeActivity() {
     lateinit var binding: MainTabBinding
-    private lateinit var viewModel4: DeviceRecordViewModel
+    private lateinit var deviceRecordViewModel: DeviceRecordViewModel
 
     abstract val tabPages: Array<BaseFragment5>
 
@@ -105,7 +105,7 @@ abstract class BaseMainTabActivity : HomeActivity() {
         setTheme(ThemeRes.MAIN)
         super.onCreate(savedInstanceState)
         SystemUtil.setImmersiveStateBar(window, true)
-        viewModel4 = ViewModelProvider(this)[DeviceRecordViewModel::class.java]
+        deviceRecordViewModel = ViewModelProvider(this)[DeviceRecordViewModel::class.java]
         binding = MainTabBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initView()

@@ -25,33 +25,33 @@ object DeviceConnectHelper {
             logger.log(
                 3, "mEventCallback BLE ${if (isConnected) "已连接" else "未连接"}"
             )
-            val is0 = connectionInfo.isConnectedByProfile(device)
-            val status0 = ConnectState.from(is0)
-            logger.log(3, "mEventCallback 经典蓝牙 : $status0 : ${device}")
+            val classicConnected = connectionInfo.isConnectedByProfile(device)
+            val state = ConnectState.from(classicConnected)
+            logger.log(3, "mEventCallback 经典蓝牙 : $state : ${device}")
         }
 
         override fun onA2dpStatus(device: BluetoothDevice?, status: Int) {
             super.onA2dpStatus(device, status)
-            val status0 = ConnectState.from(status)
-            logger.log(3, "mEventCallback A2DP 状态 $status0 ${device}")
+            val state = ConnectState.from(status)
+            logger.log(3, "mEventCallback A2DP 状态 $state ${device}")
         }
 
         override fun onSppStatus(device: BluetoothDevice?, status: Int) {
             super.onSppStatus(device, status)
-            val status0 = ConnectState.from(status)
-            logger.log(3, "mEventCallback SPP 状态 $status0 ${device}")
+            val state = ConnectState.from(status)
+            logger.log(3, "mEventCallback SPP 状态 $state ${device}")
         }
 
         override fun onHfpStatus(device: BluetoothDevice?, status: Int) {
             super.onHfpStatus(device, status)
-            val status0 = ConnectState.from(status)
-            logger.log(3, "mEventCallback HFP 状态 $status0 ${device}")
+            val state = ConnectState.from(status)
+            logger.log(3, "mEventCallback HFP 状态 $state ${device}")
         }
 
         override fun onBondStatus(device: BluetoothDevice?, status: Int) {
             super.onBondStatus(device, status)
-            val status0 = BondState.from(status)
-            logger.log(3, "mEventCallback 绑定状态 $status0 ${device}")
+            val state = BondState.from(status)
+            logger.log(3, "mEventCallback 绑定状态 $state ${device}")
         }
     }
 

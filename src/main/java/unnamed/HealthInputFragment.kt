@@ -51,9 +51,9 @@ class HealthInputFragment : BaseFragment() {
         viewModel = ViewModelProvider(activity).get(WomenHealthViewModel::class.java)
         binding.content.titleText.setText(R.string.titleRes)
         binding.content.backButton.setOnClickListener { view: View -> onBackClick(view) }
-        val activity2 = getActivity()
-        if (activity2 != null) {
-            val dispatcher = activity2.onBackPressedDispatcher
+        val hostActivity = getActivity()
+        if (hostActivity != null) {
+            val dispatcher = hostActivity.onBackPressedDispatcher
             if (dispatcher != null) {
                 // Tied to the view lifecycle, so the callback is removed when the view is
                 // destroyed.
@@ -66,9 +66,9 @@ class HealthInputFragment : BaseFragment() {
                         // this callback, and the default back handling would never run.
                         if (!controller.popBackStack()) {
                             isEnabled = false
-                            val activity2 = getActivity()
-                            if (activity2 != null) {
-                                val dispatcher = activity2.onBackPressedDispatcher
+                            val hostActivity = getActivity()
+                            if (hostActivity != null) {
+                                val dispatcher = hostActivity.onBackPressedDispatcher
                                 if (dispatcher != null) {
                                     dispatcher.onBackPressed()
                                 }

@@ -53,10 +53,7 @@ class MenuAdapter(
 
         // When the row is not About or the count no longer exceeds the level, the cached badge is
         // detached from the name view.
-        val drawable2=badge
-        if (drawable2 != null) {
-            BadgeHelper.detachBadgeOnLayout(drawable2,holder.nameTv)
-        }
+        badge?.let { BadgeHelper.detachBadgeOnLayout(it, holder.nameTv) }
     }
 
     override fun getItemCount(): Int=items.size

@@ -102,26 +102,26 @@ class MineFragment : ProfileBaseFragment() {
 
         // Observers use the view lifecycle, so they stop when the view is destroyed even if the
         // fragment lives on.
-        val lifecycleOwner2 = viewLifecycleOwner
+        val lifecycleOwner = viewLifecycleOwner
 
         // 用户基础信息
         val appViewModel = SdkManager.getInstance().appDataViewModel
-        val nEWUserInfo = appViewModel.getUserInfoLiveData()
-        nEWUserInfo.observe(lifecycleOwner2) { t: MiviRaUserInfo? -> onUserInfoChanged(t) }
+        val userInfoLiveData = appViewModel.getUserInfoLiveData()
+        userInfoLiveData.observe(lifecycleOwner) { t: MiviRaUserInfo? -> onUserInfoChanged(t) }
 
         // 勋章列表
         val settingViewModel =
             AppContainer.getInstance().getSettingViewModel()
         settingViewModel.refreshFetchedMedals()
         val fetchedMedals = settingViewModel.getFetchedMedals()
-        fetchedMedals.observe(lifecycleOwner2) { t: List<MedalInfo?>? -> updateFetchedMedals(t) }
+        fetchedMedals.observe(lifecycleOwner) { t: List<MedalInfo?>? -> updateFetchedMedals(t) }
 
         // 刷新个人页数据
         userInfoViewModel.refreshMinePage()
 
         // 版本更新
         SdkManager.getInstance().healthHttpViewModel.getVersionInfo().let {
-            it.observe(lifecycleOwner2) { t: Pair<Int, Boolean>? ->
+            it.observe(lifecycleOwner) { t: Pair<Int, Boolean>? ->
                 onVersionChecked(t)
             }
         }

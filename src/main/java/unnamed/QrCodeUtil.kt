@@ -39,11 +39,11 @@ internal object QrCodeUtil {
                     return@suspendCancellableCoroutine
                 }
                 val inputImage = InputImage.fromBitmap(decodeAbleBitmap, 0)
-                val optionsD = BarcodeScannerOptions.Builder()
+                val options = BarcodeScannerOptions.Builder()
                     .setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS)
                     .build()
-                val barcodeScannerD = BarcodeScanning.getClient(optionsD)
-                barcodeScannerD.process(inputImage)
+                val barcodeScanner = BarcodeScanning.getClient(options)
+                barcodeScanner.process(inputImage)
                     .addOnSuccessListener { barcodes ->
                         Logger.tag("ThirdApp").log(Log.DEBUG, "barcodes.size = ${barcodes.size}")
                         // Finding no codes is also reported as an exception, not as null.
@@ -53,16 +53,15 @@ internal object QrCodeUtil {
                             )
                             return@addOnSuccessListener
                         }
-                        val it: MutableIterator<Barcode> = barcodes.iterator()
+                        val iterator: MutableIterator<Barcode> = barcodes.iterator()
                         val list = mutableListOf<String?>()
-                        while (it.hasNext()) {
-                            val nextD: Barcode = it.next()
+                        while (iterator.hasNext()) {
+                            val barcode: Barcode = iterator.next()
                             // Barcodes without a display value are skipped; if every one is
                             // skipped, the call returns null.
-                            val decodeValue: String = nextD.displayValue ?: continue
+                            val decodeValue: String = barcode.displayValue ?: continue
                             Logger.tag("ThirdApp").log(Log.DEBUG, "decode value = $decodeValue")
-                            val value: String? = decodeValue
-                            list.add(value)
+                            list.add(decodeValue)
                         }
                         // Only the first readable value is returned, and any further codes in the
                         // image are dropped.
@@ -71,7 +70,7 @@ internal object QrCodeUtil {
                         Logger.tag("ThirdApp").log(Log.ERROR, "decodeImage onFailure : $e")
                         continuation.resumeWithException(e)
                     }.addOnCompleteListener {
-                        barcodeScannerD.close()
+                        barcodeScanner.close()
                     }
             }
         }
