@@ -14,29 +14,26 @@ import com.mivira.sdk.bean.server.chart.BloodSugarChart
 class BloodSugarViewModel : ViewModel() {
     val dataVo: MutableLiveData<BloodSugarChart?> = MutableLiveData<BloodSugarChart?>()
 
+    /** The range last asked for; answers of older requests are dropped. */
+    private var shownKey: BloodSugarKey? = null
+
     /**
-     * The one listener takes the results that refresh passes on; results of older requests are
-     * dropped there, and the key is not checked.
+     * The one listener takes every result whose key is the range last asked for.
      */
     private val listener: BloodSugarRepository.ChartListener = object : BloodSugarRepository.ChartListener {
         override fun onChartLoaded(key: BloodSugarKey, data: BloodSugarChart) {
+            if (shownKey != key) return
             Logger.tag("BloodSugarVM").log(3, "BloodSugarViewModel收到Server数据 : ${data}")
             dataVo.value = data
         }
     }
-
-    private var requestSeq = 0
 
     fun refresh(currentUserId: String, startTime: Long, endTime: Long, dataType: Int) {
         // The end is made inclusive. For example, 00:00 to the next day's 00:00 asks up to
         // 23:59:59.999.
         val endMs = endTime - 1
         Logger.tag("BloodSugarVM").log(3, "查询血糖数据(" + dataType + ") from " + DateFormatter.formatTime(startTime) + " to " + DateFormatter.formatTime(endMs))
-        val seq = ++requestSeq
-        BloodSugarRepository.fetchBloodSugarChart(currentUserId, startTime, endMs, dataType, object : BloodSugarRepository.ChartListener {
-            override fun onChartLoaded(key: BloodSugarKey, data: BloodSugarChart) {
-                if (seq == requestSeq) listener.onChartLoaded(key, data)
-            }
-        })
+        shownKey = BloodSugarKey(startTime, endMs, dataType)
+        BloodSugarRepository.fetchBloodSugarChart(currentUserId, startTime, endMs, dataType, listener)
     }
 }

@@ -88,14 +88,12 @@ class HealthDetailFragment: BaseTabsFragment() {
         viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         val adapter = object : FragmentStateAdapter(this){
             override fun createFragment(position: Int): BaseFragment {
-                val fragment: BaseFragment = when (position) {
+                return when (position) {
                     0 -> HeartRateFragment.newInstance()
                     1 -> MotionColumnChart.create()
                     2 -> SleepTabsFragment()
                     else -> StressFragment.create()
                 }
-                fragments[position] = fragment
-                return fragment
             }
 
             override fun getItemCount(): Int {

@@ -63,7 +63,6 @@ abstract class StepChartFragment : BaseFragment() {
             val timFormatter = DateFormatter.formatter("yyyyMMdd_HHmmssSSS")
             val bitmap = shareContentView().drawToBitmap()
             ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
-            // 通过子线程方式 保存图片
             val file = withContext(Dispatchers.IO) {
                 // 子线程：保存图片
                 val file = File(requireContext().getExternalFilesDir("health_chart"), "step_${timFormatter.format(Date())}.jpg")
