@@ -517,10 +517,10 @@ class CameraFragment : MediaCaptureFragment<CameraBinding>(LayoutIds.cameraFragm
         binding.apply {
             viewFinder.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) =
-                        displayManager.unregisterDisplayListener(displayListener)
+                        displayManager.registerDisplayListener(displayListener, null)
 
                 override fun onViewDetachedFromWindow(v: View) =
-                        displayManager.registerDisplayListener(displayListener, null)
+                        displayManager.unregisterDisplayListener(displayListener)
             })
             takePictureButton.setOnClickListener {
                 LOG_TAG.log(Log.DEBUG, "click.takePicture")
