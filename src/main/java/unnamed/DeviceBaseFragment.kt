@@ -230,9 +230,9 @@ abstract class DeviceBaseFragment : BaseDeviceFragment() {
         if (isDetached || !isAdded) return
         // INVISIBLE keeps the view's layout space while it is hidden.
         emptyView?.visibility = if (canUsed && watchList.isNotEmpty()) {
-            View.VISIBLE
-        } else {
             View.INVISIBLE
+        } else {
+            View.VISIBLE
         }
         pageAdapter?.submitWatchFaces(watchList)
     }
