@@ -47,12 +47,12 @@ internal class LockFreeQueue<E : Any>(singleConsumer: Boolean) {
      */
     val size: Int get() = (UPDATER.get(this) as LockFreeNode<E>).size
 
-    fun removeFirst(): E {
+    fun removeFirst(): E? {
         while (true) {
             val cur = UPDATER.get(this) as LockFreeNode<E>
             val result = cur.removeFirstOrNull()
             // REMOVED means this node is exhausted, so advance past it and retry.
-            if (result !== LockFreeNode.REMOVED) return result as E
+            if (result !== LockFreeNode.REMOVED) return result as E?
             // Failed -- advance to next node
             UPDATER.compareAndSet(this, cur, cur.next())
         }
