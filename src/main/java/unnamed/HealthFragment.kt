@@ -525,6 +525,7 @@ class HealthFragment : BaseFragment5() {
         val distanceM = step.distance.toInt()
         caloriesViewHolder.setProgress(calories)
         distanceViewHolder.setProgress(distanceM)
+        stepViewHolder.maxValue = stepGoal
         stepViewHolder.setProgress(steps)
     }
 

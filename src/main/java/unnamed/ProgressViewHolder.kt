@@ -7,7 +7,7 @@ import com.ui.newwear.widget.NumberProgressCircleView
 
 class ProgressViewHolder(
     itemView: View,
-    private var maxValue: Int,
+    var maxValue: Int,
     circleUnselectedColor: Int,
     circleSelectedColor: Int,
     titleResId: Int,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -66,6 +67,9 @@ class HealthDashboardJobsTest {
         watch.walk(1000)
         awaitUntil { watch.steps.toString() in texts(rings) }
         assertTrue(texts(rings).containsAll(listOf(watch.stepCalories.toString(), String.format(Locale.ROOT, "%.2f", watch.stepDistance / 1000.0))))
+        // The steps ring fills towards the user's goal, 5000 for a new account.
+        val canvas = Canvas().also { rings.findViewById<View>(R.id.steps).findViewById<View>(R.id.progressCircle).draw(it) }
+        assertEquals(360f * (watch.steps * 100 / 5000) / 100, shadowOf(canvas).getDrawnArc(1).sweepAngle)
         val days = laidOut(tabs.findViewById(R.id.rv_day))
         val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString()
         assertEquals(7, days.adapter!!.itemCount)
