@@ -148,12 +148,12 @@ class LoginFragment : BaseFragment3() {
         }
         when (uiState) {
             is UiState.LoadingState -> {
-                // A new dialog is made only when none is held. The terminal states clear the
-                // reference.
+                // A new dialog is made only when none is held, and one already showing is not
+                // shown again. The terminal states clear the reference.
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialog()
                 }
-                loadingDialog?.show(
+                loadingDialog?.takeUnless { it.isShow }?.show(
                     childFragmentManager,
                     LoadingDialog::class.java.canonicalName
                 )

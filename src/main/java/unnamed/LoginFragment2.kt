@@ -214,7 +214,7 @@ class LoginFragment2 : BaseFragment() {
         when (cy) {
             is LoginState.EmptyState -> {
                 (loadingDialog ?: LoadingDialog().also { loadingDialog = it })
-                    .show(childFragmentManager, LoadingDialog::class.java.canonicalName)
+                    .takeUnless { it.isShow }?.show(childFragmentManager, LoadingDialog::class.java.canonicalName)
             }
 
             is LoginState.LoadingState -> {

@@ -76,6 +76,8 @@ class AccountJobsTest {
         assertFalse(TokenManager.hasToken())
 
         page.type(R.id.etPassword, "secret55")
+        // A double tap logs in once the same way.
+        page.click(R.id.loginButton)
         page.click(R.id.loginButton)
         awaitUntil { page.isFinishing }
         assertTrue(TokenManager.hasToken())
@@ -94,6 +96,7 @@ class AccountJobsTest {
         page.type(R.id.etPhone, "13800000004")
         page.type(R.id.etCode, server.lastSmsCode("13800000004"))
         page.agree(R.id.cbAgree)
+        page.click(R.id.btnLogin)
         page.click(R.id.btnLogin)
         awaitUntil { page.isFinishing }
         assertTrue(TokenManager.hasToken())
