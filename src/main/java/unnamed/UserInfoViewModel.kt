@@ -51,8 +51,9 @@ class UserInfoViewModel : ViewModel() {
         override fun onRankingResult(state: UiState2, msg: String, medal: Ranking?) {
         }
 
-        // A null serverData still reaches both calls below as null.
+        // Only a successful query replaces the stored user info and medals.
         override fun onMinePageDataResult(state: UiState2, msg: String, serverData: UserData?) {
+            if (state != UiState2.Success) return
             val userInfo = serverData?.appCustomer
             val sdkManager = SdkManager.getInstance()
 

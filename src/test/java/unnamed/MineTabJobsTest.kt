@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +22,8 @@ import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.SdkManager
 import com.mivira.sdk.bean.data.ApkType
 import com.mivira.sdk.bean.data.AppType
+import com.mivira.sdk.bean.ui.mine.Ranking
+import com.mivira.sdk.bean.user.UserData
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 import java.util.Calendar
 
 /** The mine tab against the replacement back end, each page opened from the mine tab. */
@@ -144,6 +148,25 @@ class MineTabJobsTest {
         clickInDialog(tabs.mine(), "upgrade_apk_dialog", tabs.getString(R.string.confirm))
         val about = shadowOf(tabs).nextStartedActivity
         assertEquals(HealthFragment2::class.java.canonicalName, about.getStringExtra(ContentActivity.KEY_FRAGMENT_TAG))
+
+        // Opened again while the server can't be reached, the page keeps the profile it has.
+        var failed = false
+        val listener = object : MineDataRepository.OnMineDataListener {
+            override fun onRankingResult(state: UiState2, msg: String, medal: Ranking?) = Unit
+            override fun onMinePageDataResult(state: UiState2, msg: String, serverData: UserData?) { failed = state == UiState2.Failure }
+        }
+        MineDataRepository.addListener(listener)
+        val url = System.getProperty("app.server.url")
+        System.setProperty("app.server.url", ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
+        try {
+            tabs.recreate()
+            awaitUntil { failed }
+        } finally {
+            System.setProperty("app.server.url", url)
+            MineDataRepository.removeListener(listener)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Neo", SdkManager.getInstance().appDataViewModel.getUserInfo()?.nickName)
     }
 
     /** The medal wall groups the medals by type; a medal's page says whether it was earned. */
